@@ -1,0 +1,28 @@
+package com.teldalia.kt;
+
+import android.os.Bundle;
+
+/**
+ * Hosts CheckAdminFragment in ca_root and stays in ActivityPager.activityStack from onCreate to
+ * onDestroy.
+ */
+public class ActivityCheckAdmin extends BaseActivity{
+
+	private CheckAdminFragment mCafragment;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.child_admin);
+		com.umeng.message.k.a(this).j();
+		mCafragment = new CheckAdminFragment();
+		f().a().b(R.id.ca_root,mCafragment).h();
+		ActivityPager.activityStack.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ActivityPager.activityStack.remove(this);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.teldalia.kt.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.teldalia.kt.R;
+
+public class InqueryFragment extends Fragment {
+
+    public InqueryFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View function_view = inflater.inflate(R.layout.layout_inquery,container,false);
+        return function_view;
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.teldalia.kt.loc.data;
+
+import com.amap.api.location.DPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AlertArea {
+    public String name ; //名称
+    public String wearerId;
+    public String wearID;
+    public String areaID;
+    public boolean enabled = false;
+    public int type;
+    public String imei;
+    public String id;
+    public String lut;
+    public List<Geometries> geometries;
+
+    public List<List<Double>> cors;  //围栏坐标
+
+    public AlertArea(List<List<Double>> cors) {
+        this.cors = cors;
+    }
+
+    /**
+     * 坐标点集合
+     * @return 坐标点list集合
+     */
+    public List<DPoint> cors2GeoList(){
+        // cors must be non-null; a null list throws NullPointerException in the loop.
+        List<DPoint> list = new ArrayList<>();
+        for (List<Double> cor :cors){
+            // Each value is scaled by 1,000,000 and truncated toward zero, e.g. 31.5 becomes
+            // 31500000. Index 1 feeds the first DPoint argument and index 0 the second, so each
+            // inner list needs two entries.
+            int longitude = (int)(cor.get(1) * 1000000);
+            int latitude = (int)(cor.get(0) * 1000000);
+            list.add(new DPoint(longitude,latitude));
+        }
+        return list;
+    }
+
+    public List<List<Double>> getCors() {
+        return cors == null ? null : cors;
+    }
+
+    public void setCors(List<List<Double>> cors) {
+        this.cors = cors;
+    }
+
+    public AlertArea(String imei, String areaID) {
+        this.imei = imei;
+        this.areaID = areaID;
+    }
+
+    public AlertArea(String name, String wearerId, String areaID, List<List<Double>> cors) {
+        this.name = name;
+        this.cors = cors;
+        this.wearID = wearerId;
+        this.areaID = areaID;
+    }
+
+    public AlertArea(String imei, String name, String wearerId, String areaID, List<List<Double>> cors, boolean enabled) {
+        this.imei = imei;
+        this.name = name;
+        this.cors = cors;
+        this.wearID = wearerId;
+        this.areaID = areaID;
+        this.enabled = enabled;
+    }
+
+    public AlertArea(String imei, String name, String wearerId, String areaID, List<List<Double>> cors) {
+        this.imei = imei;
+        this.name = name;
+        this.cors = cors;
+        this.wearID = wearerId;
+        this.areaID = areaID;
+    }
+
+    /**
+     * Inner, non-static class: creating one requires an enclosing AlertArea instance.
+     */
+    public class Geometries {
+        public String shape;
+        public List<List<Double>> coordinates;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.teldalia.kt.loc.data;
+
+/**
+ * Declares no members; instances carry no state.
+ */
+public class C {
+}

@@ -1,0 +1,14 @@
+package com.teldalia.kt.loc.data.response;
+
+/**
+ * Fields of an audio message reply. playTime and group are ints.
+ */
+public class AudioMsgResponseData extends JSONResponseData{
+
+	public String audioID;
+	public String from;
+	public int playTime;
+	public int group;
+	public String groupId;
+	public String imei;
+}

@@ -1,0 +1,97 @@
+package com.teldalia.kt.loc.inf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.teldalia.kt.loc.data.RelationData;
+import com.teldalia.kt.loc.data.Wearer;
+
+import java.util.List;
+
+public interface IHandAddChildView {
+    void notifyToBack();
+
+    void notifyDismissDialog();
+
+    void notifyShowDialog(String msg);
+
+    void notifyToast(String msg);
+
+    /**
+     * The remaining tick is passed as a long.
+     */
+    void notifyCodeTimerTick(long l);
+
+    void notifyCodeTimerFinish();
+
+    void notifyIsEdit(boolean isEdit);
+
+    void notifyMyDialog();
+
+    /**
+     * This takes a boolean isAChild, while the notifyGo2Relation methods below take an int.
+     */
+    void notifyRelationDialog(boolean isAChild, String s);
+
+    void notifyEditCode();
+
+    void notifyUploadWearInfoToServer(Wearer w);
+
+    void notifyShowWaitDialog(String msg);
+
+    void notifyGo2RelationDialog2Activity(int isAChild, String s, int relation);
+
+    void notifyGo2RelationDialogActivity(int isAChild, String s, int relation);
+
+    /**
+     * Compared with the IChildMessageView version, this adds a final isMoitor flag.
+     */
+    void notifyGo2AddContactsActivity(int requestCodeAddContacts, String s, String s0, String s1, boolean true0, boolean false0, int size, boolean isMoitor);
+
+    void notifyShowRelationDialog(RelationData relationDatas);
+
+    void updateBtnRelation(String s);
+
+    /**
+     * The photo can be set from a resource id or a bitmap, and the relation photo also from a url.
+     */
+    void updatePhotoObject(int babyPhotos);
+
+    void updatePhotoObject(Bitmap roundBitmapByShader);
+
+    void updatePhotoRelation(int guardianPhotos);
+
+    void updatePhotoRelation(Bitmap roundBitmapByShader);
+
+    void updateEditWatchNum(String watchNum);
+
+    void updateEditMobileNum(String editMobileNum);
+
+    void updatePhotoRelationByUrl(String url);
+
+    void notifyToInfo(String s);
+
+    void updateTextViewOutEdit(RelationData relationDatas, String s);
+
+    /**
+     * Unlike the other update methods, this one returns a String built from the wearer list and
+     * index.
+     */
+    String updateTextViewInEdit(List<Wearer> wearers, int wearerIndex, String s);
+
+    void updateTitle(String s);
+
+    void notifyStartActivityForResult(Intent intent, int requestCode);
+
+    void addAliosDataEvent(String editMobileNum, int wearerIndex, String s, String editWatchNum,String s1);
+
+    void showDatePickerDialog(String[] strings, boolean b);
+
+    void updateTextSex(String sex);
+
+    void updateRelationNameEt(String s);
+
+    void updateRelationArray(String s, int i);
+
+    void updateRelationInfo(String s, int i);
+}

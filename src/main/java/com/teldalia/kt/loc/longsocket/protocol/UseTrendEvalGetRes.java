@@ -1,0 +1,33 @@
+package com.teldalia.kt.loc.longsocket.protocol;
+
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
+
+public class UseTrendEvalGetRes extends Packet {
+
+    public static final String CMD = "R_QUERY_X2_APP_DESCRIBE";
+
+    private String msg;
+
+    public UseTrendEvalGetRes() {
+        super(CMD);
+    }
+
+    @Override
+    public void decodeArgs(String[] array, int index, int end) {
+        super.decodeArgs(array, index, end);
+        status = array[1];
+        msg = array[3];
+    }
+
+    @Override
+    public Packet respond(SocketManager sm) {
+        SendBroadcasts.sendBoastcasts("com.teldalia.kt.x2appdescribe", SocketManager.context, status, msg);
+        return super.respond(sm);
+    }
+
+    @Override
+    protected Packet dup() {
+        return this;
+    }
+}

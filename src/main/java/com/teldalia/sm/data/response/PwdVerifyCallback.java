@@ -1,0 +1,30 @@
+package com.teldalia.sm.data.response;
+
+import com.teldalia.sm.data.JSONResponseData;
+import com.teldalia.sm.utils.Utils;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+public class PwdVerifyCallback extends StringCallback {
+    @Override
+    public void onError(Call call, Exception e) {
+
+    }
+
+    /**
+     * Rebroadcasts error and msg under the videopwdverify action. A failed request, or a reply
+     * that does not parse, broadcasts nothing.
+     */
+    @Override
+    public void onResponse(String s) {
+        Gson gson = new Gson();
+        try {
+            JSONResponseData data = gson.fromJson(s, JSONResponseData.class);
+            Utils.sendBoastcasts("com.teldalia.sm.videopwdverify", data.error, data.msg);
+        } catch (Exception e) {
+
+        }
+    }
+}
