@@ -240,7 +240,7 @@ public class ActivityAddChild extends BaseActivity implements
 		sendAuthButton = (Button) findViewById(R.id.acl_but_send_aut);
 		
 		String mylPhone = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getLine1Number();
-		if (!StringUtils.c((CharSequence) mylPhone)) {
+		if (!StringUtils.isBlank((CharSequence) mylPhone)) {
 			mySimInput.setText(mylPhone+"");
 		}
 		sendAuthButton.setText(String.format(getString(R.string.send_aut), ""));
@@ -287,17 +287,17 @@ public class ActivityAddChild extends BaseActivity implements
 		// Stored birthdays come in two shapes. With dashes, the index ranges 0-4, 5-7 and 8-10 fit
 		// "yyyy-MM-dd"; without, 0-4, 4-6 and 6-8 fit "yyyyMMdd". Both show as "yyyy-MM-dd", and
 		// an empty value leaves the "-" placeholder.
-		if(!StringUtils.a((CharSequence) c.getBirdth())&&c.getBirdth().contains("-")){
+		if(!StringUtils.isEmpty((CharSequence) c.getBirdth())&&c.getBirdth().contains("-")){
 			bitrh = String.format("%s-%s-%s",
-					StringUtils.c(c.getBirdth(), 0, 4),
-					StringUtils.c(c.getBirdth(), 5, 7),
-					StringUtils.c(c.getBirdth(), 8, 10));
+					StringUtils.substring(c.getBirdth(), 0, 4),
+					StringUtils.substring(c.getBirdth(), 5, 7),
+					StringUtils.substring(c.getBirdth(), 8, 10));
 			
-		}else if(!StringUtils.a((CharSequence) c.getBirdth())){
+		}else if(!StringUtils.isEmpty((CharSequence) c.getBirdth())){
 			bitrh = String.format("%s-%s-%s",
-					StringUtils.c(c.getBirdth(), 0, 4),
-					StringUtils.c(c.getBirdth(), 4, 6),
-					StringUtils.c(c.getBirdth(), 6, 8));
+					StringUtils.substring(c.getBirdth(), 0, 4),
+					StringUtils.substring(c.getBirdth(), 4, 6),
+					StringUtils.substring(c.getBirdth(), 6, 8));
 		}
 		birthButton.setText(bitrh);
 		

@@ -281,7 +281,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         // and 121.5 give "31.2121.5".
         String key = latLng.b + "" + latLng.c;
         String address = AddressCache.getAddress(this, key, "");
-        if (org.apache.commons.lang3.n.c((CharSequence) address)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank((CharSequence) address)) {
             if (geocodeSearch == null) {
                 // The geocode search is created once and reused; the listener is attached only at
                 // creation.

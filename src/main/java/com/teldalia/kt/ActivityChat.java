@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.teldalia.kt.beens.ChatBean;
+import com.teldalia.kt.loc.data.ChatBean;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.voice.VoicePlayer;

@@ -15,7 +15,7 @@ public class ActivityCheckAdmin extends BaseActivity{
 		setContentView(R.layout.child_admin);
 		com.umeng.message.k.a(this).j();
 		mCafragment = new CheckAdminFragment();
-		f().a().b(R.id.ca_root,mCafragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.ca_root,mCafragment).commit();
 		ActivityPager.activityStack.add(this);
 	}
 

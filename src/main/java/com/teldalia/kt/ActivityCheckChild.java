@@ -79,11 +79,11 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 		String birth=getString(R.string.secret_text);
 		// Birth stays as the secret text when it is empty or already starts with that text.
 		// Otherwise it is rebuilt from the characters at offsets 0-4, 5-7 and 8-10.
-		if(org.apache.commons.lang3.n.a(child.getBirdth())||child.getBirdth().startsWith(birth))
+		if(org.apache.commons.lang3.StringUtils.isEmpty(child.getBirdth())||child.getBirdth().startsWith(birth))
 		{
 			
 		}else{
-			birth=String.format("%s-%s-%s", org.apache.commons.lang3.n.c(child.getBirdth(),0,4),org.apache.commons.lang3.n.c(child.getBirdth(),5,7),org.apache.commons.lang3.n.c(child.getBirdth(),8,10));
+			birth=String.format("%s-%s-%s", org.apache.commons.lang3.StringUtils.substring(child.getBirdth(),0,4),org.apache.commons.lang3.StringUtils.substring(child.getBirdth(),5,7),org.apache.commons.lang3.StringUtils.substring(child.getBirdth(),8,10));
 		}
 		((TextView)this.findViewById(R.id.cc_brith)).setText(birth); //载入生日
 		((TextView)this.findViewById(R.id.cc_height)).setText(child.getHeight()==null?"0":child.getHeight()+"cm"); //载入身高
@@ -297,9 +297,9 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 			// This path reads birth as compact digits at offsets 0-4, 4-6 and 6-8. The check above
 			// skips values that are empty or start with "--".
 			String birth = String.format("%s-%s-%s",
-					org.apache.commons.lang3.n.c(child.getBirdth(), 0, 4),
-					org.apache.commons.lang3.n.c(child.getBirdth(), 4, 6),
-					org.apache.commons.lang3.n.c(child.getBirdth(), 6, 8));
+					org.apache.commons.lang3.StringUtils.substring(child.getBirdth(), 0, 4),
+					org.apache.commons.lang3.StringUtils.substring(child.getBirdth(), 4, 6),
+					org.apache.commons.lang3.StringUtils.substring(child.getBirdth(), 6, 8));
 			((TextView) this.findViewById(R.id.cc_brith)).setText(birth);
 		} else {
 			((TextView) this.findViewById(R.id.cc_brith))

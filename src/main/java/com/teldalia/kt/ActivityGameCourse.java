@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.GameRecord;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.fragment.GameDrumFragment;
 import com.teldalia.kt.fragment.GameGunFragment;
 import com.teldalia.kt.fragment.GameMagicFragment;

@@ -292,7 +292,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
             nextTime = DateUtils.formatTime(historyPoints.get(historyPoints.size() - 1).location.getTime());
         }
         walkingMarker.a(currentTime + " - " + nextTime);
-        if (StringUtils.d((CharSequence) add)) {
+        if (StringUtils.isNotBlank((CharSequence) add)) {
             walkingMarker.b(add);
         }
         walkingMarker.k();
@@ -313,7 +313,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
             // 113.9 give "22.5113.9".
             String add = AddressCache.getAddress(this, latLng.latitude + "" + latLng.longitude, "");
 
-            if (StringUtils.c((CharSequence) add)) {
+            if (StringUtils.isBlank((CharSequence) add)) {
                 if (geocodeSearch == null) {
                     geocodeSearch = new GeocodeSearch(this);
                     geocodeSearch.setOnGeocodeSearchListener(geocodeResultListner);
@@ -415,12 +415,12 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         // HistoryInitTask.
         if (pendingHistory != null) {
             String dateString = pendingHistory.getTime();
-            if (StringUtils.d((CharSequence) dateString)) {
+            if (StringUtils.isNotBlank((CharSequence) dateString)) {
                 startTime = DateUtils.dayStartTime(dateString);
                 endTime = DateUtils.dayEndTime(dateString);
                 requestHistoryRoute();
-                String timeTitle = String.format("%s-%s-%s", StringUtils.c(startTime, 0, 4), StringUtils.c(startTime, 4, 6),
-                        StringUtils.c(startTime, 6, 8));
+                String timeTitle = String.format("%s-%s-%s", StringUtils.substring(startTime, 0, 4), StringUtils.substring(startTime, 4, 6),
+                        StringUtils.substring(startTime, 6, 8));
 
                 titleText.setText(timeTitle);
             } else {
@@ -442,7 +442,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         TextView textAddress = (TextView) mView.findViewById(R.id.tv_history_info_window_address);
         String time = marker.h();
         // Empty time or address leaves the field blank; time is white at 15, address white at 12.
-        if (StringUtils.d((CharSequence) time)) {
+        if (StringUtils.isNotBlank((CharSequence) time)) {
             SpannableString spanString = new SpannableString(time);
             ForegroundColorSpan span = new ForegroundColorSpan(Color.WHITE);
             spanString.setSpan(span, 0, spanString.length(), 0);
@@ -452,7 +452,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
             textTime.setText("");
         }
         String address = marker.i();
-        if (StringUtils.d((CharSequence) address)) {
+        if (StringUtils.isNotBlank((CharSequence) address)) {
             SpannableString spanString = new SpannableString(address);
             ForegroundColorSpan span = new ForegroundColorSpan(Color.WHITE);
             spanString.setSpan(span, 0, spanString.length(), 0);
@@ -564,7 +564,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
                 SocketClient.DEFAULT_VALUE);
         currentChild = DataManager.getInstance(this).getChild(currentName, currentIMEI);
         // 开始时间默认为当前时间
-        startTime = DateFormatUtils.b(new Date(System.currentTimeMillis()), "yyyyMMddHHssmm");
+        startTime = DateFormatUtils.format(new Date(System.currentTimeMillis()), "yyyyMMddHHssmm");
         avatarBitmap = ActivityPager.childBitmaps.get(currentIMEI);
         // When ActivityPager has no avatar for this IMEI, the default drawable is used, so
         // avatarBitmap is never null after this.
@@ -791,10 +791,10 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         public void onDateSelected(Date date) {
             // Both values are the date followed by eight literal zeros, and endTime is the next
             // day's value, so the request spans exactly one calendar day.
-            endTime = DateFormatUtils.b(DateUtils.nextDay(date), "yyyyMMdd00000000");
-            startTime = DateFormatUtils.b(date, "yyyyMMdd00000000");
+            endTime = DateFormatUtils.format(DateUtils.nextDay(date), "yyyyMMdd00000000");
+            startTime = DateFormatUtils.format(date, "yyyyMMdd00000000");
             calendarPopup.dismiss();
-            titleText.setText(DateFormatUtils.b(date, "yyyy-MM-dd"));
+            titleText.setText(DateFormatUtils.format(date, "yyyy-MM-dd"));
             // The request goes out before the loading dialog appears; showLoadingAndRequest also
             // schedules the animation.
             requestHistoryRoute();

@@ -241,7 +241,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 				nextTime = DateUtils.formatShortTime(historyPoints.get(historyPoints.size() - 1).location.getTime());
 			}
 			currentMarker.a(curTime + " - " + nextTime);
-			if (StringUtils.d((CharSequence) addr)) {
+			if (StringUtils.isNotBlank((CharSequence) addr)) {
 				currentMarker.b(addr);
 			}
 			currentMarker.k();
@@ -259,7 +259,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 			String addr = AddressCache.getAddress(this, key, "");
 			// The cache gave no address, so a lookup is started with a 200 m radius. The marker
 			// text is updated now with the empty address.
-			if (StringUtils.c((CharSequence) addr)) {
+			if (StringUtils.isBlank((CharSequence) addr)) {
 				if (geocodeSearch == null) {
 					geocodeSearch = new GeocodeSearch(this);
 					geocodeSearch.setOnGeocodeSearchListener(reverseGeocodeListener);
@@ -288,7 +288,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 			LogUtils.debug(logTag, "经度》" + latLng.c);
 			String key = "" + latLng.b + latLng.c;
 			String addr = AddressCache.getAddress(this, key, "");
-			if (StringUtils.c((CharSequence) addr)) {
+			if (StringUtils.isBlank((CharSequence) addr)) {
 				marker.a(DateUtils.formatTime(history.location.getTime()));
 				if (geocodeSearch == null) {
 					geocodeSearch = new GeocodeSearch(this);
@@ -367,13 +367,13 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		// later call takes the retry path.
 		if (historyQuery != null) {
 			String datePicked = historyQuery.getTime();
-			if (StringUtils.d((CharSequence) datePicked)) {
+			if (StringUtils.isNotBlank((CharSequence) datePicked)) {
 				startTime = DateUtils.getDayStart(datePicked);
 				endTime = DateUtils.getDayEnd(datePicked);
 				requestHistoryData();
 				// 标题显示
-				titleText.setText(String.format("%s-%s-%s", StringUtils.c(startTime, 0, 4), StringUtils.c(startTime, 4, 6),
-						StringUtils.c(startTime, 6, 8)));
+				titleText.setText(String.format("%s-%s-%s", StringUtils.substring(startTime, 0, 4), StringUtils.substring(startTime, 4, 6),
+						StringUtils.substring(startTime, 6, 8)));
 			} else {
 				new Handler().postDelayed(new AnimationEndCallback(this), 30);
 			}
@@ -438,7 +438,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		String imei = AppUtils.getPrefString(this, "current_imei", SocketClient.DEFAULT_VALUE);
 		String account = AppUtils.getPrefString(this, "key_nameex", SocketClient.DEFAULT_VALUE);
 		child = DataManager.getInstance(this).getChild(account, imei);
-		startTime = DateFormatUtils.b(new Date(System.currentTimeMillis()), "yyyyMMddHHssmm");
+		startTime = DateFormatUtils.format(new Date(System.currentTimeMillis()), "yyyyMMddHHssmm");
 		avatarBitmap = ActivityPager.childBitmaps.get(imei);
 		if (avatarBitmap == null) {
 			avatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.defualt_img);
@@ -508,7 +508,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		TextView addressTv = (TextView) marker_view.findViewById(R.id.tv_history_info_window_address);
 		ImageView infoIcon = (ImageView) marker_view.findViewById(R.id.iv_history_info_window_loctype);
 		String fristLine = marker.h();
-		if (StringUtils.d((CharSequence) fristLine)) {
+		if (StringUtils.isNotBlank((CharSequence) fristLine)) {
 			SpannableString ss = new SpannableString(fristLine);
 			ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss.length(), 0);
 			timeTv.setTextSize(15f);
@@ -517,7 +517,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 			timeTv.setText("");
 		}
 		String snipplet = marker.i();
-		if (StringUtils.d((CharSequence) snipplet)) {
+		if (StringUtils.isNotBlank((CharSequence) snipplet)) {
 			SpannableString ss = new SpannableString(snipplet);
 			ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss.length(), 0);
 			addressTv.setTextSize(12f);
@@ -561,10 +561,10 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		@Override
 		public void onDateSelected(Date date) {
 			// 显示对应日期轨迹
-			endTime = DateFormatUtils.b(DateUtils.getEndDate(date), "yyyyMMdd00000000");
-			startTime = DateFormatUtils.b(date, "yyyyMMdd00000000");
+			endTime = DateFormatUtils.format(DateUtils.getEndDate(date), "yyyyMMdd00000000");
+			startTime = DateFormatUtils.format(date, "yyyyMMdd00000000");
 			calendarPopup.dismiss();
-			titleText.setText(DateFormatUtils.b(date, "yyyy-MM-dd"));
+			titleText.setText(DateFormatUtils.format(date, "yyyy-MM-dd"));
 			requestHistoryData();
 			// showLoading also queues the first move message.
 			showLoading();

@@ -244,14 +244,14 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			// This 16-character pattern differs from the 14-character one built elsewhere, but
 			// every parser here reads only the first 8 characters, so the extra zeros have no
 			// effect on date stepping.
-			toTime = org.apache.commons.lang3.time.DateFormatUtils.b(
+			toTime = org.apache.commons.lang3.time.DateFormatUtils.format(
 					DateUtils.getNextDay(date), "yyyyMMdd00000000");
-			fromTime = org.apache.commons.lang3.time.DateFormatUtils.b(date,
+			fromTime = org.apache.commons.lang3.time.DateFormatUtils.format(date,
 					"yyyyMMdd00000000");
 			LogUtils.debug("ActivityHistoryLocationAMap","fromTime=="+fromTime+"  toTime=="+toTime);
 			calendarPopup.dismiss();
 			dateTitleText.setText(org.apache.commons.lang3.time.DateFormatUtils
-					.b(date, "yyyy-MM-dd"));
+					.format(date, "yyyy-MM-dd"));
 		
 			playAlertRingtone();
 			showPagerAlert();

@@ -27,7 +27,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
 import com.teldalia.kt.beens.Child;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.map.MapFactory;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.ConfirmDialog;

@@ -16,15 +16,15 @@ public class ActivityInsurance extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.insurance_activity);
         canInsure = getIntent().getBooleanExtra("canInsure",true);
-        android.support.v4.app.y transaction = f().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(canInsure){
             //能投保
-            transaction.b(R.id.cs_root, new InsuranceJoinFragment());
+            transaction.replace(R.id.cs_root, new InsuranceJoinFragment());
         }else {
-            transaction.b(R.id.cs_root, new InsuranceCheckFragment());
+            transaction.replace(R.id.cs_root, new InsuranceCheckFragment());
         }
-        transaction.a((String) null);
-        transaction.h();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
         // Removed again in onDestroy, so the shared stack never keeps a destroyed instance.
         ActivityPager.activityStack.add(this);
     }

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.ChildStatus;
 import com.teldalia.kt.beens.UpdataBleFile;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.helper.NetworkStateHelper;
 import com.teldalia.kt.longsocket.ConnectionChecker;
 import com.teldalia.kt.longsocket.SocketClient;

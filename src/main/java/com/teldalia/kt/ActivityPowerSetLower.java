@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teldalia.kt.beens.LocationKey;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.CommandType;
 import com.teldalia.kt.longsocket.ConnectionChecker;
 import com.teldalia.kt.longsocket.SocketClient;
@@ -118,9 +118,9 @@ public class ActivityPowerSetLower extends BaseActivity implements
             return;
         } else if (!AppUtils.isBlocked(this)) {
             selectedMinutes = timeOptions[timeSeekBar.getValue()];
-            // When org.apache.commons.lang3.n.d accepts the typed text, that number is sent
+            // When the typed text is not blank, that number is sent
             // instead of the seek bar's choice. Non-numeric text only shows the error toast.
-            if (org.apache.commons.lang3.n.d(timeInput.getText().toString())) {
+            if (org.apache.commons.lang3.StringUtils.isNotBlank(timeInput.getText().toString())) {
                 try {
                     int finalSelectedMinute = Integer.parseInt(timeInput.getText().toString());
                     if (finalSelectedMinute < Integer.MAX_VALUE) {

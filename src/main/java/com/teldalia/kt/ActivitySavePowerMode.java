@@ -26,7 +26,7 @@ import com.teldalia.kt.ui.TimeSeekBar;
 import com.teldalia.kt.utils.AppUtils;
 import com.umeng.message.k;
 
-import org.apache.commons.lang3.n;
+import org.apache.commons.lang3.StringUtils;
 
 public class ActivitySavePowerMode extends BaseActivity implements View.OnClickListener {
     /**
@@ -211,10 +211,10 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
                     dul_time_end.getText().toString().replace(":", ""), // 第一个时间段结束时间
                     dul_sleep_enble.isSwitchOn() ? 1 : 0// 休眠开关
             );
-            // When the text box content passes n.d, a raw interval command is sent instead of the
+            // When the text box content is not blank, a raw interval command is sent instead of the
             // power mode. A parse failure shows a toast and sends nothing.
             String s=  et_dialog_updata_location_time.getText().toString();
-            if(n.d(s)){
+            if(StringUtils.isNotBlank(s)){
                 try {
                     int minute = Integer.parseInt(et_dialog_updata_location_time.getText().toString());
                     if(minute<Integer.MAX_VALUE) {

@@ -21,11 +21,11 @@ import android.widget.Toast;
 
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.LocationInfo;
-import com.teldalia.kt.d.AreaDrawListener;
-import com.teldalia.kt.d.AreaDrawView;
-import com.teldalia.kt.d.MapFactory;
+import com.teldalia.kt.map.AreaDrawListener;
+import com.teldalia.kt.map.AreaDrawView;
+import com.teldalia.kt.map.MapFactory;
 import com.teldalia.kt.longsocket.SocketClient;
-import com.teldalia.kt.b.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.ui.MarkerIcons;
 import com.teldalia.kt.utils.AppUtils;
@@ -419,7 +419,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
         nameText.setText(child.getName());
         
         // 获取之前已经设置的护理区域
-        List<LatLng> points = DataManager.getInstance(ActivitySetAreaGoogle.this).getFamilyArea(child.getFamlyAreaID()).getPoints();
+        List<LatLng> points = DataManager.getInstance(ActivitySetAreaGoogle.this).getFamilyArea(child.getFamlyAreaID()).getGooglePoints();
         
         // 显示宝贝图标
         addUserMarker();

@@ -27,7 +27,7 @@ import com.amap.api.services.geocoder.c;
 import com.amap.api.services.geocoder.f;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.LocationInfo;
-import com.teldalia.kt.b.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.utils.AppUtils;

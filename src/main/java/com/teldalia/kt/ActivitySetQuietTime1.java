@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.teldalia.kt.beens.QuietTime;
 import com.teldalia.kt.beens.QuietTimeParser;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.ui.ConfirmDialog;
 import com.teldalia.kt.ui.SlipButton;
 import com.teldalia.kt.utils.AppUtils;

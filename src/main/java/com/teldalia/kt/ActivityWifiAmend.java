@@ -27,9 +27,9 @@ public class ActivityWifiAmend extends BaseActivity {
 		String string = getIntent().getStringExtra("tag");
 		// A missing or unknown tag leaves cs_root empty.
 		if (string!=null && string.equals(TAG_WIFI_AMEND)) {// 位置校正
-			f().a().b(R.id.cs_root, new WifiAmendFragment()).h();
+			getSupportFragmentManager().beginTransaction().replace(R.id.cs_root, new WifiAmendFragment()).commit();
 		} else if (string!=null && string.equals(TAG_POSITION_TO)) {
-			f().a().b(R.id.cs_root, new Position2Fragment()).h();
+			getSupportFragmentManager().beginTransaction().replace(R.id.cs_root, new Position2Fragment()).commit();
 		}
 		// The super call already added this instance, so the list holds it twice. The two removals
 		// on destroy, one in super and one here, balance that.

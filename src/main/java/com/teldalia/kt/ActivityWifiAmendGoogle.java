@@ -27,9 +27,9 @@ public class ActivityWifiAmendGoogle extends BaseActivity {
 		String string = getIntent().getStringExtra("tag");
 		// Any other tag, or no tag at all, adds no fragment.
 		if (string!=null && string.equals(TAG_WIFI_AMEND)) {// 位置校正
-			f().a().b(R.id.cs_root, new WifiAmendFragmentGoogle()).h();
+			getSupportFragmentManager().beginTransaction().replace(R.id.cs_root, new WifiAmendFragmentGoogle()).commit();
 		} else if (string!=null && string.equals(TAG_POSITION_TO)) {
-			f().a().b(R.id.cs_root, new Position2FragmentGoogle()).h();
+			getSupportFragmentManager().beginTransaction().replace(R.id.cs_root, new Position2FragmentGoogle()).commit();
 		}
 		// BaseActivity.onCreate has already added this instance, so it appears twice. Both
 		// onDestroy removals are needed to clear it.

@@ -52,7 +52,7 @@ import com.teldalia.kt.beens.LocationInfo;
 import com.teldalia.kt.beens.LocationKey;
 import com.teldalia.kt.beens.PushMessageBatch;
 import com.teldalia.kt.beens.PushMessageText;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.CommandType;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.services.BluetoothLeService;
@@ -647,7 +647,7 @@ import java.util.concurrent.LinkedBlockingQueue;
             voiceButton.setVisibility(View.VISIBLE);
             sildMyMessage.setVisibility(View.VISIBLE);
             sildMyMessageUnderline.setVisibility(View.VISIBLE);
-        } else if (state != null && org.apache.commons.lang3.n.d(state.getsVer())
+        } else if (state != null && org.apache.commons.lang3.StringUtils.isNotBlank(state.getsVer())
                 && state.getsVer().substring(0, 4).equalsIgnoreCase("kt04")) {
             // KT04手表
             if (isSupportedVersion(state)) {
@@ -669,7 +669,7 @@ import java.util.concurrent.LinkedBlockingQueue;
             sildWifiAmend.setVisibility(View.GONE);
             viewSildWifiAmend.setVisibility(View.GONE);
             voiceButton.setVisibility(View.VISIBLE); // 机型是kt01L隐藏聊天
-            if (state != null && org.apache.commons.lang3.n.d(state.getsVer())
+            if (state != null && org.apache.commons.lang3.StringUtils.isNotBlank(state.getsVer())
                     && state.getsVer().substring(0, 5).equalsIgnoreCase("kt01L")) {
                 voiceButton.setVisibility(View.GONE);
             }
@@ -1085,7 +1085,7 @@ import java.util.concurrent.LinkedBlockingQueue;
         LogUtils.debug("tag", "进入运动量显示界面");
         ChildStatus st = AppUtils.childStates.get(selectedChild.getImei());
 
-        if (st != null && org.apache.commons.lang3.n.d(st.getsVer())
+        if (st != null && org.apache.commons.lang3.StringUtils.isNotBlank(st.getsVer())
                 && (st.getsVer().substring(0, 5).equalsIgnoreCase("kt01w") || st.getsVer().substring(0, 4).equalsIgnoreCase("kt04"))) {
             Intent intent = new Intent(getActivity(), ActivitySport.class);
             intent.putExtra("child", selectedChild);
@@ -1493,7 +1493,7 @@ import java.util.concurrent.LinkedBlockingQueue;
             voiceButton.setVisibility(View.VISIBLE);
             sildMyMessage.setVisibility(View.VISIBLE);
             sildMyMessageUnderline.setVisibility(View.VISIBLE);
-        } else if (state != null && org.apache.commons.lang3.n.d(state.getsVer())
+        } else if (state != null && org.apache.commons.lang3.StringUtils.isNotBlank(state.getsVer())
                 && state.getsVer().substring(0, 4).equalsIgnoreCase("kt04")) {
             LogUtils.debug(logTag,
                     "state.getsVer()==" + state.getsVer() + "//state.getsVer().substring(0, 4)==" + state.getsVer().substring(0, 4));
@@ -1520,7 +1520,7 @@ import java.util.concurrent.LinkedBlockingQueue;
             sildWifiAmend.setVisibility(View.GONE);
             viewSildWifiAmend.setVisibility(View.GONE);
             voiceButton.setVisibility(View.VISIBLE);
-            if (state != null && org.apache.commons.lang3.n.d(state.getsVer())
+            if (state != null && org.apache.commons.lang3.StringUtils.isNotBlank(state.getsVer())
                     && state.getsVer().substring(0, 5).equalsIgnoreCase("kt01L")) {
                 voiceButton.setVisibility(View.GONE);
             }

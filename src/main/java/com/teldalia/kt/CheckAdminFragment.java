@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.teldalia.kt.beens.AdminInfo;
 import com.teldalia.kt.beens.Child;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.utils.SettingsUtil;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.teldalia.kt.beens.Child;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.MarkerIcons;
 import com.teldalia.kt.utils.AppUtils;

@@ -201,6 +201,18 @@ public class LoveSdk {
     public Map<String, TLDTemperBean> temperMap = new HashMap<String, TLDTemperBean>();
     public Map<String, QueryBloodTldBean> bloodMap = new HashMap<String, QueryBloodTldBean>();
     public Map<String, QueryHeartTldBean> heartMap = new HashMap<String, QueryHeartTldBean>();
+    // 地图类型（PreferenceUtil.getMapType）
+    public int mapType = 0;
+    public String shareFlag = "false";
+    public boolean wearerAdded = false;
+    // 下列名称与上面的缓存是同一个对象
+    public Map<String, String> t = deviceTypes;
+    public Map<String, String> u = infoMap;
+    public Map<String, List<AlarmRing>> alarmRingMap = alarmRings;
+    public Map<String, List<NewFamilyNumData>> familyNumMap = newFamilyNumbers;
+    public Map<String, Integer> sharedIntMap = statusMap;
+    public Map<String, X2AppData> x2AppMap = x2Apps;
+    public Map<String, TLDTemperBean> temperatureMap = temperMap;
 
     // 释放定位客户端
     @SuppressLint("HandlerLeak")
@@ -2494,6 +2506,74 @@ public class LoveSdk {
         if (locs != null && locs.size() > 0) {
             allTrackerLocData = new AllTrackerLocDataResponseData(locs);
         }
+    }
+
+    public Wearer getCurrentWearer() {
+        return getWearer();
+    }
+
+    public String getUserId() {
+        return getUuid();
+    }
+
+    public String getAccount() {
+        return getUuid();
+    }
+
+    public String getCurrentUserId() {
+        return getUuid();
+    }
+
+    public String getCallerId() {
+        return getUuid();
+    }
+
+    public String getAccountName() {
+        return getNameEx();
+    }
+
+    public String getUserName() {
+        return getNameEx();
+    }
+
+    public String getServerVersion() {
+        return getVersionServer();
+    }
+
+    public String getWearerNameByImei(String imei) {
+        return getWearerDisplayName(imei);
+    }
+
+    public String getTrackerName(String imei) {
+        return getWearerName(imei);
+    }
+
+    public void copyVoiceFiles() {
+        copyVoiceFolder();
+    }
+
+    public void syncDeviceTags() {
+        syncPushTags();
+    }
+
+    public void setLocs(List<TrackerLeastData> locs) {
+        setTrackerLocs(locs);
+    }
+
+    public void clearLoginData() {
+        clearSession();
+    }
+
+    public void showGoSeeDialog(Context context, String msg, int index) {
+        showFamilyNumberDialog(context, msg, index);
+    }
+
+    public void showMessageDialog(Context context, String msg) {
+        showInfoDialog(context, msg);
+    }
+
+    public void showMoreUserLoginDialog(Context context, String msg) {
+        showKickedOutDialog(context, msg);
     }
 
     /**

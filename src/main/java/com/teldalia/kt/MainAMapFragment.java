@@ -25,7 +25,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.baidu.mapapi.search.MKAddrInfo;
 import com.teldalia.kt.beens.LocationInfo;
 import com.teldalia.kt.beens.LocationMark;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.utils.AddressCache;
 import com.teldalia.kt.utils.AppUtils;
@@ -465,7 +465,7 @@ public class MainAMapFragment extends BaseMapFragment {
      */
     private void callOut() {
         if (pendingLocation != null) {
-            if (StringUtils.d(imei)) {
+            if (StringUtils.isNotBlank(imei)) {
                 LogUtils.log(logTag2, "亲子查询功能");
                 drawDistanceMarker(currentLatLng, pendingLocation.latLng);
 
@@ -491,7 +491,7 @@ public class MainAMapFragment extends BaseMapFragment {
                     // Falls back to SocketClient.defaultImei when no current_imei preference is
                     // stored. The map is refreshed only when the watch matches it.
                     String currentImei = AppUtils.getPreference(activity, "current_imei", SocketClient.defaultImei);
-                    if (StringUtils.d(watch.getImei()) && currentImei.equals(watch.getImei()) && StringUtils.d(currentImei)) {
+                    if (StringUtils.isNotBlank(watch.getImei()) && currentImei.equals(watch.getImei()) && StringUtils.isNotBlank(currentImei)) {
                         updateLocation(watch, currentImei);
                     }
                 }

@@ -58,7 +58,7 @@ public class ObjectManagementActivity extends BaseActivity {
 		com.umeng.message.k.a(this).j();
 
 		managerFragment = new ManagerFragment();
-		f().a().b(R.id.om_root, managerFragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.om_root, managerFragment).commit();
 
 		ActivityPager.activityStack.add(this);
 
@@ -112,7 +112,7 @@ public class ObjectManagementActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		f().a().b(R.id.om_root, managerFragment).h();
+		getSupportFragmentManager().beginTransaction().replace(R.id.om_root, managerFragment).commit();
 		if (resultCode == RESULT_OK) {
 
 			if (!ConnectionChecker.isNetworkAvailable(this)) {
@@ -124,15 +124,15 @@ public class ObjectManagementActivity extends BaseActivity {
 					Bundle bundle = data.getExtras();
 					final String scanResult = bundle.getString("result");
 
-					String validationCode = org.apache.commons.lang3.n.m(scanResult,
+					String validationCode = org.apache.commons.lang3.StringUtils.substringBefore(scanResult,
 							"=");
-					String scanUrlPrefix = org.apache.commons.lang3.n.m(QRCodeActivity.qrUrlPrefix,
+					String scanUrlPrefix = org.apache.commons.lang3.StringUtils.substringBefore(QRCodeActivity.qrUrlPrefix,
 							"=");
 					// On a match, progress appears through the callback after 600 ms. On a
 					// mismatch, the user is told to scan the box code and the add buttons return.
 					if (validationCode.equals(scanUrlPrefix)) {
 						final String content = "{\"bindingValidationCode\":\""
-								+ org.apache.commons.lang3.n.p(scanResult, "=") + "\"}";
+								+ org.apache.commons.lang3.StringUtils.substringAfter(scanResult, "=") + "\"}";
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {

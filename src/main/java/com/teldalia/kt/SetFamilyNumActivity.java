@@ -435,28 +435,28 @@ public class SetFamilyNumActivity extends BaseActivity {
 				.replaceAll(" ", "").replaceAll("-", "");
 
 		final List<FamilyNum> settingNumList = new ArrayList<FamilyNum>();
-		if (org.apache.commons.lang3.n.d(familyNum1) && notifyOutOfArea(familyNum1)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum1) && notifyOutOfArea(familyNum1)) {
 			settingNumList.add(new FamilyNum(1, familyNum1));
 		}
-		if (org.apache.commons.lang3.n.d(familyNum2) && notifyOutOfArea(familyNum2)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum2) && notifyOutOfArea(familyNum2)) {
 			settingNumList.add(new FamilyNum(2, familyNum2));
 		}
-		if (org.apache.commons.lang3.n.d(familyNum3) && notifyOutOfArea(familyNum3)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum3) && notifyOutOfArea(familyNum3)) {
 			settingNumList.add(new FamilyNum(3, familyNum3));
 		}
-		if (org.apache.commons.lang3.n.d(familyNum4) && notifyOutOfArea(familyNum4)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum4) && notifyOutOfArea(familyNum4)) {
 			settingNumList.add(new FamilyNum(4, familyNum4));
 		}
-		if (org.apache.commons.lang3.n.d(familyNum5) && notifyOutOfArea(familyNum5)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum5) && notifyOutOfArea(familyNum5)) {
 			settingNumList.add(new FamilyNum(5, familyNum5));
 		}
-		if (org.apache.commons.lang3.n.d(familyNum6) && notifyOutOfArea(familyNum6)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum6) && notifyOutOfArea(familyNum6)) {
 			settingNumList.add(new FamilyNum(6, familyNum6));
 		}
-		if (org.apache.commons.lang3.n.d(familyNum7) && notifyOutOfArea(familyNum7)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum7) && notifyOutOfArea(familyNum7)) {
 			settingNumList.add(new FamilyNum(7, familyNum7));
 		}
-		if (org.apache.commons.lang3.n.d(familyNum8) && notifyOutOfArea(familyNum8)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum8) && notifyOutOfArea(familyNum8)) {
 			settingNumList.add(new FamilyNum(8, familyNum8));
 		}
 		if (settingNumList.size() > 0) {

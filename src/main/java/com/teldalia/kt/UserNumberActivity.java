@@ -71,9 +71,9 @@ public class UserNumberActivity extends BaseActivity {
 			json.putOpt("name", child.getName());
 			json.putOpt("gender", child.getSex());
 			json.putOpt("", child.getBirdth().replaceAll("-", ""));
-			if (StringUtils.c(child.getHeight()))
+			if (StringUtils.isBlank(child.getHeight()))
 				child.setHeight("0");
-			if (StringUtils.c(child.getWeight()))
+			if (StringUtils.isBlank(child.getWeight()))
 				child.setWeight("0");
 			json.putOpt("height", Integer.parseInt(child.getHeight()));
 			json.putOpt("weight", Float.parseFloat(child.getWeight()));

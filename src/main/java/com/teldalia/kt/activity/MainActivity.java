@@ -1083,7 +1083,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
             noticeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    homeFragment.checkWearerList(wearerIndex);
+                    homeFragment.checkWearerCount(wearerIndex);
                 }
             }, 1000);
             noticeHandler.sendEmptyMessageDelayed(11, 500);

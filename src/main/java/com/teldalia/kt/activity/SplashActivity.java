@@ -295,8 +295,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void gotoMain(boolean isShowAdv) {
         // The bind guide is shown when there is no user, no wearer, or no live socket connection.
         // MainActivity is reached only when all three are present.
-        if (LoveSdk.getLoveSdk().userInfo == null || LoveSdk.getLoveSdk().userInfo.mWearers == null ||
-                LoveSdk.getLoveSdk().userInfo.mWearers.size() <= 0 || !SocketManager.isConnected.get()) {
+        if (LoveSdk.getLoveSdk().trackerData == null || LoveSdk.getLoveSdk().trackerData.mWearers == null ||
+                LoveSdk.getLoveSdk().trackerData.mWearers.size() <= 0 || !SocketManager.isConnected.get()) {
             Intent bindIntent = new Intent(SplashActivity.this, BindWatchGuideActivity.class);
             bindIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(bindIntent);

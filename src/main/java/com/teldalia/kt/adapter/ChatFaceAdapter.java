@@ -48,7 +48,7 @@ public class ChatFaceAdapter extends RecyclerView.Adapter<ChatFaceAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Each entry in faces goes to Glide unchanged. SOURCE keeps the original download in the
         // disk cache instead of the resized result.
-        Glide.with(context).load(faces.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE).J(R.drawable.refresh_normal).into(holder.faceImage);
+        Glide.with(context).load(faces.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.refresh_normal).into(holder.faceImage);
     }
 
     @Override

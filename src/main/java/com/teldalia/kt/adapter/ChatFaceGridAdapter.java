@@ -91,11 +91,11 @@ public class ChatFaceGridAdapter extends BaseAdapter {
         if(selectedTab == 1) {
             holder.otherFaceImage.setVisibility(View.GONE);
             holder.faceImage.setVisibility(View.VISIBLE);
-            Glide.with(this.context).load(path).diskCacheStrategy(DiskCacheStrategy.RESULT).J(R.drawable.refresh_normal).into(holder.faceImage);
+            Glide.with(this.context).load(path).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.refresh_normal).into(holder.faceImage);
         } else {
             holder.otherFaceImage.setVisibility(View.VISIBLE);
             holder.faceImage.setVisibility(View.GONE);
-            Glide.with(this.context).load(path).diskCacheStrategy(DiskCacheStrategy.RESULT).J(R.drawable.refresh_normal).into(holder.otherFaceImage);
+            Glide.with(this.context).load(path).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.refresh_normal).into(holder.otherFaceImage);
         }
 
         holder.itemSpace.setOnClickListener(new View.OnClickListener() {

@@ -50,9 +50,9 @@ public class ClockDialAdapter extends RecyclerView.Adapter<ClockDialAdapter.View
         try {
             // Only the drawable passed to J differs between the two versions.
             if (!Utils.IS_FOREIGN_VERSION) {
-                Glide.with(LoveAroundApp.mAppContext).load(dials.get(position).thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).J(R.drawable.login_logo).into(holder.frontImage);
+                Glide.with(LoveAroundApp.mAppContext).load(dials.get(position).thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.login_logo).into(holder.frontImage);
             } else {
-                Glide.with(LoveAroundApp.mAppContext).load(dials.get(position).thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).J(R.drawable.logo_aboard).into(holder.frontImage);
+                Glide.with(LoveAroundApp.mAppContext).load(dials.get(position).thumbnail).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.logo_aboard).into(holder.frontImage);
             }
         } catch (IllegalArgumentException e) {
         }

@@ -98,9 +98,9 @@ public class ClockDialGetAdapter extends RecyclerView.Adapter<ClockDialGetAdapte
                 if(files != null && files.length > 0 && files[0].getName().contains("png")) {
                     holder.bgImage.setVisibility(View.VISIBLE);
                     if (!Utils.IS_FOREIGN_VERSION) {
-                        Glide.with(LoveAroundApp.mAppContext).load(files[0]).diskCacheStrategy(DiskCacheStrategy.RESULT).J(R.drawable.login_logo).into(holder.bgImage);
+                        Glide.with(LoveAroundApp.mAppContext).load(files[0]).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.login_logo).into(holder.bgImage);
                     } else {
-                        Glide.with(LoveAroundApp.mAppContext).load(files[0]).diskCacheStrategy(DiskCacheStrategy.RESULT).J(R.drawable.logo_aboard).into(holder.bgImage);
+                        Glide.with(LoveAroundApp.mAppContext).load(files[0]).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.logo_aboard).into(holder.bgImage);
                     }
                 } else {
                     holder.bgImage.setVisibility(View.GONE);
@@ -114,9 +114,9 @@ public class ClockDialGetAdapter extends RecyclerView.Adapter<ClockDialGetAdapte
 
         // styleImage loads from frontThumbUrl whether or not the background was found.
         if(!Utils.IS_FOREIGN_VERSION) {
-            Glide.with(LoveAroundApp.mAppContext).load(bean.frontThumbUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).J(R.drawable.login_logo).into(holder.styleImage);
+            Glide.with(LoveAroundApp.mAppContext).load(bean.frontThumbUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.login_logo).into(holder.styleImage);
         } else {
-            Glide.with(LoveAroundApp.mAppContext).load(bean.frontThumbUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).J(R.drawable.logo_aboard).into(holder.styleImage);
+            Glide.with(LoveAroundApp.mAppContext).load(bean.frontThumbUrl).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.logo_aboard).into(holder.styleImage);
         }
 
 

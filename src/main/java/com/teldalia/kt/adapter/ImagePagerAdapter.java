@@ -60,7 +60,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         } else {
             holder = (ImageHolder) convertView.getTag();
         }
-        Glide.with(this.context).n(this.adList.get(toRealPosition(position)).imgUrl).J(R.drawable.adv1).x(R.drawable.adv1).D(holder.imageView);
+        Glide.with(this.context).load(this.adList.get(toRealPosition(position)).imgUrl).placeholder(R.drawable.adv1).error(R.drawable.adv1).into(holder.imageView);
         // A fresh listener is set on every bind so that a recycled view reacts for the position it
         // now shows.
         holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -122,8 +122,8 @@ public class PhotoRecordNewAdapter extends RecyclerView.Adapter<PhotoRecordNewAd
 
             // Loads the file from getPicFile(userPath) into the thumbnail, caching the source data
             // on disk.
-            Glide.with(context).k(chats.get(position).getPicFile(userPath)).H0().d().
-                    t(DiskCacheStrategy.SOURCE).D(holder.photoThumbView);
+            Glide.with(context).load(chats.get(position).getPicFile(userPath)).asBitmap().centerCrop().
+                    diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.photoThumbView);
         } else if (listType.equals(context.getString(R.string.photorecord_record_list_hint))) {
             //语音二级
             //读取聊天未读记录

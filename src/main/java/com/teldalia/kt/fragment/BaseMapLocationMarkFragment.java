@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.teldalia.kt.R;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.beens.LocationInfo;
 import com.teldalia.kt.beens.LocationMark;
 

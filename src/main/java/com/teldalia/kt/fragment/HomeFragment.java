@@ -36,7 +36,7 @@ import com.teldalia.kt.R;
 import com.teldalia.kt.activity.MainActivity;
 import com.teldalia.kt.adapter.GridViewDeviceAdapter;
 import com.teldalia.kt.adapter.ImagePagerAdapter;
-import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.activity.ActivityShowBleInfo;
 import com.teldalia.kt.loc.activity.AppManagementActivity;
 import com.teldalia.kt.loc.activity.AppUsageRecordActiviy;

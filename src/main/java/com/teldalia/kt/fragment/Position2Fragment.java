@@ -20,7 +20,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.teldalia.kt.ActivityRemindSchoolAndHome;
 import com.teldalia.kt.R;
 import com.teldalia.kt.adapter.PositionAdapter;
-import com.teldalia.kt.db.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.HomeLoc;
 import com.teldalia.kt.beens.HomeSchool;
@@ -192,7 +192,7 @@ public class Position2Fragment extends Fragment implements View.OnClickListener 
 		.beginTransaction()
 		.setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out,
 		R.anim.push_left_int, R.anim.push_right_out)
-		.addToBackStack(null).b(R.id.cs_root, dialog).h();
+		.addToBackStack(null).replace(R.id.cs_root, dialog).commit();
 	}
 	
 	@Override
@@ -250,7 +250,7 @@ public class Position2Fragment extends Fragment implements View.OnClickListener 
 		b.putSerializable("positionTo", pTo);
 		dialog.setArguments(b);
 		getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out, R.anim.push_left_int, R.anim.push_right_out).
-		addToBackStack(null).b(R.id.cs_root, dialog).h();
+		addToBackStack(null).replace(R.id.cs_root, dialog).commit();
 	}
 	
 	GeocodeSearch.OnGeocodeSearchListener geocodeListener = new PositionGeocodeListener(this);

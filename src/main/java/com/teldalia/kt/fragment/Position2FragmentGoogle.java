@@ -16,8 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.teldalia.kt.R;
-import com.teldalia.kt.a.PositionAdapter;
-import com.teldalia.kt.b.DataManager;
+import com.teldalia.kt.adapter.PositionAdapter;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.PositionTo;
 import com.teldalia.kt.longsocket.SocketClient;
@@ -207,12 +207,12 @@ public class Position2FragmentGoogle extends Fragment implements View.OnClickLis
         Bundle bundle = new Bundle();
         bundle.putSerializable("positionTo", p);
         wifiAmendFragment.setArguments(bundle);
-        FragmentTransaction ft = getActivity().f().a();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out, R.anim.push_left_int, R.anim
                 .push_right_out);
         ft.addToBackStack((String) null);
-        ft.b(R.id.cs_root, wifiAmendFragment);
-        ft.h();
+        ft.replace(R.id.cs_root, wifiAmendFragment);
+        ft.commit();
     }
 
     /**

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.teldalia.kt.R;
 import com.teldalia.kt.activity.AboutUsActivity;
-import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.activity.ChangePassWordActivity;
 import com.teldalia.kt.loc.activity.LoginActivity;
 import com.teldalia.kt.loc.activity.MyMessageActivity;

@@ -25,7 +25,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.teldalia.kt.R;
 import com.teldalia.kt.a.WifiAdapter;
-import com.teldalia.kt.b.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.GeoPosition;
 import com.teldalia.kt.beens.HomeLoc;
@@ -111,7 +111,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), getString(R.string.p2_set_success), Toast.LENGTH_SHORT).show();
                     DataManager.getInstance(getActivity()).savePositionForActionRequestByReportWifi(p);
-                    getActivity().f().d();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     break;
                 case Constants.TYPE_UPDATE_HOMELOC_ACK:
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -123,7 +123,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                     HomeLoc homeLoc = (HomeLoc) msg.obj;
                     if (homeLoc != null)
                         DataManager.getInstance(getActivity()).updateHomeLoc(homeLoc);
-                    getActivity().f().d();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     break;
                 case Constants.TYPE_WIFI_REPORT:
                     p = (PositionTo) msg.obj;
@@ -342,7 +342,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
         int id = v.getId();
         if (id == R.id.line_wifi_amend_back) {
             if (editMode) {
-                getActivity().f().d();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);

@@ -22,13 +22,13 @@ import android.widget.Toast;
 
 import com.teldalia.kt.R;
 import com.teldalia.kt.a.WifiAdapter;
-import com.teldalia.kt.b.DataManager;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.GeoPosition;
 import com.teldalia.kt.beens.LocationInfo;
 import com.teldalia.kt.beens.LocationMark;
 import com.teldalia.kt.beens.PositionTo;
-import com.teldalia.kt.d.MapFactory;
+import com.teldalia.kt.map.MapFactory;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.utils.AppUtils;
@@ -117,7 +117,7 @@ public class WifiAmendFragmentGoogle extends Fragment implements View.OnClickLis
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), getString(R.string.p2_set_success), Toast.LENGTH_SHORT).show();
                     DataManager.getInstance(getActivity()).savePositionForActionRequestByReportWifi(p);
-                    getActivity().f().d();
+                    getActivity().getSupportFragmentManager().popBackStack();
                     break;
                 default:
                     break;
@@ -274,7 +274,7 @@ public class WifiAmendFragmentGoogle extends Fragment implements View.OnClickLis
         int id = v.getId();
         if (id == R.id.line_wifi_amend_back) {
             if (editMode) {
-                getActivity().f().d();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.teldalia.kt.LoveAroundApp;
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.network.KtMessage;
+import com.teldalia.kt.utils.Utils;
 import com.teldalia.kt.utils.SendBroadcasts;
 
 import org.json.JSONArray;
@@ -49,7 +50,7 @@ public class AdvMessage extends KtMessage {
 
     @Override
     public String getURL() {
-        return AD_HTTP + getInterfaceName();
+        return Utils.getAdUrlStr() + getInterfaceName();
     }
 
     @Override

@@ -68,6 +68,6 @@ public class BindInfoMessage extends KtMessage {
 
     @Override
     public String getURL() {
-        return "https://www.watchpartner.example/service/watch/bind.do";
+        return Utils.getBindInfoUrlStr();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.teldalia.kt.network.KtMessage;
+import com.teldalia.kt.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class GetNewsUpdateTimeMessage extends KtMessage {
 
     @Override
     public String getURL() {
-        return AD_HTTP + getInterfaceName();
+        return Utils.getAdUrlStr() + getInterfaceName();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
      */
     private void log(String log) {
         Log.d("JCManager-LOG: -- ", log);
-        EventBus.getDefault().l(new JCLogEvent(log));
+        EventBus.getDefault().post(new JCLogEvent(log));
     }
 
     public static JCManager getInstance() {
@@ -232,10 +232,10 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     @Override
     public void onAudioOutputTypeChange(int newOutputType) {
         //改变类型
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CALL_UI));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CALL_UI));
         // Both event types are sent, so subscribers to either call or conference events learn of
         // the new output type.
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CONFERENCE_PROP_CHANGE));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CONFERENCE_PROP_CHANGE));
         log(String.format(Locale.getDefault(), "*onAudioOutputTypeChange %d", newOutputType));
     }
 
@@ -255,8 +255,8 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
             SocketManager.context.startActivity(intent);
         }
 
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CALL_ADD));
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CALL_UI));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CALL_ADD));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CALL_UI));
         log(String.format(Locale.getDefault(), "*onCallItemAdd %s", item.getUserId()));
     }
 
@@ -264,8 +264,8 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     public void onCallItemRemove(JCCallItem item, int terminaltype, String descrip) {
         // terminaltype is carried in the event as the removal reason. A null descrip is logged as
         // empty.
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CALL_REMOVE, terminaltype));
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CALL_UI));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CALL_REMOVE, terminaltype));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CALL_UI));
         log(String.format(Locale.getDefault(), "*onCallItemRemove %s reason:%d description:%s", item.getUserId(), terminaltype, descrip == null ? "" : descrip));
     }
 
@@ -273,10 +273,10 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     public void onCallItemUpdate(JCCallItem item, JCCallItem.ChangeParam param) {
         // State 3 sends an extra CALL_ANSWER before the usual CALL_UPDATE and CALL_UI.
         if (item.getState() == 3) {
-            EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CALL_ANSWER));
+            EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CALL_ANSWER));
         }
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CALL_UPDATE));
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CALL_UI));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CALL_UPDATE));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CALL_UI));
         log(String.format(Locale.getDefault(), "*onCallItemUpdate %s", item.getUserId()));
     }
 
@@ -287,7 +287,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
 
     @Override
     public void onClientStateChange(int newState, int oldState) {
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CLIENT_STATE_CHANGE));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CLIENT_STATE_CHANGE));
         log(String.format(Locale.getDefault(), "*onClientStateChange state=%d oldState=%d", newState, oldState));
     }
 
@@ -327,7 +327,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
 
     @Override
     public void onDtmfReceived(JCCallItem item, int i) {
-        EventBus.getDefault().l(new JCCallDtmfReceivedEvent(item, i));
+        EventBus.getDefault().post(new JCCallDtmfReceivedEvent(item, i));
         log(String.format(Locale.getDefault(), "*onDtmfReceived %s value:%d", item.getUserId(), i));
     }
 
@@ -352,12 +352,12 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     public void onFileResult(JCStorageItem item) {
         // File results and file updates produce the same JCStorageEvent, so subscribers cannot
         // tell them apart by type.
-        EventBus.getDefault().l(new JCStorageEvent(item));
+        EventBus.getDefault().post(new JCStorageEvent(item));
     }
 
     @Override
     public void onFileUpdate(JCStorageItem item) {
-        EventBus.getDefault().l(new JCStorageEvent(item));
+        EventBus.getDefault().post(new JCStorageEvent(item));
     }
 
     @Override
@@ -378,7 +378,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     @Override
     public void onJoin(boolean result, int terminaltype, String descrip) {
         // descrip is logged as the channel id. A null value is logged as empty.
-        EventBus.getDefault().l(new JCJoinEvent(result, terminaltype, descrip));
+        EventBus.getDefault().post(new JCJoinEvent(result, terminaltype, descrip));
         log(String.format(Locale.getDefault(), "*onJoin result:%b reason:%d channelId:%s", result, terminaltype, descrip == null ? "" : descrip));
     }
 
@@ -386,7 +386,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     public void onLeave(int errcode, String channelId) {
         // Media channel leave. The six-argument overload below is the group callback and is
         // ignored.
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CONFERENCE_LEAVE));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CONFERENCE_LEAVE));
         log(String.format(Locale.getDefault(), "*onLeave reason:%d channelId:%s", errcode, channelId));
     }
 
@@ -397,13 +397,13 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
 
     @Override
     public void onLogin(boolean result, int terminaltype) {
-        EventBus.getDefault().l(new JCLoginEvent(result, terminaltype));
+        EventBus.getDefault().post(new JCLoginEvent(result, terminaltype));
         log(String.format(Locale.getDefault(), "*onLogin result=%b reason=%d", result, terminaltype));
     }
 
     @Override
     public void onLogout(int terminaltype) {
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.LOGOUT));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.LOGOUT));
         log(String.format(Locale.getDefault(), "*onLogout reason=%d", terminaltype));
     }
 
@@ -419,7 +419,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
 
     @Override
     public void onMediaChannelPropertyChange(JCMediaChannel.PropChangeParam param) {
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CONFERENCE_PROP_CHANGE));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CONFERENCE_PROP_CHANGE));
         log("onMediaChannelPropertyChange");
     }
 
@@ -437,19 +437,19 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     public void onMessageReceive(String messageId, String messageContent, JCCallItem item) {
         // This overload is for in-call messages. The three-string overload further down handles
         // media channel messages.
-        EventBus.getDefault().l(new JCCallMessageEvent(messageId, messageContent, item));
+        EventBus.getDefault().post(new JCCallMessageEvent(messageId, messageContent, item));
         log(String.format(Locale.getDefault(), "*onMessageReceive %s type:%s content:%s", item.getUserId(), messageId, messageContent));
     }
 
     @Override
     public void onMessageRecv(JCMessageChannelItem chatMessage) {
         // The flag separates received messages (false) from send updates (true).
-        EventBus.getDefault().l(new JCMessageEvent(false, chatMessage));
+        EventBus.getDefault().post(new JCMessageEvent(false, chatMessage));
     }
 
     @Override
     public void onMessageSendUpdate(JCMessageChannelItem chatMessage) {
-        EventBus.getDefault().l(new JCMessageEvent(true, chatMessage));
+        EventBus.getDefault().post(new JCMessageEvent(true, chatMessage));
     }
 
     @Override
@@ -459,32 +459,32 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
 
     @Override
     public void onParticipantJoin(JCMediaChannelParticipant partp) {
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CONFERENCE_PARTP_JOIN));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CONFERENCE_PARTP_JOIN));
         log(String.format(Locale.getDefault(), "*onParticipantJoin %s", partp.getUserId()));
     }
 
     @Override
     public void onParticipantLeft(JCMediaChannelParticipant partp) {
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CONFERENCE_PARTP_LEAVE));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CONFERENCE_PARTP_LEAVE));
         log(String.format(Locale.getDefault(), "*onParticipantLeft %s", partp.getUserId()));
     }
 
     @Override
     public void onParticipantUpdate(JCMediaChannelParticipant partp, JCMediaChannelParticipant.ChangeParam changeParam) {
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CONFERENCE_PARTP_UPDATE));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CONFERENCE_PARTP_UPDATE));
         log(String.format(Locale.getDefault(), "*onParticipantUpdate %s", partp.getUserId()));
     }
 
     @Override
     public void onParticipantVolumeChange(JCMediaChannelParticipant participant) {
         // Volume changes reuse CONFERENCE_PARTP_UPDATE rather than a separate event type.
-        EventBus.getDefault().l(new JCEvent(JCEvent.EventType.CONFERENCE_PARTP_UPDATE));
+        EventBus.getDefault().post(new JCEvent(JCEvent.EventType.CONFERENCE_PARTP_UPDATE));
         log(String.format(Locale.getDefault(), "*onParticipantVolumeChange %s", participant.getUserId()));
     }
 
     @Override
     public void onQuery(int operationId, boolean result, int terminaltype, JCMediaChannelQueryInfo queryInfo) {
-        EventBus.getDefault().l(new JCConfQueryEvent(operationId, result, terminaltype, queryInfo));
+        EventBus.getDefault().post(new JCConfQueryEvent(operationId, result, terminaltype, queryInfo));
         log(String.format(Locale.getDefault(), "*onQuery operationId:%d result:%b reason:%d", operationId, result, terminaltype));
     }
 
@@ -502,7 +502,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     public void onQueryUserStatusResult(int operationId, boolean result, List<JCAccountItem> accountList) {
         // operationId is not passed on, so subscribers cannot match a result to its query.
         JCAccountQueryStatusEvent event = new JCAccountQueryStatusEvent(result, accountList);
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
     @Override
     public void onStop(boolean result, int terminaltype) {
         // result goes into the event but not into the log line.
-        EventBus.getDefault().l(new JCConfStopEvent(result, terminaltype));
+        EventBus.getDefault().post(new JCConfStopEvent(result, terminaltype));
         log(String.format(Locale.getDefault(), "*onStop reason:%d", terminaltype));
     }
 
@@ -569,7 +569,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
 
     @Override
     public void onMessageReceive(String messageChannelId, String messageType, String message) {
-        EventBus.getDefault().l(new JCConfMessageEvent(messageChannelId, messageType, message));
+        EventBus.getDefault().post(new JCConfMessageEvent(messageChannelId, messageType, message));
         log(String.format(Locale.getDefault(), "*onMessageReceive type:%s content:%s fromUserId:%s", messageChannelId, messageType, message));
     }
 }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
 
-import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 

@@ -295,8 +295,8 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 			}
 
 			if (!TextUtils.isEmpty(mSMBindData.relationshipPicture)) {
-				DisplayImageOptions options = new DisplayImageOptions.Builder().b(R.drawable.ic_head_default).c(R.drawable.ic_head_default).d(R.drawable.ic_head_default)
-						.b(true).c(true).e(true).d();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_head_default).showImageForEmptyUri(R.drawable.ic_head_default).showImageOnFail(R.drawable.ic_head_default)
+						.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 				// The full image address is imgServer followed by the relative picture path.
 				ImageLoader.getInstance().displayImage(mSMBindData.imgServer + mSMBindData.relationshipPicture, mBindHead, options);
 			}

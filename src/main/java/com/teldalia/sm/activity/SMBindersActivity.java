@@ -342,10 +342,10 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 		 */
 		public BindsAdapter(Context context) {
 			this.context = context;
-			options = new DisplayImageOptions.Builder().b(R.drawable.ic_head_default).c(R.drawable.ic_head_default).d(R.drawable.ic_head_default).b(true)
-					.c(true)
-					.e(true)
-					.d();
+			options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_head_default).showImageForEmptyUri(R.drawable.ic_head_default).showImageOnFail(R.drawable.ic_head_default).cacheInMemory(true)
+					.cacheOnDisk(true)
+					.considerExifParams(true)
+					.build();
 		}
 
 		public void setEdit(boolean isEdit) {

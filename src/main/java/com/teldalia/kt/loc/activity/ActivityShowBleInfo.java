@@ -106,7 +106,7 @@ public class ActivityShowBleInfo extends Activity implements IShowBleInfoView, V
         } else {
             flContainer.setBackgroundDrawable(DisplayUtil.readDrawable8888(this, R.drawable.ble_bg));
         }
-        Glide.with(this).load(R.drawable.ble_scan).H0().into(ivScan);
+        Glide.with(this).load(R.drawable.ble_scan).asBitmap().into(ivScan);
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.km_anim_round);
         ivScan.startAnimation(operatingAnim);
         CircleImageDrawable drawable = new CircleImageDrawable(BitmapFactory.decodeResource(getResources(),

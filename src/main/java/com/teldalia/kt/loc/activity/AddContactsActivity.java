@@ -537,9 +537,9 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsVie
                         viewholder.itemIcon1.setBackgroundDrawable(null);
                         Glide.with(AddContactsActivity.this)
                                 .load(addContactsPresenter.getImgUrl())
-                                .J(R.drawable.icon_new_fn0)
-                                .Q(true)
-                                .x(R.drawable.icon_new_fn0)
+                                .placeholder(R.drawable.icon_new_fn0)
+                                .skipMemoryCache(true)
+                                .error(R.drawable.icon_new_fn0)
                                 .into(viewholder.itemIcon1);
                     } else if (addContactsPresenter.getFamilyNum() != null && !TextUtils.isEmpty(addContactsPresenter.getFamilyNum().avatar)) {
                         //网络
@@ -547,8 +547,8 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsVie
                         Glide.with(AddContactsActivity.this)
                                 .load(Utils.URL_PIC_DOWNLOAD + addContactsPresenter.getFamilyNum().avatar)
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                .J(R.drawable.icon_new_fn0)
-                                .x(R.drawable.icon_new_fn0)
+                                .placeholder(R.drawable.icon_new_fn0)
+                                .error(R.drawable.icon_new_fn0)
                                 .into(viewholder.itemIcon1);
                     } else if (addContactsPresenter.isFromBind() && addContactsPresenter.isEdit()
                             && addContactsPresenter.getPhotoIndex() == addContactsPresenter.getWearer().relationshipPic
@@ -558,8 +558,8 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsVie
                         viewholder.itemIcon1.setBackgroundDrawable(null);
                         Glide.with(AddContactsActivity.this)
                                 .load(addContactsPresenter.getWearer().imageServer + addContactsPresenter.getWearer().avatarFn)
-                                .J(R.drawable.icon_new_fn0)
-                                .x(R.drawable.icon_new_fn0)
+                                .placeholder(R.drawable.icon_new_fn0)
+                                .error(R.drawable.icon_new_fn0)
                                 .into(viewholder.itemIcon1);
                     }
                 }

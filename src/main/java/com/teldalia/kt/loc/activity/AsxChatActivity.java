@@ -2278,8 +2278,8 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                 if (currentWearer != null) {
                     if (!TextUtils.isEmpty(currentWearer.avatarFn)) {
                         Glide.with(AsxChatActivity.this).load(currentWearer.imageServer + currentWearer.avatarFn)
-                                .J(com.teldalia.kt.R.drawable.icon_new_fn0)
-                                .x(com.teldalia.kt.R.drawable.icon_new_fn0)
+                                .placeholder(com.teldalia.kt.R.drawable.icon_new_fn0)
+                                .error(com.teldalia.kt.R.drawable.icon_new_fn0)
                                 .into(civPhotoRight);
                     } else {
                         if (currentWearer.relationshipPic != RelationData.cttsImageId.length - 1) {

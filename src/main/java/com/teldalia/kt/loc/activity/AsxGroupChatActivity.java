@@ -759,7 +759,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                                         bmp = createTextImage(56, 56, 20, name);
                                         voiceChatPresenter.getImageCache().put(item.getImei(), bmp);
                                     }
-                                    Glide.with(AsxGroupChatActivity.this).load(data.imageServerUrl).H0().y(new BitmapDrawable(bmp)).into(holder.ivPhotoLeft);
+                                    Glide.with(AsxGroupChatActivity.this).load(data.imageServerUrl).asBitmap().placeholder(new BitmapDrawable(bmp)).into(holder.ivPhotoLeft);
                                 } else {
                                     Bitmap bmp = BitmapFactory.decodeResource(getResources(), com.teldalia.kt.R.drawable.icon_new_fn9);
                                     holder.ivPhotoLeft.setImageDrawable(new BitmapDrawable(bmp));
@@ -971,7 +971,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                                         bmp = createTextImage(56, 56, 20, name);
                                         voiceChatPresenter.getImageCache().put(item.getImei(), bmp);
                                     }
-                                    Glide.with(AsxGroupChatActivity.this).load(data.imageServerUrl).H0().y(new BitmapDrawable(bmp)).into(holder.ivPhotoLeft);
+                                    Glide.with(AsxGroupChatActivity.this).load(data.imageServerUrl).asBitmap().placeholder(new BitmapDrawable(bmp)).into(holder.ivPhotoLeft);
                                 } else {
                                     Bitmap bmp = BitmapFactory.decodeResource(getResources(), com.teldalia.kt.R.drawable.icon_new_fn9);
                                     holder.ivPhotoLeft.setImageDrawable(new BitmapDrawable(bmp));
@@ -1226,7 +1226,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                                         bmp = createTextImage(56, 56, 20, name);
                                         voiceChatPresenter.getImageCache().put(item.getImei(), bmp);
                                     }
-                                    Glide.with(AsxGroupChatActivity.this).load(data.imageServerUrl).y(new BitmapDrawable(bmp)).into(holder.ivPhotoLeft);
+                                    Glide.with(AsxGroupChatActivity.this).load(data.imageServerUrl).placeholder(new BitmapDrawable(bmp)).into(holder.ivPhotoLeft);
                                 } else {
                                     Bitmap bmp = BitmapFactory.decodeResource(getResources(), com.teldalia.kt.R.drawable.icon_new_fn9);
                                     holder.ivPhotoLeft.setImageDrawable(new BitmapDrawable(bmp));
@@ -1432,7 +1432,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             if (FunUtils.isSupport3rdRelation(voiceChatPresenter.getImei2())) {//3.0手表显示方式
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.avatarFn)) {
-                        Glide.with(AsxGroupChatActivity.this).load(item.imageServer + item.avatarFn).J(com.teldalia.kt.R.drawable.icon_new_fn0).x(com.teldalia.kt.R.drawable.icon_new_fn0).into(mImageIv);
+                        Glide.with(AsxGroupChatActivity.this).load(item.imageServer + item.avatarFn).placeholder(com.teldalia.kt.R.drawable.icon_new_fn0).error(com.teldalia.kt.R.drawable.icon_new_fn0).into(mImageIv);
                     } else {
                         // The last relation index shows icon_new_fn0 rather than the last
                         // cttsImageId entry.

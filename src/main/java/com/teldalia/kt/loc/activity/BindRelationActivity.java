@@ -329,13 +329,13 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
                         if (new File(mPresenter.getPhotoPath()).exists())
                             myViewHolder.itemIcon1.setImageBitmap(BindRelationPresenter.getLoacalBitmap(mPresenter.getPhotoPath()));
                         else
-                            Glide.with(BindRelationActivity.this).load(mPresenter.getPhotoPath()).J(R.drawable.icon_new_fn0).x(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
+                            Glide.with(BindRelationActivity.this).load(mPresenter.getPhotoPath()).placeholder(R.drawable.icon_new_fn0).error(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
                     } else if (null != mPresenter.getFamilyData() && !TextUtils.isEmpty(mPresenter.getFamilyData().avatar)) {//从网络获取
                         myViewHolder.itemIcon1.setBackgroundDrawable(null);
-                        Glide.with(BindRelationActivity.this).load(Utils.URL_PIC_DOWNLOAD + mPresenter.getFamilyData().avatar).J(R.drawable.icon_new_fn0).x(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
+                        Glide.with(BindRelationActivity.this).load(Utils.URL_PIC_DOWNLOAD + mPresenter.getFamilyData().avatar).placeholder(R.drawable.icon_new_fn0).error(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
                     } else if (mPresenter.hasSavedData() && mPresenter.isCustomPicSelected() && mPresenter.getSelectedPicId() == mPresenter.getRelationInfo().relationshipPic && mPresenter.getRelationInfo().relationshipPic == RelationData.cttsImageId.length - 1 && !TextUtils.isEmpty(mPresenter.getRelationInfo().imageServer) && !TextUtils.isEmpty(mPresenter.getRelationInfo().avatarFn)) {//显示选择自定义图片
                         myViewHolder.itemIcon1.setBackgroundDrawable(null);
-                        Glide.with(BindRelationActivity.this).load(mPresenter.getRelationInfo().imageServer + mPresenter.getRelationInfo().avatarFn).J(R.drawable.icon_new_fn0).x(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
+                        Glide.with(BindRelationActivity.this).load(mPresenter.getRelationInfo().imageServer + mPresenter.getRelationInfo().avatarFn).placeholder(R.drawable.icon_new_fn0).error(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
                     }
                 }
             } catch (Exception e) {

@@ -240,7 +240,7 @@ public class ChangeAdminActivity extends com.teldalia.kt.loc.common.BaseActivity
 				} else {
 					// Otherwise the avatar is loaded with Glide from URL_PIC_DOWNLOAD plus the
 					// avatar name.
-					Glide.with(ChangeAdminActivity.this).load(Utils.URL_PIC_DOWNLOAD + mBindList.get(position).avatar).H0().x(R.drawable.icon_new_fn0).into(
+					Glide.with(ChangeAdminActivity.this).load(Utils.URL_PIC_DOWNLOAD + mBindList.get(position).avatar).asBitmap().error(R.drawable.icon_new_fn0).into(
 							viewHolder.bind_icon);
 				}
 				viewHolder.bind_num.setText(data.mobile);

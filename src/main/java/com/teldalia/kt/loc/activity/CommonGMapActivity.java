@@ -361,7 +361,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
                     // may be null. A non-"0" status keeps the previous list.
                     locationMarks = new ArrayList<LocationMark>();
                     locationMarks.clear();
-                    List<LocationMark> goHomList = LoveSdk.getLoveSdk().dataManager.getGoHomeDatas(locationType);
+                    List<LocationMark> goHomList = LoveSdk.getLoveSdk().trackerData.getGoHomeDatas(locationType);
                     locationMarks = goHomList;
                 }
 

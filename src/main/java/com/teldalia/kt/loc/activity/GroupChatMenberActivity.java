@@ -214,7 +214,7 @@ public class GroupChatMenberActivity extends com.teldalia.kt.loc.common.BaseActi
                     }
                     Bitmap b = createTextImage(56, 56, 20,
                             number);
-                    Glide.with(GroupChatMenberActivity.this).load(item.imageServerUrl).H0().y
+                    Glide.with(GroupChatMenberActivity.this).load(item.imageServerUrl).asBitmap().placeholder
                             (new BitmapDrawable(b)).into(holder.item_icon);
                 } else {
                     Bitmap b = BitmapFactory.decodeResource(GroupChatMenberActivity.this

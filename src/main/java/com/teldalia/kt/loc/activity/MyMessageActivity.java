@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.teldalia.kt.action.EditUserInfoAction;
 import com.teldalia.kt.action.GetUserInfoAction;
-import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.inf.IMyMessageView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
@@ -187,7 +187,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     // 获取信息属性
     private void sendGetInfoMessage(boolean isShowProgress) {
-        GetUserInfoAction action = new GetUserInfoAction(this, this, LoveSdk.getLoveSdk().a());
+        GetUserInfoAction action = new GetUserInfoAction(this, this, LoveSdk.getLoveSdk().getUuid());
         if (isShowProgress) {
             action.sendMessage(true, getString(com.teldalia.kt.R.string.tips_network_waiting));
         } else {
@@ -198,21 +198,21 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
     // 修改信息属性
     private void sendEditInfoMessage(String name, String email, String phone) {
-        EditUserInfoAction action = new EditUserInfoAction(this, this, LoveSdk.getLoveSdk().a(), name, email, phone);
+        EditUserInfoAction action = new EditUserInfoAction(this, this, LoveSdk.getLoveSdk().getUuid(), name, email, phone);
         action.sendMessage(true, getString(com.teldalia.kt.R.string.tips_network_waiting));
     }
 
 
     @Override
-    public void NoticeSuccess(KtAction action) {
-        super.NoticeSuccess(action);
+    public void noticeSuccess(KtAction action) {
+        super.noticeSuccess(action);
         dismissDialog();
         if (action instanceof GetUserInfoAction) {// 获取信息返回数据界面
             changeTextView(action);
             setEnabled(false);
             mRightTitle.setText(getString(com.teldalia.kt.R.string.btn_edit));
 
-            myMessagePresenter.a(((GetUserInfoAction) action).e());
+            myMessagePresenter.a(((GetUserInfoAction) action).getSource2());
         } else if (action instanceof EditUserInfoAction) {// 编辑信息返回
             showToast(action.getKtMessage().getResDesc());
             // A successful save closes the screen. No fresh fetch follows here.
@@ -226,13 +226,13 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
      */
     private void changeTextView(KtAction action) {
         String key_user = null;
-        // The user name is the g()-independent h() value. Only when g() is true does it get a
-        // login-source prefix. For example, h() "123" with source "3" becomes "qq123".
-        if (!LoveSdk.getLoveSdk().g()) {
-            mEmail.setText(((GetUserInfoAction) action).b() != null ? ((GetUserInfoAction) action).b() : "");
-            key_user = LoveSdk.getLoveSdk().h() != null ? LoveSdk.getLoveSdk().h() : "";
+        // The user name is the hasSource()-independent getNameEx() value. Only when hasSource() is true does it get a
+        // login-source prefix. For example, getNameEx() "123" with source "3" becomes "qq123".
+        if (!LoveSdk.getLoveSdk().hasSource()) {
+            mEmail.setText(((GetUserInfoAction) action).getEmail2() != null ? ((GetUserInfoAction) action).getEmail2() : "");
+            key_user = LoveSdk.getLoveSdk().getNameEx() != null ? LoveSdk.getLoveSdk().getNameEx() : "";
         } else {
-            String email = ((GetUserInfoAction) action).b() != null ? ((GetUserInfoAction) action).b() : "";
+            String email = ((GetUserInfoAction) action).getEmail2() != null ? ((GetUserInfoAction) action).getEmail2() : "";
             // Any email containing "vendor.example" is shown as blank, but only in this branch.
             int i = email.indexOf("vendor.example");
             if (i != -1) {
@@ -242,7 +242,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             }
 
             String source = Utils.getStringSharedPreferences(this, "source", SocketManager.loginMethod);
-            key_user = LoveSdk.getLoveSdk().h() != null ? LoveSdk.getLoveSdk().h() : "";
+            key_user = LoveSdk.getLoveSdk().getNameEx() != null ? LoveSdk.getLoveSdk().getNameEx() : "";
             if (source.equals("4")) {//新浪微博
                 key_user = "sina" + key_user;
             } else if (source.equals("3")) {//qq
@@ -256,8 +256,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         // key_user is also the suffix of the cache key, so it must be built exactly as in initUI.
         // Otherwise the cached entry is written under one key and read under another.
         mUserName.setText(key_user);////用户名
-        mName.setText(((GetUserInfoAction) action).a() != null ? ((GetUserInfoAction) action).a() : "");
-        mPhone.setText(((GetUserInfoAction) action).d() != null ? ((GetUserInfoAction) action).d() : "");
+        mName.setText(((GetUserInfoAction) action).getMemName2() != null ? ((GetUserInfoAction) action).getMemName2() : "");
+        mPhone.setText(((GetUserInfoAction) action).getPhone2() != null ? ((GetUserInfoAction) action).getPhone2() : "");
 
         String str = "";
         StringBuffer strbuf = new StringBuffer();
@@ -279,11 +279,11 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         mEmail.setHint("");
         //用户名
         String key_user = null;
-        if (!LoveSdk.getLoveSdk().g()) {
-            key_user = LoveSdk.getLoveSdk().h() != null ? LoveSdk.getLoveSdk().h() : "";
+        if (!LoveSdk.getLoveSdk().hasSource()) {
+            key_user = LoveSdk.getLoveSdk().getNameEx() != null ? LoveSdk.getLoveSdk().getNameEx() : "";
         } else {
             String source = Utils.getStringSharedPreferences(this, "source", SocketManager.loginMethod);
-            key_user = LoveSdk.getLoveSdk().h() != null ? LoveSdk.getLoveSdk().h() : "";
+            key_user = LoveSdk.getLoveSdk().getNameEx() != null ? LoveSdk.getLoveSdk().getNameEx() : "";
             if (source.equals("4")) {//新浪微博
                 key_user = "sina" + key_user;
             } else if (source.equals("3")) {//qq
@@ -309,7 +309,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 mPhone.setText(phone);
 
                 //邮箱
-                if (!LoveSdk.getLoveSdk().g()) {
+                if (!LoveSdk.getLoveSdk().hasSource()) {
                     // This applies the same blanking of "vendor.example" emails as changeTextView,
                     // so cached and fetched values look alike.
                     mEmail.setText(email);

@@ -258,27 +258,27 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 					// The fifteen or thirty text variant depends on isTrackerNotSupport2G for the
 					// current device's imei. remindTime[1] fills the first format slot and
 					// remindTime[0] the second.
-					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_thirty), remindTime[1], remindTime[0]);
+					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeGoSchoolHint.setText(hint);
 				} else if (mTvOutSPM.equals((TextView) view)) {
 					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), false);
 
-					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_thirty), remindTime[1], remindTime[0]);
+					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeOutSchoolHint.setText(hint);
 				} else if (mTvInHPM.equals((TextView) view)) {
 					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), true);
 
-					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.home_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.home_remind_time_thirty), remindTime[1], remindTime[0]);
+					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.home_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.home_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeInHomeHint.setText(hint);
 				} else if (mInSchoolNoonTv.equals((TextView) view)) {
 					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), true);
 
-					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
+					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeInSchoolNoonHint.setText(hint);
 				} else if (mOutSchoolNoonTv.equals((TextView) view)) {
 					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), true);
 
-					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
+					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeOutSchoolNoonHint.setText(hint);
 				}
 
@@ -313,7 +313,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		mTvInSAM.setText(time);
 		String[] remindTime = newLocAlertSetTimePresenter.a(time, true);
 
-		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_thirty), remindTime[1], remindTime[0]);
+		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeGoSchoolHint.setText(hint);
 	}
 
@@ -323,7 +323,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		mInSchoolNoonTv.setText(time);
 		String[] remindTime = newLocAlertSetTimePresenter.a(time, false);
 
-		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
+		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeInSchoolNoonHint.setText(hint);
 	}
 
@@ -332,7 +332,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		mTvInHPM.setText(time);
 		String[] remindTime = newLocAlertSetTimePresenter.a(time, true);
 
-		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.home_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.home_remind_time_thirty), remindTime[1], remindTime[0]);
+		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.home_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.home_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeInHomeHint.setText(hint);
 	}
 
@@ -341,7 +341,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		mTvOutSPM.setText(time);
 		String[] remindTime = newLocAlertSetTimePresenter.a(time, false);
 
-		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_thirty), remindTime[1], remindTime[0]);
+		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeOutSchoolHint.setText(hint);
 	}
 
@@ -356,7 +356,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		mOutSchoolNoonTv.setText(time);
 		String[] remindTime = newLocAlertSetTimePresenter.a(time, false);
 
-		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().n().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
+		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeOutSchoolNoonHint.setText(hint);
 	}
 
@@ -581,19 +581,20 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 	}
 
 	/**
-	 * When Y is set, the user goes on to NewLocAlertSetSchoolActivity if u() for the current imei
-	 * is null or empty. Otherwise they go to NewLocAlertSetHomeActivity if t() is null or empty.
-	 * If neither applies, or Y is not set, the screen just closes.
+	 * When workingFlag is set, the user goes on to NewLocAlertSetSchoolActivity if getType2Alerts()
+	 * for the current imei is null or empty. Otherwise they go to NewLocAlertSetHomeActivity if
+	 * getType1Alerts() is null or empty. If neither applies, or workingFlag is not set, the screen
+	 * just closes.
 	 */
 	private void toBack() {
 
-		if (LoveSdk.getLoveSdk().Y) {
-			if (LoveSdk.getLoveSdk().u(LoveSdk.getLoveSdk().n().imei) == null || LoveSdk.getLoveSdk().u(LoveSdk.getLoveSdk().n().imei).size() == 0) {
+		if (LoveSdk.getLoveSdk().workingFlag) {
+			if (LoveSdk.getLoveSdk().getType2Alerts(LoveSdk.getLoveSdk().getCurrentWearer().imei) == null || LoveSdk.getLoveSdk().getType2Alerts(LoveSdk.getLoveSdk().getCurrentWearer().imei).size() == 0) {
 				Intent intent = new Intent(NewLocAlertSetTimeActivity.this, NewLocAlertSetSchoolActivity.class);
 				startActivity(intent);
 				finish();
 				return;
-			} else if (LoveSdk.getLoveSdk().t(LoveSdk.getLoveSdk().n().imei) == null || LoveSdk.getLoveSdk().t(LoveSdk.getLoveSdk().n().imei).size() == 0) {
+			} else if (LoveSdk.getLoveSdk().getType1Alerts(LoveSdk.getLoveSdk().getCurrentWearer().imei) == null || LoveSdk.getLoveSdk().getType1Alerts(LoveSdk.getLoveSdk().getCurrentWearer().imei).size() == 0) {
 				Intent intent = new Intent(NewLocAlertSetTimeActivity.this, NewLocAlertSetHomeActivity.class);
 				startActivity(intent);
 				finish();

@@ -414,7 +414,7 @@ public class SettingCTTSActivity extends BaseActivity implements ISettingCTTSVie
                     Glide.with(SettingCTTSActivity.this)
                             .load(Utils.URL_PIC_DOWNLOAD + data.avatar)
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .x(com.teldalia.kt.R.drawable.icon_new_fn0)
+                            .error(com.teldalia.kt.R.drawable.icon_new_fn0)
                             .into(image);
                 }
             }

@@ -367,8 +367,8 @@ public class SettingFamilyMembersActivity extends BaseActivity implements ISetti
                         // icon_new_fn0 is passed to both chained calls.
                         Glide.with(SettingFamilyMembersActivity.this)
                                 .load(wear.imageServer + wear.avatarFn)
-                                .J(com.teldalia.kt.R.drawable.icon_new_fn0)
-                                .x(com.teldalia.kt.R.drawable.icon_new_fn0)
+                                .placeholder(com.teldalia.kt.R.drawable.icon_new_fn0)
+                                .error(com.teldalia.kt.R.drawable.icon_new_fn0)
                                 .into(holder.itemIcon);
                     } else {
                         // The last index of cttsImageId is not shown as an image; that value falls

@@ -77,7 +77,7 @@ public class SmsToPositionActivity extends BaseActivity implements View.OnClickL
                         // Writes the requested value into the cached "smslocSwh" parameter so that
                         // the initData call below sees the new state. The key is the current
                         // wearer's imei, not mWearer's.
-                        LoveSdk.getLoveSdk().mTrackerDataManager.setWearerParaStatus(LoveSdk.getLoveSdk().getCurrentWearer().imei, "smslocSwh", sms_location, -1);
+                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().getCurrentWearer().imei, "smslocSwh", sms_location, -1);
                 } else {
                     // Toasts only when this screen is on top, because the broadcast reaches this
                     // receiver even when another screen is in front.
@@ -163,7 +163,7 @@ public class SmsToPositionActivity extends BaseActivity implements View.OnClickL
     public void initData() {
         // Prefers the selected wearer and falls back to the current one when nothing is selected
         // or it has no imei.
-        mWearer = LoveSdk.getLoveSdk().mSelectedWearer;
+        mWearer = LoveSdk.getLoveSdk().currentWearer;
         if (null == mWearer || mWearer.imei == null) {
             mWearer = LoveSdk.getLoveSdk().getCurrentWearer();
         }

@@ -121,7 +121,7 @@ public class SportActivity extends BaseActivity implements ShadowChart.SelectIte
 
         } else {
             try {
-                mCurrentWearer = LoveSdk.getLoveSdk().mSelectedWearer;
+                mCurrentWearer = LoveSdk.getLoveSdk().currentWearer;
                 bh = LoveSdk.mHeadImgMap.get(mCurrentWearer.getWearerId());
             } catch (Exception e) {
                 e.getCause();
@@ -132,8 +132,8 @@ public class SportActivity extends BaseActivity implements ShadowChart.SelectIte
         // Default picture: gender 0 of the selected wearer gives the girl image, anything else or
         // no selection gives the boy image.
         if (bh == null) {
-            if (LoveSdk.getLoveSdk().mSelectedWearer != null) {
-                if (LoveSdk.getLoveSdk().mSelectedWearer.gender == 0) {//女
+            if (LoveSdk.getLoveSdk().currentWearer != null) {
+                if (LoveSdk.getLoveSdk().currentWearer.gender == 0) {//女
                     headImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_img_girl));
                 } else { //男
                     headImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.default_img_boy));
@@ -252,7 +252,7 @@ public class SportActivity extends BaseActivity implements ShadowChart.SelectIte
             if (mPresenter == null || TextUtils.isEmpty(mPresenter.getImei())) {
                 return;
             }
-            CopyOnWriteArrayList<Wearer> mWearers = LoveSdk.getLoveSdk().mTrackerDataManager.mWearers;
+            CopyOnWriteArrayList<Wearer> mWearers = LoveSdk.getLoveSdk().trackerData.mWearers;
             // Index of the wearer with the presenter's imei, passed to ChildMessageActivity. Stays
             // 0 when no wearer matches.
             int position = 0;

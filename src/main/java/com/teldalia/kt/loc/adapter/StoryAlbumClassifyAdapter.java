@@ -95,14 +95,14 @@ public class StoryAlbumClassifyAdapter extends BaseAdapter {
             holder.title.setText(title);
             // RESULT keeps the decoded, resized bitmap in Glide's disk cache rather than the
             // downloaded source.
-            Glide.with(context).load(zshkAlbums.get(i).thumbnailUrl).asBitmap().J(R.drawable.album_default_fill_icon).diskCacheStrategy(DiskCacheStrategy.RESULT).x(R.drawable.album_default_fill_icon).into(holder.cover);
+            Glide.with(context).load(zshkAlbums.get(i).thumbnailUrl).asBitmap().placeholder(R.drawable.album_default_fill_icon).diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.album_default_fill_icon).into(holder.cover);
         } else {
             title = albums.get(i).getAlbum_title();
             if (title.length() > 14) {
                 title = albums.get(i).getAlbum_title().substring(0, 14) + "...";
             }
             holder.title.setText(title);
-            Glide.with(context).load(albums.get(i).getCover_url_large()).asBitmap().J(R.drawable.album_default_fill_icon).diskCacheStrategy(DiskCacheStrategy.RESULT).x(R.drawable.album_default_fill_icon).into(holder.cover);
+            Glide.with(context).load(albums.get(i).getCover_url_large()).asBitmap().placeholder(R.drawable.album_default_fill_icon).diskCacheStrategy(DiskCacheStrategy.RESULT).error(R.drawable.album_default_fill_icon).into(holder.cover);
         }
         return view;
     }

@@ -174,7 +174,7 @@ public class StoryAlbumListAdapter extends BaseAdapter {
             holder.size.setVisibility(View.GONE);
             holder.size.setText(ScientificFormat.sizeFormat(size));
             holder.time.setText(OkHUtils.toTime(programsBean.duration));
-            Glide.with(context).load(zshkPrograms.get(i).thumbnailUrl).asBitmap().J(R.drawable.album_item_default_fill_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).x(R.drawable.album_item_default_fill_image).into(holder.cover);
+            Glide.with(context).load(zshkPrograms.get(i).thumbnailUrl).asBitmap().placeholder(R.drawable.album_item_default_fill_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.album_item_default_fill_image).into(holder.cover);
 
             String id = String.valueOf(programsBean.programId);
             // Push state is read from the database on every bind, so after a push the caller only
@@ -211,7 +211,7 @@ public class StoryAlbumListAdapter extends BaseAdapter {
             int size = bean.getDownload_size();
             holder.size.setText(ScientificFormat.sizeFormat(size));
             holder.time.setText(OkHUtils.toTime(bean.getDuration()));
-            Glide.with(context).load(tracks.get(i).getCover_url_middle()).asBitmap().J(R.drawable.album_item_default_fill_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).x(R.drawable.album_item_default_fill_image).into(holder.cover);
+            Glide.with(context).load(tracks.get(i).getCover_url_middle()).asBitmap().placeholder(R.drawable.album_item_default_fill_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.album_item_default_fill_image).into(holder.cover);
 
             String id = String.valueOf(bean.getId());
             boolean isPushed = LoveAroundDataBase.getInstance(context).isTrackPushedById(id);

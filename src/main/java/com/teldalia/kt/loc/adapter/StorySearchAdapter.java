@@ -75,7 +75,7 @@ public class StorySearchAdapter extends BaseAdapter {
         holder.title.setText(title);
         // SOURCE caches the downloaded original on disk, so other sizes of the same cover can be
         // decoded without fetching it again.
-        Glide.with(context).load(albums.get(i).getCover_url_middle()).asBitmap().J(R.drawable.album_default_fill_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).x(R.drawable.album_default_fill_icon).into(holder.cover);
+        Glide.with(context).load(albums.get(i).getCover_url_middle()).asBitmap().placeholder(R.drawable.album_default_fill_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.album_default_fill_icon).into(holder.cover);
         return view;
     }
 

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.action.BindInfoAction;
@@ -266,12 +267,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
      * @param text 提示操作信息
      */
     public void notifyToast(String text) {
-        ToastCustom toastCustom = ToastCustom.getToast(this).showToast(text, 0);
+        Toast toastCustom = ToastCustom.getToast(this).showToast(text, 0);
         toastCustom.show();
     }
 
     public void notifyToast(int textId) {
-        ToastCustom toastCustom = ToastCustom.getToast(this).showToast(getString(textId), 0);
+        Toast toastCustom = ToastCustom.getToast(this).showToast(getString(textId), 0);
         toastCustom.show();
     }
 
@@ -488,7 +489,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
                 String msg = intent.getStringExtra("msg");
                 if (ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())) {
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastCustom toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
+                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
                         toastCustom.show();
                     }
                 }
@@ -498,12 +499,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
                 if ("1".equals(status)) {
                     finish();
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastCustom toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
+                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
                         toastCustom.show();
                     }
                 } else if ("2".equals(status)) {
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastCustom toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
+                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
                         toastCustom.show();
                     }
                 }

@@ -16,6 +16,8 @@ public class LocTypeData {
 	public String indoor;
 	public String radius;
 	public String bldgid;
+	/** 定位时间，地图页显示 */
+	public String provider;
 	public String i;
 	/** 定位类型文本，由 getLocType() 解析 */
 	public String t;

@@ -79,9 +79,10 @@ public class LoveAroundDataBase {
 
 	/**
 	 * The Context is used only on the first call. Later calls return the existing instance and
-	 * ignore the Context they are given.
+	 * ignore the Context they are given. Synchronized, so threads starting together (the socket
+	 * reader and the cache replay) share one instance and one database helper.
 	 */
-	public static LoveAroundDataBase getInstance(Context context) {
+	public static synchronized LoveAroundDataBase getInstance(Context context) {
 		if (loveAroundDBase == null) {
 			loveAroundDBase = new LoveAroundDataBase(context);
 		}
@@ -647,7 +648,7 @@ public class LoveAroundDataBase {
 			values.put("cache_cmd", conmand);
 			values.put("cache_content", data);
 			if (isExist) {
-				db.update("lovearound_cmd_cache", values, "imei = ? and cache_cmd = ?", new String[]{imei, conmand});
+				db.update("lovearound_cmd_cache", values, "imei = ? and cache_cmd = ? and user = ?", new String[]{imei, conmand, local});
 			} else {
 				db.insert("lovearound_cmd_cache", null, values);
 			}

@@ -1,7 +1,8 @@
 package com.teldalia.kt.loc.inf;
 
 /**
- * Message settings screen. Apart from dialogs and toasts, the only setting it shows is one switch.
+ * My-information screen. Apart from dialogs and toasts, the presenter only switches it between
+ * viewing and editing.
  */
 public interface IMyMessageView {
 
@@ -25,5 +26,8 @@ public interface IMyMessageView {
      * */
     void notifyToBack();
 
-    void updateMessageSwitch(boolean isOpen);
+    /**
+     * true: the fields become editable; false: editing ends and the fields are submitted.
+     */
+    void notifyEditUI(boolean flag);
 }

@@ -18,8 +18,6 @@ public interface INewHomeFraView extends IBaseView {
 
     void addAliosDataEvent(Wearer wearer, ChatBean bean);
 
-    void updateLatLngText(String lat, String lng);
-
     void updateWifiName(String ssid);
 
     void updateBatteryIcon(int resId);
@@ -46,8 +44,6 @@ public interface INewHomeFraView extends IBaseView {
 
     void updateUserName(String name);
 
-    void updateDeviceModel(String imei);
-
     void updateSimNumber(String sim);
 
     void updateUserRecordView(List<Map<String, Object>> list);
@@ -56,8 +52,6 @@ public interface INewHomeFraView extends IBaseView {
      * Total time arrives as five separate strings, so all formatting is done before the call.
      */
     void updateUserRecordTotalTime(String all, String h,String m,String s,String ms);
-
-    void updateImeiText(String imei);
 
     void updateDeviceNumber(String sim);
 
@@ -80,8 +74,6 @@ public interface INewHomeFraView extends IBaseView {
     void updateLoginStatus(int state);
 
     void setVoiceEnabled(boolean enable);
-
-    void setLocateEnabled(boolean enable);
 
     void setSosEnabled(boolean enable);
 
@@ -114,4 +106,12 @@ public interface INewHomeFraView extends IBaseView {
     void updateWeather(String text);
 
     void setSwitchChecked(boolean checked);
+
+    void updateStepDistance(String distance);
+
+    void updateStepTarget(String target);
+
+    void updateUserRelation(String temperature, String temperatureTime);
+
+    void setWifiFuncVisible(boolean visible);
 }

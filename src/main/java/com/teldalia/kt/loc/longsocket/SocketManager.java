@@ -1412,6 +1412,9 @@ public class SocketManager {
     }
 
     public static void getConnectData(Context context) {
+        if (SocketManager.context == null) {
+            SocketManager.context = context.getApplicationContext();
+        }
         if (!PreferenceUtil.getExitState(context)) {
             if (LoveSdk.getLoveSdk().hasCredentials()) {
                 getDataFromDB("REQ", "");
@@ -2417,7 +2420,7 @@ public class SocketManager {
      */
     public void onUpdateVoiceRead(final String packetId, final String target) {
         String nameEx = Utils.getStringSharedPreferences(context, "key_nameex", loginMethod);
-        LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, target, packetId, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, target, packetId, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... args) {
                 SendBroadcasts.sendVoiceHasRead(context, target, packetId);

@@ -116,8 +116,8 @@ public class ChangePassWordPresenter {
             return;
         }
         view.notifyShowCustomProgressDialog();
-        // The new password comes first and the old one second.
-        SocketManager.addChangePasswordPkg(newPassWord, oldPassWord);
+        // The old password comes first and the new one second, as addChangePasswordPkg takes them.
+        SocketManager.addChangePasswordPkg(oldPassWord, newPassWord);
     }
 
     /**

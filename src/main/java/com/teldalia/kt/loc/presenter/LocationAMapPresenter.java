@@ -31,7 +31,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.teldalia.kt.action.BindInfoAction;
-import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.TrackerLeastData;
 import com.teldalia.kt.loc.data.Wearer;
@@ -1855,7 +1855,7 @@ public class LocationAMapPresenter {
         }
 
         @Override
-        public void onResponse(final Object response) {
+        public void onResponse(final String response) {
             parseCurrentCity((String)response);
 
         }

@@ -2,7 +2,7 @@ package com.teldalia.kt.loc.presenter;
 
 import android.content.Context;
 
-import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.NoticeManagerBean;
 import com.teldalia.kt.loc.data.TrackerNoticeData;

@@ -283,7 +283,7 @@ public class SplashPresenter implements ISplashContract.Presenter {
                             if (!TextUtils.isEmpty(miniPath)) {
                                 req.path = miniPath;
                             }
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                             api.sendReq(req);
                         } else if (AppUtils.isAppInstalled("com.tencent.mm")) {
                             view.setAgreeChecked(false);
@@ -292,7 +292,7 @@ public class SplashPresenter implements ISplashContract.Presenter {
                             if (!TextUtils.isEmpty(miniPath)) {
                                 req.path = miniPath;
                             }
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                             api.sendReq(req);
                         } else {
                             view.setAgreeChecked(true);
@@ -309,7 +309,7 @@ public class SplashPresenter implements ISplashContract.Presenter {
                         if (!TextUtils.isEmpty(miniPath)) {
                             req.path = miniPath;
                         }
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                         api.sendReq(req);
                     }
                 }

@@ -75,7 +75,7 @@ public class TianMaojlSelectPresenter implements BasePresenter {
      */
     private void requestAppStatus() {
         view.notifyShowDialog(context.getString(R.string.common_loading));
-        wearer = LoveSdk.getLoveSdk().selectedWearer;
+        wearer = LoveSdk.getLoveSdk().currentWearer;
         if (wearer == null) {
             wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         }

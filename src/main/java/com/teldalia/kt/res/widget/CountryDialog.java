@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.teldalia.kt.LoveAroundApp;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.widget.sortlistview.CharacterParser;
-import com.teldalia.kt.loc.widget.sortlistview.ClearEditText;
+import com.teldalia.kt.loc.widget.ClearEditText;
 import com.teldalia.kt.loc.widget.sortlistview.PinyinComparator;
 import com.teldalia.kt.loc.widget.sortlistview.SortAdapter;
 import com.teldalia.kt.loc.widget.sortlistview.SortModel;

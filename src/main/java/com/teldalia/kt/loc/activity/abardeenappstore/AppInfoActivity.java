@@ -156,8 +156,8 @@ public class AppInfoActivity extends BaseActivity implements IAppInfoView {
             mAppFunIntroduce.setText(appStoreBean.getFuncIntro());
             if (!TextUtils.isEmpty(appStoreBean.getIcon())) {
                 Glide.with(this).load(appStoreBean.getIcon())
-                        .J(com.teldalia.kt.loc.R.drawable.app_info_default)
-                        .x(com.teldalia.kt.loc.R.drawable.app_info_default)
+                        .placeholder(com.teldalia.kt.loc.R.drawable.app_info_default)
+                        .error(com.teldalia.kt.loc.R.drawable.app_info_default)
                         .into(mAppIcon);
             }
 
@@ -245,8 +245,8 @@ public class AppInfoActivity extends BaseActivity implements IAppInfoView {
             // Corners are rounded with an 8 dp radius. The SOURCE disk strategy is what the code
             // asks for on this request.
             Glide.with(AppInfoActivity.this).load(imgUrl).transform(new GlideRoundTransform(AppInfoActivity.this, 8))
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).J(com.teldalia.kt.loc.R.drawable.app_intro_default)
-                    .x(com.teldalia.kt.loc.R.drawable.app_intro_default).into(holder.mIntroImg);
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(com.teldalia.kt.loc.R.drawable.app_intro_default)
+                    .error(com.teldalia.kt.loc.R.drawable.app_intro_default).into(holder.mIntroImg);
         }
 
         @Override
@@ -295,7 +295,7 @@ public class AppInfoActivity extends BaseActivity implements IAppInfoView {
             if (source == null) return null;
             // If this pool call yields null, a new ARGB_8888 bitmap of the source size is
             // allocated instead.
-            Bitmap result = pool.f(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }

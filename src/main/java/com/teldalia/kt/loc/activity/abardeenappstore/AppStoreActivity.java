@@ -244,8 +244,8 @@ public class AppStoreActivity extends BaseActivity implements IAppStoreView {
 
             // The icon is requested even when empty.
             Glide.with(AppStoreActivity.this).load(appStoreBean.getIcon())
-                    .J(com.teldalia.kt.loc.R.drawable.app_store_default)
-                    .x(com.teldalia.kt.loc.R.drawable.app_store_default)
+                    .placeholder(com.teldalia.kt.loc.R.drawable.app_store_default)
+                    .error(com.teldalia.kt.loc.R.drawable.app_store_default)
                     .into(viewHolder.appIcon);
             // The listener is set again on every bind, so a recycled row captures its current bean
             // and position.

@@ -142,9 +142,9 @@ public class RetrievePassActivity extends BaseActivity implements View.OnClickLi
                 showToast(getString(com.teldalia.kt.loc.R.string.retrieve_input_warn));
                 return;
             }
-            // The request is sent only when hasSavedPassword() returns true. Otherwise the network
+            // The request is sent only when hasNetwork() returns true. Otherwise the network
             // error toast is shown.
-            boolean isOnline = mPresenter.hasSavedPassword();
+            boolean isOnline = mPresenter.hasNetwork();
             if (!isOnline) {
                 showToast(getString(R.string.err_network));
                 return;

@@ -297,7 +297,7 @@ public class CancellAccountThirdActivity extends BaseActivity {
         // Sends the code, the account uuid as memberId, and the reason passed in.
         OkHttpUtils
                 .post()
-                .url("https://account.service.example/withdraw/delete")
+                .url(Utils.getAccountServiceUrlStr() + "withdraw/delete")
                 .addParams("code", code)
                 .addParams("memberId", uuid)
                 .addParams("reason", reason)

@@ -16,6 +16,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.common.BaseActivity;
 import com.teldalia.kt.utils.AppManager;
 import com.teldalia.kt.utils.ToastCustom;
+import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.AbstractStringCallback;
@@ -129,7 +130,7 @@ public class CancellAccountTwoActivity extends BaseActivity {
     public void getZhuxiaoCode(String password,String uuid) {
         OkHttpUtils
                 .post()
-                .url("https://account.service.example/withdraw/getValidate")
+                .url(Utils.getAccountServiceUrlStr() + "withdraw/getValidate")
                 .addParams("password", password)
                 .addParams("memberId", uuid)
                 .build()

@@ -197,23 +197,23 @@ public class ClockDialActivity extends BaseActivity implements View.OnClickListe
                 Glide.with(LoveAroundApp.mAppContext)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .J(com.teldalia.kt.loc.R.drawable.login_logo)
+                        .placeholder(com.teldalia.kt.loc.R.drawable.login_logo)
                         .into(selectImage);
                 Glide.with(LoveAroundApp.mAppContext)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .J(com.teldalia.kt.loc.R.drawable.login_logo)
+                        .placeholder(com.teldalia.kt.loc.R.drawable.login_logo)
                         .into(styleImage);
             } else {
                 Glide.with(LoveAroundApp.mAppContext)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .J(com.teldalia.kt.loc.R.drawable.logo_aboard)
+                        .placeholder(com.teldalia.kt.loc.R.drawable.logo_aboard)
                         .into(selectImage);
                 Glide.with(LoveAroundApp.mAppContext)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .J(com.teldalia.kt.loc.R.drawable.logo_aboard)
+                        .placeholder(com.teldalia.kt.loc.R.drawable.logo_aboard)
                         .into(styleImage);
             }
         } catch (IllegalArgumentException e) {

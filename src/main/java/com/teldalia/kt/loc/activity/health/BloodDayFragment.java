@@ -88,9 +88,9 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
         snapHelper.attachToRecyclerView(recyclerView);
         refreshLayout.setRefreshHeader(new MaterialHeader(getContext()));
         refreshLayout.setRefreshFooter(new RefreshFooterWrapper(new MaterialHeader(getContext())), -1, -2);
-        refreshLayout.F(false);
-        refreshLayout.B(30.0F);
-        refreshLayout.i(30.0F);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(30.0F);
+        refreshLayout.setFooterHeight(30.0F);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -112,7 +112,7 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 }, 100);
             }

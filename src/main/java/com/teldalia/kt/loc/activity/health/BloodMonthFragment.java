@@ -262,9 +262,9 @@ public class BloodMonthFragment extends BaseFragment{
         // The footer reuses a MaterialHeader wrapped as a footer. onLoadMore is empty, so only
         // pulling for earlier data does anything.
         refreshLayout.setRefreshFooter(new RefreshFooterWrapper(new MaterialHeader(getContext())),-1, ViewGroup.LayoutParams.WRAP_CONTENT);
-        refreshLayout.F(false);
-        refreshLayout.B(30f);
-        refreshLayout.i(30f);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(30f);
+        refreshLayout.setFooterHeight(30f);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -295,7 +295,7 @@ public class BloodMonthFragment extends BaseFragment{
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 }, 100);
             }

@@ -293,9 +293,9 @@ public class BloodWeekFragment extends BaseFragment {
         refreshLayout.setRefreshHeader(new MaterialHeader(getContext()));
         refreshLayout.setRefreshFooter(new RefreshFooterWrapper(new MaterialHeader(getContext())), -1, -2);
 
-        refreshLayout.F(false);
-        refreshLayout.B(30);
-        refreshLayout.i(30);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(30);
+        refreshLayout.setFooterHeight(30);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout1) {
@@ -333,7 +333,7 @@ public class BloodWeekFragment extends BaseFragment {
                 refreshLayout1.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout1.m();
+                        refreshLayout1.finishRefresh();
                     }
                 }, 100);
             }

@@ -401,9 +401,9 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
         pagerSnapHelper.attachToRecyclerView(recyclerView);
         refreshLayout.setRefreshHeader(new MaterialHeader(getContext()));
         refreshLayout.setRefreshFooter(new RefreshFooterWrapper(new MaterialHeader(getContext())), -1, -2);
-        refreshLayout.F(false);
-        refreshLayout.B(30);
-        refreshLayout.i(30);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(30);
+        refreshLayout.setFooterHeight(30);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
@@ -428,7 +428,7 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 }, 100);
             }

@@ -291,13 +291,13 @@ public class HeartRateMonthFragment extends BaseFragment {
         SnapHelper helper = new PagerSnapHelper();
         helper.attachToRecyclerView(recyclerView);
 
-        refreshLayout.i0(new MaterialHeader(getContext()));
-        refreshLayout.q0(new RefreshFooterWrapper(new MaterialHeader(getContext())), -1, -2);
+        refreshLayout.setRefreshHeader(new MaterialHeader(getContext()));
+        refreshLayout.setRefreshFooter(new RefreshFooterWrapper(new MaterialHeader(getContext())), -1, -2);
 
-        refreshLayout.F(false);
-        refreshLayout.B(30f);
-        refreshLayout.i(30f);
-        refreshLayout.k0(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(30f);
+        refreshLayout.setFooterHeight(30f);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
             }
@@ -333,7 +333,7 @@ public class HeartRateMonthFragment extends BaseFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 }, 100);
             }

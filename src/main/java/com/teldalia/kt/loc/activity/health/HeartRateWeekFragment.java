@@ -290,9 +290,9 @@ public class HeartRateWeekFragment extends BaseFragment {
 
         refreshLayout.setRefreshHeader(new MaterialHeader(getContext()));
         refreshLayout.setRefreshFooter(new RefreshFooterWrapper(new MaterialHeader(getContext())), -1, -2);
-        refreshLayout.F(false);
-        refreshLayout.B(30f);
-        refreshLayout.i(30f);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderHeight(30f);
+        refreshLayout.setFooterHeight(30f);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
@@ -325,7 +325,7 @@ public class HeartRateWeekFragment extends BaseFragment {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 }, 100);
             }

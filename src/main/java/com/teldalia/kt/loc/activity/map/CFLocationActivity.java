@@ -55,7 +55,7 @@ public class CFLocationActivity extends BaseActivity implements ICFLocationView 
         mCfExit.setOnClickListener(this);
         mChangeView.setOnClickListener(this);
         mCfShuoming.setOnClickListener(this);
-        Glide.with(this).load(com.teldalia.kt.loc.R.drawable.cf_icon).I0().diskCacheStrategy(DiskCacheStrategy.RESULT).into(mCfIcon);
+        Glide.with(this).load(com.teldalia.kt.loc.R.drawable.cf_icon).asGif().diskCacheStrategy(DiskCacheStrategy.RESULT).into(mCfIcon);
     }
 
     @Override

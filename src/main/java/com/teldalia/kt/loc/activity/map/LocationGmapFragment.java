@@ -2207,10 +2207,10 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                 avatarFn = mWearer.imageServer + mWearer.avatarFn;
                 try {
                     Bitmap bitmap = (Bitmap) Glide.with(getActivity())
-                            .n(avatarFn)
-                            .H0()
-                            .d()
-                            .C(100, 100)
+                            .load(avatarFn)
+                            .asBitmap()
+                            .centerCrop()
+                            .into(100, 100)
                             .get();
                     Bitmap b = MapMarkerUtil.converLayoutGoogleView(getContext(), bitmap);
                     BitmapDescriptorFactory.fromBitmap(b);

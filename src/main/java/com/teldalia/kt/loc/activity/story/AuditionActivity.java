@@ -146,10 +146,10 @@ public class AuditionActivity extends BaseStoryActivity implements OnPlayerEvent
         ImageView defaultImage = (ImageView) findViewById(R.id.img_default_place);
         Glide.with(AuditionActivity.this)
                 .load(cover_url)
-                .H0()
-                .J(com.teldalia.kt.R.drawable.play_story_default_image)
+                .asBitmap()
+                .placeholder(com.teldalia.kt.R.drawable.play_story_default_image)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .x(com.teldalia.kt.R.drawable.play_story_default_image)
+                .error(com.teldalia.kt.R.drawable.play_story_default_image)
                 .into(defaultImage);
         mPushedTag = (TextView) findViewById(R.id.txt_pushed_tag);
         boolean isPushed = LoveAroundDataBase.getInstance(this).isTrackPushedById(String.valueOf(trackId));

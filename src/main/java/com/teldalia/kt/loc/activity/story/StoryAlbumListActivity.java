@@ -237,7 +237,7 @@ public class StoryAlbumListActivity extends BaseStoryActivity implements IStoryA
         TextView albumC = (TextView) findViewById(R.id.txt_album_stories);
         TextView albumP = (TextView) findViewById(R.id.txt_album_play_count);
         albumN.setText(albumUrl);
-        Glide.with(this).n(albumName).H0().J(com.teldalia.kt.R.drawable.album_default_fill_icon).t(DiskCacheStrategy.SOURCE).x(com.teldalia.kt.R.drawable.album_default_fill_icon).D(albumImage);
+        Glide.with(this).load(albumName).asBitmap().placeholder(com.teldalia.kt.R.drawable.album_default_fill_icon).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(com.teldalia.kt.R.drawable.album_default_fill_icon).into(albumImage);
         albumC.setText(String.format(getString(R.string.album_track_count),albumCount));
         albumP.setText(String.format(getString(R.string.album_play_count),albumPlayCount));
     }

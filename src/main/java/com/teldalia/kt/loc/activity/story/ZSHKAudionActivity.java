@@ -172,7 +172,7 @@ public class ZSHKAudionActivity extends BaseStoryActivity implements OnPlayerEve
         txt_album_name.setText(albumName);
         // Glide 加载默认图片
         ImageView img_album_image = (ImageView) findViewById(R.id.img_default_place);
-        Glide.with(this).load(albumImageUrl).H0().J(com.teldalia.kt.R.drawable.play_story_default_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).x(com.teldalia.kt.R.drawable.play_story_default_image).into(img_album_image);
+        Glide.with(this).load(albumImageUrl).asBitmap().placeholder(com.teldalia.kt.R.drawable.play_story_default_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(com.teldalia.kt.R.drawable.play_story_default_image).into(img_album_image);
 
         // 是否上表显示
         mPushedTag = (TextView) findViewById(R.id.txt_pushed_tag);

@@ -1,5 +1,7 @@
 package com.teldalia.kt.loc.data.response;
 
+import com.teldalia.sm.data.JSONResponseData;
+
 /**
  * Fields of an audio message reply. playTime and group are ints.
  */

@@ -1,5 +1,7 @@
 package com.teldalia.kt.loc.data.response;
 
+import com.teldalia.sm.data.JSONResponseData;
+
 /**
  * Defaults apply when nothing is set: enabled, boot "0500", shutdown "2200".
  */

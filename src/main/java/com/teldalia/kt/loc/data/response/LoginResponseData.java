@@ -1,5 +1,6 @@
 package com.teldalia.kt.loc.data.response;
 
+import com.teldalia.sm.data.JSONResponseData;
 import com.teldalia.kt.loc.data.AlertArea;
 import com.teldalia.kt.loc.data.FamilyNumber;
 import com.teldalia.kt.loc.data.LocationMark;

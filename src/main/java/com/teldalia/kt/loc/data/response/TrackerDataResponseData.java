@@ -1,5 +1,6 @@
 package com.teldalia.kt.loc.data.response;
 
+import com.teldalia.sm.data.JSONResponseData;
 import android.text.TextUtils;
 
 import com.teldalia.kt.LoveSdk;

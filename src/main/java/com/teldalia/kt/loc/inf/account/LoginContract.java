@@ -29,14 +29,14 @@ public interface LoginContract {
     interface Presenter {
         void login(String account, String password);              // 登录账号
         /**
-         * Works like login but also takes a phone number.
+         * Works like login; the first argument names the login type.
          */
-        void loginByPhone(String account, String password, String phone); // 手机登录
-        void logout();
-        void validateAccount(String account);  // 验证账号
+        void loginWithType(String type, String account, String password);
+        void unregisterReceiver();
+        void sendVerificationCode(String account);
 
         void registerReceiver();              // 注册接收器
-        void loadLastAccount();
+        void restoreLastAccount();
     }
 
     interface PhoneView {

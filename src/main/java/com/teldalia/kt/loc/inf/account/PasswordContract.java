@@ -12,7 +12,7 @@ public interface PasswordContract {
     }
 
     interface Presenter {
-        boolean hasSavedPassword();
+        boolean hasNetwork();
         boolean validatePasswordInput(String account, String password, String phone);
         /**
          * Names the third-party platform with the Umeng SHARE_MEDIA enum.

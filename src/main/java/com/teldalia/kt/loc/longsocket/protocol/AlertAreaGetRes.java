@@ -93,8 +93,8 @@ public class AlertAreaGetRes extends Packet {
                         sb.append("&");
                     }
                 }
-                // Cached under "Q_LOCATION_DATA", keyed by the area id.
-                LoveAroundDataBase.getInstance(SocketManager.context).saveCommandCache("Q_LOCATION_DATA", wearId, sb.toString(), null);
+                // Cached under "G_ALERT_AREA", keyed by the area id, as addAlertAreaGetPkg reads it back.
+                LoveAroundDataBase.getInstance(SocketManager.context).saveCommandCache("G_ALERT_AREA", wearId, sb.toString(), null);
             } else {
                 // On failure the error text is read from the slot right after the status, not from
                 // offset + 1 as on success.

@@ -49,6 +49,10 @@ public class AudioMsgRequestReq extends Packet {
 	public AudioMsgRequestReq(String imei, int processNo, byte[] voice) {
 		super(CC, CMD);
 	}
+
+	public AudioMsgRequestReq() {
+		super(CC, CMD);
+	}
 	
 	@Override
 	public void decodeArgs(String[] response, int begin, int end) {		

@@ -1,6 +1,6 @@
 package com.teldalia.kt.loc.longsocket.protocol;
 
-import com.teldalia.kt.loc.data.response.JSONResponseData;
+import com.teldalia.sm.data.JSONResponseData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.SendBroadcasts;
 import com.google.gson.Gson;

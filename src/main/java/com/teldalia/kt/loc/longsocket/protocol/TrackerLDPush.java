@@ -103,8 +103,8 @@ public class TrackerLDPush extends Packet {
                     JSONArray array = new JSONArray();
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("imei", imei);
-                    jsonObject.put("lat", loc.lat);
-                    jsonObject.put("lon", loc.lon);
+                    jsonObject.put("lat", loc.getLat());
+                    jsonObject.put("lon", loc.getLon());
                     jsonObject.put("addr", loc.address);
                     array.put(jsonObject);
                     object.put("wearers", array);

@@ -37,7 +37,7 @@ public class TrackerMSMSPush extends Packet {
 			// The SMS payload is read from the fixed slot values[2], not from start. A missing
 			// slot or bad JSON is only logged and leaves data null.
 			data = mGson.fromJson(values[2], new TypeToken<TrackerTariffDataResponseData>() {}.getType());
-			LoveAroundDataBase.getInstance(SocketManager.context).saveSmsRecord(data.imei, data.result, data.number, data.currentTime, "2", null);
+			LoveAroundDataBase.getInstance(SocketManager.context).insertPhoneBill(data.imei, data.result, data.number, data.currentTime, "2", null);
 		} catch (Exception e) {
 			Log.e("SocketManager", e.toString());
 		}

@@ -52,9 +52,9 @@ public class TrackerSetQueryRes extends Packet {
 				}
 
 			}
-			// The cache is keyed by command and imei, so a later reply for the same device takes
-			// its place.
-			LoveAroundDataBase.getInstance(SocketManager.context).saveCommandCache(CMD, imei, sb.toString(), null);
+			// The cache is keyed by the request command and imei, as addTSetsGetPkg reads it back,
+			// so a later reply for the same device takes its place.
+			LoveAroundDataBase.getInstance(SocketManager.context).saveCommandCache("M_Q_TSET", imei, sb.toString(), null);
 		} catch (Exception e) {
 			// Any failure leaves both caches as they were before this reply.
 			e.getCause();

@@ -1,7 +1,7 @@
 package com.teldalia.kt.loc.longsocket.protocol;
 
 import com.teldalia.kt.LoveSdk;
-import com.teldalia.kt.loc.data.response.JSONResponseData;
+import com.teldalia.sm.data.JSONResponseData;
 import com.teldalia.kt.loc.data.response.TrackerWifiResponseData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.SendBroadcasts;

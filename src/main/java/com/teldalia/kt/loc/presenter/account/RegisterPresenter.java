@@ -138,7 +138,7 @@ public class RegisterPresenter {
         } else if (action instanceof ImageVerificationCodeAction) {
             //返回图片验证码成功，展示图片验证码
             if (action.getKtMessage().getResCode() == 0) {
-                Bitmap bitmap = ((ImageVerificationCodeAction) action).a();
+                Bitmap bitmap = ((ImageVerificationCodeAction) action).getCodeBitmap();
 
                 view.notifyShowImageVerificationDialog(bitmap);
             } else {

@@ -14,6 +14,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IAppStoreView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.mvpbase.BasePresenter;
+import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.AbstractStringCallback;
@@ -178,7 +179,7 @@ public class AppStorePresenter extends BasePresenter<IAppStoreView> {
         }
 
         OkHttpUtils.get()
-                .url(APPDATAURL)
+                .url(Utils.getAppStoreUrlStr() + "appstore/member/apps")
                 .addParams("imeis", wearer.imei)
                 .build()
                 .execute(new AbstractStringCallback() {

@@ -1690,10 +1690,10 @@ public class LocationAMapPresenter {
                 // was.
                 try {
                     Bitmap resource = (Bitmap) Glide.with(context)
-                            .n(currentWearer.imageServer + currentWearer.avatarFn)
-                            .H0()
-                            .d()
-                            .C(100, 100)
+                            .load(currentWearer.imageServer + currentWearer.avatarFn)
+                            .asBitmap()
+                            .centerCrop()
+                            .into(100, 100)
                             .get();
                     mobileIcon = BitmapDescriptorFactory.fromView(MapMarkerUtil.converLayoutMobileView(context, resource));
                 } catch (Throwable e) {
@@ -1782,10 +1782,10 @@ public class LocationAMapPresenter {
                     public void run() {
                         try {
                             Bitmap resource = (Bitmap) Glide.with(context)
-                                    .n(currentWearer.imageServer + currentWearer.avatarFn)
-                                    .H0()
-                                    .d()
-                                    .C(100, 100)
+                                    .load(currentWearer.imageServer + currentWearer.avatarFn)
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .into(100, 100)
                                     .get();
                             mobileIcon = BitmapDescriptorFactory.fromView(MapMarkerUtil.converLayoutMobileView(context, resource));
                         } catch (Throwable e) {

@@ -112,7 +112,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     public AuditionPresenter(AuditionContact.View view, Context context) {
         this.view = view;
         this.context = context;
-        this.wearer = LoveSdk.getLoveSdk().n();
+        this.wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         preferences = PreferenceManager.getDefaultSharedPreferences(AuditionPresenter.this.context);
     }
 

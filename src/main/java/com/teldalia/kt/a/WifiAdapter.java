@@ -1,0 +1,4 @@
+package com.teldalia.kt.a;
+
+public class WifiAdapter {
+}

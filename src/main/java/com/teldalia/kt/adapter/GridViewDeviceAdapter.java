@@ -1,0 +1,4 @@
+package com.teldalia.kt.adapter;
+
+public class GridViewDeviceAdapter {
+}

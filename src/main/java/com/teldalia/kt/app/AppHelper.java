@@ -1,0 +1,4 @@
+package com.teldalia.kt.app;
+
+public class AppHelper {
+}

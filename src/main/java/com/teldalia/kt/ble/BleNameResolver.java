@@ -1,0 +1,4 @@
+package com.teldalia.kt.ble;
+
+public class BleNameResolver {
+}

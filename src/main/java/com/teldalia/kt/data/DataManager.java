@@ -1,0 +1,4 @@
+package com.teldalia.kt.data;
+
+public class DataManager {
+}

@@ -1,0 +1,4 @@
+package com.teldalia.kt.fragment;
+
+public class InsuranceJoinFragment {
+}

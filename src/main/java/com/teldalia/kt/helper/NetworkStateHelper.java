@@ -1,0 +1,4 @@
+package com.teldalia.kt.helper;
+
+public class NetworkStateHelper {
+}

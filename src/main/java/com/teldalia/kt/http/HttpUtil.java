@@ -1,0 +1,4 @@
+package com.teldalia.kt.http;
+
+public class HttpUtil {
+}

@@ -1,0 +1,7 @@
+package com.teldalia.kt.loc.data;
+
+/**
+ * 故事分类标签
+ */
+public class StoryChildTagBean {
+}

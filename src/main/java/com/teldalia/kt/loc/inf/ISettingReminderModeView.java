@@ -1,0 +1,5 @@
+package com.teldalia.kt.loc.inf;
+
+public interface ISettingReminderModeView {
+    void notifyUpdateUI(int mode);
+}

@@ -1,0 +1,26 @@
+package com.teldalia.kt.loc.video.webrtc;
+
+import com.teldalia.kt.loc.video.rtc.SignalingEvents;
+
+import org.webrtc.IceCandidate;
+import org.webrtc.SessionDescription;
+
+/**
+ * Signaling side of a call without rooms.
+ */
+public interface SignalClient {
+
+    void disconnectManually();
+
+    void sendOfferSdp(SessionDescription sdp);
+
+    void sendAnswerSdp(SessionDescription sdp);
+
+    void sendLocalIceCandidate(IceCandidate candidate);
+
+    void sendLocalIceCandidateRemovals(IceCandidate[] candidates);
+
+    void setSignalingEvents(SignalingEvents events);
+
+    void setRtcCallingConnectionListener(RtcCallingConnectionListener listener);
+}

@@ -1,0 +1,4 @@
+package com.teldalia.kt.longsocket;
+
+public class ConnectionChecker {
+}

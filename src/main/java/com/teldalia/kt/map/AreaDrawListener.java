@@ -1,0 +1,4 @@
+package com.teldalia.kt.map;
+
+public interface AreaDrawListener {
+}

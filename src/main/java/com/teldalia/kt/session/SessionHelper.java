@@ -1,0 +1,4 @@
+package com.teldalia.kt.session;
+
+public class SessionHelper {
+}

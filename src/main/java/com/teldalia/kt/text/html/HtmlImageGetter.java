@@ -1,0 +1,4 @@
+package com.teldalia.kt.text.html;
+
+public class HtmlImageGetter {
+}

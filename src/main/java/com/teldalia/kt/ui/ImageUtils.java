@@ -1,0 +1,4 @@
+package com.teldalia.kt.ui;
+
+public class ImageUtils {
+}

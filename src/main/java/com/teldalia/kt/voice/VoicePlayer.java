@@ -1,0 +1,4 @@
+package com.teldalia.kt.voice;
+
+public class VoicePlayer {
+}

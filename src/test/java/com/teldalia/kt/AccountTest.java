@@ -1,0 +1,253 @@
+package com.teldalia.kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.BindWatchGuideActivity;
+import com.teldalia.kt.loc.activity.ChangePassWordActivity;
+import com.teldalia.kt.loc.activity.account.NewLoginActivity;
+import com.teldalia.kt.loc.activity.account.NewRegisterAcitivity;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketService;
+import com.teldalia.kt.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.HttpStandIn;
+import standin.SocketStandIn;
+import standin.StandInState;
+
+/**
+ * Account jobs (issue 6) from the login screen, against the HTTP and socket stand-ins on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String PHONE = "13800000001";
+
+    private StandInState state;
+    private HttpStandIn http;
+    private SocketStandIn socket;
+    private ServiceController<SocketService> socketService;
+
+    @Before
+    public void setUp() throws Exception {
+        state = new StandInState();
+        http = new HttpStandIn(state);
+        http.start();
+        Utils.HOST = "127.0.0.1";
+        Utils.KT_HOSTS = new String[]{Utils.HOST};
+        Utils.HTTP_PORT = http.getPort();
+        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
+        socket = new SocketStandIn(SocketManager.PORT, state);
+    }
+
+    @After
+    public void tearDown() {
+        if (socketService != null) {
+            socketService.destroy();
+        }
+        socket.stop();
+        http.stop();
+    }
+
+    @Test
+    public void registerThenLogInWithTheNewAccount() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        NewRegisterAcitivity register = openRegister(login);
+        requestSmsCode(register);
+        fillRegistration(register, "abc123", http.getIssuedCode(HttpStandIn.CODE_REGISTER, PHONE));
+        assertTrue(waitFor(() -> register.isFinishing()));
+        assertEquals(HttpStandIn.MSG_REGISTERED, latestToast());
+        assertNotNull(state.getAccount(PHONE));
+
+        logIn(login, PHONE, "abc123");
+        assertTrue(waitFor(() -> startedActivity(login, BindWatchGuideActivity.class)));
+    }
+
+    @Test
+    public void wrongVerificationCodeIsRefused() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        NewRegisterAcitivity register = openRegister(login);
+        requestSmsCode(register);
+        String code = http.getIssuedCode(HttpStandIn.CODE_REGISTER, PHONE);
+        fillRegistration(register, "abc123", "0".equals(code.substring(0, 1)) ? "1" + code.substring(1) : "0" + code.substring(1));
+        assertTrue(waitFor(() -> HttpStandIn.MSG_CODE_WRONG.equals(latestToast())));
+        assertNull(state.getAccount(PHONE));
+        assertTrue(!register.isFinishing());
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatLogsInNext() {
+        state.addAccount(PHONE, "abc123");
+        ActivityController<NewLoginActivity> loginCtl = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        logIn(loginCtl.get(), PHONE, "abc123");
+        assertTrue(waitFor(() -> startedActivity(loginCtl.get(), BindWatchGuideActivity.class)));
+
+        ChangePassWordActivity change = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.old_password_Et)).setText("abc123");
+        ((EditText) change.findViewById(R.id.new_password_Et)).setText("xyz789");
+        ((EditText) change.findViewById(R.id.confirm_password_Et)).setText("xyz789");
+        change.findViewById(R.id.change_password_tv).performClick();
+        assertTrue(waitFor(() -> startedActivity(change, NewLoginActivity.class)));
+        assertTrue(state.checkPassword(PHONE, "xyz789"));
+
+        NewLoginActivity relogin = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        logIn(relogin, PHONE, "abc123");
+        String refused = relogin.getString(R.string.login_pwd_err);
+        assertTrue(waitFor(() -> refused.equals(latestToast())));
+        assertTrue(!startedActivity(relogin, BindWatchGuideActivity.class));
+
+        logIn(relogin, PHONE, "xyz789");
+        assertTrue(waitFor(() -> startedActivity(relogin, BindWatchGuideActivity.class)));
+    }
+
+    /* ------------------------------------------------------------------ steps */
+
+    private NewRegisterAcitivity openRegister(NewLoginActivity login) {
+        login.findViewById(R.id.login_btn_register).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(NewRegisterAcitivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NewRegisterAcitivity.class, intent).setup().get();
+    }
+
+    /** Phone, get code, the image code the server drew, then OK: the server sends the SMS code. */
+    private void requestSmsCode(NewRegisterAcitivity register) {
+        ((EditText) register.findViewById(R.id.edt_phone)).setText(PHONE);
+        register.findViewById(R.id.txt_get_code).performClick();
+        assertTrue(waitFor(() -> imageCodeDialog() != null));
+        Dialog dialog = imageCodeDialog();
+        ((EditText) dialog.findViewById(R.id.edit_imag_code)).setText(http.getIssuedCode(HttpStandIn.CODE_IMAGE, PHONE));
+        dialog.findViewById(R.id.imag_code_dialog_ok).performClick();
+        assertTrue(waitFor(() -> http.getIssuedCode(HttpStandIn.CODE_REGISTER, PHONE) != null && !dialog.isShowing()));
+    }
+
+    private void fillRegistration(NewRegisterAcitivity register, String password, String smsCode) {
+        ((EditText) register.findViewById(R.id.edt_pass)).setText(password);
+        ((EditText) register.findViewById(R.id.edt_code)).setText(smsCode);
+        register.findViewById(R.id.img_privacy_check).performClick();
+        register.findViewById(R.id.btn_register).performClick();
+    }
+
+    private void logIn(NewLoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.login_editname)).setText(account);
+        ((EditText) login.findViewById(R.id.login_editpw)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+    }
+
+    /* ------------------------------------------------------------------ helpers */
+
+    private Dialog imageCodeDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.edit_imag_code) != null ? d : null;
+    }
+
+    private static boolean startedActivity(Activity from, Class<?> target) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && text.length() > 0) {
+            return text;
+        }
+        return textOf(toast.getView());
+    }
+
+    private static String textOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString().replace("\n", "");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = textOf(((ViewGroup) v).getChildAt(i));
+                if (t != null && t.length() > 0) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper and does what the system would with the socket service the app starts
+     * and stops, until the condition holds (at most 15 s).
+     */
+    private boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runSocketService();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private void runSocketService() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent i;
+        while ((i = app.getNextStoppedService()) != null) {
+            if (isSocketService(i) && socketService != null) {
+                socketService.destroy();
+                socketService = null;
+            }
+        }
+        while ((i = app.getNextStartedService()) != null) {
+            if (isSocketService(i)) {
+                if (socketService == null) {
+                    socketService = Robolectric.buildService(SocketService.class, i).create();
+                }
+                socketService.withIntent(i).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static boolean isSocketService(Intent i) {
+        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK (not served): base of v3 search answers with their error state.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND
+    }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}

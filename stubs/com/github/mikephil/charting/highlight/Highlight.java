@@ -1,0 +1,104 @@
+// Stand-in for MPAndroidChart (not served): a highlighted value: its x and y, the data set it belongs to,
+// and where it was drawn.
+package com.github.mikephil.charting.highlight;
+
+import com.github.mikephil.charting.components.YAxis;
+
+public class Highlight {
+    private float mX = Float.NaN;
+    private float mY = Float.NaN;
+    private float mXPx;
+    private float mYPx;
+    private int mDataIndex = -1;
+    private int mDataSetIndex;
+    private YAxis.AxisDependency axis;
+    private float mDrawX;
+    private float mDrawY;
+
+    public Highlight(float x, float y, int dataSetIndex) {
+        this.mX = x;
+        this.mY = y;
+        this.mDataSetIndex = dataSetIndex;
+    }
+
+    public Highlight(float x, float y, float xPx, float yPx, int dataSetIndex, YAxis.AxisDependency axis) {
+        this(x, y, dataSetIndex);
+        this.mXPx = xPx;
+        this.mYPx = yPx;
+        this.axis = axis;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    /** Shrunk name of {@link #getX()}. */
+    public float h() {
+        return getX();
+    }
+
+    public float getY() {
+        return mY;
+    }
+
+    /** Shrunk name of {@link #getY()}. */
+    public float j() {
+        return getY();
+    }
+
+    public float getXPx() {
+        return mXPx;
+    }
+
+    public float getYPx() {
+        return mYPx;
+    }
+
+    public int getDataIndex() {
+        return mDataIndex;
+    }
+
+    public void setDataIndex(int index) {
+        mDataIndex = index;
+    }
+
+    public int getDataSetIndex() {
+        return mDataSetIndex;
+    }
+
+    /** Shrunk name of {@link #getDataSetIndex()}. */
+    public int d() {
+        return getDataSetIndex();
+    }
+
+    public YAxis.AxisDependency getAxis() {
+        return axis;
+    }
+
+    public void setDraw(float x, float y) {
+        this.mDrawX = x;
+        this.mDrawY = y;
+    }
+
+    /** Shrunk name of {@link #setDraw(float, float)}. */
+    public void n(float x, float y) {
+        setDraw(x, y);
+    }
+
+    public float getDrawX() {
+        return mDrawX;
+    }
+
+    public float getDrawY() {
+        return mDrawY;
+    }
+
+    public boolean equalTo(Highlight h) {
+        return h != null && mDataSetIndex == h.mDataSetIndex && mX == h.mX && mDataIndex == h.mDataIndex;
+    }
+
+    @Override
+    public String toString() {
+        return "Highlight, x: " + mX + ", y: " + mY + ", dataSetIndex: " + mDataSetIndex;
+    }
+}

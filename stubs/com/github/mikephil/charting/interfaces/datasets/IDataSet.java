@@ -1,0 +1,74 @@
+// Stand-in for MPAndroidChart (not served): the data set interface.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import android.graphics.Typeface;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.util.List;
+
+public interface IDataSet<T extends Entry> {
+    float getYMin();
+
+    float getYMax();
+
+    float getXMin();
+
+    float getXMax();
+
+    int getEntryCount();
+
+    void calcMinMax();
+
+    T getEntryForXValue(float xValue, float closestToY);
+
+    T getEntryForIndex(int index);
+
+    int getEntryIndex(T e);
+
+    boolean addEntry(T e);
+
+    boolean removeEntry(T e);
+
+    void clear();
+
+    String getLabel();
+
+    void setLabel(String label);
+
+    YAxis.AxisDependency getAxisDependency();
+
+    void setAxisDependency(YAxis.AxisDependency dependency);
+
+    List<Integer> getColors();
+
+    int getColor();
+
+    int getColor(int index);
+
+    boolean isHighlightEnabled();
+
+    void setHighlightEnabled(boolean enabled);
+
+    void setValueFormatter(ValueFormatter f);
+
+    ValueFormatter getValueFormatter();
+
+    void setValueTextColor(int color);
+
+    void setValueTextSize(float size);
+
+    void setValueTypeface(Typeface tf);
+
+    void setDrawValues(boolean enabled);
+
+    boolean isDrawValuesEnabled();
+
+    void setVisible(boolean visible);
+
+    boolean isVisible();
+
+    void notifyDataSetChanged();
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Juphoon cloud SDK (not served): media channel (conference) callback.
+package com.juphoon.cloud;
+
+public interface JCMediaChannelCallback {
+    void onMediaChannelStateChange(int state, int oldState);
+
+    void onMediaChannelPropertyChange(JCMediaChannel.PropChangeParam propChangeParam);
+
+    void onJoin(boolean result, int reason, String channelId);
+
+    void onLeave(int reason, String channelId);
+
+    void onStop(boolean result, int reason);
+
+    void onQuery(int operationId, boolean result, int reason, JCMediaChannelQueryInfo queryInfo);
+
+    void onParticipantJoin(JCMediaChannelParticipant participant);
+
+    void onParticipantLeft(JCMediaChannelParticipant participant);
+
+    void onParticipantUpdate(JCMediaChannelParticipant participant, JCMediaChannelParticipant.ChangeParam changeParam);
+
+    void onMessageReceive(String type, String content, String fromUserId);
+
+    void onInviteSipUserResult(int operationId, boolean result, int reason);
+
+    void onParticipantVolumeChange(JCMediaChannelParticipant participant);
+}
