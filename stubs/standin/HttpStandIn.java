@@ -329,6 +329,8 @@ public class HttpStandIn {
 		// third-party story catalogue (utils.ZSHKApiUtils, Utils.getZshkUrlStr())
 		addEndpoint("/zshk-api/album/list", this::zshkAlbumList);
 		addEndpoint("/zshk-api/album/programs", this::zshkProgramList);
+		// map web APIs: reverse geocoding and place search (Utils.getMapApiUrlStr())
+		MapStandIn.serveMapApis(this);
 	}
 
 	/* ------------------------- test API ------------------------- */

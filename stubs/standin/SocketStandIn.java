@@ -40,7 +40,8 @@ import javax.crypto.spec.SecretKeySpec;
  * username, password and the session's tripleDesKey.</li>
  * <li>Encrypted: 4 flag bytes (0x80 = 3DES) + "CWT" + length + cmd + 3DES(cmd + "&args"); the
  * length counts the flag bytes and the cipher text, not the plain cmd. Without the 3DES flag the
- * second part is cmd + "&args" in clear followed by the bytes.</li>
+ * second part is cmd + "&args" in clear followed by the bytes. The health/dial/video commands send
+ * no plain cmd: 4 flag bytes + "CWT" + length + 3DES(cmd + JSON).</li>
  * </ul>
  * Frames it writes: "CWT" + length + text (+ bytes), the whole body 3DES-encrypted with the
  * session's key after an encrypted login.
@@ -151,6 +152,15 @@ public class SocketStandIn {
 
     public SocketStandIn() throws IOException {
         this(0);
+    }
+
+    /**
+     * Accounts shared with the HTTP stand-in: one registered, reset or cancelled over HTTP logs in
+     * (or not) here, and a password changed here is the one HTTP checks.
+     */
+    public SocketStandIn(int port, StandInState state) throws IOException {
+        this(port);
+        commands.state = state;
     }
 
     public int getPort() {
@@ -406,8 +416,19 @@ public class SocketStandIn {
             throw new IOException("encrypted frame before an encrypted login");
         }
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] start = readFully(in, len - 4 + 1);
+        byte[] start = readFully(in, len - 4);
+        // JSON-form commands (health, watch dial, network mode, function list, video) send no
+        // plain cmd: the whole body is 3DES(cmd + JSON)
+        byte[] whole = des(Cipher.DECRYPT_MODE, start, session.desKey);
+        if (whole != null) {
+            String text = new String(whole, StandardCharsets.UTF_8);
+            int brace = text.indexOf('{');
+            if (brace > 0 && text.substring(0, brace).matches("[A-Z0-9_]+")) {
+                return parse(text.substring(brace).getBytes(StandardCharsets.UTF_8));
+            }
+        }
         buf.write(start, 0, start.length);
+        buf.write(readByte(in));
         for (int k = 1; k <= 64; k++) {
             byte[] all = buf.toByteArray();
             String prefix = new String(all, 0, k, StandardCharsets.ISO_8859_1);

@@ -66,6 +66,10 @@ public class WatchCommands {
     private final SocketStandIn server;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<String, Handler>();
     final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    /** Accounts shared with the HTTP stand-in, or null (see SocketStandIn(int, StandInState)). */
+    StandInState state;
+    /** Users whose account came from state. */
+    private final java.util.Set<String> sharedUsers = ConcurrentHashMap.newKeySet();
     final Map<String, Watch> watches = new ConcurrentHashMap<String, Watch>();
     /** Voice messages the app sent: audioID -> {target, type, bytes}. */
     private final Map<String, Object[]> voicesIn = new LinkedHashMap<String, Object[]>();
@@ -345,6 +349,9 @@ public class WatchCommands {
                     return;
                 }
                 a.password = r.str("newPassword");
+                if (state != null) {
+                    state.setPassword(s.user, a.password);
+                }
                 ok(s, r);
             }
         });
@@ -832,6 +839,27 @@ public class WatchCommands {
 
     // ---------------------------------------------------------------- login
 
+    /** Takes the account as the shared state has it now: registered, new password, or gone. */
+    private synchronized void syncSharedAccount(String user) {
+        if (state == null || user == null) {
+            return;
+        }
+        StandInState.Account shared = state.getAccount(user);
+        if (shared == null) {
+            if (sharedUsers.remove(user)) {
+                accounts.remove(user);
+            }
+            return;
+        }
+        Account a = accounts.get(user);
+        if (a == null) {
+            accounts.put(user, new Account(shared.password, shared.uid));
+        } else {
+            a.password = shared.password;
+        }
+        sharedUsers.add(user);
+    }
+
     private void login(SocketStandIn.Session s, SocketStandIn.Request r) {
         String user;
         String password;
@@ -844,6 +872,7 @@ public class WatchCommands {
             user = r.field(2);
             password = r.field(3);
         }
+        syncSharedAccount(user);
         Account a = accounts.get(user);
         if (a == null) {
             s.send("ARE&E105&9001&no such account");
@@ -885,7 +914,10 @@ public class WatchCommands {
         lct.addProperty("lon", lon);
         lct.addProperty("lat", lat);
         lct.addProperty("locType", 1);
-        lct.addProperty("provider", "gps");
+        // the fix's time (yyMMddHHmmss): the app reads it from provider (TrackerLeastData.time,
+        // history day, Google map tab) and from i (AMap map tab)
+        lct.addProperty("provider", now("yyMMddHHmmss"));
+        lct.addProperty("i", now("yyMMddHHmmss"));
         lct.addProperty("signal", "4");
         lct.add("wifi", new JsonArray());
         JsonObject act = new JsonObject();

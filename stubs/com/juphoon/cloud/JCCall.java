@@ -36,6 +36,14 @@ public class JCCall {
         return true;
     }
 
+    /**
+     * A call goes out only from a logged-in client, and this client never logs in, so the answer is
+     * false, as the SDK gives for a client that is not logged in.
+     */
+    public boolean call(String userId, boolean video, String extraParam) {
+        return false;
+    }
+
     public JCCallItem getActiveCallItem() {
         return null;
     }

@@ -6,4 +6,7 @@ public class UpdateStatus {
     public static final int No = 1;
     public static final int NoneWifi = 2;
     public static final int Timeout = 3;
+    public static final int Update = 5;
+    public static final int Ignore = 6;
+    public static final int NotNow = 7;
 }

@@ -417,10 +417,9 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 
 		try {
 			// Stops any timer left over from an earlier run before a new one is created.
-			// Exceptions from stop or destroy are ignored.
+			// Exceptions from stop are ignored.
 			if (null != timerThread) {
 				timerThread.stop();
-				timerThread.destroy();
 				timerThread = null;
 			}
 		} catch(Exception ex) {
@@ -571,7 +570,6 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 		try {
 			if (timerThread != null) {
 				timerThread.stop();
-				timerThread.destroy();
 			}
 		} catch (Exception exp) {
 			

@@ -33,11 +33,10 @@ import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.AuthCodeDialog;
-import com.teldalia.kt.ui.AvatarChooserDialog;
 import com.teldalia.kt.ui.IconSelectorView;
 import com.teldalia.kt.ui.ConfirmDialog;
 import com.teldalia.kt.ui.LoadingDialog;
-import com.teldalia.kt.ui.PhotoPickerDialog;
+import com.teldalia.kt.res.SelectImageDialog;
 import com.teldalia.kt.utils.LogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -328,7 +327,7 @@ public class ActivityAddChild extends BaseActivity implements
 	 * 设置发送按钮状态
 	 * @param isEnabled
 	 */
-	private void setSendButtonEnabled(boolean isEnabled) {
+	void setSendButtonEnabled(boolean isEnabled) {
 		
 		sendAuthButton.setEnabled(isEnabled);
 		
@@ -352,7 +351,7 @@ public class ActivityAddChild extends BaseActivity implements
 	}
 	
 	boolean countingDown;
-	private void showCountdown(int second) {
+	void showCountdown(int second) {
 		// While seconds remain the label shows "(n)" and the button stays disabled. At 0 the label
 		// and button are restored.
 		if (second > 0) {
@@ -483,8 +482,9 @@ public class ActivityAddChild extends BaseActivity implements
 			
 		} else if (id == R.id.iv_add_child_layout_parent_photo || id == R.id.acl_jian_hu_ren) {
 			
-			AvatarChooserDialog avatarDialog = new AvatarChooserDialog(this,relationship);
-			avatarDialog.setListener(new AvatarChooserListener(this));
+			com.teldalia.kt.loc.widget.RelationDialog avatarDialog = new com.teldalia.kt.loc.widget.RelationDialog(this,
+					new com.teldalia.kt.loc.data.RelationData(this, relationship.getRelationship(), relationship.getRelationshipPic()));
+			avatarDialog.setDismissListener(new AvatarChooserListener(this));
 			if (!avatarDialog.isShowing()) {
 				avatarDialog.show();
 			}
@@ -533,7 +533,7 @@ public class ActivityAddChild extends BaseActivity implements
 	@SuppressLint("SdCardPath")
 	private void playAlertRingtone() {
 		
-		new 	PhotoPickerDialog(this).show();
+		new SelectImageDialog(this, photoFile).show();
 		
 	}
 	private void showPagerAlert() {
@@ -849,7 +849,7 @@ public class ActivityAddChild extends BaseActivity implements
 	 * 上传头像，若头像有改变则上传新的头像，否则直接保存修改后的小孩对象
 	 * @param c
 	 */
-	private void uploadAvatar(Child c){
+	void uploadAvatar(Child c){
 		// && binds tighter than ||. The upload is skipped when the URL is empty, or in edit mode
 		// when it still equals the original avatar path. In both cases the child is saved
 		// directly.

@@ -158,7 +158,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 		}
 	}
 
-	private void updateZoomButtons(float value) {
+	void updateZoomButtons(float value) {
 
 		if (value == map.getMinZoomLevel()) {
 			zoomOutButton.setEnabled(false);

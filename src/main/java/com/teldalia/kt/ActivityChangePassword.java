@@ -225,7 +225,7 @@ public class ActivityChangePassword extends BaseActivity {
 				for (Activity activity : BaseActivity.activityStack) {
 					activity.finish();
 				}
-				Intent nextIntent = new Intent(getApplicationContext(), LogInActivity.class);
+				Intent nextIntent = new Intent(getApplicationContext(), com.teldalia.kt.loc.activity.account.LoginActivity.class);
 				startActivity(nextIntent);
 			}
 

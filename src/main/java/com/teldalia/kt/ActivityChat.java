@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.teldalia.kt.loc.data.ChatBean;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.data.DataManager;
-import com.teldalia.kt.voice.VoicePlayer;
+import com.teldalia.kt.utils.MyMediaPlayer;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.ConfirmDialog;
 import com.teldalia.kt.utils.AppUtils;
@@ -190,13 +190,13 @@ public class ActivityChat extends BaseActivity {
 		if (playingIndex < 0 || playingIndex >= this.chatRecords.size())
 			return;
 		// Tapping the entry that is already playing stops it instead of restarting it.
-		if (playingIndex == index && VoicePlayer.getInstance(this, userKey).isPlaying()) {
-			VoicePlayer.getInstance(this, userKey).stopPlaying();
+		if (playingIndex == index && MyMediaPlayer.getInstance(this, userKey).isPlaying()) {
+			MyMediaPlayer.getInstance(this, userKey).stopPlayback();
 			this.chatRecords.get(playingIndex).isPlay = true;
 			handler.sendEmptyMessage(MSG_PLAY_DONE);
 			return;
 		}
-		VoicePlayer.getInstance(this, userKey).play(new VoicePlayCallback(this, index, bean), file);
+		MyMediaPlayer.getInstance(this, userKey).startPlayback(new VoicePlayCallback(this, index, bean), file);
 	}
 	
 	/** 是否是多选模式 */
@@ -244,16 +244,16 @@ public class ActivityChat extends BaseActivity {
 	 * Acts only in "talk" mode. chatMode is cleared first, so a second call does nothing.
 	 * Recording is stopped before the duration is taken and the file is read.
 	 */
-	private void stopTalking(String imei, String userKey,
+	void stopTalking(String imei, String userKey,
 			boolean needSave) {
 		if ("talk".equals(chatMode)) {
 			chatMode = "";
 			talkButton.setText(getString(R.string.press_and_talk));
 			resetRecordingUi();
-			VoicePlayer.getInstance(this, imei).stopRecording();
+			MyMediaPlayer.getInstance(this, imei).stopRecording();
 			// Duration in milliseconds, measured from talkStartTime.
 			talkDuration = System.currentTimeMillis() - talkStartTime;
-			File file = VoicePlayer.getInstance(this, imei).getRecordFile();
+			File file = MyMediaPlayer.getInstance(this, imei).getRecordedFile();
 
 			if (needSave) {
 				saveVoiceRecord(file);
@@ -282,7 +282,7 @@ public class ActivityChat extends BaseActivity {
 	/**
 	 * Replaces the list with a fresh query. The old list object is emptied first.
 	 */
-	private void notifyOutOfArea(String imei) {
+	void notifyOutOfArea(String imei) {
 		this.chatRecords.clear();
 		this.chatRecords = DataManager.getInstance(this).getChats(this.userKey, imei);
 	}
@@ -290,7 +290,7 @@ public class ActivityChat extends BaseActivity {
 	/**
 	 * Selecting position size() keeps the newest entry in view.
 	 */
-	private void addChat(ChatBean chatBean) {
+	void addChat(ChatBean chatBean) {
 		this.chatRecords.add(chatBean);
 		this.chatAdapter.notifyDataSetChanged();
 		this.chatListView.setSelection(this.chatRecords.size());
@@ -300,7 +300,7 @@ public class ActivityChat extends BaseActivity {
 	 * Scans newest first and marks only the most recent match. The key is compared with the bean's
 	 * imei and the imei with its source ID.
 	 */
-	private void markRead(String key, String imei) {
+	void markRead(String key, String imei) {
 		for (int i = chatRecords.size() - 1; i >= 0; i--) {
 			ChatBean bean = chatRecords.get(i);
 			if (imei.equals(bean.getSourceID()) && key.equals(bean.getImei())) {
@@ -411,7 +411,7 @@ public class ActivityChat extends BaseActivity {
 	/**
 	 * Sets send state 2 on the newest record matching chatId and imei.
 	 */
-	private void updateSendState(String imei, int chatId) {
+	void updateSendState(String imei, int chatId) {
 		setSendState(imei, chatId, 2);
 	}
 	
@@ -433,7 +433,7 @@ public class ActivityChat extends BaseActivity {
 	/**
 	 * Moves only records in state 0 to state 1; records in any other state are left as they are.
 	 */
-	private void markSent(String imei, int chatId) {
+	void markSent(String imei, int chatId) {
 		for (int i = chatRecords.size() - 1; i >= 0; i--) {
 			ChatBean bean = chatRecords.get(i);
 			if (chatId == bean.getId() && imei.equals(bean.getImei()) && bean.getSendState() == 0) {
@@ -497,7 +497,7 @@ public class ActivityChat extends BaseActivity {
 		
 		// Pairs with registerReceivers in onCreate.
 		unregisterReceiver(voiceReceiver);
-		VoicePlayer.getInstance(this, userKey).stopPlaying();
+		MyMediaPlayer.getInstance(this, userKey).stopPlayback();
 	}
 	
 	private void initData() {
@@ -678,7 +678,7 @@ public class ActivityChat extends BaseActivity {
 			} else if (viewId == R.id.tv_edit_chat_time_dialog_delete) {
 				
 				// Deletion is refused while anything is playing.
-				if(!VoicePlayer.getDefault(getApplicationContext()).isPlaying()){
+				if(!MyMediaPlayer.getInstance(getApplicationContext()).isPlaying()){
 					new ConfirmDialog(ActivityChat.this)
 							.build(getString(R.string.text_del_recorde),
 									getString(R.string._delete),

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Hosts CheckAdminFragment in ca_root and stays in ActivityPager.activityStack from onCreate to
  * onDestroy.
  */
-public class ActivityCheckAdmin extends BaseActivity{
+public class ActivityCheckAdmin extends BaseActivity implements CheckChild {
 
 	private CheckAdminFragment mCafragment;
 	@Override
@@ -17,6 +17,12 @@ public class ActivityCheckAdmin extends BaseActivity{
 		mCafragment = new CheckAdminFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.ca_root,mCafragment).commit();
 		ActivityPager.activityStack.add(this);
+	}
+
+	// The admin page's back goes back to the watch's page.
+	@Override
+	public void switchPage(int page) {
+		finish();
 	}
 
 	@Override

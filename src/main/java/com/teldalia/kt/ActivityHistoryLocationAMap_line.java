@@ -43,8 +43,8 @@ import com.teldalia.kt.beens.LocationInfo;
 import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.ImageUtils;
-import com.teldalia.kt.ui.InterceptView;
-import com.teldalia.kt.ui.KidWalkView;
+import com.teldalia.kt.res.widget.InterceptView;
+import com.teldalia.kt.res.widget.KidWalkView;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.ui.MyCalendarView;
 import com.teldalia.kt.utils.AddressCache;
@@ -127,8 +127,8 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     TextView titleText, beginPlayText;
 
     private Child currentChild;
-    private String startTime;
-    private String endTime;
+    String startTime;
+    String endTime;
 
     PolylineOptions polylineOptions;
     Polyline polyline;
@@ -281,7 +281,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     }
 
 
-    private void notifyWatchTakenOff(String add) {
+    void notifyWatchTakenOff(String add) {
         // Needs currentPoint set and historyPoints non-empty. At the last index both ends of the
         // range use the last point's time.
         String currentTime = DateUtils.formatTime(currentPoint.location.getTime());
@@ -301,7 +301,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     /**
      * 根据点查询位置描述，显示在主角Marker上
      */
-    private void reverseGeocodeAndShow(LatLng latLng) {
+    void reverseGeocodeAndShow(LatLng latLng) {
 
         if (latLng != null) {
             // The default coordinates mean no real fix, so no address is looked up.
@@ -497,7 +497,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     /**
      * 显示主角
      */
-    private void showWalkingMarker(LatLng location) {
+    void showWalkingMarker(LatLng location) {
 
         if (walkingMarker != null) {
             walkingMarker.d();
@@ -576,7 +576,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         roundCornerView.setImageBitmap(avatarBitmap);
     }
 
-    private void requestHistoryRoute() {
+    void requestHistoryRoute() {
         String day = AppUtils.getToday();
         LogUtils.d(TAG, "开始时间>" + startTime);
         LogUtils.d(TAG, "结束时间>" + endTime);
@@ -623,7 +623,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     /**
      * 显示加载对话框，延时开始动画
      */
-    private void showLoadingAndRequest() {
+    void showLoadingAndRequest() {
         loadingDialog = new LoadingDialog(this).setIcon(
                 R.drawable.refresh_normal);
         loadingDialog.setMessage(this.getString(R.string.dialog_message_history_location));
@@ -673,7 +673,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     /**
      * 设置头像和行走动画的可见性
      */
-    private void setOverlayVisibility(int visibility) {
+    void setOverlayVisibility(int visibility) {
         roundCornerView.setVisibility(visibility);
         walkAnimView.setVisibility(visibility);
     }

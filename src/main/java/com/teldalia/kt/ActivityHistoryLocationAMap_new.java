@@ -43,8 +43,8 @@ import com.teldalia.kt.beens.LocationInfo;
 import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.ImageUtils;
-import com.teldalia.kt.ui.InterceptView;
-import com.teldalia.kt.ui.KidWalkView;
+import com.teldalia.kt.res.widget.InterceptView;
+import com.teldalia.kt.res.widget.KidWalkView;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.ui.MyCalendarView;
 import com.teldalia.kt.utils.AddressCache;
@@ -91,7 +91,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	PolylineOptions polylineOptions;
 	BitmapDescriptor startIcon;
 
-	private String startTime, endTime;
+	String startTime, endTime;
 	
 	private LinearLayout rootLayout;
 	ImageView roundCornerImage;
@@ -230,7 +230,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	/*
 	 * 设置移动标记点的时间段和地址
 	 */
-	private void notifyWatchTakenOff(String addr) {
+	void notifyWatchTakenOff(String addr) {
 		if (playing) {
 			String curTime = DateUtils.formatShortTime(currentPoint.location.getTime());
 			String nextTime = null;
@@ -251,7 +251,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	/*
 	 * 反编码地址信息
 	 */
-	private void reverseGeocode(LatLng latLng) {
+	void reverseGeocode(LatLng latLng) {
 		// 默认坐标时不编码
 		if (latLng != null && !(latLng.b == AppUtils.DEFAULT_LAT && latLng.c == AppUtils.DEFAULT_LNG)) {
 			// 先从缓存读取地址
@@ -279,7 +279,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	/*
 	 * 反编码地址信息
 	 */
-	private void showMarkerAddress(HistoryPoint history, Marker marker) {
+	void showMarkerAddress(HistoryPoint history, Marker marker) {
 		selectedMarker = marker;
 		selectedPoint = history;
 		LatLng latLng = history.b;
@@ -447,7 +447,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		roundCornerImage.setImageBitmap(avatarBitmap);
 	}
 
-	private void requestHistoryData() {
+	void requestHistoryData() {
 		String fakeCardID = AppUtils.getFakeCardId();
 		LogUtils.debug(logTag, "开始时间>" + startTime);
 		LogUtils.debug(logTag, "结束时间>" + endTime);
@@ -603,7 +603,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		moveHandler.sendMessageDelayed(message, when);
 	}
 
-	private void showLoading() {
+	void showLoading() {
 		loadingDialog = new LoadingDialog(this).setIcon(R.drawable.refresh_normal);
 		loadingDialog.setMessage(getString(R.string.dialog_message_history_location));
 		loadingDialog.show();
@@ -618,7 +618,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 
 	Handler moveHandler = new MoveHandler(this);
 
-	private void setControlsVisibility(int visibility) {
+	void setControlsVisibility(int visibility) {
 		roundCornerImage.setVisibility(visibility);
 		kidWalkView.setVisibility(visibility);
 	}
@@ -668,7 +668,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		mapView.invalidate();
 	}
 
-	private void addCurrentMarker(HistoryPoint point) {
+	void addCurrentMarker(HistoryPoint point) {
 		// Only one avatar marker exists at a time. The previous one is removed first.
 		if (currentMarker != null)
 			currentMarker.d();

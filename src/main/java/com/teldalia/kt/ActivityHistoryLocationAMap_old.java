@@ -406,7 +406,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	 * 加载历史位置
 	 *@param istoday 是否从今天开始加载
 	 */
-	private void loadHistory(boolean istoday) {
+	void loadHistory(boolean istoday) {
 		LogUtils.debug("tag", "getValue --- "+"获取历史位置dialog");
 		//显示spinner
 		loadingDialog = new LoadingDialog(this).setIcon(R.drawable.refresh_normal);

@@ -537,8 +537,8 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         requestTime = System.currentTimeMillis();
         LogUtils.i(TAG, "page>>" + pageIndex + ",pageSize>>" + pageSize);
         String msgNum = AppUtils.createMsgNum();
-        // The flag is stored before sending so that the reply handler can find it.
-        requestFlags.put(msgNum, isLast);
+        // The flag is stored before sending, under the number and imei the reply handler looks up.
+        requestFlags.put(msgNum + child.getImei(), isLast);
 
         SocketClient.queryHistory(msgNum, child.getImei(), pageIndex, pageSize);
     }

@@ -212,7 +212,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
         }
     }
 
-    private void updateZoomButtons(float zoom) {
+    void updateZoomButtons(float zoom) {
         // The zoom is compared exactly against the map limits. At a limit only that one button is
         // disabled, and any zoom in between re-enables both.
         if (zoom == googleMap.getMinZoomLevel()) {

@@ -84,7 +84,7 @@ public class ActivityHitSet extends BaseActivity implements View.OnClickListener
     /**
      * 更新当前等级的文本
      */
-    private void updateLevelText(int value) {
+    void updateLevelText(int value) {
         levelText.setText(formatLevel(value));
     }
 

@@ -80,6 +80,9 @@ public class ActivityPager extends BaseActivity implements
     // skips that load, so the list can stay empty.
     public static List<Child> children = new ArrayList<Child>();
     public static final List<String> imeiList = new ArrayList<String>();
+    // Other names the map screens use for the same two lists.
+    public static final List<Child> childList = children;
+    public static final List<String> childInfoList = imeiList;
     // Keyed by child IMEI; saveChildImage replaces any earlier bitmap for the same IMEI.
     public static final Map<String, Bitmap> childBitmaps = new HashMap<String, Bitmap>();
     public static final List<UpdataBleFile> updateFiles = new ArrayList<UpdataBleFile>();
@@ -266,7 +269,7 @@ public class ActivityPager extends BaseActivity implements
     }
 
     // commit() writes synchronously; this key pair is the one playAlertRingtone reads.
-    private void setGuideFirst(boolean b) {
+    void setGuideFirst(boolean b) {
         SharedPreferences.Editor editor = getSharedPreferences("guide", MODE_PRIVATE)
                 .edit();
         editor.putBoolean("first", b);
@@ -362,13 +365,13 @@ public class ActivityPager extends BaseActivity implements
     @SuppressLint("HandlerLeak")
     Handler socketHandler = new SocketMessageHandler(this);
 
-    // Order matters: the lists must be loaded before checkBleFiles and getCurrentChildIndex read
+    // Order matters: the lists must be loaded before fillChildNames and getCurrentChildIndex read
     // them. getCurrentChildIndex is called for its side effect of correcting the "current_imei"
     // preference.
     public void handleConnectAgain() {
         DataManager.getInstance(this).loadChildren(AppUtils.getPref(this, "key_nameex", SocketClient.PREF_NAME), children, imeiList);
         DataManager.getInstance(this).loadBleFiles(updateFiles, DataManager.ChildCallback);
-        checkBleFiles(this.updateFiles);
+        fillChildNames(this.updateFiles);
         getCurrentChildIndex(this);
         LoadDataThread mDataThread = new LoadDataThread(this);
         mDataThread.start();
@@ -521,6 +524,42 @@ public class ActivityPager extends BaseActivity implements
 		}
 		return;
 	}
+
+    // The watch-management screen's state: the ECG report settings and the page shown.
+    public static final List<ECGRsp> ecgs = new ArrayList<ECGRsp>();
+    public static int pageIndex = 0;
+
+    // The current watch changed: the map pages redraw for the new one.
+    public static void notifyCurrentChildChanged(Child child) {
+        if (appContext != null) {
+            appContext.sendBroadcast(new Intent(IMEI_INDEX_KEY));
+        }
+    }
+
+    // Keeps the time zone a watch reported, under its imei.
+    public static void notifyDeviceTimeZone(String imei, String timeZone) {
+        if (appContext != null && imei != null) {
+            appContext.getSharedPreferences("kt_watch", MODE_PRIVATE).edit().putString("timezone_" + imei, timeZone).commit();
+        }
+    }
+
+    public static Child getChildByImei(String imei) {
+        return showHitNotice(imei);
+    }
+
+    public static int getCurrentIndex(Context context) {
+        return getCurrentChildIndex(context);
+    }
+
+    // Drops a child's image file that could not be decoded.
+    public static void deleteImage(String imageUrl) {
+        new File(imageUrl).delete();
+    }
+
+    // Asks the server for the child's image again; saveChildImage keeps it when it arrives.
+    public static void loadChildImage(Child child, Context context) {
+        com.teldalia.kt.loc.longsocket.SocketManager.addWearerAvatarGetPkg(child.getImei());
+    }
 
     // A later call for the same account replaces the earlier child.
     private static void registerChild(Child paramChild) {

@@ -152,7 +152,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
      * The button text is expected as "HH:MM". "07:30" becomes "0730", which opens the picker at
      * 7:30. Any other length opens it at 00:00.
      */
-    private void showTimePicker(View btn) {
+    void showTimePicker(View btn) {
         String str = ((Button) btn).getText().toString().trim().replace(":", "");
         int hour = 0;
         int minute = 0;
@@ -170,7 +170,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
      * Redraws only on change. selectMode starts at -1, so the first call always draws. Red marks
      * the chosen mode (0, 1 or 2). Any other value leaves the icons as they are.
      */
-    private void setSelectedMode(int mode) {
+    void setSelectedMode(int mode) {
         if (selectMode != mode) {
             selectMode = mode;
             if (mode == 0) {
@@ -234,7 +234,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
 
     }
 
-    private void finishWithAnimation() {
+    void finishWithAnimation() {
         finish();
         overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
     }

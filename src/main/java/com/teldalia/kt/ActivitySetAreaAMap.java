@@ -34,7 +34,7 @@ import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.map.AreaDrawListener;
 import com.teldalia.kt.map.AreaDrawView;
 import com.teldalia.kt.map.MapFactory;
-import com.teldalia.kt.map.draw.DrawPoint;
+import com.teldalia.kt.map.AreaDrawView.DrawPoint;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.ui.MarkerIcons;
 import com.teldalia.kt.utils.AppUtils;
@@ -258,7 +258,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
      * The reply must carry "id" and a numeric "lut". A missing "lut" becomes "", parseLong throws,
      * and nothing is saved.
      */
-    private void handleUploadResponse(Object obj, String name, List<LatLng> region, String imei) {
+    void handleUploadResponse(Object obj, String name, List<LatLng> region, String imei) {
         JSONObject res = (JSONObject) obj;
         String areaId;
         long lut;

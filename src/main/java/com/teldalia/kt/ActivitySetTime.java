@@ -60,7 +60,7 @@ public class ActivitySetTime extends BaseActivity {
         new ConfirmDialog(this).create(String.format(getString(R.string.confirm_set_time), new Object[]{this.child.getName(), selectedTime}), getString(R.string.title_hint), new SetTimeConfirmListener(this, selectedTime)).show();
     }
 
-    private void showTimePicker(View view) {
+    void showTimePicker(View view) {
         int hour = 0;
         int minute = 0;
         String time = ((Button) view).getText().toString().trim().replace(":", "");
@@ -73,6 +73,18 @@ public class ActivitySetTime extends BaseActivity {
     }
 
     BroadcastReceiver timeReceiver = new SetTimeReceiver(this);
+
+    /** Entry points of the confirm and reply listeners: the wait dialog while the watch answers. */
+    final void showLoading() {
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
+    }
+
+    final void dismissLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
 
     @Override
     protected void onDestroy() {

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 
-import com.teldalia.kt.ui.SignatureBoardView;
+import com.teldalia.kt.res.widget.SignatureBoardView;
 import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayOutputStream;

@@ -34,8 +34,8 @@ import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.CircleBitmapDrawable;
 import com.teldalia.kt.ui.InputDialog;
 import com.teldalia.kt.ui.MyCalendarView;
-import com.teldalia.kt.ui.RoundProgressBar;
-import com.teldalia.kt.ui.StartView;
+import com.teldalia.kt.res.widget.RoundProgressBar;
+import com.teldalia.kt.res.widget.StarView;
 import com.teldalia.kt.utils.ActivityUtils;
 import com.teldalia.kt.utils.LogUtils;
 import com.teldalia.kt.utils.SettingsUtil;
@@ -57,7 +57,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
 
     RoundProgressBar roundProgressBar;
     int progress = 0;
-    StartView starView;
+    StarView starView;
     TextView targetText;
     List<StepsTargetBeen> stepsList;
     LinearLayout targetLayout;
@@ -208,7 +208,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         nameText = (TextView) findViewById(R.id.name_view);
         nameText.setText(child.getName());
         titleText = (TextView) findViewById(R.id.tv_title);
-        starView = (StartView) findViewById(R.id.startview);
+        starView = (StarView) findViewById(R.id.startview);
         weekScores = new int[7];
         starView.setScore2(weekScores);
         rewardText = (TextView) findViewById(R.id.reward_view);

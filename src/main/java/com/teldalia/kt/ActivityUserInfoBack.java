@@ -98,7 +98,7 @@ public class ActivityUserInfoBack extends BaseActivity implements View.OnClickLi
             return out.toString();
         }
     }
-	private void exitFeedback()
+	void exitFeedback()
 	{
 		finish();
 		overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);

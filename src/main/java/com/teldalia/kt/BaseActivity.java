@@ -337,6 +337,31 @@ public class BaseActivity extends FragmentActivity {
 		generalDialog.show();
 	}
 
+	/**
+	 * Entry point of NotifyReceiver: shows the notice a broadcast asks for while this screen is in
+	 * front.
+	 */
+	final void onNotify(Intent intent)
+	{
+		String action = intent.getAction();
+		if ("com.example.utils.outofarea".equals(action)) {
+			notifyOutOfArea(intent.getStringExtra("imei"));
+		} else if ("com.example.utils.hitnotify".equals(action)) {
+			notifyHitLevel(intent.getIntExtra("level", 0), intent.getStringExtra("name"));
+		} else if ("com.example.utils.powernotify".equals(action)) {
+			notifyPowerLevel(intent.getIntExtra("power", 0), intent.getStringExtra("name"));
+		} else if ("com.example.utils.watchnotify".equals(action)) {
+			notifyWatchTakenOff(intent.getStringExtra("name"));
+		} else if ("com.example.utils.BleFileDownloadAll".equals(action)) {
+			showPagerAlert();
+		} else if ("com.teldalia.kt.ACTION_BLE_DISCONNECTED".equals(action)) {
+			showChildNearbyAlert();
+		} else if ("com.teldalia.kt.ACTION_BLE_CONNECTED".equals(action)
+				|| "com.teldalia.kt.ACTION_BLE_FIND_AND_CONNECTING".equals(action)) {
+			handleConnectAgain();
+		}
+	}
+
 	final void logoutOnKick(String msg)
 	{
 		logOut();
@@ -350,7 +375,7 @@ public class BaseActivity extends FragmentActivity {
 			activity.finish();
 		}
 
-		Intent intent = new Intent(this, LogInActivity.class);
+		Intent intent = new Intent(this, com.teldalia.kt.loc.activity.account.LoginActivity.class);
 		intent.putExtra("kot_out", true);
 		startActivity(intent);
 	}

@@ -177,7 +177,7 @@ import java.util.concurrent.LinkedBlockingQueue;
     // 对象加载
     public View loadingView;
     ProgressHolder progressHolder;
-    LocationInfo locationInfo;
+    LocationInfo locationHolder;
     Timer blinkTimer;
     public boolean firstLoad;
     public ImageView locationImageView;
@@ -1708,6 +1708,10 @@ import java.util.concurrent.LinkedBlockingQueue;
         }
     }
 
+    public void showMessageContent(String key, TextView view, String sender, String content) {
+        showMessage(key, view, sender, content);
+    }
+
     /**
      * 按显示宽度截取字符串，单字节字符计1，其余计2
      */
@@ -1727,6 +1731,28 @@ import java.util.concurrent.LinkedBlockingQueue;
             return text;
         }
         return text;
+    }
+
+    /**
+     * Entry point of the listeners for the actions kept private here: call the watch, open the chat,
+     * set the clock, show or hide the guide, refresh one icon.
+     */
+    final void onListenerAction(int viewId, int index) {
+        if (viewId == R.id.call_out) {
+            callOut();
+        } else if (viewId == R.id.ib_voice) {
+            openChat();
+        } else if (viewId == R.id.sild_time_set) {
+            openSetTime();
+        } else if (viewId == R.id.rl_map_icon_top_bg) {
+            if (illustrateLayout.getVisibility() == View.VISIBLE) {
+                hideIllustrate();
+            } else {
+                showIllustrate();
+            }
+        } else {
+            updateIconState(index);
+        }
     }
 
     /**

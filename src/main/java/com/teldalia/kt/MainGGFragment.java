@@ -191,8 +191,8 @@ public class MainGGFragment extends BaseMapFragment {
         // the result.
         if (lastLocation != null && lastLocation.getLocationType() == 2) {
 
-            if (DataUtil.tldLocationMark != null && DataUtil.tldLocationMark.get(selectedChild.getImei()) != null) {
-                wifiLocationMark = DataUtil.tldLocationMark.get(selectedChild.getImei());
+            if (DataUtil.lastTldLocations != null && DataUtil.lastTldLocations.get(selectedChild.getImei()) != null) {
+                wifiLocationMark = DataUtil.lastTldLocations.get(selectedChild.getImei());
                 LogUtils.debug(TAG2, "imei==" + selectedChild.getImei());
             }
             if (wifiLocationMark == null) {
@@ -246,7 +246,7 @@ public class MainGGFragment extends BaseMapFragment {
         // Only reached after setupLongClicks returned true, so lastLocation is non-null here. Old
         // messages are removed first so repeated clicks keep one pending of each: the correction
         // screen opens after 1600 ms and the info window hides after 10000 ms.
-        if (lastLocation.getLocationType() == 2 && DataUtil.tldLocationMark != null && DataUtil.tldLocationMark.get(selectedChild.getImei()) != null) {
+        if (lastLocation.getLocationType() == 2 && DataUtil.lastTldLocations != null && DataUtil.lastTldLocations.get(selectedChild.getImei()) != null) {
             timeoutHandler.removeMessages(WHAT_REFRESH_WIFI);
             Message wifiMessage = new Message();
             wifiMessage.what = WHAT_REFRESH_WIFI;

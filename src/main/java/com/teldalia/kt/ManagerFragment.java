@@ -281,7 +281,7 @@ public class ManagerFragment extends Fragment implements ObjectManagementActivit
 			// activities above it.
 			if ("android.intent.action.CLOSE_SYSTEM_DIALOGS".equals(intent.getAction())) {
 				LogUtils.log("log", "强制关闭锁屏对话框");
-				Intent wakeIntent = new Intent(getActivity(), ActivityLoginVerify.class);
+				Intent wakeIntent = new Intent(getActivity(), com.teldalia.kt.loc.activity.account.LoginActivity.class);
 				wakeIntent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				getActivity().startActivity(wakeIntent);
 			}

@@ -71,7 +71,7 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent textIntent = new Intent(RegisterActivity.this,
-						TextMessageActivity.class);
+						ActivityUserAgreement.class);
 				// Any language code not ending in "zh" opens the agreement in English.
 				if(!isChineseLocale()){
 					textIntent.putExtra("lang", "en");

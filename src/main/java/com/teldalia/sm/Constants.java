@@ -8,9 +8,9 @@ public interface Constants {
     /**
      * Base address for every request sent with a NetConstants code.
      */
-    String SERVER_API_URL= "https://api.vendor.example:8443/story-teller/api";
+    String SERVER_API_URL= com.teldalia.kt.utils.Utils.getSmApiUrlStr();
 
-    String SERVER_UPLOAD_URL= "http://files.vendor.example/resource/file/upImages";
+    String SERVER_UPLOAD_URL= com.teldalia.kt.utils.Utils.URL_PIC_UPLOAD;
     //    接口编号
     interface NetConstants {
         /**

@@ -51,7 +51,7 @@ public class BabyTing  {
 
     public static void requestBaseUrlFromServer()
 	{
-		HttpTask localHttpTask = new BaseUrlTask("https://img.storyapp.example/PicAudio/machineres/machinelinklist_online.txt", HttpTask.RequestType.GET, new BaseUrlCallback());
+		HttpTask localHttpTask = new BaseUrlTask(com.teldalia.kt.utils.Utils.getBabyTingUrlStr() + "PicAudio/machineres/machinelinklist_online.txt", HttpTask.RequestType.GET, new BaseUrlCallback());
 		localHttpTask.setPriority(0);
 		localHttpTask.setTag("requestBaseUrl");
 		TaskManager.getInstance().addTask(localHttpTask);

@@ -1,6 +1,7 @@
 package com.teldalia.kt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.HttpStandIn;
@@ -65,7 +69,13 @@ public class AccountTest {
         Utils.HOST = "127.0.0.1";
         Utils.KT_HOSTS = new String[]{Utils.HOST};
         Utils.HTTP_PORT = http.getPort();
-        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
+        // SocketManager.PORT is fixed when SocketManager loads: one free port for the whole run.
+        if (System.getProperty("kt.socket.port") == null) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty("kt.socket.port", String.valueOf(free.getLocalPort()));
+            }
+        }
+        Utils.LONG_SOCKET_POOT = Integer.getInteger("kt.socket.port");
         socket = new SocketStandIn(SocketManager.PORT, state);
     }
 
@@ -89,7 +99,7 @@ public class AccountTest {
         assertNotNull(state.getAccount(PHONE));
 
         logIn(login, PHONE, "abc123");
-        assertTrue(waitFor(() -> startedActivity(login, BindWatchGuideActivity.class)));
+        assertTrue(waitFor(() -> startedActivity(login, BindWatchGuideActivity.class) != null));
     }
 
     @Test
@@ -98,35 +108,42 @@ public class AccountTest {
         NewRegisterAcitivity register = openRegister(login);
         requestSmsCode(register);
         String code = http.getIssuedCode(HttpStandIn.CODE_REGISTER, PHONE);
-        fillRegistration(register, "abc123", "0".equals(code.substring(0, 1)) ? "1" + code.substring(1) : "0" + code.substring(1));
+        String wrong = (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
+        fillRegistration(register, "abc123", wrong);
         assertTrue(waitFor(() -> HttpStandIn.MSG_CODE_WRONG.equals(latestToast())));
         assertNull(state.getAccount(PHONE));
-        assertTrue(!register.isFinishing());
+        assertFalse(register.isFinishing());
     }
 
     @Test
     public void changedPasswordIsTheOneThatLogsInNext() {
         state.addAccount(PHONE, "abc123");
-        ActivityController<NewLoginActivity> loginCtl = Robolectric.buildActivity(NewLoginActivity.class).setup();
-        logIn(loginCtl.get(), PHONE, "abc123");
-        assertTrue(waitFor(() -> startedActivity(loginCtl.get(), BindWatchGuideActivity.class)));
+        ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        logIn(login.get(), PHONE, "abc123");
+        assertTrue(waitFor(() -> startedActivity(login.get(), BindWatchGuideActivity.class) != null));
+        login.pause().stop().destroy();
 
-        ChangePassWordActivity change = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
-        ((EditText) change.findViewById(R.id.old_password_Et)).setText("abc123");
-        ((EditText) change.findViewById(R.id.new_password_Et)).setText("xyz789");
-        ((EditText) change.findViewById(R.id.confirm_password_Et)).setText("xyz789");
-        change.findViewById(R.id.change_password_tv).performClick();
-        assertTrue(waitFor(() -> startedActivity(change, NewLoginActivity.class)));
+        ActivityController<ChangePassWordActivity> change = Robolectric.buildActivity(ChangePassWordActivity.class).setup();
+        ((EditText) change.get().findViewById(R.id.old_password_Et)).setText("abc123");
+        ((EditText) change.get().findViewById(R.id.new_password_Et)).setText("xyz789");
+        ((EditText) change.get().findViewById(R.id.confirm_password_Et)).setText("xyz789");
+        change.get().findViewById(R.id.change_password_tv).performClick();
+        Intent[] toLogin = new Intent[1];
+        assertTrue(waitFor(() -> (toLogin[0] = startedActivity(change.get(), NewLoginActivity.class)) != null));
         assertTrue(state.checkPassword(PHONE, "xyz789"));
+        change.pause().stop().destroy();
 
-        NewLoginActivity relogin = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        NewLoginActivity relogin = Robolectric.buildActivity(NewLoginActivity.class, toLogin[0]).setup().get();
         logIn(relogin, PHONE, "abc123");
         String refused = relogin.getString(R.string.login_pwd_err);
         assertTrue(waitFor(() -> refused.equals(latestToast())));
-        assertTrue(!startedActivity(relogin, BindWatchGuideActivity.class));
+        assertNull(startedActivity(relogin, BindWatchGuideActivity.class));
 
         logIn(relogin, PHONE, "xyz789");
-        assertTrue(waitFor(() -> startedActivity(relogin, BindWatchGuideActivity.class)));
+        // The refused login ended the service's socket task; the login screen restarts the
+        // service when no connection came within 30 s.
+        advance(Duration.ofSeconds(32));
+        assertTrue(waitFor(() -> startedActivity(relogin, BindWatchGuideActivity.class) != null));
     }
 
     /* ------------------------------------------------------------------ steps */
@@ -169,14 +186,15 @@ public class AccountTest {
         return d != null && d.isShowing() && d.findViewById(R.id.edit_imag_code) != null ? d : null;
     }
 
-    private static boolean startedActivity(Activity from, Class<?> target) {
+    /** The next activity started from this one of the target class, or null. */
+    private static Intent startedActivity(Activity from, Class<?> target) {
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return true;
+                return next;
             }
         }
-        return false;
+        return null;
     }
 
     /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
@@ -226,6 +244,14 @@ public class AccountTest {
             }
         }
         return false;
+    }
+
+    /** Lets the clock run on, with the main looper and the socket service going along. */
+    private void advance(Duration time) {
+        for (long ms = 0; ms < time.toMillis(); ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runSocketService();
+        }
     }
 
     private void runSocketService() {

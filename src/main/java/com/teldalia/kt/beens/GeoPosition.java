@@ -20,6 +20,14 @@ public class GeoPosition implements Serializable {
 		return lon;
 	}
 
+	public double getLatitude() {
+		return lat;
+	}
+
+	public double getLongitude() {
+		return lon;
+	}
+
 	public double getLat() {
 		return lat;
 	}

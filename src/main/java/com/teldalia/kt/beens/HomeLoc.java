@@ -63,4 +63,8 @@ public class HomeLoc implements Serializable {
 	public String getWearerId() {
 		return wearerId;
 	}
+
+	public void setWearerId(String wearerId) {
+		this.wearerId = wearerId;
+	}
 }

@@ -69,6 +69,10 @@ public class LocationInfo implements Serializable {
 		}
 	}
 
+	public long getTimestamp() {
+		return getTimeMillis();
+	}
+
 	public long getLocationTime() {
 		return getTimeMillis();
 	}

@@ -17,6 +17,8 @@ public class LocationMark implements Serializable {
 	public String imei;
 	public String ssid;
 	public String mac;
+	/** 显示名（热点为 ssid） */
+	public String name;
 	public double lat;
 	public double lon;
 	public List<LocationMark> list = new ArrayList<LocationMark>();
@@ -33,6 +35,7 @@ public class LocationMark implements Serializable {
 				LocationMark mark = new LocationMark();
 				mark.ssid = item.optString("ssid", "");
 				mark.mac = item.optString("mac", "");
+				mark.name = mark.ssid;
 				marks.add(mark);
 			}
 		} catch (JSONException e) {

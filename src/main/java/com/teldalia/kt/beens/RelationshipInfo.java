@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.teldalia.kt.R;
 import com.teldalia.kt.loc.data.RelationData;
+import com.teldalia.kt.utils.Utils;
 
 import java.io.Serializable;
 
 /**
- * 家长与孩子的关系：relationship 是关系名序号（R.array.relations_array），relationshipPic 是头像序号
- * （RelationData.imageId1）。序号越界时名称为空、头像取最后一个（自定义）。
+ * 家长与孩子的关系：relationship 是关系名序号，relationshipPic 是头像序号，与 RelationData 用同一组
+ * （ODM 版 relations_public / imageId1，否则 relations_array / imageId）。序号越界时名称为空、头像取最后一个。
  */
 public class RelationshipInfo implements Serializable {
 
@@ -58,12 +59,12 @@ public class RelationshipInfo implements Serializable {
 	}
 
 	static String nameOf(Context context, int index) {
-		String[] names = context.getResources().getStringArray(R.array.relations_array);
+		String[] names = context.getResources().getStringArray(Utils.isODM ? R.array.relations_public : R.array.relations_array);
 		return index >= 0 && index < names.length ? names[index] : "";
 	}
 
 	static int picOf(int index) {
-		int[] pics = RelationData.imageId1;
+		int[] pics = Utils.isODM ? RelationData.imageId1 : RelationData.imageId;
 		return index >= 0 && index < pics.length ? pics[index] : pics[pics.length - 1];
 	}
 }

@@ -14,9 +14,9 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,18 +39,18 @@ import com.teldalia.kt.adapter.ImagePagerAdapter;
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.activity.ActivityShowBleInfo;
 import com.teldalia.kt.loc.activity.AppManagementActivity;
-import com.teldalia.kt.loc.activity.AppUsageRecordActiviy;
+import com.teldalia.kt.loc.activity.UseWatchRecordActivity;
 import com.teldalia.kt.loc.activity.ChildMessageActivity;
-import com.teldalia.kt.loc.activity.ConnectActivity;
+import com.teldalia.kt.loc.activity.webrtc.ConnectActivity;
 import com.teldalia.kt.loc.activity.GameActivity;
-import com.teldalia.kt.loc.activity.GetMoreActivity3;
+import com.teldalia.kt.loc.activity.WatchManagerActivity;
 import com.teldalia.kt.loc.activity.HandAddChildActivity;
 import com.teldalia.kt.loc.activity.HistoryLocationActivity;
 import com.teldalia.kt.loc.activity.HistoryLocationGMapActivity;
 import com.teldalia.kt.loc.activity.HumanComputerInteractActivity;
 import com.teldalia.kt.loc.activity.LocationAMapActivity;
-import com.teldalia.kt.loc.activity.LocationGMapActivity;
-import com.teldalia.kt.loc.activity.LoginActivity;
+import com.teldalia.kt.loc.activity.map.LocationGMapActivity;
+import com.teldalia.kt.loc.activity.account.LoginActivity;
 import com.teldalia.kt.loc.activity.MonitorActivity;
 import com.teldalia.kt.loc.activity.NewLocAlertActivity;
 import com.teldalia.kt.loc.activity.PhotoRecordActivity;
@@ -62,13 +62,14 @@ import com.teldalia.kt.loc.activity.SettingCTTSActivity;
 import com.teldalia.kt.loc.activity.SettingCrashActivity;
 import com.teldalia.kt.loc.activity.SettingFallOffSwitchActivity;
 import com.teldalia.kt.loc.activity.SportActivity;
-import com.teldalia.kt.loc.activity.StoryActivity;
+import com.teldalia.kt.loc.activity.story.StoryActivity;
 import com.teldalia.kt.loc.activity.TimeManagementActivity;
 import com.teldalia.kt.loc.activity.VoiceChatActivity;
 import com.teldalia.kt.loc.data.AlertArea;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.data.response.TauntResponseData;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
+import com.teldalia.kt.loc.inf.main.INotifyAdapterChange;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
@@ -108,7 +109,7 @@ import org.json.JSONObject;
  * 
  */
 @SuppressLint("NewApi")
-public class HomeFragment extends Fragment implements View.OnClickListener, MainActivity.INotifyAdapterChange {
+public class HomeFragment extends Fragment implements View.OnClickListener, INotifyAdapterChange {
 
 	// 默认图像
 	private Bitmap defaultBoyBitmap, defaultGirlBitmap;
@@ -332,8 +333,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 				// 延时后切换到最后一个设备页
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						if (LoveSdk.getLoveSdk().wearerData != null && LoveSdk.getLoveSdk().wearerData.mWearers != null) {
-							devicePager.setCurrentItem(LoveSdk.getLoveSdk().wearerData.mWearers.size() - 1);
+						if (LoveSdk.getLoveSdk().trackerData != null && LoveSdk.getLoveSdk().trackerData.mWearers != null) {
+							devicePager.setCurrentItem(LoveSdk.getLoveSdk().trackerData.mWearers.size() - 1);
 						} else {
 							devicePager.setCurrentItem(0);
 						}
@@ -382,7 +383,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 		advDotView.setMargin((int) (3 * this.getResources().getDisplayMetrics().density));
 		advDotView.setDotImage(0, advlist.size());
 
-		advAdapter = new ImagePagerAdapter(getActivity(), advlist).setInfiniteLoop(false);
+		advAdapter = new ImagePagerAdapter(getActivity(), advlist).setInfinite(false);
 		advPager.setAdapter(advAdapter);
 		advPager.setOnPageChangeListener(new AdvPageListener());
 		// Auto-scrolls every 5000 ms, that is, 5 seconds.
@@ -885,7 +886,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 			devicePager.removeAllViews();
 			pagerAdapter.clearPages();
 
-			if (LoveSdk.getLoveSdk().wearerData != null && LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
+			if (LoveSdk.getLoveSdk().trackerData != null && LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
 
 				viewMode = 0;
 				List<View> list = new ArrayList<View>();
@@ -1007,7 +1008,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 					// After a query the wearer objects may be new instances. currentWearer is
 					// re-pointed to the entry with the remembered IMEI, and stays unchanged when
 					// no IMEI matches.
-					if (LoveSdk.getLoveSdk().wearerData != null && LoveSdk.getLoveSdk().currentWearer != null && LoveSdk.getLoveSdk().wearerData.mWearers != null && LoveSdk.getLoveSdk().wearerData.mWearers.size() > 0) {
+					if (LoveSdk.getLoveSdk().trackerData != null && LoveSdk.getLoveSdk().currentWearer != null && LoveSdk.getLoveSdk().trackerData.mWearers != null && LoveSdk.getLoveSdk().trackerData.mWearers.size() > 0) {
 						for (int i = 0; i < LoveSdk.getLoveSdk().getWearers().size(); i++) {
 							if (currentImei != null && currentImei.equals(LoveSdk.getLoveSdk().getWearers().get(i).imei)) {
 								LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearers().get(i);
@@ -1030,7 +1031,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 					// Hands the adapter its own copy, so later changes to the shared app list do
 					// not reach the adapter directly.
 					advlist.addAll(LoveAroundApp.mAdvList);
-					advAdapter.setAdvList(advlist);
+					advAdapter.setData(advlist);
 				}
 			} else if (Action.equals("com.teldalia.kt.trackerldpush") || Action.equals("com.teldalia.kt.alertareaget")) {
 				refreshCurrentGrid();
@@ -1188,7 +1189,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 				// confirmation first, and no network does nothing.
 				if (info.getTypeName().equalsIgnoreCase("WIFI")) {
 					// The call screen opens only when a calling session was created.
-					boolean connectStatus = One2OneRtcCallingMananger.getInstance().createRtcCalling4Initiator(LoveSdk.getLoveSdk().getUserAccount(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null;
+					boolean connectStatus = One2OneRtcCallingMananger.getInstance().createRtcCalling4Initiator(LoveSdk.getLoveSdk().getAccount(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null;
 					if (connectStatus) {
 						Intent i = new Intent(getActivity(), ConnectActivity.class);
 						startActivity(i);
@@ -1208,7 +1209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
 			@Override
 			public void clickOK() {
-				boolean connectStatus = One2OneRtcCallingMananger.getInstance().createRtcCalling4Initiator(LoveSdk.getLoveSdk().getUserAccount(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null;
+				boolean connectStatus = One2OneRtcCallingMananger.getInstance().createRtcCalling4Initiator(LoveSdk.getLoveSdk().getAccount(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null;
 				if (connectStatus) {
 					Intent i = new Intent(getActivity(), ConnectActivity.class);
 					startActivity(i);
@@ -1234,7 +1235,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 
 					// Only a position inside the wearer list changes the current wearer. Other
 					// positions just reset the title.
-					if (LoveSdk.getLoveSdk().wearerData != null && LoveSdk.getLoveSdk().wearerData.mWearers != null && LoveSdk.getLoveSdk().wearerData.mWearers.size() > position) {
+					if (LoveSdk.getLoveSdk().trackerData != null && LoveSdk.getLoveSdk().trackerData.mWearers != null && LoveSdk.getLoveSdk().trackerData.mWearers.size() > position) {
 						LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearers().get(position);
 						titleText = LoveSdk.getLoveSdk().currentWearer.getWearerName();
 						currentIndex = position;
@@ -1418,7 +1419,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 							startActivity(clickIntent);
 						}
 						else if (temp.equals(getString(R.string.function_more))) {// /更多
-							clickIntent = new Intent(getActivity(), GetMoreActivity3.class);
+							clickIntent = new Intent(getActivity(), WatchManagerActivity.class);
 							startActivity(clickIntent);
 						} else if (temp.equals(getString(R.string.function_pic_rec))) { // 照片记录
 							clickIntent = new Intent(getActivity(), PhotoRecordActivity.class);
@@ -1434,7 +1435,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Main
 							clickIntent = new Intent(getActivity(), TimeManagementActivity.class);
 							startActivity(clickIntent);
 						} else if (temp.equals(getString(R.string.function_usagerecord))) { // 应用记录
-							clickIntent = new Intent(getActivity(), AppUsageRecordActiviy.class);
+							clickIntent = new Intent(getActivity(), UseWatchRecordActivity.class);
 							startActivity(clickIntent);
 						} else if (temp.equals(getString(R.string.set_familynum_ctts))) { // 设置亲情号
 																							// CTTS

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
-import com.teldalia.kt.ActivityRemindSchoolAndHome;
+import com.teldalia.kt.ActivitySetLocation;
 import com.teldalia.kt.R;
 import com.teldalia.kt.adapter.PositionAdapter;
 import com.teldalia.kt.data.DataManager;
@@ -142,7 +142,7 @@ public class Position2Fragment extends Fragment implements View.OnClickListener 
 		}
 	}
 	
-	private void setSwitch(boolean open) {
+	void setSwitch(boolean open) {
 		// The switch moves even without a record. Saving and uploading happen only when homeSchool
 		// exists.
 		slipButton.setChecked(open);
@@ -172,7 +172,7 @@ public class Position2Fragment extends Fragment implements View.OnClickListener 
 		}
 		
 		else if (id == R.id.rl_set_home_school_location) {
-			Intent intent = new Intent(getActivity(), ActivityRemindSchoolAndHome.class);
+			Intent intent = new Intent(getActivity(), ActivitySetLocation.class);
 			intent.putExtra("tag", SET_LOCATION_TAG);
 			intent.putExtra("child", child);
 			startActivity(intent);

@@ -22,7 +22,7 @@ import com.teldalia.kt.R;
 import com.teldalia.kt.activity.AboutUsActivity;
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.activity.ChangePassWordActivity;
-import com.teldalia.kt.loc.activity.LoginActivity;
+import com.teldalia.kt.loc.activity.account.LoginActivity;
 import com.teldalia.kt.loc.activity.MyMessageActivity;
 import com.teldalia.kt.loc.activity.MyNoticeActivity;
 import com.teldalia.kt.loc.activity.OfflineMapActivity;
@@ -96,14 +96,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ad
 		// The first constructor argument is a section number: 0 personal info, 1 account and
 		// tools, 2 information, 3 logout. The adapter draws a section header and drops the divider
 		// wherever this number changes between neighbouring rows.
-		if(!LoveSdk.getLoveSdk().g()){
+		if(!LoveSdk.getLoveSdk().loggedOut){
 		items.add(new GetMoreData(0,R.string.per_information_tv, R.drawable.icon_white, R.drawable.jiantou));}
 		if (SocketManager.isConnected.get() && !Utils.IS_FOREIGN_VERSION)
 			items.add(new GetMoreData(1, R.string.my_notice, R.drawable.icon_white, R.drawable.jiantou));
-        if (SocketManager.isConnected.get() && !LoveSdk.getLoveSdk().g())
+        if (SocketManager.isConnected.get() && !LoveSdk.getLoveSdk().loggedOut)
             items.add(new GetMoreData(1, R.string.pwd_modify_tv, R.drawable.icon_white, R.drawable.jiantou));
 		items.add(new GetMoreData(1, R.string.setting_clear_cache, R.drawable.icon_white, R.drawable.jiantou));
-		if (!Utils.IS_FOREIGN_VERSION && SocketManager.isConnected.get() && LoveSdk.getLoveSdk().c() != null && LoveSdk.getLoveSdk().c().size() > 0)
+		if (!Utils.IS_FOREIGN_VERSION && SocketManager.isConnected.get() && LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0)
 			items.add(new GetMoreData(1, R.string.offline_map, R.drawable.icon_white, R.drawable.jiantou));
 		if (!Utils.IS_FOREIGN_VERSION && SocketManager.isConnected.get())
 			items.add(new GetMoreData(1, R.string.setting_reminder_title, R.drawable.icon_white, R.drawable.jiantou));
@@ -165,7 +165,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ad
 							NotifiMessage.mNotificationManager.cancelAll();
 						}
 						SocketManager.isConnected.set(false);
-						LoveSdk.getLoveSdk().a("");
+						LoveSdk.getLoveSdk().setUuid("");
 						getActivity().finish();
 						// Ends the whole process, not just this screen, so nothing after this line
 						// runs.
@@ -190,7 +190,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ad
             public void clickOK() {
                 // Clears local database data, the "wifi_info" preferences, the internal cache and
                 // the AMR directory, in that order, all on the calling thread.
-                LoveAroundDataBase.getInstance(getActivity().getApplicationContext()).a();
+                LoveAroundDataBase.getInstance(getActivity().getApplicationContext()).deleteAllVoices();
                 //清空私有存储空间
                 SharedPreferences sp = getActivity().getSharedPreferences("wifi_info", Context.MODE_PRIVATE);
                 sp.edit().clear().commit();
@@ -361,7 +361,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ad
 		     // Matched by displayed text rather than position, because the notice row's position
 		     // shifts with the connection and build flags.
 		     if(holder.nameText.getText().toString().trim().equals(getString(R.string.my_notice))){
-		        	int noreadCount=LoveAroundDataBase.getInstance(getActivity()).b(userName);
+		        	int noreadCount=LoveAroundDataBase.getInstance(getActivity()).countUnreadNotices(userName);
 					if(noreadCount>0){
 						holder.unreadView.setVisibility(View.VISIBLE);
 						
@@ -383,9 +383,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ad
 		String name22=((TextView) (view.findViewById(R.id.getmore2_item_name22))).getText().toString().trim();
 		
 		if(position==0 && name22!=null && name22!="" && name22.equals(getString(R.string.per_information_tv))){
-			// Personal info sends the user to login when f() is false and returns without checking
+			// Personal info sends the user to login when no credentials are stored and returns without checking
 			// the other row names.
-			if(!LoveSdk.getLoveSdk().f()){
+			if(!LoveSdk.getLoveSdk().hasCredentials()){
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 				return;

@@ -35,7 +35,7 @@ import com.teldalia.kt.beens.PositionTo;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.utils.AppUtils;
-import com.teldalia.kt.utils.Constants;
+import com.teldalia.kt.Constants;
 import com.teldalia.kt.utils.LogUtils;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import com.teldalia.kt.map.MapFactory;
 import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.utils.AppUtils;
-import com.teldalia.kt.utils.Constants;
+import com.teldalia.kt.Constants;
 import com.teldalia.kt.utils.LogUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;

@@ -1,4 +1,10 @@
 package com.teldalia.kt.http;
 
+/**
+ * Told the body of an HTTP answer, or the error, on the main thread.
+ */
 public interface HttpCallBackListener {
+    void onFinish(String response);
+
+    void onError(Exception e);
 }

@@ -10,7 +10,7 @@ import android.telephony.SmsMessage;
 import com.teldalia.kt.ActivityPager;
 import com.teldalia.kt.beens.LocationKey;
 import com.teldalia.kt.data.DataManager;
-import com.teldalia.kt.net.HttpUtil;
+import com.teldalia.kt.http.HttpUtil;
 import com.teldalia.kt.utils.AlertUtil;
 import com.teldalia.kt.utils.AppUtils;
 import com.teldalia.kt.utils.LogUtils;

@@ -48,7 +48,7 @@ public class ScanService extends Service {
         handler.postDelayed(stopScanRunnable, SCAN_PERIOD_MS);
     }
 
-    private void setScanning(boolean enable) {
+    void setScanning(boolean enable) {
         if (enable) {
             // The new callback is kept so that stopLeScan gets the same instance that startLeScan
             // registered.

@@ -20,9 +20,9 @@ public class DisplayUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    /** "yyyy-MM-dd" */
+    /** "yyyyMMdd" (SportPresenter reads the month at 4-6 and the day at 6-8) */
     public static String formatString(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(date);
     }
 
     /** "yyyyMMdd" */

@@ -401,7 +401,7 @@ public class LocationMobileGMapUtil {
 	 */
 	private static String loadGoogleLocation(LatLng latlng) {
 		if (latlng == null) return null;
-		String url = "https://api.map.baidu.com/reverse_geocoding/v3/?ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&output=json&coordtype=gcj02ll&location=" + latlng.latitude + "," + latlng.longitude;
+		String url = Utils.getMapApiUrlStr() + "reverse_geocoding/v3/?ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&output=json&coordtype=gcj02ll&location=" + latlng.latitude + "," + latlng.longitude;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			// Only the connect timeout is set. Reading uses the default timeout of 0, which waits

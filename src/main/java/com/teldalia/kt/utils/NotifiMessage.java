@@ -60,9 +60,9 @@ public class NotifiMessage {
         } else {
             intent.setClassName(context, mTargetClassName);
         }
-        // Only the content text carries the quoted prefix from h(imei); the ticker shows the
+        // Only the content text carries the quoted prefix from getTrackerName(imei); the ticker shows the
         // message alone.
-        useNotifi(context, getIcon(), message, context.getString(R.string.title_warning), "\"" + LoveSdk.getLoveSdk().h(imei) + "\"" + message, intent);
+        useNotifi(context, getIcon(), message, context.getString(R.string.title_warning), "\"" + LoveSdk.getLoveSdk().getTrackerName(imei) + "\"" + message, intent);
     }
 
     public static void notifiOutOfArea(Context context, String imei, String fenceName, String direction) {
@@ -98,12 +98,12 @@ public class NotifiMessage {
         } else {
             intent.setClassName(context, mTargetClassName);
         }
-        LoveSdk.getLoveSdk().r(imei);
+        LoveSdk.getLoveSdk().markBleOff(imei);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // 手表断开连接提醒
         mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        String msg = String.format(context.getString(R.string.blu_notify_dis), LoveSdk.getLoveSdk().c(imei));
+        String msg = String.format(context.getString(R.string.blu_notify_dis), LoveSdk.getLoveSdk().getWearerName(imei));
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context).setAutoCancel(true)

@@ -27,10 +27,10 @@ public class PlacesGMapHttpUtils {
      */
     private String apiKeySuffix = "&key=YOUR_API_KEY";
 
-    public static String urlNearbyKey = "https://maps.googleapis.com/maps/api/place/autocomplete/json?";
-    public static String urlNearbyHome = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
-    public static String urlNearbySchool = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
-    public static String urlLatLng = "https://maps.googleapis.com/maps/api/place/details/json?placeid=";
+    public static String urlNearbyKey = Utils.getMapApiUrlStr() + "maps/api/place/autocomplete/json?";
+    public static String urlNearbyHome = Utils.getMapApiUrlStr() + "maps/api/place/nearbysearch/json?";
+    public static String urlNearbySchool = Utils.getMapApiUrlStr() + "maps/api/place/nearbysearch/json?";
+    public static String urlLatLng = Utils.getMapApiUrlStr() + "maps/api/place/details/json?placeid=";
 
     /**
      * Type codes that both the constructor and fetchUrl branch on, so they must stay distinct.

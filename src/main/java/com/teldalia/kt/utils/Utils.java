@@ -164,6 +164,16 @@ public class Utils {
         return httpBase();
     }
 
+    /** Voice-assistant (Alexa) sign-in page the watch manager opens. */
+    public static String getAlexaAuthUrlStr() {
+        return httpBase() + "ap/oa";
+    }
+
+    /** Where the voice-assistant sign-in returns its code. */
+    public static String getAlexaRedirectUrlStr() {
+        return httpBase() + "alexa/code";
+    }
+
     /** Base URL of the story catalogue API (OkHUtils). */
     public static String getStoryUrlStr() {
         return httpBase() + "story-api/";
@@ -172,6 +182,21 @@ public class Utils {
     /** Base URL of the third-party story catalogue API (ZSHKApiUtils). */
     public static String getZshkUrlStr() {
         return httpBase() + "zshk-api/";
+    }
+
+    /** Base URL of the map web APIs: reverse geocoding (LocationMobileGMapUtil), places (PlacesGMapHttpUtils). */
+    public static String getMapApiUrlStr() {
+        return httpBase() + "map-api/";
+    }
+
+    /** Base URL of the SM02 story-teller API (sm/Constants.SERVER_API_URL). */
+    public static String getSmApiUrlStr() {
+        return httpBase() + "story-teller/api";
+    }
+
+    /** Base URL of the toy's (babyting) link list and data host. */
+    public static String getBabyTingUrlStr() {
+        return httpBase() + "babyting/";
     }
 
     public static String URL_PIC_UPLOAD = httpBase() + "app-resource/file/upImages";

@@ -32,7 +32,7 @@ import com.teldalia.sm.data.JSONResponseData;
 import com.teldalia.sm.data.SMBindData;
 import com.teldalia.sm.data.response.SMBindDataResponse;
 import com.teldalia.sm.utils.HttpUtils;
-import com.teldalia.sm.utils.Log;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.utils.Utils;
 import com.teldalia.sm.widget.CustomProgressDialog;
 import com.teldalia.sm.widget.CustomRemindDialog;
@@ -379,7 +379,7 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 					imageUrl = outFile.getAbsolutePath();
 					// The upload is asynchronous; its result reaches mUploadedUrl through
 					// myHandler, so saving before it arrives sends the previous value.
-					UploadUtil.uploadPic(imageUrl, "http://fastdfs.example/resource/file/upImages",myHandler);
+					UploadUtil.uploadPic(imageUrl, com.teldalia.sm.Constants.SERVER_UPLOAD_URL,myHandler);
 
 				} else {
 					Log.e("tag", "outFile==null");

@@ -22,7 +22,7 @@ import com.teldalia.sm.data.GoodHabitData;
 import com.teldalia.sm.data.SMBindData;
 import com.teldalia.sm.data.response.GoodHabitResponse;
 import com.teldalia.sm.utils.HttpUtils;
-import com.teldalia.sm.utils.Log;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.widget.CustomProgressDialog;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;

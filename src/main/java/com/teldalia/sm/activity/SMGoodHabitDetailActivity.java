@@ -23,7 +23,7 @@ import com.teldalia.sm.data.JSONResponseData;
 import com.teldalia.sm.data.SMBindData;
 import com.teldalia.sm.data.response.GoodHabitResponse;
 import com.teldalia.sm.utils.HttpUtils;
-import com.teldalia.sm.utils.Log;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.widget.AddGoodHabitDialog;
 import com.teldalia.sm.widget.CustomProgressDialog;
 import com.google.gson.Gson;

@@ -118,8 +118,8 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 			if (extras.containsKey("imei")) {
 				String dataImei = extras.getString("imei");
 				SMSdk smsdk = SMSdk.getSMSdk();
-				mSMBindData = smsdk.b(dataImei);
-				smsdk.e = mSMBindData;
+				mSMBindData = smsdk.getBindData(dataImei);
+				smsdk.currentBindData = mSMBindData;
 			}
 		}
 		// Keep the field defaults unless the lookup returned bound data.
@@ -146,7 +146,7 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 
 	private void createDialog() {
 		if (dialog == null) {
-			dialog = new CustomProgressDialog(this).a(R.drawable.refresh_normal).a(getString(R.string.loading));
+			dialog = new CustomProgressDialog(this).createDialog(R.drawable.refresh_normal).setMessage(getString(R.string.loading));
 		}
 		dialog.show();
 

@@ -19,7 +19,7 @@ import com.teldalia.sm.data.SMBindData;
 import com.teldalia.sm.data.TaskData;
 import com.teldalia.sm.data.response.SMBindersDataResponse;
 import com.teldalia.sm.utils.HttpUtils;
-import com.teldalia.sm.utils.Log;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.utils.Utils;
 import com.teldalia.sm.widget.CustomProgressDialog;
 import com.google.gson.Gson;
@@ -191,11 +191,11 @@ public class SMTaskDetailActivity extends CustomTitleBarActivity {
                 weekMap.put(mWeeks[i], 0);
             }
         }
-        final MyDialog weekDialog = new MyDialog(this).setCheckItems(getString(R.string.set_quiettime_week_hint), weekMap);
-        weekDialog.setOnMyDialogListener(new MyDialog.OnMyDialogListener() {
+        final MyDialog weekDialog = new MyDialog(this).createWeekDialog(getString(R.string.set_quiettime_week_hint), weekMap);
+        weekDialog.setMyDialogListener(new MyDialog.OnMyDialogListener() {
             @Override
             public void doOk() {
-                weekMap = weekDialog.getCheckItems();
+                weekMap = weekDialog.weeklist;
                 if (weekDialog != null && weekDialog.isShowing()) {
                     weekDialog.dismiss();
                 }

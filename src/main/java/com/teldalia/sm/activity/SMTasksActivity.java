@@ -25,7 +25,7 @@ import com.teldalia.sm.data.SMBindData;
 import com.teldalia.sm.data.TaskData;
 import com.teldalia.sm.data.response.SMTaskResponse;
 import com.teldalia.sm.utils.HttpUtils;
-import com.teldalia.sm.utils.Log;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.widget.CustomProgressDialog;
 import com.teldalia.sm.widget.CustomRemindDialog;
 import com.google.gson.Gson;

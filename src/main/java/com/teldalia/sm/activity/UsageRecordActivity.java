@@ -13,10 +13,10 @@ import com.teldalia.sm.data.SMBindData;
 import com.teldalia.sm.data.UsageRecordData;
 import com.teldalia.sm.data.response.UsageRecordResponse;
 import com.teldalia.sm.utils.HttpUtils;
-import com.teldalia.sm.utils.Log;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.utils.Utils;
 import com.teldalia.sm.widget.CustomProgressDialog;
-import com.teldalia.sm.widget.UsageRecordView;
+import com.teldalia.kt.loc.widget.UsageRecordView;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -88,7 +88,7 @@ public class UsageRecordActivity extends CustomTitleBarActivity implements View.
 		usagerecordview = (UsageRecordView) findViewById(R.id.usagerecordview);
         usagerecordview.setOnMenusTouchListener(new UsageRecordView.OnMenusTouchListener() {
             @Override
-            public void menus(int position) {
+            public void onMenuTouched(int position) {
             	// The touched position indexes both the date list and the record list, which are
             	// built from the same list in the same order. The detail screen opens only for a
             	// dated day whose total is above zero.

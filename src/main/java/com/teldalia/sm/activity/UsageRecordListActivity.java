@@ -19,7 +19,7 @@ import com.teldalia.sm.data.SMBindData;
 import com.teldalia.sm.data.UsageRecordInfoData;
 import com.teldalia.sm.data.response.UsageRecordInfoResponse;
 import com.teldalia.sm.utils.HttpUtils;
-import com.teldalia.sm.utils.Log;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.utils.Utils;
 import com.teldalia.sm.widget.CustomProgressDialog;
 import com.google.gson.Gson;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teldalia.kt.R;
 import com.teldalia.kt.loc.activity.health.HealthCurDayBean;
-import com.teldalia.kt.loc.activity.health.custom.CustomLineChart;
+import com.teldalia.kt.loc.activity.temper.CustomLineChart;
 import com.teldalia.kt.loc.activity.health.custom.CustomValueFormatter;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;

@@ -1563,9 +1563,9 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                     holder.ivPhotoLeft.setImageBitmap(bitmap);
                 } else {
                     if (LoveSdk.getLoveSdk().currentWearer != null && LoveSdk.getLoveSdk().currentWearer.gender == 0) {
-                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getGirlBitmap());
+                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getDefaultGirlBitmap());
                     } else {
-                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getBoyBitmap());
+                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getDefaultBoyBitmap());
                     }
                 }
                 // Received express files are checked by header. A match plays as a Movie; anything
@@ -1720,9 +1720,9 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                     holder.ivPhotoLeft.setImageBitmap(bitmap);
                 } else {
                     if (LoveSdk.getLoveSdk().currentWearer != null && LoveSdk.getLoveSdk().currentWearer.gender == 0) {
-                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getGirlBitmap());
+                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getDefaultGirlBitmap());
                     } else {
-                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getBoyBitmap());
+                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getDefaultBoyBitmap());
                     }
                 }
                 Bitmap bitmap1 = null;
@@ -1986,9 +1986,9 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                     holder.ivPhotoLeft.setImageBitmap(bitmap);
                 } else {
                     if (LoveSdk.getLoveSdk().currentWearer != null && LoveSdk.getLoveSdk().currentWearer.gender == 0) {
-                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getGirlBitmap());
+                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getDefaultGirlBitmap());
                     } else {
-                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getBoyBitmap());
+                        holder.ivPhotoLeft.setImageBitmap(voiceChatPresenter.getDefaultBoyBitmap());
                     }
                 }
 

@@ -152,11 +152,11 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
         // so this runs before the express lists are loaded.
         initExpressView();
         setOnClickListener();
-        // The presenter gets the intent extras before initFuncView queries getImei2.
-        voiceChatPresenter.initFromBundle(getIntent().getExtras(), getWindowManager());
+        // The presenter gets the intent extras before initFuncView queries getDeviceImei.
+        voiceChatPresenter.initParams(getIntent().getExtras(), getWindowManager());
         initFuncView();
         voiceChatPresenter.initExpressUtil();
-        voiceChatPresenter.loadExpressLists();
+        voiceChatPresenter.loadExpressCategories();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
     private void initFuncView() {
         // Devices that support text chat show the text input. Others show the voice/face panel in
         // its place.
-        if (FunUtils.isTrackerSupportChatTxt(voiceChatPresenter.getImei2())) {
+        if (FunUtils.isTrackerSupportChatTxt(voiceChatPresenter.getDeviceImei())) {
             mChatTextSpace.setVisibility(View.VISIBLE);
             mChatVoiceFaceSpace.setVisibility(View.GONE);
         } else {
@@ -288,7 +288,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (voiceChatPresenter != null) {
-                    voiceChatPresenter.onRecordTouch(event, mChatVoiceBtnMove.getTop(), mChatVoiceBtnMove.getY());
+                    voiceChatPresenter.onRecordTouchEvent(event, mChatVoiceBtnMove.getTop(), mChatVoiceBtnMove.getY());
                 }
                 return false;
             }
@@ -305,7 +305,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                             String content = mEtChatAddNewText.getText().toString().trim();
                             if (!TextUtils.isEmpty(content)) {
                                 MobclickAgent.onEvent(AsxGroupChatActivity.this, "DLWZ");
-                                voiceChatPresenter.sendText(content, true);
+                                voiceChatPresenter.sendTipMessage(content, true);
                                 mEtChatAddNewText.setText("");
                             }
 
@@ -344,7 +344,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 if (mChatVoiceFaceSpace.isShown()) {
-                    if (!FunUtils.isV116SE(voiceChatPresenter.getImei2()))
+                    if (!FunUtils.isV116SE(voiceChatPresenter.getDeviceImei()))
                         mChatVoiceFaceSpace.setVisibility(View.GONE);
                 }
 
@@ -365,7 +365,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 // a fling passes the top.
                 if (view.getFirstVisiblePosition() == 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (voiceChatPresenter != null) {
-                        voiceChatPresenter.restartLoader();
+                        voiceChatPresenter.loadNextPage();
                     }
                 }
             }
@@ -1428,8 +1428,8 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
          * wearer matches the IMEI, the view is not touched.
          */
         private void setHeadImage(CircleImageView mImageIv) {
-            Wearer item = LoveSdk.getLoveSdk().getWearerByImei(voiceChatPresenter.getImei2());
-            if (FunUtils.isSupport3rdRelation(voiceChatPresenter.getImei2())) {//3.0手表显示方式
+            Wearer item = LoveSdk.getLoveSdk().getWearerByImei(voiceChatPresenter.getDeviceImei());
+            if (FunUtils.isSupport3rdRelation(voiceChatPresenter.getDeviceImei())) {//3.0手表显示方式
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.avatarFn)) {
                         Glide.with(AsxGroupChatActivity.this).load(item.imageServer + item.avatarFn).placeholder(com.teldalia.kt.R.drawable.icon_new_fn0).error(com.teldalia.kt.R.drawable.icon_new_fn0).into(mImageIv);
@@ -1443,7 +1443,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-            } else if (FunUtils.isSupport2rdRelation(voiceChatPresenter.getImei2())) {//2.0手表显示方式
+            } else if (FunUtils.isSupport2rdRelation(voiceChatPresenter.getDeviceImei())) {//2.0手表显示方式
                 if (item != null) {
                     mImageIv.setImageBitmap(BitmapFactory.decodeResource(getResources(), RelationData.newFNImageId[item.relationshipPic]));
                 }
@@ -1779,7 +1779,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
         // that mode if it is active, and closes the screen otherwise.
         if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnRightButton) {
             if (voiceChatPresenter.isMultiDelMode()) {
-                voiceChatPresenter.confirmDelete();
+                voiceChatPresenter.checkMultiDelete();
             }
         } else if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
 
@@ -1795,7 +1795,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             String content = mEtChatAddNewText.getText().toString().trim();
             if (!TextUtils.isEmpty(content)) {
                 MobclickAgent.onEvent(this, "DLWZ");
-                voiceChatPresenter.sendText(content, true);
+                voiceChatPresenter.sendTipMessage(content, true);
                 mEtChatAddNewText.setText("");
             }
         } else if (v.getId() == R.id.chat_voice_select_imv) {
@@ -1830,7 +1830,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 mChatVoiceFaceSpace.setVisibility(View.GONE);
             }
 
-            voiceChatPresenter.openCameraImage();
+            voiceChatPresenter.showSelectImage();
 
             mChatVoiceSelectImv.setImageResource(R.drawable.chat_voice);
             mChatFaceSelectImv.setImageResource(R.drawable.chat_face);
@@ -1848,7 +1848,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                     mChatVoiceFaceSpace.setVisibility(View.GONE);
                 }
 
-                voiceChatPresenter.openLocationPicker();
+                voiceChatPresenter.requestLocation();
 
                 mChatVoiceSelectImv.setImageResource(R.drawable.chat_voice);
                 mChatFaceSelectImv.setImageResource(R.drawable.chat_face);
@@ -1862,7 +1862,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 MobclickAgent.onEvent(this, "SPLT");
-                voiceChatPresenter.startCall();
+                voiceChatPresenter.startVideoCall();
 
                 mChatVoiceSelectImv.setImageResource(R.drawable.chat_voice);
                 mChatFaceSelectImv.setImageResource(R.drawable.chat_face);
@@ -1955,7 +1955,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             if (isSelectAll) {
                 deleteAllChat();
             } else {
-                voiceChatPresenter.confirmDelete();
+                voiceChatPresenter.checkMultiDelete();
             }
         } else if (v.getId() == com.teldalia.kt.R.id.txt_action) {
             if (voiceChatPresenter.isMultiDelMode()) {
@@ -1980,14 +1980,14 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 LoveAroundDataBase.getInstance(AsxGroupChatActivity.this).markVoiceDeleted(new LoveAroundDataBase.InotifyDBhasChange() {
                     @Override
                     public void onChange(Object... objectArrays) {
-                        voiceChatPresenter.clearChat();
+                        voiceChatPresenter.clearChatList();
                     }
 
                     @Override
                     public void err(int... objectArrays) {
                         notifyLongToast(getString(com.teldalia.kt.R.string.update_faild));
                     }
-                }, voiceChatPresenter.getImei2(), voiceChatPresenter.getGroupId());
+                }, voiceChatPresenter.getDeviceImei(), voiceChatPresenter.getGroupId());
             }
 
             @Override
@@ -2003,7 +2003,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
         new ConfirmDialog(this).createDialog(getString(R.string.text_del_record), getString(R.string.btn_del), new ConfirmDialog.OnBttonClick() {
             @Override
             public void clickOK() {
-                voiceChatPresenter.deleteSelected();
+                voiceChatPresenter.deleteSelectedMessages();
             }
 
             @Override
@@ -2023,7 +2023,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onChatFaceClick(File bmpFile) {
                     MobclickAgent.onEvent(AsxGroupChatActivity.this, "DLBQ");
-                    voiceChatPresenter.sendExpressFile(bmpFile, 1);
+                    voiceChatPresenter.sendExpress(bmpFile, 1);
                 }
             });
             mChatFaceGridAdapter.selectTab(expressArrayList, 1);
@@ -2038,7 +2038,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are dropped; only RESULT_OK reaches the presenter.
         if (resultCode == RESULT_OK) {
-            voiceChatPresenter.onActivityResult(requestCode, data);
+            voiceChatPresenter.handleActivityResult(requestCode, data);
         }
     }
 
@@ -2176,7 +2176,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                             LoveAroundDataBase.getInstance(AsxGroupChatActivity.this).updateVoiceDelSource(chatBean, new LoveAroundDataBase.InotifyDBhasChange() {
                                 @Override
                                 public void onChange(Object... objectArrays) {
-                                    voiceChatPresenter.removeChatAt(position);
+                                    voiceChatPresenter.removeChatBean(position);
                                     mChatAdapter.notifyDataSetChanged();
                                     mAction.setVisibility(View.GONE);
                                 }
@@ -2249,7 +2249,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             // When the voice/face panel is open on a device that supports expressions, a tap only
             // closes the panel. Otherwise the tap hides the keyboard, clears the select-all flag
             // and is handled by the presenter.
-            if (mChatVoiceFaceSpace.isShown() && FunUtils.isTrackerSupportExpress(voiceChatPresenter.getImei2())) {
+            if (mChatVoiceFaceSpace.isShown() && FunUtils.isTrackerSupportExpress(voiceChatPresenter.getDeviceImei())) {
                 mChatVoiceFaceSpace.setVisibility(View.GONE);
 
                 mChatVoiceSelectImv.setImageResource(R.drawable.chat_voice);
@@ -2261,7 +2261,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 if (isSelectAll) {
                     isSelectAll = !isSelectAll;
                 }
-                voiceChatPresenter.onItemClick(position);
+                voiceChatPresenter.onChatItemClick(position);
                 mLvChatList.setSelection(position);
             }
         }

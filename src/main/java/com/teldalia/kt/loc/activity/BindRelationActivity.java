@@ -83,7 +83,7 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
         mPresenter = new BindRelationPresenter(this, this, this);
         // The intent must be read before initView, which reads the contact data and the item count
         // from the presenter.
-        mPresenter.initWithIntent(getIntent());
+        mPresenter.readIntent(getIntent());
         initCustomActionBar();
         initView();
 
@@ -147,9 +147,9 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
                 // notifyDataSetChanged must follow.
                 for (int i = 0; i < imgAdapter.getCount(); i++) {
                     if (position == i) {
-                        mPresenter.setItemBackground(i, R.color.color_new_title);
+                        mPresenter.setSparseColor(i, R.color.color_new_title);
                     } else {
-                        mPresenter.setItemBackground(i, R.color.color_main_white);
+                        mPresenter.setSparseColor(i, R.color.color_main_white);
                     }
                 }
                 // In every range, editing an existing contact keeps its name whatever icon is
@@ -161,8 +161,8 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
                         mDeviceRelationEt.setText(mPresenter.getFamilyData().name);
                         mDeviceRelationEt.setSelection(mPresenter.getFamilyData().name.length());
                     } else {
-                        mDeviceRelationEt.setText(mPresenter.getDefaultNames()[position]);
-                        mDeviceRelationEt.setSelection(mPresenter.getDefaultNames()[position].length());
+                        mDeviceRelationEt.setText(mPresenter.getRelationNames()[position]);
+                        mDeviceRelationEt.setSelection(mPresenter.getRelationNames()[position].length());
                     }
                     mDeviceRelationEt.setTextColor(getResources().getColor(R.color.color_blackgray_text));
                 } else if (position < 11) {
@@ -171,8 +171,8 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
                         mDeviceRelationEt.setText(mPresenter.getFamilyData().name);
                         mDeviceRelationEt.setSelection(mPresenter.getFamilyData().name.length());
                     } else {
-                        mDeviceRelationEt.setText(mPresenter.getDefaultNames()[position]);
-                        mDeviceRelationEt.setSelection(mPresenter.getDefaultNames()[position].length());
+                        mDeviceRelationEt.setText(mPresenter.getRelationNames()[position]);
+                        mDeviceRelationEt.setSelection(mPresenter.getRelationNames()[position].length());
                     }
                     mDeviceRelationEt.setTextColor(getResources().getColor(R.color.color_blackgray_text));
                 } else {//自定义
@@ -181,14 +181,14 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
                         mDeviceRelationEt.setText(mPresenter.getFamilyData().name);
                         mDeviceRelationEt.setSelection(mPresenter.getFamilyData().name.length());
                     } else {
-                        mDeviceRelationEt.setText(mPresenter.getDefaultNames()[position]);
-                        mDeviceRelationEt.setSelection(mPresenter.getDefaultNames()[position].length());
+                        mDeviceRelationEt.setText(mPresenter.getRelationNames()[position]);
+                        mDeviceRelationEt.setSelection(mPresenter.getRelationNames()[position].length());
                     }
                     mDeviceRelationEt.setTextColor(getResources().getColor(R.color.color_blackgray_text));
                 }
                 //刷新
                 imgAdapter.notifyDataSetChanged();
-                mPresenter.selectItem(position);
+                mPresenter.setPhotoIndex(position);
                 // The custom-picture slot is 11 here and in the highlight loop, but
                 // cttsImageId.length - 1 in the adapter. These must stay equal or the wrong cell
                 // opens the picker.
@@ -226,23 +226,23 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
             // slot, and -1 leaves every cell white.
             for (int i = 0; i < 12; i++) {
                 if (TextUtils.isEmpty(data.avatar) && (data.picId != -1) && i == data.picId) {
-                    mPresenter.setItemBackground(i, R.color.color_new_title);
+                    mPresenter.setSparseColor(i, R.color.color_new_title);
                 } else if (!TextUtils.isEmpty(data.avatar) && i == 11) {
-                    mPresenter.setItemBackground(11, R.color.color_new_title);
+                    mPresenter.setSparseColor(11, R.color.color_new_title);
                 } else {
-                    mPresenter.setItemBackground(i, R.color.color_main_white);
+                    mPresenter.setSparseColor(i, R.color.color_main_white);
                 }
             }
         }
 
         // Saved values run after the contact data so they win, but only non-empty ones replace
         // what is already shown.
-        if (mPresenter.hasSavedData() && !TextUtils.isEmpty(mPresenter.getSavedName()))
-            mDeviceRelationEt.setText(mPresenter.getSavedName());
-        if (mPresenter.hasSavedData() && !TextUtils.isEmpty(mPresenter.getSavedMobile()))
-            mDevicePhoneNumEt.setText(mPresenter.getSavedMobile());
-        if (mPresenter.hasSavedData() && !TextUtils.isEmpty(mPresenter.getSavedShortPhone()))
-            short_phone.setText(mPresenter.getSavedShortPhone());
+        if (mPresenter.isEdit() && !TextUtils.isEmpty(mPresenter.getName()))
+            mDeviceRelationEt.setText(mPresenter.getName());
+        if (mPresenter.isEdit() && !TextUtils.isEmpty(mPresenter.getPhoneNum()))
+            mDevicePhoneNumEt.setText(mPresenter.getPhoneNum());
+        if (mPresenter.isEdit() && !TextUtils.isEmpty(mPresenter.getShortNum()))
+            short_phone.setText(mPresenter.getShortNum());
     }
 
 
@@ -261,7 +261,7 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
 
         @Override
         public int getCount() {
-            return mPresenter.getItemCount();
+            return mPresenter.getPhotoCount();
         }
 
         @Override
@@ -302,7 +302,7 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
             // Each cell's background resource id also serves as its selection flag:
             // color_new_title means selected. The presenter must hold one entry for every position
             // below getCount(), or get() throws before the try block.
-            myViewHolder.itemRL.setBackgroundResource(mPresenter.getItemBackgrounds().get(position));
+            myViewHolder.itemRL.setBackgroundResource(mPresenter.getSparseColors().get(position));
 
             try {
                 // The last slot is the add-picture cell and shows the darker add icon while
@@ -310,7 +310,7 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
                 // exceed its length; an overflow is caught below and leaves that cell's icon
                 // unchanged.
                 if (position == RelationData.cttsImageId.length - 1) {
-                    if (mPresenter.getItemBackgrounds().get(position) == R.color.color_new_title) {//被选中
+                    if (mPresenter.getSparseColors().get(position) == R.color.color_new_title) {//被选中
                         myViewHolder.itemIcon1.setBackgroundResource(com.teldalia.kt.loc.R.drawable.ic_contact_1add);
                     } else {
                         myViewHolder.itemIcon1.setBackgroundResource(com.teldalia.kt.loc.R.drawable.ic_contact_add);
@@ -321,21 +321,21 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
 
                 //如果点击了自定义图片选项
                 if (position == RelationData.cttsImageId.length - 1) {
-                    if (mPresenter.getPhotoBitmap() != null) {
+                    if (mPresenter.getBitmap() != null) {
                         myViewHolder.itemIcon1.setBackgroundDrawable(null);
-                        myViewHolder.itemIcon1.setImageBitmap(mPresenter.getPhotoBitmap());
-                    } else if (!TextUtils.isEmpty(mPresenter.getPhotoPath())) {
+                        myViewHolder.itemIcon1.setImageBitmap(mPresenter.getBitmap());
+                    } else if (!TextUtils.isEmpty(mPresenter.getImgUrl())) {
                         myViewHolder.itemIcon1.setBackgroundDrawable(null);
-                        if (new File(mPresenter.getPhotoPath()).exists())
-                            myViewHolder.itemIcon1.setImageBitmap(BindRelationPresenter.getLoacalBitmap(mPresenter.getPhotoPath()));
+                        if (new File(mPresenter.getImgUrl()).exists())
+                            myViewHolder.itemIcon1.setImageBitmap(BindRelationPresenter.getLoacalBitmap(mPresenter.getImgUrl()));
                         else
-                            Glide.with(BindRelationActivity.this).load(mPresenter.getPhotoPath()).placeholder(R.drawable.icon_new_fn0).error(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
+                            Glide.with(BindRelationActivity.this).load(mPresenter.getImgUrl()).placeholder(R.drawable.icon_new_fn0).error(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
                     } else if (null != mPresenter.getFamilyData() && !TextUtils.isEmpty(mPresenter.getFamilyData().avatar)) {//从网络获取
                         myViewHolder.itemIcon1.setBackgroundDrawable(null);
                         Glide.with(BindRelationActivity.this).load(Utils.URL_PIC_DOWNLOAD + mPresenter.getFamilyData().avatar).placeholder(R.drawable.icon_new_fn0).error(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
-                    } else if (mPresenter.hasSavedData() && mPresenter.isCustomPicSelected() && mPresenter.getSelectedPicId() == mPresenter.getRelationInfo().relationshipPic && mPresenter.getRelationInfo().relationshipPic == RelationData.cttsImageId.length - 1 && !TextUtils.isEmpty(mPresenter.getRelationInfo().imageServer) && !TextUtils.isEmpty(mPresenter.getRelationInfo().avatarFn)) {//显示选择自定义图片
+                    } else if (mPresenter.isEdit() && mPresenter.isFromBind() && mPresenter.getPhotoIndex() == mPresenter.getWearer().relationshipPic && mPresenter.getWearer().relationshipPic == RelationData.cttsImageId.length - 1 && !TextUtils.isEmpty(mPresenter.getWearer().imageServer) && !TextUtils.isEmpty(mPresenter.getWearer().avatarFn)) {//显示选择自定义图片
                         myViewHolder.itemIcon1.setBackgroundDrawable(null);
-                        Glide.with(BindRelationActivity.this).load(mPresenter.getRelationInfo().imageServer + mPresenter.getRelationInfo().avatarFn).placeholder(R.drawable.icon_new_fn0).error(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
+                        Glide.with(BindRelationActivity.this).load(mPresenter.getWearer().imageServer + mPresenter.getWearer().avatarFn).placeholder(R.drawable.icon_new_fn0).error(R.drawable.icon_new_fn0).into(myViewHolder.itemIcon1);
                     }
                 }
             } catch (Exception e) {
@@ -413,14 +413,14 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO: //拍照返回
                 if (resultCode == RESULT_OK)
-                    mPresenter.handleCameraResult(data);
+                    mPresenter.onCameraResult(data);
                 break;
             case PHOTO_REQUEST_GALLERY://从相册返回
-                mPresenter.handleGalleryResult(data);
+                mPresenter.onGalleryResult(data);
                 break;
             case PHOTO_REQUEST_CUT:
                 if (data != null) {
-                    mPresenter.handleCropResult(data);
+                    mPresenter.onCropResult(data);
                 }
                 break;
             default:
@@ -465,7 +465,7 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
         } else if (id == R.id.img_exit) {
             // This compares the untrimmed field text with the saved name, which must not be null.
             // Unlike the left button, OK here saves and Cancel leaves without saving.
-            if (!mPresenter.getSavedName().equals(mDeviceRelationEt.getText().toString())){
+            if (!mPresenter.getName().equals(mDeviceRelationEt.getText().toString())){
                 final MyDialog mEditHintDialog = new MyDialog(this).createDialog(
                         this.getString(R.string.dialog_title),
                         this.getString(com.teldalia.kt.loc.R.string.objectmsg_edit_hint));
@@ -497,7 +497,7 @@ public class BindRelationActivity extends com.teldalia.kt.loc.common.BaseActivit
                     short_phone.getText().toString());
         } else if (id == com.teldalia.kt.loc.R.id.phone_hint) {
             if (mPresenter != null){
-                mPresenter.onPhoneHintClick();
+                mPresenter.showWaitDialog();
             }
         }
     }

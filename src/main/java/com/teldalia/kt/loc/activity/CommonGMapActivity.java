@@ -394,7 +394,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
                     it.putExtra("lat", gMap.getCameraPosition().target.latitude);
                     it.putExtra("lon", gMap.getCameraPosition().target.longitude);
                     it.putExtra("moveZoom", gMap.getCameraPosition().zoom);
-                    setResult(RESULT_OK, it);
+                    CommonGMapActivity.this.setResult(RESULT_OK, it);
                     toBack();
                 } else {
                     // On failure the server's msg is shown and the activity stays open.

@@ -101,9 +101,9 @@ public class GroupChatMenberActivity extends com.teldalia.kt.loc.common.BaseActi
             // by that groupId returns the full member list. If the first query comes back empty,
             // get(0) throws, the catch swallows it, and the list stays empty.
             if (!TextUtils.isEmpty(mImei)) {
-                groupInfoDataList = LoveAroundDataBase.getInstance(this).queryGroupInfoList(mImei);
+                groupInfoDataList = LoveAroundDataBase.getInstance(this).queryGroupInfo(mImei);
                 groupId = groupInfoDataList.get(0).groupId;
-                groupInfoDataList = LoveAroundDataBase.getInstance(this).queryGroupInfoList(groupId);
+                groupInfoDataList = LoveAroundDataBase.getInstance(this).queryGroupInfo(groupId);
             }
         } catch (Exception e) {
         }

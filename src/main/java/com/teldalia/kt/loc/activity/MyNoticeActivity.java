@@ -56,23 +56,23 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
         // count, so it is never attached twice.
         mFooterView = inflater.inflate(R.layout.layout_load_more, null);
 
-        rightViewText.setText(com.teldalia.kt.R.string.btn_read);
-        rightViewText.setVisibility(View.VISIBLE);
-        rightViewText.setOnClickListener(new View.OnClickListener() {
+        rightText.setText(com.teldalia.kt.R.string.btn_read);
+        rightText.setVisibility(View.VISIBLE);
+        rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The action is chosen by comparing the button's current text with btn_read and
                 // btn_del. Text set through updateRightViewText must equal one of these, or a
                 // click does nothing.
-                if (rightViewText.getText().equals(getString(com.teldalia.kt.R.string.btn_read))) {
+                if (rightText.getText().equals(getString(com.teldalia.kt.R.string.btn_read))) {
                     myNoticePresenter.b();
-                } else if (rightViewText.getText().equals(getString(com.teldalia.kt.R.string.btn_del))) {
+                } else if (rightText.getText().equals(getString(com.teldalia.kt.R.string.btn_del))) {
                     myNoticePresenter.c();// 批量删除
                 }
             }
         });
 
-        mLeftImageView.setOnClickListener(new View.OnClickListener() {
+        leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -152,7 +152,7 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
 
     @Override
     public void updateRightViewText(String msg) {
-        this.rightViewText.setText(msg);
+        this.rightText.setText(msg);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class NewFamilyNumEditingActivity extends BaseActivity implements INewFam
                 public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
                     // The second argument is the number of cell views currently attached to the
                     // grid, which can be less than getCount() when not every cell is laid out.
-                    newFamilyNumEditingPresenter.selectRelation(position, mGridview.getChildCount());
+                    newFamilyNumEditingPresenter.setPicId(position, mGridview.getChildCount());
                 }
             });
             
@@ -182,11 +182,11 @@ public class NewFamilyNumEditingActivity extends BaseActivity implements INewFam
             }
          // Background and icon are set on every bind because a recycled cell still shows the
          // previous position's resources.
-         holder.itemRL.setBackgroundResource(newFamilyNumEditingPresenter.getSelectionState(position));
+         holder.itemRL.setBackgroundResource(newFamilyNumEditingPresenter.getIsCheck(position));
          holder.itemIcon1.setBackgroundResource(RelationData.newImageId[position]);
         // Only the first six positions can show the taken marker, and the presenter is asked only
         // for those. Later cells always hide it.
-        if (position<6 &&newFamilyNumEditingPresenter.isRelationTaken(position)) {
+        if (position<6 &&newFamilyNumEditingPresenter.IsHave(position)) {
                 holder.itemIcon2.setVisibility(View.VISIBLE);
             } else {
                 holder.itemIcon2.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class NewFamilyNumEditingActivity extends BaseActivity implements INewFam
         
         // The confirm dialog appears only when the presenter reports that the trimmed name or
         // number differ. Otherwise the screen closes at once.
-        if (newFamilyNumEditingPresenter.hasChanged(mEditFamilyName.getText().toString().trim(), mEditFamilyNum.getText()
+        if (newFamilyNumEditingPresenter.checkForKeyBack(mEditFamilyName.getText().toString().trim(), mEditFamilyNum.getText()
                 .toString().trim())) {
             
             mEditHintDialog = new MyDialog(this).createDialog(getString(com.teldalia.kt.R.string.dialog_title), getString(R.string.set_familynum_hint4));
@@ -358,7 +358,7 @@ public class NewFamilyNumEditingActivity extends BaseActivity implements INewFam
        
         // Runs last because the presenter pushes values into the fields through the notify
         // callbacks, which need findView to have run.
-        newFamilyNumEditingPresenter.restoreState(getIntent().getExtras());
+        newFamilyNumEditingPresenter.loadData(getIntent().getExtras());
     }
 
     @Override

@@ -104,7 +104,7 @@ AdapterView.OnItemClickListener,MyDialog.OnMyDialogListener, INewFamilyNumSettin
     
     private void toBack() {
         // The confirm dialog appears only when the presenter reports unsaved changes.
-        if (mPresenter.hasChanges()) {
+        if (mPresenter.isUpdate()) {
             mEditHintDialog = new MyDialog(this).createDialog(getString(com.teldalia.kt.R.string.dialog_title), getString(R.string.set_familynum_hint3));
             mEditHintDialog.setMyDialogListener(this);
             mEditHintDialog.show();
@@ -189,7 +189,7 @@ AdapterView.OnItemClickListener,MyDialog.OnMyDialogListener, INewFamilyNumSettin
         // Only OK results for this request code are applied, so an editor closed without saving
         // leaves the list unchanged.
         if(resultCode == Activity.RESULT_OK && requestCode == NEW_FAMILY_NUM){
-            mPresenter.applyEditResult(data);
+            mPresenter.modifyFamily(data);
         }
     }
 

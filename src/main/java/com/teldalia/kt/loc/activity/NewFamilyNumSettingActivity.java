@@ -130,7 +130,7 @@ public class NewFamilyNumSettingActivity extends BaseActivity implements INewFam
    * 返回键的逻辑处理。
    */
   private void toBack() {
-    boolean hasChanges = mPresenter.hasChanges();
+    boolean hasChanges = mPresenter.isUpdate();
     if (hasChanges) {
       // The confirm dialog appears only when the presenter reports unsaved changes. doOk then
       // closes the screen, and doCancel only dismisses the dialog.
@@ -208,7 +208,7 @@ public class NewFamilyNumSettingActivity extends BaseActivity implements INewFam
     super.onActivityResult(requestCode, resultCode, data);
     // A cancelled or unrelated result leaves the list unchanged.
     if (resultCode == RESULT_OK && requestCode == NEW_FAMILY_NUM) {
-      mPresenter.applyEditResult(data);
+      mPresenter.modifyFamily(data);
     }
   }
 

@@ -112,17 +112,17 @@ public class NewLocAlertLogActivity extends com.teldalia.kt.loc.common.BaseActiv
 			String todyTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 			// The match only works if formatLogDate returns the same yyyy-MM-dd pattern built
 			// above. Entries from other days hide the header and divider.
-			if(todyTime!=null && todyTime.equals(newLocAlertLogPresenter.formatLogDate(StringUtils.substringBefore(poiItems.get(position),"&+").toString().trim()))){
+			if(todyTime!=null && todyTime.equals(newLocAlertLogPresenter.formatDate(StringUtils.substringBefore(poiItems.get(position),"&+").toString().trim()))){
 				// The first row always shows the date header.
 				if (position==0){
 					holder.itemRl1.setVisibility(View.VISIBLE);
-					holder.itemTv.setText(newLocAlertLogPresenter.formatLogDate(StringUtils.substringBefore(poiItems.get(position),"&+").toString().trim()));
+					holder.itemTv.setText(newLocAlertLogPresenter.formatDate(StringUtils.substringBefore(poiItems.get(position),"&+").toString().trim()));
 				}else{
 					// After the first row the header stays hidden. itemTv is rewritten only when
 					// this entry's day differs from the previous entry's.
 					holder.itemRl1.setVisibility(View.GONE);
-					if(newLocAlertLogPresenter.isDayChanged(StringUtils.substringBefore(poiItems.get(position-1),"&+").toString().trim(), StringUtils.substringBefore(poiItems.get(position),"&+").toString().trim())){
-						holder.itemTv.setText(newLocAlertLogPresenter.formatLogDate(StringUtils.substringBefore(poiItems.get(position),"&+").toString().trim()));
+					if(newLocAlertLogPresenter.isDifferentDevice(StringUtils.substringBefore(poiItems.get(position-1),"&+").toString().trim(), StringUtils.substringBefore(poiItems.get(position),"&+").toString().trim())){
+						holder.itemTv.setText(newLocAlertLogPresenter.formatDate(StringUtils.substringBefore(poiItems.get(position),"&+").toString().trim()));
 					}
 				}
 				// Example: "t&+Left area--Home" gives date[0] = "Left area" (info) and date[1] =
@@ -251,7 +251,7 @@ public class NewLocAlertLogActivity extends com.teldalia.kt.loc.common.BaseActiv
 		
 		// Loading comes last, so mLogList, hsNoLogLl and the adapter are all set when results
 		// arrive.
-		newLocAlertLogPresenter.loadLogData();
+		newLocAlertLogPresenter.reloadLogs();
 	}
 
 	@Override

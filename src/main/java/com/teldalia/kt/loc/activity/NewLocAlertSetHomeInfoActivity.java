@@ -180,7 +180,7 @@ public class NewLocAlertSetHomeInfoActivity extends BaseActivity implements OnCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    // Only the position is passed on. The presenter must resolve it against the same list that
 	    // the adapter is showing.
-	    newLocAlertSetHomeInfoPresenter.selectPlace(position);
+	    newLocAlertSetHomeInfoPresenter.selectPoiItem(position);
 	}
 
     @Override

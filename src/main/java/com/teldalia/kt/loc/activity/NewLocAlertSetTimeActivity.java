@@ -68,13 +68,13 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.teldalia.kt.loc.R.layout.activity_new_localert_set_time);
-		// The presenter is built before the views are bound. g() is called last, so any view
+		// The presenter is built before the views are bound. loadData() is called last, so any view
 		// update it triggers finds every field set.
 		newLocAlertSetTimePresenter = new NewLocAlertSetTimePresenter(getApplicationContext(), this);
 		initCustomActionBar();
 		findView();
 		setOnClickListener();
-		newLocAlertSetTimePresenter.g();
+		newLocAlertSetTimePresenter.loadData();
 
 	}
 
@@ -205,22 +205,22 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		} else if (v.getId() == com.teldalia.kt.loc.R.id.new_localert_set_time_tonschool_week_rl) {
 			// The week row does not open a time picker. It goes to the presenter, which may answer
 			// with notifyShowMyDialog.
-			newLocAlertSetTimePresenter.o();
+			newLocAlertSetTimePresenter.showWeekDialog();
 		} else if (v.getId() == com.teldalia.kt.loc.R.id.new_localert_set_time_inschoolnoon_rl) {
 			setTime(mInSchoolNoonTv);
 		} else if (v.getId() == com.teldalia.kt.loc.R.id.new_localert_set_time_outschoolnoon_rl) {
 			setTime(mOutSchoolNoonTv);
 		} else if (v.getId() == com.teldalia.kt.loc.R.id.new_localert_set_time_nb_btn) {
-			// The presenter is called with n(true) and then l(), in that order.
-			newLocAlertSetTimePresenter.n(true);
-			newLocAlertSetTimePresenter.l();
+			// The presenter is called with setSuppressInit(true) and then toggleNbOn(), in that order.
+			newLocAlertSetTimePresenter.setSuppressInit(true);
+			newLocAlertSetTimePresenter.toggleNbOn();
 		} else if (v.getId() == R.id.img_exit) {
 			finish();
 		} else if (v.getId() == com.teldalia.kt.loc.R.id.hs_time_save) {
 			// Saves the times with colons removed, in the same order as the day: school start,
 			// noon out, noon in, out of school, home. The week text is passed as shown, without
 			// stripping.
-			newLocAlertSetTimePresenter.r(mTvInSAM.getText().toString().trim().replace(":", ""), mOutSchoolNoonTv.getText().toString().trim().replace(":", ""), mInSchoolNoonTv.getText().toString().trim().replace(":", ""), mTvOutSPM.getText().toString().trim().replace(":", ""), mTvInHPM.getText().toString().trim().replace(":", ""), mTvToSWeek.getText().toString().trim());
+			newLocAlertSetTimePresenter.submitSetWithNoon(mTvInSAM.getText().toString().trim().replace(":", ""), mOutSchoolNoonTv.getText().toString().trim().replace(":", ""), mInSchoolNoonTv.getText().toString().trim().replace(":", ""), mTvOutSPM.getText().toString().trim().replace(":", ""), mTvInHPM.getText().toString().trim().replace(":", ""), mTvToSWeek.getText().toString().trim());
 		}
 	}
 
@@ -250,10 +250,10 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 					return;
 				}
 				((TextView) view).setText(Utils.getFormartTime(hourOfDay, minute));
-				// The picked label decides which hint line is rebuilt. The second argument to a()
+				// The picked label decides which hint line is rebuilt. The second argument to getTimeRange()
 				// is false only for mTvOutSPM in this listener.
 				if (mTvInSAM.equals((TextView) view)) {
-					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), true);
+					String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(Utils.getFormartTime(hourOfDay, minute), true);
 
 					// The fifteen or thirty text variant depends on isTrackerNotSupport2G for the
 					// current device's imei. remindTime[1] fills the first format slot and
@@ -261,22 +261,22 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeGoSchoolHint.setText(hint);
 				} else if (mTvOutSPM.equals((TextView) view)) {
-					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), false);
+					String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(Utils.getFormartTime(hourOfDay, minute), false);
 
 					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeOutSchoolHint.setText(hint);
 				} else if (mTvInHPM.equals((TextView) view)) {
-					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), true);
+					String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(Utils.getFormartTime(hourOfDay, minute), true);
 
 					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.home_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.home_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeInHomeHint.setText(hint);
 				} else if (mInSchoolNoonTv.equals((TextView) view)) {
-					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), true);
+					String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(Utils.getFormartTime(hourOfDay, minute), true);
 
 					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeInSchoolNoonHint.setText(hint);
 				} else if (mOutSchoolNoonTv.equals((TextView) view)) {
-					String[] remindTime = newLocAlertSetTimePresenter.a(Utils.getFormartTime(hourOfDay, minute), true);
+					String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(Utils.getFormartTime(hourOfDay, minute), true);
 
 					String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(NewLocAlertSetTimeActivity.this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
 					mHsTimeOutSchoolNoonHint.setText(hint);
@@ -304,14 +304,14 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		// notifyToBack, must check for null.
 		super.onDestroy();
 		dismissProgressDlg();
-		newLocAlertSetTimePresenter.k();
+		newLocAlertSetTimePresenter.release();
 		newLocAlertSetTimePresenter = null;
 	}
 
 	@Override
 	public void updateTvInSAM(String time) {
 		mTvInSAM.setText(time);
-		String[] remindTime = newLocAlertSetTimePresenter.a(time, true);
+		String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(time, true);
 
 		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeGoSchoolHint.setText(hint);
@@ -321,7 +321,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 	public void updateTvInSPM(String time) {
 		// This callback fills the noon return field mInSchoolNoonTv and its hint, not mTvOutSPM.
 		mInSchoolNoonTv.setText(time);
-		String[] remindTime = newLocAlertSetTimePresenter.a(time, false);
+		String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(time, false);
 
 		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.at_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeInSchoolNoonHint.setText(hint);
@@ -330,7 +330,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 	@Override
 	public void updateTvInHPM(String time) {
 		mTvInHPM.setText(time);
-		String[] remindTime = newLocAlertSetTimePresenter.a(time, true);
+		String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(time, true);
 
 		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.home_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.home_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeInHomeHint.setText(hint);
@@ -339,7 +339,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 	@Override
 	public void updateTvOutSPM(String time) {
 		mTvOutSPM.setText(time);
-		String[] remindTime = newLocAlertSetTimePresenter.a(time, false);
+		String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(time, false);
 
 		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeOutSchoolHint.setText(hint);
@@ -354,7 +354,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 	public void updateTvNbAM(String time) {
 		// This callback fills the noon leave field mOutSchoolNoonTv and its hint.
 		mOutSchoolNoonTv.setText(time);
-		String[] remindTime = newLocAlertSetTimePresenter.a(time, false);
+		String[] remindTime = newLocAlertSetTimePresenter.getTimeRange(time, false);
 
 		String hint = FunUtils.isTrackerNotSupport2G(LoveSdk.getLoveSdk().getCurrentWearer().imei) ? String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_fifteen), remindTime[1], remindTime[0]) : String.format(this.getString(com.teldalia.kt.loc.R.string.out_school_noon_remind_time_thirty), remindTime[1], remindTime[0]);
 		mHsTimeOutSchoolNoonHint.setText(hint);
@@ -368,11 +368,11 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 			@Override
 			public void doOk() {
 				// The dialog is dismissed first. Its map is read afterwards, when OK is pressed,
-				// and handed to b().
+				// and handed to setWeekMap().
 				if (mLocAlertDialog != null && mLocAlertDialog.isShowing()) {
 					mLocAlertDialog.dismiss();
 				}
-				newLocAlertSetTimePresenter.b(mLocAlertDialog.getMap());
+				newLocAlertSetTimePresenter.setWeekMap(mLocAlertDialog.getMap());
 			}
 
 			@Override
@@ -428,11 +428,11 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		// return false at once instead.
 		boolean flag = true;
 
-		// This check runs for mTvInSAM whatever f() returns. When j() is true, the start time must
+		// This check runs for mTvInSAM whatever getWearer() returns. When isSupportNoon() is true, the start time must
 		// come before home, out-of-school and both noon times. Otherwise it only has to come
 		// before home and out-of-school.
 		if (textView.equals(mTvInSAM)) {
-			if (newLocAlertSetTimePresenter.j()) {
+			if (newLocAlertSetTimePresenter.isSupportNoon()) {
 				if (Integer.parseInt(checkTime) >= Integer.parseInt(inHomeTime)) {
 					Toast.makeText(this, getResources().getString(com.teldalia.kt.loc.R.string.new_localert_tv_hint13), Toast.LENGTH_SHORT).show();
 					flag = false;
@@ -461,7 +461,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		// With noon enabled, the checks enforce this order: mTvInSAM < mOutSchoolNoonTv <
 		// mInSchoolNoonTv < mTvOutSPM < mTvInHPM. For example, 07:30 < 11:30 < 13:30 < 16:30 <
 		// 18:00 passes. Every comparison is strict.
-		if (newLocAlertSetTimePresenter.f() != null && newLocAlertSetTimePresenter.j()) {
+		if (newLocAlertSetTimePresenter.getWearer() != null && newLocAlertSetTimePresenter.isSupportNoon()) {
 			if (textView.equals(mOutSchoolNoonTv)) {
 				if (Integer.parseInt(checkTime) >= Integer.parseInt(outSchoolNoonTime)) {
 					Toast.makeText(this, getResources().getString(com.teldalia.kt.loc.R.string.new_localert_tv_hint14), Toast.LENGTH_SHORT).show();
@@ -528,7 +528,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 				}
 
 			}
-		} else if (newLocAlertSetTimePresenter.f() != null || !newLocAlertSetTimePresenter.j()) {
+		} else if (newLocAlertSetTimePresenter.getWearer() != null || !newLocAlertSetTimePresenter.isSupportNoon()) {
 			if (textView.equals(mTvInSAM)) {
 				if (Integer.parseInt(checkTime) >= Integer.parseInt(inHomeTime)) {
 					Toast.makeText(this, getResources().getString(com.teldalia.kt.loc.R.string.new_localert_tv_hint13), Toast.LENGTH_SHORT).show();
@@ -570,11 +570,11 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 
 	@Override
 	public void notifyToBack() {
-		// The result code 0 equals Activity.RESULT_CANCELED. The "remind" extra from c() is
+		// The result code 0 equals Activity.RESULT_CANCELED. The "remind" extra from getNbOn() is
 		// attached only while the presenter still exists.
 		if (this.newLocAlertSetTimePresenter != null) {
 			Intent intent = new Intent();
-			intent.putExtra("remind", newLocAlertSetTimePresenter.c());
+			intent.putExtra("remind", newLocAlertSetTimePresenter.getNbOn());
 			NewLocAlertSetTimeActivity.this.setResult(0, intent);
 		}
 		toBack();

@@ -42,7 +42,7 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.activity_notice_manager);
         mPresenter = new NoticeManagerPresenter(this, this);
         initView();
-        mPresenter.loadNotices();
+        mPresenter.init();
     }
 
     public void initView() {
@@ -64,7 +64,7 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 101) {
             if (mPresenter != null) {
-                mPresenter.loadNotices();
+                mPresenter.init();
             }
         }
     }
@@ -73,7 +73,7 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (mAdapter != null && mPresenter != null) {
-            mPresenter.loadNotices();
+            mPresenter.init();
         }
     }
 
@@ -107,8 +107,8 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
                 mPresenter.deleteSelected();
             } else {
                 if (mDialog == null) {
-                    mDialog = new NoticeManagerDialog(this).build();
-                    mDialog.setOnDialogClickListener(new NoticeManagerDialog.OnDialogClickListener() {
+                    mDialog = new NoticeManagerDialog(this).showBottomMenu();
+                    mDialog.setDialogClickListener(new NoticeManagerDialog.OnDialogClickListener() {
                         @Override
                         public void onRead() {
                         }

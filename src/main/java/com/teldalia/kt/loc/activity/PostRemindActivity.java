@@ -70,9 +70,9 @@ public class PostRemindActivity extends BaseActivity implements IPostRemindView,
         } else if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnRightText) {
             postRemindPresenter.sendSettingToServer();
         } else if (v.getId() == R.id.sitting_remind_arrow) {
-            postRemindPresenter.onSittingRemindClick();
+            postRemindPresenter.toggleSitRemind();
         } else if (v.getId() == R.id.distance_remind_arrow) {
-            postRemindPresenter.onDistanceRemindClick();
+            postRemindPresenter.toggleDisRemind();
         }
     }
 
@@ -87,7 +87,7 @@ public class PostRemindActivity extends BaseActivity implements IPostRemindView,
         setContentView(R.layout.activity_post_remind);
         postRemindPresenter = new PostRemindPresenter(getApplicationContext(), this);
         findView();
-        postRemindPresenter.initViews();
+        postRemindPresenter.loadSetting();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PostRemindActivity extends BaseActivity implements IPostRemindView,
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDlg();
-        postRemindPresenter.onDestroy();
+        postRemindPresenter.release();
         postRemindPresenter = null;
     }
 

@@ -36,7 +36,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
     private String subTitle;
 
     private WebView webView;
-    private String url = "http://news.vendor.example/user_protocol_aligenie.html";
+    private String url = com.teldalia.kt.utils.Utils.getAdUrlStr() + "user_protocol_aligenie.html";
     /**
      * 进度条弹框
      */
@@ -218,20 +218,20 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         initCustomActionBar();
         initView();
         presenter = new ProtocolPresenter(this, this, getClass().getName());
-        presenter.onReceiveArguments(getIntent().getExtras());
+        presenter.readArguments(getIntent().getExtras());
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == com.teldalia.kt.loc.R.id.pro_btn_agree) {
-            presenter.onClickAgree();
+            presenter.saveOrReturn();
         } else if (id == com.teldalia.kt.loc.R.id.pro_btn_cancel) {
-            presenter.onClickCancelNotice();
+            presenter.selectCustomMode();
         } else if (id == R.id.ivTitleBtnLeftButton || id == R.id.img_exit) {
             finish();
         } else if (id == com.teldalia.kt.loc.R.id.pro_check) {
-            presenter.onSelectNotice();
+            presenter.toggleCheckAll();
         }
     }
 

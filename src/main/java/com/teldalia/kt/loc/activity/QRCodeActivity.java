@@ -113,18 +113,18 @@ public class QRCodeActivity extends BaseActivity implements IQRCodeView, View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        qrCodePresenter.onActivityResult(requestCode, resultCode, intent);
+        qrCodePresenter.handleActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnRightButton || v.getId() == com.teldalia.kt.R.id.img_menu
                 || v.getId() == com.teldalia.kt.R.id.txt_action) {
-            qrCodePresenter.onRefreshQRCodeClick();
+            qrCodePresenter.requestBindCode();
         } else if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnLeftButton || v.getId() == com.teldalia.kt.R.id.img_exit) {
             toBack();
         } else if (v.getId() == R.id.qrcode_update) {
-            qrCodePresenter.onShareQRCodeClick(this);
+            qrCodePresenter.shareQRCode(this);
         }
     }
 
@@ -135,7 +135,7 @@ public class QRCodeActivity extends BaseActivity implements IQRCodeView, View.On
         qrCodePresenter = new QRCodePresenter(getApplicationContext(), this);
         initCustomActionBar();
         findView();
-        qrCodePresenter.initReceiver(getIntent().getExtras());
+        qrCodePresenter.loadFromBundle(getIntent().getExtras());
         setOnClickListener();
     }
 
@@ -168,14 +168,14 @@ public class QRCodeActivity extends BaseActivity implements IQRCodeView, View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        qrCodePresenter.onDestroy();
+        qrCodePresenter.release();
         qrCodePresenter = null;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            qrCodePresenter.onBackKeyDown();
+            qrCodePresenter.cancelEdit();
             return false;
         }
         return super.onKeyDown(keyCode, event);

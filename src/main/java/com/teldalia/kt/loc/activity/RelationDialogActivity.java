@@ -192,9 +192,9 @@ public class RelationDialogActivity extends BaseActivity implements IRelationDia
         mEditNameDialog.setMyDialogListener(new MyDialog.OnMyDialogListener() {
             @Override
             public void doCancel() {
-                // Cancelling hands control back to the presenter through init() rather than just
-                // closing.
-                relationDialogPresenter.init();
+                // Cancelling hands control back to the presenter, which closes the dialog and
+                // shows the names as they were.
+                relationDialogPresenter.refreshRelationList();
             }
 
             @Override

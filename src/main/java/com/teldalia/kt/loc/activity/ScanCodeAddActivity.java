@@ -269,7 +269,7 @@ public class ScanCodeAddActivity extends BaseActivity implements IScanCodeAddVie
             // Picking an image needs storage permission. Without it the user sees a toast and a
             // permission request, and must tap again after granting.
             if (PermissonUtils.getInstance().hasWriteStoragePermission(ScanCodeAddActivity.this)) {
-                scanCodeAddPresenter.pickImage();
+                scanCodeAddPresenter.openImageChooser();
             } else {
                 Toast.makeText(ScanCodeAddActivity.this,getString(R.string.permission_read), Toast.LENGTH_SHORT).show();
                 PermissonUtils.getInstance().requestMultiplePermissions(ScanCodeAddActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

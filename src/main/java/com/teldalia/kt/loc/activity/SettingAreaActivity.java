@@ -98,7 +98,7 @@ public class SettingAreaActivity extends com.teldalia.kt.loc.common.BaseActivity
 		mDrawAreaView.clear();
 		mDrawAreaView.setEnable(false);
 		settingAreaPresenter.clearOverlays();
-		settingAreaPresenter.onAreaDrawn(mVertices);
+		settingAreaPresenter.onDrawEnd(mVertices);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class SettingAreaActivity extends com.teldalia.kt.loc.common.BaseActivity
 	public void notifyShowSelectPopupWindow(String dialogTitle) {
 		// A new popup is built on each call and anchored at the bottom centre of set_area_rl.
 		mPopupWindow = new SelectPopupWindow(this, itemsOnClick, dialogTitle);
-		mPopupWindow.showAtLocation(findViewById(com.teldalia.kt.loc.R.id.set_area_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopupWindow.showAtLocation((View) findViewById(com.teldalia.kt.loc.R.id.set_area_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class SettingAreaActivity extends com.teldalia.kt.loc.common.BaseActivity
 				mDeleteDialog.show();
 			} else if (v.getId() == R.id.btommenu_btn_edit) {
 				mPopupWindow.dismiss();
-				settingAreaPresenter.startNewArea();
+				settingAreaPresenter.startAddArea();
 			}
 		}
 	};

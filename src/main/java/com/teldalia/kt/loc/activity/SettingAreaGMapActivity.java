@@ -841,7 +841,7 @@ public class SettingAreaGMapActivity extends BaseActivity implements
                 mPopupWindow = new SelectPopupWindow(
                         SettingAreaGMapActivity.this, itemsOnClick,
                         mAreaEditName);
-                mPopupWindow.showAtLocation(this.findViewById(com.teldalia.kt.loc.R.id.set_area_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mPopupWindow.showAtLocation((View) this.findViewById(com.teldalia.kt.loc.R.id.set_area_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }
     }

@@ -65,7 +65,7 @@ public class SettingLoctionModeActivity extends BaseActivity implements ISetting
     @Override
     public void onClick(View v) {
         if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnRightButton) {
-            settingLocationModePresenter.applyMode();
+            settingLocationModePresenter.exitEditMode();
         } else if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
             toBack();
         } else if (v.getId() == R.id.set_loctiontype_accurate_rl) {

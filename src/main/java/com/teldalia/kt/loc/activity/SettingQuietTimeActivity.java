@@ -699,6 +699,17 @@ public class SettingQuietTimeActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
+    public void updateSetView() {
+        // After a save from the edit panel, the panel shows the entry as it was saved.
+        if (mQuietTime != null && mPosition < mQuietTime.size()) {
+            QuietTime saved = mQuietTime.get(mPosition);
+            jysd_start_time_set_tv.setText(saved.getMuteBg().substring(0, 2) + ":" + saved.getMuteBg().substring(2, 4));
+            jysd_end_time_set_tv.setText(saved.getMuteEd().substring(0, 2) + ":" + saved.getMuteEd().substring(2, 4));
+            showEditWeek(saved);
+        }
+    }
+
+    @Override
     public void hideRepeatView() {
         jysd_week_set_rl.setVisibility(View.GONE);
     }

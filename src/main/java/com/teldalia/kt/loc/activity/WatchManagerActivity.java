@@ -573,11 +573,11 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
 
             productObj.put("productInstanceAttributes", deviceSerialObject);
             scopeDataObject.put("alexa:all", productObj);
-            String auth_url = "https://www.amazon.com/ap/oa?client_id=YOUR_AMAZON_CLIENT_ID&scope=alexa:voice_service:pre_auth alexa:all&scope_data="
+            String auth_url = Utils.getAlexaAuthUrlStr() + "?client_id=YOUR_AMAZON_CLIENT_ID&scope=alexa:voice_service:pre_auth alexa:all&scope_data="
                     + scopeDataObject.toJSONString()
                     + "&response_type=code&state="
                     + deviceSerialNumber
-                    + "&redirect_uri=http://auth.vendor.example/alexa/code";
+                    + "&redirect_uri=" + Utils.getAlexaRedirectUrlStr();
             Log.e("亚马逊utl:", auth_url);
             mIntent = new Intent(this, WebActivity.class);
             mIntent.putExtra("url", auth_url);

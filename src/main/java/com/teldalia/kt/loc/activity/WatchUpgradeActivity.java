@@ -53,7 +53,6 @@ public class WatchUpgradeActivity extends com.teldalia.kt.loc.common.BaseActivit
     	 ivTitleName.setText(com.teldalia.kt.loc.R.string.watch_upgrade_info);
     }
 
-	@Override
 	public void findView() {
     	lnl_description = (LinearLayout) findViewById(com.teldalia.kt.loc.R.id.lnl_description);
     	
@@ -94,7 +93,6 @@ public class WatchUpgradeActivity extends com.teldalia.kt.loc.common.BaseActivit
 		cur_ver_tv.setText(String.format(getString(com.teldalia.kt.loc.R.string.watch_cur_ver), curVersionName));
 	}
 
-	@Override
 	public void initData() {
 		sp = getSharedPreferences("upgrade_watch_info", Context.MODE_PRIVATE);
 		Wearer wearer=LoveSdk.getLoveSdk().getCurrentWearer();

@@ -341,6 +341,13 @@ protected OnClickListener backListener = new OnClickListener() {
     }
 
     /**
+     * The right title text with this text and listener, as setRightText does.
+     */
+    protected void setRightButton(final int text, final OnClickListener event) {
+        setRightText(text, event);
+    }
+
+    /**
      * 设置标题和内容
      *
      * @param title

@@ -7,6 +7,7 @@ public class ActivityData {
     public String activityDate;
     public String i;
     public int stepsTarget;
+    public String provider;
 
     /**
      * Parses s; null or empty gives 0, but non-numeric text throws NumberFormatException.

@@ -49,6 +49,13 @@ public class ChatBean implements Parcelable {
     public boolean isPlay;
     public boolean isMultiDel;
 
+    /**
+     * A voice message (file type 0).
+     */
+    public ChatBean(int id, String imei, String user, int sourceSend, long recordeTime, long time, int hasRead) {
+        this(id, imei, user, sourceSend, recordeTime, time, hasRead, 0);
+    }
+
     public ChatBean(int id, String imei, String user, int sourceSend, long recordeTime, long time, int hasRead, int fileType) {
         this.id = id;
         this.imei = imei;
@@ -62,7 +69,7 @@ public class ChatBean implements Parcelable {
 
     public ChatBean(int id, String imei, String user, int sourceSend, long recordeTime, long time, int hasRead,
                     String sourceID, String groupId, int group, String from) {
-        this(id, imei, user, sourceSend, recordeTime, time, hasRead, 0);
+        this(id, imei, user, sourceSend, recordeTime, time, hasRead);
         this.sourceID = sourceID;
         this.groupId = groupId;
         this.group = group;

@@ -8,12 +8,17 @@ public class CheckUpdateBean {
 
     public static class DataBean {
         private int isUpdate;
+        private int versionCode;
         private String versionName;
         private String desc;
         private String link;
 
         public int getIsUpdate() {
             return isUpdate;
+        }
+
+        public int getVersionCode() {
+            return versionCode;
         }
 
         public String getVersionName() {

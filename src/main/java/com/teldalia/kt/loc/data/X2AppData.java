@@ -32,6 +32,7 @@ public class X2AppData implements Parcelable {
     public double latitude;
     public double longitude;
     public int system;
+    public String description;
 
     /**
      * Only these six fields are sent. If put throws, the result is an empty string, not partial

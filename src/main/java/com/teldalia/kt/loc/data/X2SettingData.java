@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 /**
  * X2手表的综合设置，整体收发。
  */
-public class X2SettingData {
+public class X2SettingData implements Cloneable {
     public String imei;
     /** 通话时长限制（分钟） */
     public int phone_call_time;
@@ -29,5 +29,15 @@ public class X2SettingData {
      */
     public String getJSONData() {
         return new Gson().toJson(this);
+    }
+
+    /** A copy to edit; the cached setting stays as it is until the watch confirms. */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -412,9 +412,9 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
         result.add(0, entries.get(entries.size() - 1));
 
         // Walks from newest to oldest, keeping an entry only if it is more than 20 min (1200000
-        // ms) older than the last one kept. The loop stops at index 1. Example: 10:00, 10:10,
-        // 10:30, 10:45 keeps 10:10 and 10:45.
-        for (int i = entries.size() - 2; i > 0; i--) {
+        // ms) older than the last one kept, down to the oldest. Example: 10:00, 10:10, 10:30,
+        // 10:45 keeps 10:10 and 10:45.
+        for (int i = entries.size() - 2; i >= 0; i--) {
             BarEntry entry = entries.get(i);
             float interval = result.get(0).i() - entry.i();
             // 最少20分钟采样一次时间

@@ -243,7 +243,7 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
         }
         data.add(0, list.get(list.size() - 1));
 
-        for (int i = list.size() - 2; i > 0; i--) {
+        for (int i = list.size() - 2; i >= 0; i--) {
             Entry e = list.get(i);
             // Both times become yyyyMMddHHmm numbers; any difference of 1 or more means a
             // different minute, e.g. ...1201 minus ...1200 gives 1.

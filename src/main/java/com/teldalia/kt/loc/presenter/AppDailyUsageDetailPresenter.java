@@ -48,7 +48,7 @@ public class AppDailyUsageDetailPresenter implements BasePresenter {
 	private void refreshTrendState() {
 		// The empty-view flag is set only when the trend query returns exactly 4 rows. Any other
 		// count leaves the view unchanged.
-		List<UseTrendData> days = LoveAroundDataBase.getInstance(context.getApplicationContext()).queryUseTrendByType(wearer.imei, appInfo.appType, 4,appInfo.packageName);
+		List<UseTrendData> days = LoveAroundDataBase.getInstance(context.getApplicationContext()).queryUseTrendByPackage(wearer.imei, appInfo.appType, 4,appInfo.packageName);
 		if( days != null && days.size() == 4){
 			if (view != null) {
 				view.updateEmptyView(true);
@@ -79,7 +79,7 @@ public class AppDailyUsageDetailPresenter implements BasePresenter {
 	private void syncFrozenState() {
 		// Copies the frozen flag into the shared per-wearer list so other readers see the new
 		// value. Only the first matching package is updated.
-		List<X2AppData> list = LoveSdk.getLoveSdk().x2Apps.get(wearer.imei);
+		List<X2AppData> list = LoveSdk.getLoveSdk().x2AppLists.get(wearer.imei);
 		if (list != null) {
 			Iterator<X2AppData> iterator = list.iterator();
 			while (iterator.hasNext()) {
@@ -108,7 +108,7 @@ public class AppDailyUsageDetailPresenter implements BasePresenter {
 		if (tmpAppInfo != null && tmpAppInfo.size() > 0) {
 			appInfo = (X2AppData) tmpAppInfo.get(0);
 		}
-		List<X2AppData> appList=LoveSdk.getLoveSdk().x2Apps.get(wearer.imei);
+		List<X2AppData> appList=LoveSdk.getLoveSdk().x2AppLists.get(wearer.imei);
 		if(appList!=null&&appList.size()>0){
 			for(X2AppData x2AppData:appList){
 				if(x2AppData.packageName.equals(pkgName)){

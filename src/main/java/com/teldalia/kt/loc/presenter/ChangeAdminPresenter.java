@@ -106,7 +106,7 @@ public class ChangeAdminPresenter implements BasePresenter {
                         LoveSdk.getLoveSdk().clearWearerAlerts(wearers.get(pos).imei);
                         LocationAlertUtil.clearLogTypeInfo(context, wearers.get(pos).imei);
                         // Clear wearer's voice records from the database
-                        LoveAroundDataBase.getInstance(context).deleteRowsByColumn("v_imei", wearers.get(pos).imei, "lovearound_voice", (String) null);
+                        LoveAroundDataBase.getInstance(context).deleteRowsByColumn("v_imei", wearers.get(pos).imei, "lovearound_voice", null);
                         if (LoveSdk.getLoveSdk().isBleEnabled(wearers.get(pos).imei)) {
                             LoveSdk.getLoveSdk().openBluScan(context, wearers.get(pos).imei, false);
                         }

@@ -57,18 +57,18 @@ public class NoticeManagerPresenter implements BasePresenter {
 
 
     @Override
-    public void onStart() {
+    public void registerReceiver() {
 
     }
 
     @Override
-    public void loadNotices() {
+    public void init() {
         wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         if (wearer != null) {
             userName = Utils.getStringSharedPreferences(context, "key_nameex", SocketManager.loginMethod);
             noticeBeans.clear();
             stateNotices.clear();
-            stateNotices = LoveAroundDataBase.getInstance(context).queryStateNotices(wearer.imei, userName);
+            stateNotices = LoveAroundDataBase.getInstance(context).queryNoticesTypes15To10(wearer.imei, userName);
             if (stateNotices == null || stateNotices.size() == 0) {
                 stateNotices = new ArrayList<>();
             } else {
@@ -83,7 +83,7 @@ public class NoticeManagerPresenter implements BasePresenter {
                 noticeBeans.add(new NoticeManagerBean(R.drawable.notice_state, R.string.notice_state, stateNotices.get(0).content, W_STATE, isRead ? 1 : 0));
             }
             positionNotices.clear();
-            positionNotices = LoveAroundDataBase.getInstance(context).queryPositionNotices(wearer.imei, userName);
+            positionNotices = LoveAroundDataBase.getInstance(context).queryNoticesTypes3To6To2(wearer.imei, userName);
             if (positionNotices == null || positionNotices.size() == 0) {
                 positionNotices = new ArrayList<>();
             } else {
@@ -97,7 +97,7 @@ public class NoticeManagerPresenter implements BasePresenter {
                 noticeBeans.add(new NoticeManagerBean(R.drawable.notice_position, R.string.notice_position, positionNotices.get(0).content, W_POSITION, isRead ? 1 : 0));
             }
             messageNotices.clear();
-            messageNotices = LoveAroundDataBase.getInstance(context).queryMessageNotices(wearer.imei, userName);
+            messageNotices = LoveAroundDataBase.getInstance(context).queryNoticesTypes9To24(wearer.imei, userName);
             if (messageNotices == null || messageNotices.size() == 0) {
                 messageNotices = new ArrayList<>();
             } else {
@@ -113,7 +113,7 @@ public class NoticeManagerPresenter implements BasePresenter {
 
             // 准备好所有数据之后再通知Activity更新视图
             adminNotices.clear();
-            adminNotices = LoveAroundDataBase.getInstance(context).queryAdminNotices(wearer.imei, userName);
+            adminNotices = LoveAroundDataBase.getInstance(context).queryNoticesTypes19To21(wearer.imei, userName);
             if (adminNotices == null || adminNotices.size() == 0) {
                 adminNotices = new ArrayList<>();
             } else {
@@ -192,7 +192,7 @@ public class NoticeManagerPresenter implements BasePresenter {
                     selectedBeans.clear();
                     selectedBeans = new ArrayList<>();
                     editMode = false;
-                    loadNotices();
+                    init();
                     view.updateRightView(R.drawable.btn_more);
                     view.notifyToast(context.getString(R.string.operation_succ));
                 }
@@ -243,7 +243,7 @@ public class NoticeManagerPresenter implements BasePresenter {
             @Override
             public void onChange(Object... obj) {
                 editMode = false;
-                loadNotices();
+                init();
                 view.updateRightView(R.drawable.btn_more);
                 view.notifyToast(context.getString(R.string.operation_succ));
             }

@@ -76,7 +76,7 @@ public class PhotoLocBrowserPresenter {
                             view.updatePhotoLocPicUI(View.INVISIBLE);
                         }
                         // Marks the first record as seen, keyed by its id.
-                        LoveAroundDataBase.getInstance(context).markVoicePlayed(userName, imei, chatBeans.get(0).getId() + "", null);
+                        LoveAroundDataBase.getInstance(context).markVoiceRead(userName, imei, chatBeans.get(0).getId() + "", null);
                     }
                     break;
 
@@ -102,7 +102,7 @@ public class PhotoLocBrowserPresenter {
         view.notifyAdapterSelectPosition(position);
         view.updatePhotoLocPic(chatBeans.get(position).getPicFile(imei));
         if (position < chatBeans.size()) {
-            LoveAroundDataBase.getInstance(context).markVoicePlayed(userName, imei, chatBeans.get(position).getId() + "", null);
+            LoveAroundDataBase.getInstance(context).markVoiceRead(userName, imei, chatBeans.get(position).getId() + "", null);
         }
     }
 

@@ -249,7 +249,7 @@ public class PhotoRecordListPresenter {
             // the user is told, and nothing opens.
             if (!picFile.exists()) {
                 try {
-                    LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, bean.getId() + "", null);
+                    LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, bean.getId() + "", null);
                     LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType6(nameEx, imei, String.valueOf(bean.getTime()));
                     long time = bean.getTime();
                     File file = bean.getPicFile(bean.getImei());
@@ -264,7 +264,7 @@ public class PhotoRecordListPresenter {
             }
             // The row is marked read in the database and in memory before the adapter refresh, so
             // the list shows it as read on return.
-            LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, bean.getId() + "", null);
+            LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, bean.getId() + "", null);
             bean.setHasRead(1);
             handler.sendEmptyMessage(GET_NEXT_PAGE_INFO);
             view.notifyGo2PhotoShowActivity(bean, position, chatBeans);
@@ -273,7 +273,7 @@ public class PhotoRecordListPresenter {
             // A recording whose file is gone is removed the same way; otherwise playback starts.
             if (!audioFile.exists()) {
                 try {
-                    LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, bean.getId() + "", null);
+                    LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, bean.getId() + "", null);
                     LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType7(nameEx, imei, String.valueOf(bean.getTime()));
                     long time = bean.getTime();
                     File file = Utils.getRecorderFile(LoveSdk.getLoveSdk().getUuid(), time + "");
@@ -292,7 +292,7 @@ public class PhotoRecordListPresenter {
             // opened.
             if (!file.exists()) {
                 try {
-                    LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, "" + bean.getId(), null);
+                    LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + bean.getId(), null);
                     LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType10(nameEx, imei, String.valueOf(bean.getTime()));
                     long time = bean.getTime();
                     File file1 = Utils.getVideoFile(LoveSdk.getLoveSdk().getUuid(), time + "");
@@ -304,7 +304,7 @@ public class PhotoRecordListPresenter {
                 view.notifyToast(context.getString(R.string.fileexist));
                 return;
             }
-            LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, bean.getId() + "", null);
+            LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, bean.getId() + "", null);
             bean.setHasRead(1);
             view.notifyGo2VideoShowActivity(bean, position, chatBeans);
         }
@@ -369,21 +369,21 @@ public class PhotoRecordListPresenter {
             return;
         }
         if (type.equals(context.getString(R.string.photorecord_record_list_hint))) {
-            LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, "" + chatBeans.get(position).getId(), null);
+            LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + chatBeans.get(position).getId(), null);
             LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType7(nameEx, imei, String.valueOf(chatBeans.get(position).getTime()));
             long time = chatBeans.get(position).getTime();
             File file = Utils.getRecorderFile(LoveSdk.getLoveSdk().getUuid(), time + "");
             file.delete();
 
         } else if (type.equals(context.getString(R.string.photorecord_phone_list_hint))) {
-            LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, "" + chatBeans.get(position).getId(), null);
+            LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + chatBeans.get(position).getId(), null);
             LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType6(nameEx, imei, String.valueOf(chatBeans.get(position).getTime()));
             long time = chatBeans.get(position).getTime();
             String imei = chatBeans.get(position).getImei();
             File file = chatBeans.get(position).getPicFile(imei);
             file.delete();
         } else if (type.equals(context.getString(R.string.photorecord_video_list_hint))) {
-            LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, "" + chatBeans.get(position).getId(), null);
+            LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + chatBeans.get(position).getId(), null);
             LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType10(nameEx, imei, String.valueOf(chatBeans.get(position).getTime()));
             long time = chatBeans.get(position).getTime();
             File file = Utils.getVideoFile(LoveSdk.getLoveSdk().getUuid(), time + "");
@@ -417,21 +417,21 @@ public class PhotoRecordListPresenter {
 
             if (listType.equals(context.getString(R.string.photorecord_record_list_hint))) {
                 //删除单个Chat语音对象的数据库记录数据
-                LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, "" + chatBean.getId(), null);
+                LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + chatBean.getId(), null);
                 LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType7(nameEx, imei, String.valueOf(chatBean.getTime()));
                 long time = chatBean.getTime();
                 File file = Utils.getRecorderFile(LoveSdk.getLoveSdk().getUuid(), time + "");
                 file.delete();
             } else if (listType.equals(context.getString(R.string.photorecord_phone_list_hint))) {
                 //删除单个chat图片对象的数据库记录数据
-                LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, "" + chatBean.getId(), null);
+                LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + chatBean.getId(), null);
                 LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType6(nameEx, imei, String.valueOf(chatBean.getTime()));
                 long time = chatBean.getTime();
                 File file = chatBean.getPicFile(chatBean.getImei());
                 file.delete();
             } else if (listType.equals(context.getString(R.string.photorecord_video_list_hint))) {
                 //删除单个chat视频对象的数据库记录数据
-                LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, "" + chatBean.getId(), null);
+                LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + chatBean.getId(), null);
                 LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType10(nameEx, imei, String.valueOf(chatBean.getTime()));
                 long time = chatBean.getTime();
                 File file = Utils.getVideoFile(LoveSdk.getLoveSdk().getUuid(), time + "");
@@ -469,7 +469,7 @@ public class PhotoRecordListPresenter {
                     File file = chatBeans.get(position).getPicFile(imei);
                     file.delete();
                 } else if (listType.equals(context.getString(R.string.photorecord_video_list_hint))) {
-                    LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, "" + chatBeans.get(position).getId(), null);
+                    LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + chatBeans.get(position).getId(), null);
                     LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType10(nameEx, imei, String.valueOf(chatBeans.get(position).getTime()));
                     long time = chatBeans.get(position).getTime();
                     File file = Utils.getVideoFile(LoveSdk.getLoveSdk().getUuid(), time + "");
@@ -585,10 +585,10 @@ public class PhotoRecordListPresenter {
                     // ready; sent ones keep their state.
                     if (!chatBeans.get(position).getSourceSendBoolean() && chatBeans.get(position).getHasRead() == 0) {
                         chatBeans.get(position).setHasRead(1);
-                        LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, chatBeans.get(position).getImei(), chatBeans.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                        LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, chatBeans.get(position).getImei(), chatBeans.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                             @Override
                             public void onChange(Object... objects) {
-                                LoveAroundDataBase.getInstance(context).markVoicePlayed(nameEx, imei, chatBeans.get(position).getId() + "", null);
+                                LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, chatBeans.get(position).getId() + "", null);
                                 chatBeans.get(position).setHasRead(1);
                                 handler.sendEmptyMessage(GET_NEXT_PAGE_INFO);
                             }

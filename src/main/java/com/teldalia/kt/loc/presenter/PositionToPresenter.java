@@ -74,7 +74,7 @@ public class PositionToPresenter {
                 if (wearer != null) {
                     LoveSdk.getLoveSdk().trackerData.setLocationMarks(wearer.getWearerId(), locationMarks);
                     if (locationMarks != null && locationMarks.size() < 1) {
-                        LoveAroundDataBase.getInstance(SocketManager.context).saveCacheData("Q_LOC_MARK", wearer.getWearerId(), "", null);
+                        LoveAroundDataBase.getInstance(SocketManager.context).saveCommandCache("Q_LOC_MARK", wearer.getWearerId(), "", null);
                     }
                 }
                 if ("0".equals(status)) {

@@ -271,13 +271,13 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
-        if (cameraManager.f()) {
+        if (cameraManager.isOpen()) {
             return;
         }
         // Any failure while opening the camera or building the crop rect is swallowed here.
         // captureHandler can then stay null, so users of it check for null first.
         try {
-            cameraManager.g(surfaceHolder);
+            cameraManager.openDriver(surfaceHolder);
             if (captureHandler == null) {
                 captureHandler = new CaptureActivityHandler(this, cameraManager, 768);
             }
@@ -287,8 +287,8 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
     }
 
     private void initCropRect() {
-        int screenResolutionForCamera_height = cameraManager.c().y;
-        int screenResolutionForCamera_width = cameraManager.c().x;
+        int screenResolutionForCamera_height = cameraManager.getCameraResolution().y;
+        int screenResolutionForCamera_width = cameraManager.getCameraResolution().x;
         int[] location = new int[2];
         int[] locInfo = view.notifyLocationInWindow(location);
         int x = locInfo[0];
@@ -346,8 +346,8 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
     }
 
     public void handleDecodeResult(Result rawResult, Bitmap barcode) {
-        inactivityTimer.b();
-        beepManager.b();
+        inactivityTimer.onActivity();
+        beepManager.playBeepSoundAndVibrate();
         String scanText = rawResult.getText();
         // Empty text only toasts. Non-empty text is placed in the result intent before it is
         // parsed.
@@ -365,8 +365,8 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
 
 
     public void handleDecodeResultWithBundle(Result rawResult, Bundle data) {
-        inactivityTimer.b();
-        beepManager.b();
+        inactivityTimer.onActivity();
+        beepManager.playBeepSoundAndVibrate();
         // Unlike handleDecodeResult, this returns quietly once the view is gone.
         if (view == null) return;
         String scanText = rawResult.getText();
@@ -395,7 +395,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
         // Pending messages are dropped before view is nulled, because case 0 uses view without a
         // null check.
         resultHandler.removeCallbacksAndMessages(null);
-        if (inactivityTimer != null) inactivityTimer.e();
+        if (inactivityTimer != null) inactivityTimer.shutdown();
         // The receiver is registered on the application context in the constructor, so it outlives
         // the screen unless onDestroy runs. It must be unregistered before appContext is cleared.
         if (resultReceiver != null) {
@@ -407,13 +407,13 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
 
     public void onPause(SurfaceHolder surfaceHolder) {
         if (captureHandler != null) {
-            captureHandler.a();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        inactivityTimer.c();
+        inactivityTimer.onPause();
         beepManager.close();
         if (cameraManager != null)
-            cameraManager.a();
+            cameraManager.closeDriver();
         // This pairs with addCallback in onResume. The callback is removed only when no surface
         // exists.
         if (!hasSurface) {
@@ -433,7 +433,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
             // camera.
             surfaceHolder.addCallback(this);
         }
-        inactivityTimer.d();
+        inactivityTimer.onResume();
     }
 
     protected Result decodeQrCode(String imagePath) {
@@ -761,13 +761,13 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
         // Failures, for example no camera open or no flash, are printed and ignored.
         try {
             if (flashOn) {
-                android.hardware.Camera.Parameters parameter = cameraManager.d();
+                android.hardware.Camera.Parameters parameter = cameraManager.getCameraParameters();
                 parameter.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                cameraManager.b().setParameters(parameter); // 开闪光灯
+                cameraManager.getCamera().setParameters(parameter); // 开闪光灯
             } else {
-                android.hardware.Camera.Parameters parameter = cameraManager.d();
+                android.hardware.Camera.Parameters parameter = cameraManager.getCameraParameters();
                 parameter.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                cameraManager.b().setParameters(parameter); // 关闪光灯
+                cameraManager.getCamera().setParameters(parameter); // 关闪光灯
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -149,7 +149,7 @@ public class SettingNewAreaPresenter {
         // Both coordinates 0 means no fix. When no cache entry exists, lat and lon keep their
         // earlier values.
         if (lat == 0 && lon == 0) {
-            LatLng latLng = LocationMobileAMapUtil.getInstance().getLatLng();
+            com.amap.api.maps.model.LatLng latLng = LocationMobileAMapUtil.getInstance().getLatLng();
             centerLatLng = new LatLng(latLng.latitude, latLng.longitude);
         } else {
             centerLatLng = new LatLng(lat, lon);

@@ -159,7 +159,7 @@ public class VideoShowPresenter implements MediaPlayer.OnCompletionListener, Med
      */
     public void markAsRead(int position) {
         try {
-            LoveAroundDataBase.getInstance(context).markVoicePlayed(accountName, LoveSdk.getLoveSdk().currentWearer.imei, videoList.get(position).getId() + "", null);
+            LoveAroundDataBase.getInstance(context).markVoiceRead(accountName, LoveSdk.getLoveSdk().currentWearer.imei, videoList.get(position).getId() + "", null);
             videoList.get(position).setHasRead(1);
         } catch (Exception e) {
             // nop

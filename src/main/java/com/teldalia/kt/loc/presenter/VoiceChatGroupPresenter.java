@@ -281,7 +281,7 @@ public class VoiceChatGroupPresenter {
                         // arrive. Voice (0) and images (2) are marked only when played or opened.
                         if (!bean.getSourceSendBoolean() && (bean.getFileType() == 1 || bean.getFileType() == 5 || bean.getFileType() == 8)) {
                             bean.setHasRead(1);
-                            LoveAroundDataBase.getInstance(context).markVoicePlayed(userName, bean.getImei(), bean.getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                            LoveAroundDataBase.getInstance(context).markVoiceRead(userName, bean.getImei(), bean.getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                                 @Override
                                 public void err(int... param) {
 
@@ -517,7 +517,7 @@ public class VoiceChatGroupPresenter {
                 // then triggers the read report to the server.
                 if (!chatBeans.get(position).getSourceSendBoolean() && chatBeans.get(position).getHasRead() == 0) {
                     chatBeans.get(position).setHasRead(1);
-                    LoveAroundDataBase.getInstance(context).markVoicePlayed(userName, chatBeans.get(position).getImei(), chatBeans.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                    LoveAroundDataBase.getInstance(context).markVoiceRead(userName, chatBeans.get(position).getImei(), chatBeans.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                         @Override
                         public void err(int... param) {
 
@@ -542,7 +542,7 @@ public class VoiceChatGroupPresenter {
                         , true, bean.getPositionAddr());
                 if (!chatBeans.get(position).getSourceSendBoolean() && chatBeans.get(position).getHasRead() == 0) {
                     chatBeans.get(position).setHasRead(1);
-                    LoveAroundDataBase.getInstance(context).markVoicePlayed(userName, chatBeans.get(position).getImei(), chatBeans.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                    LoveAroundDataBase.getInstance(context).markVoiceRead(userName, chatBeans.get(position).getImei(), chatBeans.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                         @Override
                         public void err(int... param) {
 
@@ -618,7 +618,7 @@ public class VoiceChatGroupPresenter {
             }
             bean.setDelAuto(2);
         }
-        LoveAroundDataBase.getInstance(context).updateVoiceDelSourceBatch(selected, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).updateVoicesDelSource(selected, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void err(int... param) {
                 chatView.notifyLongToast(context.getString(R.string.update_faild));
@@ -754,7 +754,7 @@ public class VoiceChatGroupPresenter {
                             if (playingIndex >= 0 && playingIndex < chatBeans.size()) {
                                 if (!chatBeans.get(position).getSourceSendBoolean() && chatBeans.get(position).getHasRead() == 0) {
                                     chatBeans.get(position).setHasRead(1);
-                                    LoveAroundDataBase.getInstance(context).markVoicePlayed(userName, chatBeans.get(position).getImei(), chatBeans.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                                    LoveAroundDataBase.getInstance(context).markVoiceRead(userName, chatBeans.get(position).getImei(), chatBeans.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                                         @Override
                                         public void err(int... param) {
 
@@ -1502,7 +1502,7 @@ public class VoiceChatGroupPresenter {
             final ChatBean chat = chatBeans.get(i);
             if (!chat.getSourceSendBoolean() && (chat.getFileType() == 1 || chat.getFileType() == 5 || chat.getFileType() == 8)) {
                 chat.setHasRead(1);
-                LoveAroundDataBase.getInstance(context).markVoicePlayed(userName, chat.getImei(), chat.getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                LoveAroundDataBase.getInstance(context).markVoiceRead(userName, chat.getImei(), chat.getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                     @Override
                     public void err(int... param) {
 

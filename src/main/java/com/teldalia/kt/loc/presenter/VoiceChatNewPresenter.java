@@ -162,7 +162,7 @@ public class VoiceChatNewPresenter {
                                 (ad.getFileType() == 1 || ad.getFileType() == 5 || ad.getFileType() == 8 || ad.getFileType() == 2)) {
                             ad.setHasRead(1);
 
-                            LoveAroundDataBase.getInstance(context).updateHasRead(myName, ad.getImei(), ad.getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                            LoveAroundDataBase.getInstance(context).markVoiceRead(myName, ad.getImei(), ad.getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                                 @Override
                                 public void onChange(Object... retStatus) {
                                     // The read receipt goes out only after the database update
@@ -211,7 +211,7 @@ public class VoiceChatNewPresenter {
                         final List<String> ids = gson.fromJson(msgs, new TypeToken<List<String>>() {
                         }.getType());
                         if (chatList != null && chatList.size() > 0 && ids != null && ids.size() > 0) {
-                            LoveAroundDataBase.getInstance(context).updateThirdReadState(ids, new LoveAroundDataBase.InotifyDBhasChange() {
+                            LoveAroundDataBase.getInstance(context).markVoicesReadBySourceIds(ids, new LoveAroundDataBase.InotifyDBhasChange() {
                                 @Override
                                 public void onChange(Object... retStatus) {
                                     // The whole list is scanned without stopping early, because
@@ -247,7 +247,7 @@ public class VoiceChatNewPresenter {
                             }.getType());
                             if (chatList != null && chatList.size() > 0 && ids != null && ids.size() > 0) {
                                 //更新聊天列表
-                                LoveAroundDataBase.getInstance(context).updateThirdReadState(ids, new LoveAroundDataBase.InotifyDBhasChange() {
+                                LoveAroundDataBase.getInstance(context).markVoicesReadBySourceIds(ids, new LoveAroundDataBase.InotifyDBhasChange() {
                                     @Override
                                     public void onChange(Object... retStatus) {
                                         for (int i = chatList.size() - 1; i >= 0; i--) {
@@ -567,7 +567,7 @@ public class VoiceChatNewPresenter {
                 1, fileType);
         chat.setSourceID(Utils.getAllDalayTimeId());
 
-        LoveAroundDataBase.getInstance(context).insertChat(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).saveVoice(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... retStatus) {
                 // The chat is shown and the packet is queued only after the database insert
@@ -606,7 +606,7 @@ public class VoiceChatNewPresenter {
         chat.setPositionLon(String.valueOf(lon));
         chat.setContentType(0);
         chat.setSourceID(Utils.getAllDalayTimeId());
-        LoveAroundDataBase.getInstance(context).insertChat(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).saveVoice(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... retStatus) {
                 addChatBean((ChatBean) retStatus[0]);
@@ -637,7 +637,7 @@ public class VoiceChatNewPresenter {
                     (chat.getFileType() == 1 || chat.getFileType() == 5 || chat.getFileType() == 8 || chat.getFileType() == 2);
             if (needNotify) {
                 chat.setHasRead(1);
-                LoveAroundDataBase.getInstance(context).updateHasRead(myName, chat.getImei(), chat.getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                LoveAroundDataBase.getInstance(context).markVoiceRead(myName, chat.getImei(), chat.getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                     @Override
                     public void onChange(Object... retStatus) {
                         sendReadReceipt(chat.getSourceID());
@@ -767,7 +767,7 @@ public class VoiceChatNewPresenter {
                     && (System.currentTimeMillis() - chat.getTime()) > timeout) {
                 chat.setSendState(1);
                 if (context != null) {
-                    LoveAroundDataBase.getInstance(context).updateChatSendState(Utils.getStringSharedPreferences(context, "key_nameex", SocketManager.loginMethod), chat.getImei(), chat.getSourceID() + "", 1, null);
+                    LoveAroundDataBase.getInstance(context).updateVoiceSendState(Utils.getStringSharedPreferences(context, "key_nameex", SocketManager.loginMethod), chat.getImei(), chat.getSourceID() + "", 1, null);
                 }
             }
         }
@@ -974,7 +974,7 @@ public class VoiceChatNewPresenter {
                     //未读则标记为已读
                     if (!chatList.get(positon).getSourceSendBoolean() && chatList.get(positon).getHasRead() == 0) {
                         chatList.get(positon).setHasRead(1);
-                        LoveAroundDataBase.getInstance(context).updateHasRead(myName, chatList.get(positon).getImei(), chatList.get(positon).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                        LoveAroundDataBase.getInstance(context).markVoiceRead(myName, chatList.get(positon).getImei(), chatList.get(positon).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                             @Override
                             public void onChange(Object... retStatus) {
                                 sendReadReceipt(chatList.get(positon).getSourceID());
@@ -1002,7 +1002,7 @@ public class VoiceChatNewPresenter {
                     //未读则标记为已读
                     if (!chatList.get(positon).getSourceSendBoolean() && chatList.get(positon).getHasRead() == 0) {
                         chatList.get(positon).setHasRead(1);
-                        LoveAroundDataBase.getInstance(context).updateHasRead(myName, chatList.get(positon).getImei(), chatList.get(positon).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                        LoveAroundDataBase.getInstance(context).markVoiceRead(myName, chatList.get(positon).getImei(), chatList.get(positon).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                             @Override
                             public void onChange(Object... retStatus) {
                                 sendReadReceipt(chatList.get(positon).getSourceID());
@@ -1088,7 +1088,7 @@ public class VoiceChatNewPresenter {
                 delChats.add(chatBean);
             chatBean.setDelAuto(2);
         }
-        LoveAroundDataBase.getInstance(context).deleteChats(delChats, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).updateVoicesDelSource(delChats, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... retStatus) {
                 // Chats leave the list only after the database delete succeeds. On error the list
@@ -1194,7 +1194,7 @@ public class VoiceChatNewPresenter {
 
             if (chat.getDelAuto() != 1) {
                 chat.setDelAuto(1);
-                LoveAroundDataBase.getInstance(context).updateChat(chat, new LoveAroundDataBase.InotifyDBhasChange() {
+                LoveAroundDataBase.getInstance(context).updateVoiceDelSource(chat, new LoveAroundDataBase.InotifyDBhasChange() {
                     @Override
                     public void onChange(Object... retStatus) {
                         view.notifyAdapterDataChanged();
@@ -1217,7 +1217,7 @@ public class VoiceChatNewPresenter {
                         if (playingIndex >= 0 && playingIndex < chatList.size()) {
                             if (!chatList.get(position).getSourceSendBoolean() && chatList.get(position).getHasRead() == 0) {//该条记录未读
                                 chatList.get(position).setHasRead(1);
-                                LoveAroundDataBase.getInstance(context).updateHasRead(myName, chatList.get(position).getImei(), chatList.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
+                                LoveAroundDataBase.getInstance(context).markVoiceRead(myName, chatList.get(position).getImei(), chatList.get(position).getId() + "", new LoveAroundDataBase.InotifyDBhasChange() {
                                     @Override
                                     public void onChange(Object... retStatus) {
                                         //通知点击语音已经播放
@@ -1420,7 +1420,7 @@ public class VoiceChatNewPresenter {
         chat.setExpressIndex(file1.getAbsolutePath());
         chat.setSourceID(Utils.getAllDalayTimeId());
         final boolean finalIsBirthdayGif = isBirthdayGif;
-        LoveAroundDataBase.getInstance(context).insertChat(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).saveVoice(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... retStatus) {
                 addChatBean((ChatBean) retStatus[0]);
@@ -1482,7 +1482,7 @@ public class VoiceChatNewPresenter {
         if (!bool) {
             chat.setSendState(2);
         }
-        LoveAroundDataBase.getInstance(context).insertChat(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).saveVoice(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... retStatus) {
                 addChatBean((ChatBean) retStatus[0]);
@@ -1667,7 +1667,7 @@ public class VoiceChatNewPresenter {
                 if (imei == null) {
                     return;
                 }
-                loadedChats = LoveAroundDataBase.getInstance(context).queryChats(myName, imei, limitArr, LoveAroundDataBase.NORMAL_CHAT);
+                loadedChats = LoveAroundDataBase.getInstance(context).queryRecordVoiceListPage(myName, imei, limitArr, LoveAroundDataBase.NORMAL_CHAT);
                 // An empty page sets noMoreData, which stops reloadChats.
                 if (loadedChats.size() == 0) {
                     noMoreData = true;

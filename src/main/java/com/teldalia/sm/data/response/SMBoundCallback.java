@@ -1,7 +1,7 @@
 package com.teldalia.sm.data.response;
 
 import com.teldalia.sm.SMSdk;
-import com.teldalia.sm.utils.Log;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.utils.Utils;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;

@@ -121,14 +121,14 @@ public class CustomGuideActivity extends HardwareActivity
 	}
 
 	@Override
-	protected void updateList(ArrayList dataList)
+	public void updateList(ArrayList dataList)
 	{
 		super.updateList(dataList);
 		hideLoading();
 	}
 
 	@Override
-	protected void onError(int errorType, String action, Object obj)
+	public void onError(int errorType, String action, Object obj)
 	{
 		super.onError(errorType, action, obj);
 

@@ -100,7 +100,7 @@ public class GoodHabitActivity extends HardwareActivity implements AdapterView.O
 	}
 
 	@Override
-	protected void updateList(ArrayList dataList)
+	public void updateList(ArrayList dataList)
 	{
 		super.updateList(dataList);
 		hideLoading();

@@ -224,7 +224,7 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
             startBackgroundMusic();
         }
         // Runs on every path, even after finish() above.
-        setHardwareEnabled(true);
+        setScreenLocked(true);
     }
     
     private void sendStateMessage(int s)
@@ -330,7 +330,7 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
     }
     
     @Override
-    public void initNavigation()
+    public void onPlayCompleted()
     {
         // Outside a round, background music is paused when the last sound played has an index
         // above 4.
@@ -725,7 +725,7 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
     }
 
     @Override
-    public void onRequestFailed(int errno, String errmsg, Object callbackParam)
+    public void onError(int errno, String errmsg, Object callbackParam)
     {
     	// Posted to the UI thread, whichever thread reports the failure.
     	runOnUiThread(new CallbackRunnable(this));
@@ -763,7 +763,7 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
     }
 
     @Override
-    public void onErrorMessage(String errmsg)
+    public void onSuccess(String errmsg)
     {
     	runOnUiThread(new ErrorMessageRunnable(this));
     }

@@ -44,7 +44,7 @@ import unnamed.ToastUtil;
  */
 public class RadishActivity extends HardwareActivity implements SensorEventListener,
         View.OnClickListener, SoundPlayer.SoundPlayerListener, GameEventListener,
-        MiaoMiaoLoadingView.MiaoMiaoLoadingListener {
+        MiaoMiaoLoadingView.LoadingListener {
 
     private static byte shakeThreshold = 4;                // 需要摇晃几次
     private static short shakeIntervalMs = 500;            // 每次摇晃的间隔时间（防止太灵敏）
@@ -563,7 +563,7 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onHidden() {
         if (!isFinishing()) {
             startGame();
         }
@@ -822,7 +822,7 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
     }
 
     @Override
-    public void onGameEvent(int type, String name, Object extra) {
+    public void onError(int type, String name, Object extra) {
         runOnUiThread(new ResetUiRunnable(this));
     }
 
@@ -862,7 +862,7 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
     }
 
     @Override
-    public void onGameMessage(String msg) {
+    public void onSuccess(String msg) {
         runOnUiThread(new ShowTipRunnable(this));
     }
 }

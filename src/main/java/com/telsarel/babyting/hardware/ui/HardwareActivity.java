@@ -71,7 +71,7 @@ public class HardwareActivity extends Activity implements HardwareCallback {
 	 * Hook called by refreshIfStale with the stored timestamp, or 0 when none is stored;
 	 * subclasses create dataTask here.
 	 */
-	public void onTimeUpdate(long lastTime) {
+	protected void onTimeUpdate(long lastTime) {
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class HardwareActivity extends Activity implements HardwareCallback {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		deviceManager = DeviceManager.getInstance();
@@ -223,7 +223,7 @@ public class HardwareActivity extends Activity implements HardwareCallback {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		// Only activities that set screenLocked turn the screen lock back on when they close;
 		// onWindowFocusChanged turns it off while they have focus.
 		if (screenLocked) {

@@ -101,7 +101,7 @@ public class ClockDialActivity extends BaseActivity implements View.OnClickListe
         list.setLayoutManager(gridLayoutManager);
 
         adapter = new ClockDialGetAdapter(this);
-        adapter.setOnSyncClickLisener(new ClockDialGetAdapter.OnSyncClickLisener() {
+        adapter.setOnSyncClickListener(new ClockDialGetAdapter.OnSyncClickLisener() {
             @Override
             public void onClick(int position) {
                 // Guards a click that arrives before onCreate has assigned the presenter.

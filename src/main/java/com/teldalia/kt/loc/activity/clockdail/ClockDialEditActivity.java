@@ -76,7 +76,7 @@ public class ClockDialEditActivity extends BaseActivity implements ClockDialEdit
 
             @Override
             public void delete(int position) {
-                presenter.removeCustomDial(position);
+                presenter.removeDial(position);
             }
         });
         styleImage = findViewById(R.id.styleImage);

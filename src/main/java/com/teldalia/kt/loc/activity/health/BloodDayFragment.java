@@ -242,8 +242,8 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
                     // The new page at index 0 lies size-1 days before the last update time. With 3
                     // pages, its window runs from 3 days to 2 days before it.
                     Date tmp = mPresenter.addDays(mPresenter.getLastUpdateTime(), -(allDayList.size() - 1));
-                    String nowTime = mPresenter.formatDate(tmp, mPresenter.mTimeFormat);
-                    String lastTime = mPresenter.formatDate(mPresenter.addDays(tmp, -1), mPresenter.mTimeFormat);
+                    String nowTime = mPresenter.formatDate(tmp, mPresenter.shortDateTimeFormat);
+                    String lastTime = mPresenter.formatDate(mPresenter.addDays(tmp, -1), mPresenter.shortDateTimeFormat);
                     HealthCurDayBean healthCurDayBean = new HealthCurDayBean();
                     // A day with no readings shows its date range and "--" in place of a value.
                     healthCurDayBean.time = lastTime + " / " + nowTime;
@@ -272,7 +272,7 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
                     // the float text, so 97 becomes "97.0".
                     BarEntry barEntry = data.get(data.size() - 1);
                     Date date = new Date((long) barEntry.getX());
-                    String time = mPresenter.formatDate(date, mPresenter.mTimeFormat);
+                    String time = mPresenter.formatDate(date, mPresenter.shortDateTimeFormat);
                     HealthCurDayBean healthCurDayBean = new HealthCurDayBean();
                     healthCurDayBean.time = time;
                     healthCurDayBean.number = barEntry.getY() + "";
@@ -300,8 +300,8 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
                 if (allDayList.get(0).size() == 0) {
                     today_high.setVisibility(View.GONE);
                     today_low.setVisibility(View.GONE);
-                    String nowTime = mPresenter.formatDate(mPresenter.getLastUpdateTime(), mPresenter.mTimeFormat);
-                    String lastTime = mPresenter.formatDate(mPresenter.addDays(mPresenter.getLastUpdateTime(), -1), mPresenter.mTimeFormat);
+                    String nowTime = mPresenter.formatDate(mPresenter.getLastUpdateTime(), mPresenter.shortDateTimeFormat);
+                    String lastTime = mPresenter.formatDate(mPresenter.addDays(mPresenter.getLastUpdateTime(), -1), mPresenter.shortDateTimeFormat);
                     HealthCurDayBean healthCurDayBean = new HealthCurDayBean();
                     healthCurDayBean.time = lastTime + " / " + nowTime;
                     healthCurDayBean.number = "--";
@@ -325,7 +325,7 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
 
                     BarEntry barEntry = allDayList.get(0).get(allDayList.get(0).size() - 1);
                     Date date = new Date((long) barEntry.getX());
-                    String time = mPresenter.formatDate(date, mPresenter.mTimeFormat);
+                    String time = mPresenter.formatDate(date, mPresenter.shortDateTimeFormat);
                     HealthCurDayBean healthCurDayBean = new HealthCurDayBean();
                     healthCurDayBean.time = time;
                     healthCurDayBean.number = barEntry.getY() + "";

@@ -62,7 +62,7 @@ public class BloodWeekFragment extends BaseFragment {
     protected void initView(View rootView, Bundle savedInstanceState) {
         initView(rootView);
         if (mPresenter != null)
-            mPresenter.loadData();
+            mPresenter.queryWeekData();
     }
 
     /**
@@ -91,26 +91,26 @@ public class BloodWeekFragment extends BaseFragment {
                     if (list.size() == 0) {
                         week_high.setVisibility(View.GONE);
                         week_low.setVisibility(View.GONE);
-                        Date pointDate = mPresenter.getCurrentDate(mPresenter.endTimeFormat);
+                        Date pointDate = mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat);
                         // The week ends (size - 1) weeks before now, with the new list already
                         // counted. For example, size 3 gives 14 days back, the same date onRefresh
                         // asked for when size was 2.
                         Date dateFrom = mPresenter.addDays(pointDate, -(allDayList.size() - 1) * 7);
                         Date dateFromSix;
-                        // Formatting then parsing through startTimeFormat drops whatever that
+                        // Formatting then parsing through startOfDayFormat drops whatever that
                         // pattern leaves out. Going six days back gives a seven-day span ending on
                         // dateFrom's day. A ParseException falls back to the current time.
                         try {
-                            String dateStr = mPresenter.startTimeFormat.format(dateFrom);
-                            Date newParseDate = mPresenter.startTimeFormat.parse(dateStr);
+                            String dateStr = mPresenter.startOfDayFormat.format(dateFrom);
+                            Date newParseDate = mPresenter.startOfDayFormat.parse(dateStr);
                             dateFromSix = mPresenter.addDays(newParseDate, -6);
                         } catch (ParseException e) {
                             e.printStackTrace();
                             dateFromSix = new Date();
                         }
                         //大图区域组装数据
-                        String queryStartTime = mPresenter.formatDate(dateFromSix, mPresenter.rangeFormat);
-                        String queryEndTime = mPresenter.formatDate(dateFrom, mPresenter.rangeFormat);
+                        String queryStartTime = mPresenter.formatDate(dateFromSix, mPresenter.dateFormat);
+                        String queryEndTime = mPresenter.formatDate(dateFrom, mPresenter.dateFormat);
                         BloodCurWeekBean bloodCurWeekBean = new BloodCurWeekBean();
                         bloodCurWeekBean.time = queryStartTime + " / " + queryEndTime;
                         bloodCurWeekBean.high = "--";
@@ -122,13 +122,13 @@ public class BloodWeekFragment extends BaseFragment {
                         // There are seven labels, not six: from, five inner marks and to. The
                         // steps use integer division of the millisecond span, so a span of exactly
                         // 6 days gives one mark per day, 86,400,000 ms apart.
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + (bloodCurWeekBean.to - bloodCurWeekBean.from) / 6));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 2));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 3));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 4));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 5));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.to));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + (bloodCurWeekBean.to - bloodCurWeekBean.from) / 6));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 2));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 3));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 4));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 5));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.to));
                         // Prepend so the bean's index matches its page in allDayList.
                         curDayBeanList.add(0, bloodCurWeekBean);
                         adapter.setWeekBeans(curDayBeanList);
@@ -148,15 +148,15 @@ public class BloodWeekFragment extends BaseFragment {
                         CandleEntry candleEntry = list.get(list.size() - 1);
                         Date date = new Date((long) candleEntry.i());
                         BloodCurWeekBean bloodCurWeekBean = new BloodCurWeekBean();
-                        bloodCurWeekBean.time = mPresenter.formatDate(date, mPresenter.rangeFormat);
+                        bloodCurWeekBean.time = mPresenter.formatDate(date, mPresenter.dateFormat);
                         bloodCurWeekBean.high = String.valueOf(candleEntry.n());
                         bloodCurWeekBean.low = String.valueOf(candleEntry.o());
-                        Date pointDate = mPresenter.getCurrentDate(mPresenter.endTimeFormat);
+                        Date pointDate = mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat);
                         Date dateFrom = mPresenter.addDays(pointDate, -(allDayList.size() - 1) * 7);
                         Date dateFromSix;
                         try {
-                            String dateStr = mPresenter.startTimeFormat.format(dateFrom);
-                            Date newParseDate = mPresenter.startTimeFormat.parse(dateStr);
+                            String dateStr = mPresenter.startOfDayFormat.format(dateFrom);
+                            Date newParseDate = mPresenter.startOfDayFormat.parse(dateStr);
                             dateFromSix = mPresenter.addDays(newParseDate, -6);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -164,13 +164,13 @@ public class BloodWeekFragment extends BaseFragment {
                         }
                         bloodCurWeekBean.from = dateFromSix.getTime();
                         bloodCurWeekBean.to = dateFrom.getTime();
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + (bloodCurWeekBean.to - bloodCurWeekBean.from) / 6));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 2));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 3));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 4));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 5));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.to));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + (bloodCurWeekBean.to - bloodCurWeekBean.from) / 6));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 2));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 3));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 4));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 5));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.to));
                         curDayBeanList.add(0, bloodCurWeekBean);
                         adapter.setWeekBeans(curDayBeanList);
                     }
@@ -189,20 +189,20 @@ public class BloodWeekFragment extends BaseFragment {
                         // throw.
                         week_high.setVisibility(View.GONE);
                         week_low.setVisibility(View.GONE);
-                        Date pointDate = mPresenter.getCurrentDate(mPresenter.endTimeFormat);
+                        Date pointDate = mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat);
                         Date dateFrom = mPresenter.addDays(pointDate, -(allDayList.size() - 1) * 7);
                         Date dateFromSix;
                         try {
-                            String dateStr = mPresenter.startTimeFormat.format(dateFrom);
-                            Date newParseDate = mPresenter.startTimeFormat.parse(dateStr);
+                            String dateStr = mPresenter.startOfDayFormat.format(dateFrom);
+                            Date newParseDate = mPresenter.startOfDayFormat.parse(dateStr);
                             dateFromSix = mPresenter.addDays(newParseDate, -6);
                         } catch (ParseException e) {
                             e.printStackTrace();
                             dateFromSix = new Date();
                         }
                         //大图区域组装数据
-                        String queryStartTime = mPresenter.formatDate(dateFromSix, mPresenter.rangeFormat);
-                        String queryEndTime = mPresenter.formatDate(dateFrom, mPresenter.rangeFormat);
+                        String queryStartTime = mPresenter.formatDate(dateFromSix, mPresenter.dateFormat);
+                        String queryEndTime = mPresenter.formatDate(dateFrom, mPresenter.dateFormat);
                         BloodCurWeekBean bloodCurWeekBean = new BloodCurWeekBean();
                         bloodCurWeekBean.time = queryStartTime + " / " + queryEndTime;
                         bloodCurWeekBean.high = "--";
@@ -210,13 +210,13 @@ public class BloodWeekFragment extends BaseFragment {
                         //小图时间区间
                         bloodCurWeekBean.from = dateFromSix.getTime();
                         bloodCurWeekBean.to = dateFrom.getTime();
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + (bloodCurWeekBean.to - bloodCurWeekBean.from) / 6));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 2));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 3));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 4));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 5));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.to));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + (bloodCurWeekBean.to - bloodCurWeekBean.from) / 6));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 2));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 3));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 4));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 5));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.to));
                         curDayBeanList.add(0, bloodCurWeekBean);
                         adapter.setWeekBeans(curDayBeanList);
                     } else {
@@ -233,15 +233,15 @@ public class BloodWeekFragment extends BaseFragment {
                         CandleEntry candleEntry = list.get(list.size() - 1);
                         Date date = new Date((long) candleEntry.i());
                         BloodCurWeekBean bloodCurWeekBean = new BloodCurWeekBean();
-                        bloodCurWeekBean.time = mPresenter.formatDate(date, mPresenter.rangeFormat);
+                        bloodCurWeekBean.time = mPresenter.formatDate(date, mPresenter.dateFormat);
                         bloodCurWeekBean.high = String.valueOf(candleEntry.n());
                         bloodCurWeekBean.low = String.valueOf(candleEntry.o());
-                        Date pointDate = mPresenter.getCurrentDate(mPresenter.endTimeFormat);
+                        Date pointDate = mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat);
                         Date dateFrom = mPresenter.addDays(pointDate, -(allDayList.size() - 1) * 7);
                         Date dateFromSix;
                         try {
-                            String dateStr = mPresenter.startTimeFormat.format(dateFrom);
-                            Date newParseDate = mPresenter.startTimeFormat.parse(dateStr);
+                            String dateStr = mPresenter.startOfDayFormat.format(dateFrom);
+                            Date newParseDate = mPresenter.startOfDayFormat.parse(dateStr);
                             dateFromSix = mPresenter.addDays(newParseDate, -6);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -249,13 +249,13 @@ public class BloodWeekFragment extends BaseFragment {
                         }
                         bloodCurWeekBean.from = dateFromSix.getTime();
                         bloodCurWeekBean.to = dateFrom.getTime();
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + (bloodCurWeekBean.to - bloodCurWeekBean.from) / 6));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 2));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 3));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 4));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 5));
-                        bloodCurWeekBean.sixPoint.add(mPresenter.pointFormat.format(bloodCurWeekBean.to));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + (bloodCurWeekBean.to - bloodCurWeekBean.from) / 6));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 2));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 3));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 4));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.from + ((bloodCurWeekBean.to - bloodCurWeekBean.from) / 6) * 5));
+                        bloodCurWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(bloodCurWeekBean.to));
                         curDayBeanList.add(0, bloodCurWeekBean);
                         adapter.setWeekBeans(curDayBeanList);
                     }
@@ -310,24 +310,24 @@ public class BloodWeekFragment extends BaseFragment {
                     // With no weeks loaded, both bounds stay empty strings and are passed to
                     // requestData as they are.
                     if (allDayList != null && allDayList.size() > 0) {
-                        Date pointDate = mPresenter.getCurrentDate(mPresenter.endTimeFormat);
+                        Date pointDate = mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat);
                         // Asks for the week before the oldest one loaded, size weeks back; for
                         // example, size 2 gives 14 days before now. After the insert, setDayData
                         // rebuilds the same end date using size - 1.
                         Date dateFrom = mPresenter.addDays(pointDate, -allDayList.size() * 7);
                         Date dateFromSix;
                         try {
-                            String dateStr = mPresenter.startTimeFormat.format(dateFrom);
-                            Date newParseDate = mPresenter.startTimeFormat.parse(dateStr);
+                            String dateStr = mPresenter.startOfDayFormat.format(dateFrom);
+                            Date newParseDate = mPresenter.startOfDayFormat.parse(dateStr);
                             dateFromSix = mPresenter.addDays(newParseDate, -6);
                         } catch (ParseException e) {
                             e.printStackTrace();
                             dateFromSix = new Date();
                         }
-                        queryStartTime = mPresenter.formatDate(dateFromSix, mPresenter.startTimeFormat);
-                        queryEndTime = mPresenter.formatDate(dateFrom, mPresenter.endTimeFormat);
+                        queryStartTime = mPresenter.formatDate(dateFromSix, mPresenter.startOfDayFormat);
+                        queryEndTime = mPresenter.formatDate(dateFrom, mPresenter.endOfDayFormat);
                     }
-                    mPresenter.requestData(queryStartTime, queryEndTime, "week");
+                    mPresenter.queryBloodOxy(queryStartTime, queryEndTime, "week");
                 }
                 // Posted 100 ms later whether or not requestData has answered.
                 refreshLayout1.getLayout().postDelayed(new Runnable() {

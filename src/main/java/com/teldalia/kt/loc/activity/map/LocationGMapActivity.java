@@ -576,7 +576,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                 SocketManager.addCMDSendPkg("pzdw", mWearer.imei,
                         "kt*pzdw*" + mWearer.imei + "*" + LoveSdk.getLoveSdk().getUserId() + "*1*3*");
             }
-        }).show(view);
+        }).toggleShow(view);
     }
 
     /**

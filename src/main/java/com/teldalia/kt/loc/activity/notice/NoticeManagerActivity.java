@@ -172,7 +172,7 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
         // is.
         if (resultCode == 101) {
             if (mPresenter != null) {
-                mPresenter.loadData();
+                mPresenter.init();
             }
         }
     }
@@ -199,8 +199,8 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
             } else {
                 // The menu dialog is built once and shown again on later taps.
                 if (mDialog == null) {
-                    mDialog = new NoticeManagerDialog(this).build();
-                    mDialog.setOnDialogClickListener(new NoticeManagerDialog.OnDialogClickListener() {
+                    mDialog = new NoticeManagerDialog(this).showBottomMenu();
+                    mDialog.setDialogClickListener(new NoticeManagerDialog.OnDialogClickListener() {
                         @Override
                         public void onDelAll() {
                             mPresenter.requestDeleteAll();
@@ -240,7 +240,7 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
         initView();
         // Loading runs after initView because the presenter's callbacks use mNoticeList and
         // rightViewBtn.
-        mPresenter.loadData();
+        mPresenter.init();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
         // The adapter is null until the first data arrives, so this reload is skipped until then
         // and the first load is left to onCreate.
         if (mAdapter != null && mPresenter != null) {
-            mPresenter.loadData();
+            mPresenter.init();
         }
         MobclickAgent.onPageStart("TXJL");
         MobclickAgent.onResume(this);

@@ -62,20 +62,20 @@ public class StoryActivity extends BaseStoryActivity implements IStoryView
         findView();
         // Runs last, after mAdapter and mInputKeyword exist, because notifyAdapterDataChanged and
         // notifyGo2SearchActivity dereference them.
-        mPresenter.init();
+        mPresenter.requestAccessToken();
     }
 
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        // Only an audition is stopped when leaving this screen; ordinary playback keeps going. The
-        // saved audition flag is cleared so it agrees with the stopped player.
-        if (AudioPlayer.get().isAuditioning()) {
-            AudioPlayer.get().stopPlayer();
+        // A story still playing is stopped when leaving this screen. The saved audition flag is
+        // cleared so it agrees with the stopped player.
+        if (AudioPlayer.get().isPlaying()) {
+            AudioPlayer.get().stop();
             Preferences.saveAuditionState(false);
         }
         // 清理工作
-        mPresenter.onDestroy();
+        mPresenter.release();
         mPresenter = null;
 
     }
@@ -99,10 +99,10 @@ public class StoryActivity extends BaseStoryActivity implements IStoryView
     }
 
     private void animation() {
-        // The icon spins while playing or auditioning. Visibility is decided separately in
-        // initPlayView, from auditioning or pausing, so a visible icon can show the still pause
+        // The icon spins while playing or preparing. Visibility is decided separately in
+        // initPlayView, from playing or paused, so a visible icon can show the still pause
         // image.
-        if (AudioPlayer.get().isPlaying() || AudioPlayer.get().isAuditioning()) {
+        if (AudioPlayer.get().isPlaying() || AudioPlayer.get().isPreparing()) {
             if(mPlayingBtn!=null) {
                 mPlayingBtn.setBackgroundResource(R.drawable.story_state_playing);
                 mPlayingBtn.setAnimation(mDrawable);
@@ -170,7 +170,7 @@ public class StoryActivity extends BaseStoryActivity implements IStoryView
      * 控制播控图显示或隐藏
      */
     private void initPlayView() {
-        if (AudioPlayer.get().isAuditioning() || AudioPlayer.get().isPausing()) {
+        if (AudioPlayer.get().isPlaying() || AudioPlayer.get().isPaused()) {
             if(mPlayingBtn!=null) {
                 mPlayingBtn.setVisibility(View.VISIBLE);
             }
@@ -191,7 +191,7 @@ public class StoryActivity extends BaseStoryActivity implements IStoryView
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The row position is the index into the storyClassNames string array, which
                     // is also the order of the icons in the adapter.
-                    mPresenter.onItemClick(position);
+                    mPresenter.openAlbumClassify(position);
                 }
             }
         );
@@ -223,7 +223,7 @@ public class StoryActivity extends BaseStoryActivity implements IStoryView
                 finish();
                 break;
             case R.id.txt_search_btn:
-                mPresenter.search();
+                mPresenter.openSearch();
                 break;
             case R.id.edt_keywords:
                 mInputKeyword.setCursorVisible(true);
@@ -267,7 +267,7 @@ public class StoryActivity extends BaseStoryActivity implements IStoryView
             intent.putExtra("isZSHK", false);
             startActivity(intent);
         }else{
-            ToastCustom.getToast(StoryActivity.this).makeText(StoryActivity.this.getString(com.teldalia.kt.R.string.err_network), Toast.LENGTH_SHORT).show();
+            ToastCustom.getToast(StoryActivity.this).showToast(StoryActivity.this.getString(com.teldalia.kt.R.string.err_network), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -53,7 +53,7 @@ public class StoryAlbumClassifyActivity extends BaseStoryActivity implements ISt
 
         // The adapter is created only through notifyCreateAdapter or notifyCreateZSHKAdapter. The
         // data-changed callbacks dereference mAdapter, so one of those must run first.
-        mPresenter.init(getIntent());
+        mPresenter.initFromIntent(getIntent());
     }
 
     @Override
@@ -87,7 +87,7 @@ public class StoryAlbumClassifyActivity extends BaseStoryActivity implements ISt
 
 
     private void animation() {
-        if (AudioPlayer.get().isPlaying() || AudioPlayer.get().isAuditioning()) {
+        if (AudioPlayer.get().isPlaying() || AudioPlayer.get().isPreparing()) {
             if (mPlaying != null) {
                 mPlaying.setBackgroundResource(R.drawable.story_state_playing);
                 mPlaying.setAnimation(mDrawable);
@@ -266,7 +266,7 @@ public class StoryAlbumClassifyActivity extends BaseStoryActivity implements ISt
      * 控制播控图显示或隐藏
      */
     private void initPlayView() {
-        if (AudioPlayer.get().isAuditioning() || AudioPlayer.get().isPausing()) {
+        if (AudioPlayer.get().isPlaying() || AudioPlayer.get().isPaused()) {
             if (mPlaying != null) {
                 mPlaying.setVisibility(View.VISIBLE);
             }
@@ -288,7 +288,7 @@ public class StoryAlbumClassifyActivity extends BaseStoryActivity implements ISt
                 if (mPresenter != null) {
                     // The current visibility of the "more" button is passed so the presenter can
                     // decide from it whether to change it.
-                    mPresenter.onScroll(firstVisibleItem, visibleItemCount, totalItemCount, mShowMoreGv.getVisibility());
+                    mPresenter.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount, mShowMoreGv.getVisibility());
                 }
             }
 
@@ -309,7 +309,7 @@ public class StoryAlbumClassifyActivity extends BaseStoryActivity implements ISt
                         mPresenter.onItemClick(position);
                 } else {
                     ToastCustom.getToast(StoryAlbumClassifyActivity.this)
-                            .makeText(StoryAlbumClassifyActivity.this.getString(com.teldalia.kt.R.string.err_network), Toast.LENGTH_SHORT).show();
+                            .showToast(StoryAlbumClassifyActivity.this.getString(com.teldalia.kt.R.string.err_network), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -321,7 +321,7 @@ public class StoryAlbumClassifyActivity extends BaseStoryActivity implements ISt
             finish();
         } else if (v.getId() == R.id.img_search_btn) {
 
-            mPresenter.search();
+            mPresenter.goToSearch();
 
 
         } else if (v.getId() == R.id.img_playing_btn) {
@@ -329,7 +329,7 @@ public class StoryAlbumClassifyActivity extends BaseStoryActivity implements ISt
             Intent intent;
             // ZSHK albums open their own audition screen. Both screens receive the presenter's
             // token.
-            if (mPresenter.isZSHK()) {
+            if (mPresenter.isZshkMode()) {
                 intent = new Intent(StoryAlbumClassifyActivity.this, ZSHKAudionActivity.class);
             } else {
                 intent = new Intent(StoryAlbumClassifyActivity.this, AuditionActivity.class);
@@ -342,10 +342,10 @@ public class StoryAlbumClassifyActivity extends BaseStoryActivity implements ISt
                 // The button is hidden before loading so that it cannot be tapped twice for the
                 // same page. With no network it stays visible for a retry.
                 mShowMoreGv.setVisibility(View.GONE);
-                mPresenter.loadMore();
+                mPresenter.loadNextPage();
             } else {
                 ToastCustom.getToast(this)
-                        .makeText(getString(com.teldalia.kt.R.string.err_network), Toast.LENGTH_SHORT).show();
+                        .showToast(getString(com.teldalia.kt.R.string.err_network), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

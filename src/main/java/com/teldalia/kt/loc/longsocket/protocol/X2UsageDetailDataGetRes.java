@@ -46,7 +46,7 @@ public class X2UsageDetailDataGetRes extends Packet {
                 if(!TextUtils.isEmpty(IMEI)) {
                     // Rows are stored only when the in-memory app list for this IMEI exists.
                     // Otherwise the response is broadcast but not saved.
-                    List<X2AppData> appDataInDB = LoveSdk.getLoveSdk().x2Apps.get(IMEI);
+                    List<X2AppData> appDataInDB = LoveSdk.getLoveSdk().x2AppLists.get(IMEI);
                     if(appDataInDB != null) {
                         for(X2AppData newData : appData) {
                             for(X2AppData oldData : appDataInDB) {

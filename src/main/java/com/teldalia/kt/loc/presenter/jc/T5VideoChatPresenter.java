@@ -59,8 +59,8 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
      */
     private void initSound() {
         if (!isViewAttached()) return;
-        if (!SoundManager.getManager(getView().getContext()).requestAudioFocus()) {
-            ToastCustom.getToast(getView().getContext()).makeText(R.string.audio_focus_warn, Toast.LENGTH_SHORT).show();
+        if (!SoundManager.getManager(getView().getContext()).requestFocus()) {
+            ToastCustom.getToast(getView().getContext()).showToastRes(R.string.audio_focus_warn, Toast.LENGTH_SHORT).show();
             getView().notifyFinish();
         }
 
@@ -277,7 +277,7 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
             soundPool.stop(streamId);
         if (ringtone != null)
             ringtone.stop();
-        SoundManager.getManager(getView().getContext()).abandonAudioFocus();
+        SoundManager.getManager(getView().getContext()).abandonFocus();
         stopVibrate();
     }
 
@@ -286,7 +286,7 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
         if (soundPool != null)
             soundPool.release();
         audioManager.setMode(AudioManager.MODE_NORMAL);
-        SoundManager.getManager(getView().getContext()).abandonAudioFocus();//关闭声音
+        SoundManager.getManager(getView().getContext()).abandonFocus();//关闭声音
         if (soundPool != null)
             soundPool.release();
         if (ringtone != null) {
@@ -327,7 +327,7 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
                     if (isViewAttached()) {
                         getView().notifyToast(msg);
                     }
-                    JCManager.getInstance().endCall();
+                    JCManager.getInstance().terminateActiveCall();
                 }
             } else if (action.equals("com.teldalia.kt.juphoonpush")) {
                 String status = intent.getStringExtra("status");
@@ -338,7 +338,7 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
                     if (juphoonVideoPushBean != null) {
                         JuphoonVideoPushBean.ParamsBean paramsBean = juphoonVideoPushBean.params;
                         if (paramsBean != null && !TextUtils.isEmpty(paramsBean.answer) && juphoonVideoPushBean.params.answer.equals("reject")) {//如果自己发的音视频 ，然后对方拒绝了
-                            JCManager.getInstance().endCall();
+                            JCManager.getInstance().terminateActiveCall();
                         }
                     }
                 }

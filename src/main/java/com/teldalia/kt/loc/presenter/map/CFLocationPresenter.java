@@ -158,7 +158,7 @@ public class CFLocationPresenter implements BasePresenter {
                 LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei) != null) {
             latitude = LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).loc.getLat();
             longitude = LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).loc.getLon();
-            locTime = LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).loc.time;
+            locTime = LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).loc.i;
             // The icon is built once from the wearer's head image and reused for every later push.
             if (markerIcon == null) {
                 if (wearer != null)

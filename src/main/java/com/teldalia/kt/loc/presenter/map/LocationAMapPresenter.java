@@ -258,14 +258,14 @@ public class LocationAMapPresenter {
     }
 
     private void stopMobileLocation() {
-        LocationMobileAMapUtil.getInstance().startLocation();
+        LocationMobileAMapUtil.getInstance().startLocating();
     }
 
     /**
      * Starts phone location and asks for every tracker's position unless they are already loaded.
      */
     private void requestAllTrackers() {
-        LocationMobileAMapUtil.getInstance().startLocation();
+        LocationMobileAMapUtil.getInstance().startLocating();
         Executors.defaultThreadFactory().newThread(new AllObjectThread()).start();
     }
 
@@ -1314,7 +1314,7 @@ public class LocationAMapPresenter {
         try {
             if (lat == 0 && lng == 0) {
                 if (mobileLatLng != null && mobileLatLng.latitude == 0 && mobileLatLng.longitude == 0) {
-                    LocationMobileAMapUtil.getInstance().startLocation();
+                    LocationMobileAMapUtil.getInstance().startLocating();
                     messageHandler.sendEmptyMessage(CHILD_LOC_OBJECT);
                 } else {
                     childLatLng = new LatLng(mobileLatLng.latitude, mobileLatLng.longitude);
@@ -1512,7 +1512,7 @@ public class LocationAMapPresenter {
     private void moveMobileCamera(double lat, double lng) {
         try {
             if (lat == 0 && lng == 0) {
-                LocationMobileAMapUtil.getInstance().startLocation();
+                LocationMobileAMapUtil.getInstance().startLocating();
                 mobileLatLng = LocationMobileAMapUtil.getInstance().getLatLng();
             } else {
                 mobileLatLng = new LatLng(lat, lng);
@@ -1610,7 +1610,7 @@ public class LocationAMapPresenter {
     public void initialize(Context context) {
         this.context = context;
         accountName = Utils.getStringSharedPreferences(context, "key_nameex", SocketManager.loginMethod);
-        LocationMobileAMapUtil.getInstance().startLocation();
+        LocationMobileAMapUtil.getInstance().startLocating();
         //Get all wearers
         if (LoveSdk.getLoveSdk().trackerData != null) {
             wearers = LoveSdk.getLoveSdk().trackerData.mWearers;

@@ -33,7 +33,7 @@ public class NoticeManagerPresenter implements BasePresenter {
     private boolean editMode = false;
 
     /**
-     * The category lists below are replaced on every a() call, so they only hold the latest query
+     * The category lists below are replaced on every init() call, so they only hold the latest query
      * results.
      */
     private List<TrackerNoticeData> pendingNotices = new ArrayList<>();
@@ -92,8 +92,8 @@ public class NoticeManagerPresenter implements BasePresenter {
     public static final int NO_TYPE_WIFI = 28;// 28 wifi信号提醒
 
     /**
-     * W_* values are the remindId of each NoticeManagerBean row and choose which type codes i()
-     * and f() delete. They are a separate numbering from the NO_TYPE_* codes.
+     * W_* values are the remindId of each NoticeManagerBean row and choose which type codes deleteAll()
+     * and deleteSelected() delete. They are a separate numbering from the NO_TYPE_* codes.
      */
     public static final int W_STATE = 1;
 
@@ -109,9 +109,9 @@ public class NoticeManagerPresenter implements BasePresenter {
     }
 
     @Override
-    public void a() {
+    public void init() {
         // With no current wearer nothing is reloaded and the view keeps the rows it already has.
-        wearer = LoveSdk.getLoveSdk().n();
+        wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         if (wearer == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class NoticeManagerPresenter implements BasePresenter {
         stateNotices.clear();
         // The query result replaces the list. A null result becomes an empty list, so later code
         // can iterate without a null check.
-        stateNotices = LoveAroundDataBase.getInstance(context).z0(wearer.imei, loginName);
+        stateNotices = LoveAroundDataBase.getInstance(context).queryNoticesTypes15To10(wearer.imei, loginName);
         if (stateNotices == null || stateNotices.size() == 0) {
             stateNotices = new ArrayList<>();
         } else {
@@ -145,7 +145,7 @@ public class NoticeManagerPresenter implements BasePresenter {
         }
 
         positionNotices.clear();
-        positionNotices = LoveAroundDataBase.getInstance(context).y0 (wearer.imei, loginName);
+        positionNotices = LoveAroundDataBase.getInstance(context).queryNoticesTypes3To6To2(wearer.imei, loginName);
         if (positionNotices == null || positionNotices.size() == 0) {
             positionNotices = new ArrayList<>();
         } else {
@@ -161,7 +161,7 @@ public class NoticeManagerPresenter implements BasePresenter {
         }
 
         messageNotices.clear();
-        messageNotices = LoveAroundDataBase.getInstance(context).x0(wearer.imei, loginName);
+        messageNotices = LoveAroundDataBase.getInstance(context).queryNoticesTypes9To24(wearer.imei, loginName);
         if (messageNotices == null || messageNotices.size() == 0) {
             messageNotices = new ArrayList<>();
         } else {
@@ -176,7 +176,7 @@ public class NoticeManagerPresenter implements BasePresenter {
         }
 
         adminNotices.clear();
-        adminNotices = LoveAroundDataBase.getInstance(context).I(wearer.imei, loginName);
+        adminNotices = LoveAroundDataBase.getInstance(context).queryNoticesTypes19To21(wearer.imei, loginName);
         if (adminNotices == null || adminNotices.size() == 0) {
             adminNotices = new ArrayList<>();
         } else {
@@ -198,7 +198,7 @@ public class NoticeManagerPresenter implements BasePresenter {
     }
 
     @Override
-    public void c() {
+    public void registerReceiver() {
     }
 
     @Override
@@ -210,29 +210,29 @@ public class NoticeManagerPresenter implements BasePresenter {
     }
 
     /**
-     * Duplicates are not filtered: a bean added twice adds its type codes twice in f().
+     * Duplicates are not filtered: a bean added twice adds its type codes twice in deleteSelected().
      */
-    public void b(NoticeManagerBean bean) {
+    public void addSelected(NoticeManagerBean bean) {
         selectedBeans.add(bean);
     }
 
     /**
      * Removal goes by equals on the bean, and only the first match is removed.
      */
-    public void j(NoticeManagerBean beans) {
+    public void removeSelected(NoticeManagerBean beans) {
         selectedBeans.remove(beans);
     }
 
-    public void d() {
+    public void clearSelected() {
         selectedBeans.clear();
         selectedBeans = new ArrayList<>();
     }
 
     /**
      * This only asks for confirmation when at least one row exists. The delete itself is done by
-     * i().
+     * deleteAll().
      */
-    public void e() {
+    public void requestDeleteAll() {
         if (noticeBeans == null || noticeBeans.size() == 0) {
             view.notifyToast(context.getString(R.string.notice_null));
             return;
@@ -244,7 +244,7 @@ public class NoticeManagerPresenter implements BasePresenter {
      * Deletes every category that currently has a row. Categories with no row add no codes. The
      * bare string codes are part of the same groups as the named constants.
      */
-    public void i() {
+    public void deleteAll() {
         List<String> select = new ArrayList<>();
         for (NoticeManagerBean del : noticeBeans) {
             if (del.remindId == W_ADMIN) {
@@ -272,11 +272,11 @@ public class NoticeManagerPresenter implements BasePresenter {
         }
         // On success this leaves edit mode, reloads the rows and resets the right button. On
         // failure nothing changes and no message is shown.
-        LoveAroundDataBase.getInstance(context).k(select, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).deleteNoticesByTypes(select, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... obj) {
                 editMode = false;
-                a();
+                init();
                 view.updateRightView(R.drawable.btn_more); //更多
                 view.notifyToast(context.getString(R.string.operation_succ));
             }
@@ -289,10 +289,10 @@ public class NoticeManagerPresenter implements BasePresenter {
     }
 
     /**
-     * Same code mapping as i(), but only over the selected rows. An empty selection shows a toast
+     * Same code mapping as deleteAll(), but only over the selected rows. An empty selection shows a toast
      * and deletes nothing.
      */
-    public void f() {
+    public void deleteSelected() {
         if (selectedBeans == null || selectedBeans.size() == 0) {// 空
             view.notifyToast(context.getString(R.string.text_select_del));
             return;
@@ -322,7 +322,7 @@ public class NoticeManagerPresenter implements BasePresenter {
                 select.add("10");
             }
         }
-        LoveAroundDataBase.getInstance(context).k(select, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).deleteNoticesByTypes(select, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... obj) {
                 // The selection is reset only after a successful delete, so a failed delete keeps
@@ -330,7 +330,7 @@ public class NoticeManagerPresenter implements BasePresenter {
                 selectedBeans.clear();
                 selectedBeans = new ArrayList<>();
                 editMode = false;
-                a();
+                init();
                 view.updateRightView(R.drawable.btn_more);
                 view.notifyToast(context.getString(R.string.operation_succ));
             }
@@ -343,18 +343,18 @@ public class NoticeManagerPresenter implements BasePresenter {
     }
 
     /**
-     * Returns the internal list itself. d() and a successful f() replace it, so a reference held
+     * Returns the internal list itself. clearSelected() and a successful deleteSelected() replace it, so a reference held
      * by the caller goes stale.
      */
-    public List<NoticeManagerBean> g() {
+    public List<NoticeManagerBean> getSelectedList() {
         return selectedBeans;
     }
 
-    public boolean h() {
+    public boolean isChooseMode() {
         return editMode;
     }
 
-    public void k(boolean editMode) {
+    public void setChooseMode(boolean editMode) {
         this.editMode = editMode;
     }
 

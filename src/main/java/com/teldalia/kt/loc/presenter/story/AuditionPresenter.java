@@ -60,13 +60,13 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     private int trackIndex;
     private StoryAlbumChildListBean.TracksBean currentTrack;
     /**
-     * Counts the pages requested so far. It also gives the next page number: the first n() call
+     * Counts the pages requested so far. It also gives the next page number: the first reportPlayEvent() call
      * sends "1".
      */
     private int requestCount = 0;
     private int totalPages = 0;
     /**
-     * Set when previous/next hit the first or last track; read through o().
+     * Set when previous/next hit the first or last track; read through isPlaying().
      */
     private boolean atBoundary = false;
     private boolean matchFound = false;
@@ -117,7 +117,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public void r(StoryAlbumChildListBean.TracksBean track) {
+    public void removeTrack(StoryAlbumChildListBean.TracksBean track) {
         if (track == null){
             return;
         }
@@ -128,7 +128,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public void k(ZSHKAlbumChildBean.DataBean.ListBean listBean) {
+    public void removeItem(ZSHKAlbumChildBean.DataBean.ListBean listBean) {
         if (listBean == null){
             return;
         }
@@ -139,20 +139,20 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public void c(ZSHKAlbumChildBean.DataBean.ListBean podcast) {
+    public void addToPlaylist(ZSHKAlbumChildBean.DataBean.ListBean podcast) {
 
     }
 
     @Override
-    public StoryAlbumChildListBean.TracksBean m() {
+    public StoryAlbumChildListBean.TracksBean getNextTrack() {
         // Falls back to id 0 when no track has been saved. The lookup takes the id as a string.
         String currentId = String.valueOf(preferences.getInt(PREFERENCE_KEY_TRACK, 0));
-        currentTrack = LoveAroundDataBase.getInstance(context).j0(currentId);
+        currentTrack = LoveAroundDataBase.getInstance(context).findStoryById(currentId);
         return currentTrack;
     }
 
     @Override
-    public StoryAlbumChildListBean.TracksBean f() {
+    public StoryAlbumChildListBean.TracksBean getCurrentTrack() {
         // On the first track the index stays the same, a toast is shown and that track is
         // returned.
         if (trackIndex == 0) {
@@ -169,11 +169,11 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public StoryAlbumChildListBean.TracksBean s() {
+    public StoryAlbumChildListBean.TracksBean getPreviousTrack() {
         // Prefetches the next page when more pages remain and the index is within two of the end,
         // e.g. index 18 of 20 tracks.
         if (totalPages > requestCount && trackIndex >= tracks.size() - 2) {
-            n(accessToken, programId);
+            reportPlayEvent(accessToken, programId);
         }
         // On the last track with no pages left the index stays the same and a toast is shown.
         if (tracks != null && trackIndex == tracks.size() - 1) {
@@ -183,8 +183,8 @@ public class AuditionPresenter implements AuditionContact.Presenter {
                 view.showToast(msg);
                 return tracks.get(trackIndex);
             } else {
-                n(accessToken, programId);
-                s();
+                reportPlayEvent(accessToken, programId);
+                getPreviousTrack();
             }
         }
         if (tracks != null && trackIndex < tracks.size() - 1) {
@@ -196,38 +196,38 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public void e(ZSHKAlbumChildBean.DataBean.ListBean podcast) {
+    public void selectAlbumItem(ZSHKAlbumChildBean.DataBean.ListBean podcast) {
 
     }
 
     @Override
-    public ZSHKAlbumChildBean.DataBean.ListBean l() {
+    public ZSHKAlbumChildBean.DataBean.ListBean getCurrentItem() {
         return null;
     }
 
     @Override
-    public List<ZSHKAlbumChildBean.DataBean.ListBean> d() {
+    public List<ZSHKAlbumChildBean.DataBean.ListBean> getAlbumItems() {
         return null;
     }
 
     @Override
-    public int g(ZSHKAlbumChildBean.DataBean.ListBean track) {
+    public int indexOfItem(ZSHKAlbumChildBean.DataBean.ListBean track) {
         return 0;
     }
 
     @Override
-    public ZSHKAlbumChildBean.DataBean.ListBean j() {
+    public ZSHKAlbumChildBean.DataBean.ListBean getNextItem() {
         return null;
     }
 
     @Override
-    public ZSHKAlbumChildBean.DataBean.ListBean h() {
+    public ZSHKAlbumChildBean.DataBean.ListBean getPreviousItem() {
         return null;
     }
 
     @Override
-    public void i(StoryAlbumChildListBean.TracksBean track) {
-        LoveAroundDataBase.getInstance(context).F(track, 0, AudioPlayer.get().l() ? 1 : 0,
+    public void setCurrentTrack(StoryAlbumChildListBean.TracksBean track) {
+        LoveAroundDataBase.getInstance(context).saveStoryTrack(track, 0, AudioPlayer.get().isPlaying() ? 1 : 0,
                 new LoveAroundDataBase.InotifyDBhasChange() {
                     @Override
                     public void onChange(Object... obj) {
@@ -240,11 +240,11 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public int p(StoryAlbumChildListBean.TracksBean track) {
+    public int indexOfTrack(StoryAlbumChildListBean.TracksBean track) {
         if (tracks != null) {
             // When the track is not found by equals, this falls back to matching currentTrack's
             // id. If that also fails and more pages remain, it requests the next page and stops.
-            // onResponse calls p() again, so the search continues page by page.
+            // onResponse calls indexOfTrack() again, so the search continues page by page.
             trackIndex = tracks.indexOf(track);
             int i = 0;
             while (trackIndex == -1) {
@@ -256,7 +256,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
                     }
                 }
                 if (totalPages > requestCount && !matchFound){
-                    n(accessToken, programId);
+                    reportPlayEvent(accessToken, programId);
                     break;
                 }
                 i++;
@@ -267,7 +267,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
 
             // 加载下一页
             if (totalPages > requestCount && trackIndex >= tracks.size() - 3) {
-                n(accessToken, programId);
+                reportPlayEvent(accessToken, programId);
             }
         } else {
             // With no list loaded yet, this only remembers the track. onResponse finds its index
@@ -278,7 +278,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public List<StoryAlbumChildListBean.TracksBean> q() {
+    public List<StoryAlbumChildListBean.TracksBean> getTrackList() {
         // Replaces tracks with the track list of the most recently parsed page.
         tracks = albumInfo.getTracks();
         return tracks;
@@ -290,7 +290,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
      * @param token
      */
     @Override
-    public void n(String token, String albumId) {
+    public void reportPlayEvent(String token, String albumId) {
         // An empty token falls back to the saved token, or "" if none has been saved.
         if (TextUtils.isEmpty(token)) {
             accessToken = preferences.getString(PREFERENCE_KEY_TOKEN, "");
@@ -306,7 +306,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public boolean o() {
+    public boolean isPlaying() {
         return atBoundary;
     }
 
@@ -318,14 +318,14 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public void a() {
+    public void start() {
         // Must follow registerReceiver(); unregistering a receiver that was never registered
         // throws.
         context.unregisterReceiver(sendStoryReceiver);
     }
 
     @Override
-    public void b(StoryAlbumChildListBean.TracksBean track) {
+    public void playTrack(StoryAlbumChildListBean.TracksBean track) {
         // Checks run in order: network first, then a null track, and a missing wearer returns
         // silently.
         if (!SocketUtils.hasNetwork(context)) {
@@ -371,7 +371,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
             Gson gson = new Gson();
             try {
                 // Each page is appended in the order responses arrive. The first page is copied
-                // into a new list, and p() then re-finds the current track's index in the larger
+                // into a new list, and indexOfTrack() then re-finds the current track's index in the larger
                 // list.
                 albumInfo = gson.fromJson(response, StoryAlbumChildListBean.class);
                 if (tracks == null) {
@@ -380,7 +380,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
                     tracks.addAll(albumInfo.getTracks());
                 }
                 totalPages = getTotalPage();
-                p(currentTrack);
+                indexOfTrack(currentTrack);
             } catch (Exception e) {
                 // A parse failure is ignored. tracks and totalPages stay as they were, but
                 // requestCount has already moved on.

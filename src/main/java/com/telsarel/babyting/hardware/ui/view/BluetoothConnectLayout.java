@@ -308,9 +308,9 @@ public class BluetoothConnectLayout extends RelativeLayout implements
 		if (currentState == idleState) {
 			miaoAgent.connectWithCallback((Activity) null, (Runnable) null);
 		} else if (currentState == successState) {
-			miaoAgent.cancel();
+			miaoAgent.cancle();
 		} else if (currentState == connectingState) {
-			miaoAgent.cancel();
+			miaoAgent.cancle();
 		} else if (currentState == failedState) {
 			miaoAgent.connectWithCallback((Activity) null, (Runnable) null);
 		}

@@ -1,0 +1,20 @@
+package com.teldalia.kt;
+
+import android.view.View;
+
+/**
+ * A long press on the map button opens its settings screen.
+ */
+class HitSosLongClickListener implements View.OnLongClickListener {
+    private final BaseMapFragment fragment;
+
+    HitSosLongClickListener(BaseMapFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        fragment.openHitSet();
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.teldalia.kt;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.m;
+
+/**
+ * A tap on a track point shows its time and address.
+ */
+class MapLoadedListener implements AMap.k {
+    private final ActivityHistoryLocationAMap_new activity;
+
+    MapLoadedListener(ActivityHistoryLocationAMap_new activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(m marker) {
+        if (activity.markers == null || !(marker instanceof Marker)) {
+            return false;
+        }
+        int index = activity.markers.indexOf(marker);
+        if (index < 0 || index >= activity.historyPoints.size()) {
+            return false;
+        }
+        activity.showMarkerAddress(activity.historyPoints.get(index), (Marker) marker);
+        ((Marker) marker).k();
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.teldalia.kt;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.m;
+
+/**
+ * A tap on a track point goes there.
+ */
+class MapTouchListener implements AMap.k {
+    private final ActivityHistoryLocationAMap_line activity;
+
+    MapTouchListener(ActivityHistoryLocationAMap_line activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(m marker) {
+        if (marker instanceof Marker) {
+            activity.onMapPointTapped(((Marker) marker).getPosition());
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.teldalia.kt;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+/**
+ * Keeps the picked reminder time (HHmm) and shows it (HH:mm); a time out of order is pointed out.
+ */
+class SchoolTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    private final ActivitySetLocation activity;
+
+    SchoolTimeSetListener(ActivitySetLocation activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        String time = String.format("%02d%02d", hourOfDay, minute);
+        activity.timeToSchool = time;
+        activity.toSchoolTimeView.setText(String.format("%02d:%02d", hourOfDay, minute));
+        activity.validateTimes(time, activity.timeOffSchool, activity.timeToHome);
+    }
+}

@@ -1,0 +1,24 @@
+package com.teldalia.kt;
+
+import android.app.TimePickerDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TimePicker;
+
+/**
+ * Writes the picked time on the time button as "HH:mm".
+ */
+class SetTimePickerListener implements TimePickerDialog.OnTimeSetListener {
+    private final ActivitySetTime activity;
+    private final View button;
+
+    SetTimePickerListener(ActivitySetTime activity, View button) {
+        this.activity = activity;
+        this.button = button;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        ((Button) button).setText(String.format("%02d:%02d", hourOfDay, minute));
+    }
+}

@@ -1,0 +1,24 @@
+package com.teldalia.kt;
+
+import android.app.TimePickerDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TimePicker;
+
+/**
+ * Writes the picked time on the button as "HH:mm".
+ */
+class TimePickedListener implements TimePickerDialog.OnTimeSetListener {
+    private final BaseActivity activity;
+    private final View button;
+
+    TimePickedListener(BaseActivity activity, View button) {
+        this.activity = activity;
+        this.button = button;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        ((Button) button).setText(String.format("%02d:%02d", hourOfDay, minute));
+    }
+}

@@ -1,4 +1,0 @@
-package com.teldalia.kt.map.draw;
-
-public class DrawPoint {
-}

@@ -1,4 +1,0 @@
-package com.teldalia.kt.ui;
-
-public class AvatarChooserDialog {
-}

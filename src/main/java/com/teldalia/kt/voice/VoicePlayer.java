@@ -1,4 +1,0 @@
-package com.teldalia.kt.voice;
-
-public class VoicePlayer {
-}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A toy screen listening to the toy through DeviceManager.
+ */
+public interface HardwareCallback extends BluetoothListener {
+}

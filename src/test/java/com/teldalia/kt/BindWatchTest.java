@@ -1,0 +1,414 @@
+package com.teldalia.kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.BindRelationActivity;
+import com.teldalia.kt.loc.activity.BindWatchGuideActivity;
+import com.teldalia.kt.loc.activity.ChildMessageActivity;
+import com.teldalia.kt.loc.activity.HandAddChildActivity;
+import com.teldalia.kt.loc.activity.RelationDialog2Activity;
+import com.teldalia.kt.loc.activity.RelationDialogActivity;
+import com.teldalia.kt.loc.activity.RelationDialogBWActivity;
+import com.teldalia.kt.loc.activity.ScanCodeAddActivity;
+import com.teldalia.kt.loc.activity.account.NewLoginActivity;
+import com.teldalia.kt.loc.data.Wearer;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketService;
+import com.teldalia.kt.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import standin.BindStandIn;
+import standin.HttpStandIn;
+import standin.SocketStandIn;
+
+/**
+ * Binding a watch (issue 7) from the bind guide the app opens after login: by IMEI with the code
+ * the watch shows, and by a QR picture the app reads; the watch is then in the wearer list the
+ * home screen shows, and deleting it from the child's page unbinds it on the server. An IMEI of the
+ * wrong form is refused with the app's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindWatchTest {
+
+    private static final String PHONE = "13800000007";
+    private static final String PASSWORD = "abc123";
+    /** One watch a test: the app's statics (LoveSdk's lists) outlive a test in the same sandbox. */
+    private static final String IMEI_TYPED = "861234567890123";
+    private static final String IMEI_SCANNED = "861234567890456";
+    private static final String IMEI_WRONG = "86123456789012";
+
+    private HttpStandIn http;
+    private SocketStandIn socket;
+    private BindStandIn bind;
+    private ServiceController<SocketService> socketService;
+
+    @Before
+    public void setUp() throws Exception {
+        http = new HttpStandIn();
+        http.start();
+        Utils.HOST = "127.0.0.1";
+        Utils.KT_HOSTS = new String[]{Utils.HOST};
+        Utils.HTTP_PORT = http.getPort();
+        // SocketManager.PORT is copied from Utils when SocketManager loads (a free port here, unless
+        // an earlier test loaded it), and the stand-in listens there.
+        Utils.LONG_SOCKET_POOT = freePort();
+        socket = new SocketStandIn(SocketManager.PORT);
+        bind = BindStandIn.register(socket);
+        socket.addAccount(PHONE, PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        if (socketService != null) {
+            socketService.destroy();
+        }
+        socket.stop();
+        http.stop();
+    }
+
+    @Test
+    public void bindByImeiShowsInWearerListThenUnbind() {
+        HandAddChildActivity add = openHandAdd(logInToBindGuide());
+        typeImeiAndName(add, IMEI_TYPED);
+        askWatchCode(add);
+        assertTrue(waitFor(() -> socket.commands().validationCode(IMEI_TYPED) != null));
+        ((EditText) add.findViewById(R.id.ed_objectmsg_code)).setText(socket.commands().validationCode(IMEI_TYPED));
+        add.findViewById(R.id.btn_save).performClick();
+
+        assertTrue(waitFor(() -> wearerInApp(IMEI_TYPED) != null));
+        assertEquals(Arrays.asList(PHONE), bind.members(IMEI_TYPED));
+        assertEquals(PHONE, bind.admin(IMEI_TYPED));
+        // the app goes on to the relation screen of the watch it just bound
+        assertTrue(waitFor(() -> startedAny(add, BindRelationActivity.class, RelationDialogActivity.class,
+                RelationDialog2Activity.class, RelationDialogBWActivity.class)));
+
+        unbindFromChildPage(IMEI_TYPED);
+    }
+
+    @Test
+    public void bindByQrPictureShowsInWearerListThenUnbind() throws Exception {
+        ScanCodeAddActivity scan = openScan(logInToBindGuide());
+        File picture = qrPicture("http://qr.watchmaker.example/lr?c=" + IMEI_SCANNED);
+        pickPicture(scan, picture);
+
+        assertTrue(waitFor(() -> wearerInApp(IMEI_SCANNED) != null));
+        assertEquals(Arrays.asList(PHONE), bind.members(IMEI_SCANNED));
+        // the scan screen hands over to the child's profile of the new watch
+        assertTrue(waitFor(() -> startedAny(scan, HandAddChildActivity.class)));
+
+        unbindFromChildPage(IMEI_SCANNED);
+    }
+
+    @Test
+    public void imeiOfWrongFormIsRefused() {
+        HandAddChildActivity add = openHandAdd(logInToBindGuide());
+        String shortImei = IMEI_WRONG;
+        typeImeiAndName(add, shortImei);
+        add.findViewById(R.id.objectmsg_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(add.getString(R.string.addobject_imei_hint), latestToast());
+        waitFor(() -> false, 500);
+        assertNull(socket.lastRequest("G_TRACKER_VALIDATION_CODE"));
+        assertTrue(bind.members(shortImei).isEmpty());
+        assertNull(wearerInApp(shortImei));
+    }
+
+    /* ------------------------------------------------------------------ steps */
+
+    /** The login screen, then the bind guide the app opens for an account without a watch. */
+    private BindWatchGuideActivity logInToBindGuide() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_editname)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_editpw)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_login).performClick();
+        Intent[] guide = new Intent[1];
+        assertTrue(waitFor(() -> (guide[0] = started(login, BindWatchGuideActivity.class)) != null));
+        return Robolectric.buildActivity(BindWatchGuideActivity.class, guide[0]).setup().get();
+    }
+
+    private HandAddChildActivity openHandAdd(BindWatchGuideActivity guide) {
+        guide.findViewById(R.id.btn_add_wearer).performClick();
+        Intent intent = started(guide, HandAddChildActivity.class);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(HandAddChildActivity.class, intent).setup().get();
+    }
+
+    private ScanCodeAddActivity openScan(BindWatchGuideActivity guide) {
+        guide.findViewById(R.id.btn_scan_add).performClick();
+        Intent intent = started(guide, ScanCodeAddActivity.class);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(ScanCodeAddActivity.class, intent).setup().get();
+    }
+
+    /** The IMEI (the app then asks the server for the watch's model) and the child's name. */
+    private void typeImeiAndName(HandAddChildActivity add, String imei) {
+        LoveSdk.getLoveSdk().trackerRelation = null;
+        ((EditText) add.findViewById(R.id.device_imei_et)).setText(imei);
+        ((EditText) add.findViewById(R.id.device_name_et)).setText("Lina");
+        if (imei.length() == 15) {
+            assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerRelation != null
+                    && imei.equals(LoveSdk.getLoveSdk().trackerRelation.imei)));
+        }
+    }
+
+    /** "Get code", then OK in the app's question: the watch shows a code. */
+    private void askWatchCode(HandAddChildActivity add) {
+        add.findViewById(R.id.objectmsg_code).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.hint_markerdrag_ok).performClick();
+    }
+
+    /**
+     * The picture the user picks in the gallery: the app asks the system's picker, the picker
+     * answers with a content Uri, and the app reads the file path from the media column.
+     */
+    private void pickPicture(ScanCodeAddActivity scan, File picture) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PictureProvider.class, PictureProvider.AUTHORITY);
+        scan.findViewById(R.id.capture_ecode_image).performClick();
+        Intent chooser = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent picked = new Intent().setData(Uri.parse("content://" + PictureProvider.AUTHORITY + "/" + picture.getName()));
+        PictureProvider.folder = picture.getParentFile();
+        shadowOf(scan).receiveResult(chooser, Activity.RESULT_OK, picked);
+    }
+
+    /** Opens the child's page of the watch and deletes the watch there. */
+    private void unbindFromChildPage(String imei) {
+        int position = LoveSdk.getLoveSdk().getWearers().indexOf(wearerInApp(imei));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildMessageActivity.class);
+        intent.putExtra("position", position);
+        ChildMessageActivity child = Robolectric.buildActivity(ChildMessageActivity.class, intent).setup().get();
+        child.findViewById(R.id.delete_device).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.dcon_ok).performClick();
+
+        assertTrue(waitFor(() -> wearerInApp(imei) == null));
+        assertTrue(bind.members(imei).isEmpty());
+        assertFalse(socket.lastRequest("D_WEARER") == null);
+    }
+
+    /* ------------------------------------------------------------------ helpers */
+
+    private static int freePort() throws IOException {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        return port;
+    }
+
+    /** A QR code of text as a PNG file, drawn with the served zxing core. */
+    private static File qrPicture(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("watch-qr", ".png");
+        file.deleteOnExit();
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** The gallery's side: a picture Uri whose media path column names the file. */
+    public static class PictureProvider extends ContentProvider {
+        static final String AUTHORITY = "com.teldalia.kt.test.pictures";
+        static File folder;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{new File(folder, uri.getLastPathSegment()).getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** The watch in the app's wearer list (the one the home screen shows), or null. */
+    private static Wearer wearerInApp(String imei) {
+        List<Wearer> wearers = LoveSdk.getLoveSdk().getWearers();
+        if (wearers != null) {
+            for (Wearer w : wearers) {
+                if (imei.equals(w.imei)) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent started(Activity from, Class<?> target) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static boolean startedAny(Activity from, Class<?>... targets) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            for (Class<?> target : targets) {
+                if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && text.length() > 0) {
+            return text;
+        }
+        return textOf(toast.getView());
+    }
+
+    private static String textOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString().replace("\n", "");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = textOf(((ViewGroup) v).getChildAt(i));
+                if (t != null && t.length() > 0) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 15000);
+    }
+
+    /**
+     * Runs the main looper and does what the system would with the socket service the app starts
+     * and stops, until the condition holds (at most timeoutMs).
+     */
+    private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runSocketService();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private void runSocketService() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent i;
+        while ((i = app.getNextStoppedService()) != null) {
+            if (isSocketService(i) && socketService != null) {
+                socketService.destroy();
+                socketService = null;
+            }
+        }
+        while ((i = app.getNextStartedService()) != null) {
+            if (isSocketService(i)) {
+                if (socketService == null) {
+                    socketService = Robolectric.buildService(SocketService.class, i).create();
+                }
+                socketService.withIntent(i).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static boolean isSocketService(Intent i) {
+        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
+    }
+}

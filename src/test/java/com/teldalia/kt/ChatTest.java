@@ -1,0 +1,364 @@
+package com.teldalia.kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldalia.kt.activity.SplashActivity;
+import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.AsxChatActivity;
+import com.teldalia.kt.loc.activity.account.NewLoginActivity;
+import com.teldalia.kt.loc.activity.webrtc.CallActivity;
+import com.teldalia.kt.loc.activity.webrtc.ConnectActivity;
+import com.teldalia.kt.loc.data.ChatBean;
+import com.teldalia.kt.loc.data.TrackerNoticeData;
+import com.teldalia.kt.loc.db.LoveAroundDataBase;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketService;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
+import com.teldalia.kt.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import standin.ChatStandIn;
+import standin.HttpStandIn;
+import standin.SocketStandIn;
+import standin.StandInState;
+
+/**
+ * Chat, notices and SOS (issue 9): the parent logs in, the chat with the bound watch sends and
+ * receives through the socket stand-in, and what the watch plays reaches the app's notifications.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private static final String USER = "13800000009";
+    private static final String PASSWORD = "abc123";
+    private static final String IMEI = "860000000000009";
+
+    private StandInState state;
+    private HttpStandIn http;
+    private SocketStandIn socket;
+    private ChatStandIn chat;
+    private ServiceController<SocketService> socketService;
+
+    @Before
+    public void setUp() throws Exception {
+        state = new StandInState();
+        http = new HttpStandIn(state);
+        http.start();
+        Utils.HOST = "127.0.0.1";
+        Utils.KT_HOSTS = new String[]{Utils.HOST};
+        Utils.HTTP_PORT = http.getPort();
+        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
+        socket = new SocketStandIn(SocketManager.PORT);
+        chat = new ChatStandIn(socket);
+        state.addAccount(USER, PASSWORD);
+        socket.addAccount(USER, PASSWORD);
+        socket.bindWatch(USER, IMEI, "Kid");
+        logIn();
+    }
+
+    @After
+    public void tearDown() {
+        if (socketService != null) {
+            socketService.destroy();
+        }
+        socket.stop();
+        http.stop();
+    }
+
+    @Test
+    public void textMessageShowsInTheChatAndReachesTheWatch() {
+        AsxChatActivity chatScreen = openChat();
+        int before = chatList(chatScreen).getCount();
+
+        ((EditText) chatScreen.findViewById(R.id.et_chat_add_new_text)).setText("hello watch");
+        chatScreen.findViewById(R.id.chat_text_send_tv).performClick();
+
+        assertTrue(waitFor(() -> chatList(chatScreen).getCount() == before + 1));
+        ChatBean sent = (ChatBean) chatList(chatScreen).getItem(before);
+        assertEquals("hello watch", sent.getContent());
+        assertTrue(sent.getSourceSendBoolean());
+        assertEquals("", ((EditText) chatScreen.findViewById(R.id.et_chat_add_new_text)).getText().toString());
+
+        assertTrue(waitFor(() -> textsSentTo(IMEI).contains("hello watch")));
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        AsxChatActivity chatScreen = openChat();
+        int before = chatList(chatScreen).getCount();
+
+        ((EditText) chatScreen.findViewById(R.id.et_chat_add_new_text)).setText("   ");
+        chatScreen.findViewById(R.id.chat_text_send_tv).performClick();
+        waitFor(() -> false, 1000);
+
+        assertEquals(before, chatList(chatScreen).getCount());
+        assertNull(socket.lastRequest("RAU"));
+        assertTrue(socket.commands().voicesFromApp().isEmpty());
+    }
+
+    @Test
+    public void voiceFromTheWatchArrivesAsANoticeAndInTheChat() {
+        byte[] voice = "#!AMR\n stand-in voice of the watch".getBytes(StandardCharsets.ISO_8859_1);
+        socket.pushChat(IMEI, "DF", voice, 3);
+
+        // the app asks for the pieces (ARA), stores the message and posts a notice that opens the chat
+        assertTrue(waitFor(() -> notificationOpening(AsxChatActivity.class.getName()) != null));
+        Notification notice = notificationOpening(AsxChatActivity.class.getName());
+        Intent target = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(IMEI, target.getStringExtra("imei"));
+
+        AsxChatActivity chatScreen = Robolectric.buildActivity(AsxChatActivity.class, target).setup().get();
+        assertTrue(waitFor(() -> lastReceived(chatScreen) != null));
+        ChatBean received = lastReceived(chatScreen);
+        assertEquals(IMEI, received.getImei());
+        assertEquals(3, received.getRecordeTimeInt());
+    }
+
+    @Test
+    public void sosFromTheWatchRaisesTheAlert() {
+        chat.pushSosAlert(IMEI, 22.54, 114.05, "SOS from Kid");
+
+        assertTrue(waitFor(() -> notificationWithText("SOS from Kid") != null));
+        Notification alert = notificationWithText("SOS from Kid");
+        Intent target = shadowOf(alert.contentIntent).getSavedIntent();
+        assertEquals("com.teldalia.kt.loc.activity.MyNoticeActivity", target.getComponent().getClassName());
+        assertEquals(2, target.getIntExtra("noticeType", 0));
+        assertEquals(IMEI, target.getStringExtra("imei"));
+
+        // the SOS is kept among the watch's notices
+        assertTrue(waitFor(() -> {
+            for (TrackerNoticeData n : LoveAroundDataBase.getInstance(context()).queryNoticePage(IMEI, USER, 0)) {
+                if (n.type == 13 && "SOS from Kid".equals(n.content)) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void videoCallIsSignalledToTheWatchAndHungUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        // the chat's video button asks first, then opens the connect screen
+        AsxChatActivity chatScreen = openChat();
+        chatScreen.findViewById(R.id.chat_video_select_imv).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        ask.findViewById(R.id.hint_markerdrag_ok).performClick();
+        Intent connectIntent = shadowOf(chatScreen).getNextStartedActivity();
+        assertEquals(ConnectActivity.class.getName(), connectIntent.getComponent().getClassName());
+
+        // the connect screen gets the ICE servers over the socket and moves on to the call
+        ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, connectIntent).setup().get();
+        assertTrue(waitFor(() -> connect.isFinishing()));
+        Intent callIntent = shadowOf(connect).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), callIntent.getComponent().getClassName());
+
+        // the call offers, the watch answers, the call is up
+        CallActivity call = Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
+        String calling = call.getString(R.string.call_status_calling);
+        TextView state = call.findViewById(R.id.callStateTextView);
+        assertTrue(waitFor(() -> calling.equals(state.getText().toString())));
+        assertTrue(chat.callSignals().get(0).startsWith("OFFER ") && chat.callSignals().get(0).endsWith(" " + IMEI));
+
+        // hanging up tells the watch and ends the call
+        call.findViewById(R.id.txt_call_disconnect).performClick();
+        assertTrue(call.isFinishing());
+        assertTrue(waitFor(() -> chat.callSignals().get(chat.callSignals().size() - 1).startsWith("HANGUP ")));
+        assertNull(One2OneRtcCallingMananger.getInstance().getCurrent());
+    }
+
+    @Test
+    public void tappedSosPushOpensTheAppOnTheWatchsNotices() {
+        // the push router the app installs on start (LoveAroundApp) gets a push the run plays
+        new UmInitConfig().initUmeng(context(), false);
+        UMessage push = new UMessage();
+        push.custom = "\"PAS\":{\"nType\":13,\"imei\":\"" + IMEI + "\"}";
+        PushAgent.getInstance(context()).playNotificationClick(context(), push);
+
+        Intent opened = null;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && SplashActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened = next;
+            }
+        }
+        assertNotNull(opened);
+        assertEquals(13, opened.getIntExtra("nType", -1));
+        assertEquals(2, opened.getIntExtra("noticeType", -1));
+        assertEquals(IMEI, opened.getStringExtra("imei"));
+    }
+
+    /* ------------------------------------------------------------------ steps */
+
+    private void logIn() {
+        ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.login_editname)).setText(USER);
+        ((EditText) login.get().findViewById(R.id.login_editpw)).setText(PASSWORD);
+        login.get().findViewById(R.id.login_btn_login).performClick();
+        assertTrue(waitFor(() -> SocketManager.isConnected.get()
+                && LoveSdk.getLoveSdk().getWearers() != null
+                && !LoveSdk.getLoveSdk().getWearers().isEmpty()));
+        assertNotNull(LoveSdk.getLoveSdk().getWearerByImei(IMEI));
+    }
+
+    private AsxChatActivity openChat() {
+        Intent intent = new Intent(context(), AsxChatActivity.class);
+        intent.putExtra("imei", IMEI);
+        LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearerByImei(IMEI);
+        AsxChatActivity screen = Robolectric.buildActivity(AsxChatActivity.class, intent).setup().get();
+        waitFor(() -> false, 500);
+        return screen;
+    }
+
+    /* ------------------------------------------------------------------ helpers */
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static ListAdapter chatList(AsxChatActivity screen) {
+        return ((ListView) screen.findViewById(R.id.lv_chat_list)).getAdapter();
+    }
+
+    private static ChatBean lastReceived(AsxChatActivity screen) {
+        ListAdapter adapter = chatList(screen);
+        for (int i = adapter.getCount() - 1; i >= 0; i--) {
+            Object item = adapter.getItem(i);
+            if (item instanceof ChatBean && !((ChatBean) item).getSourceSendBoolean()) {
+                return (ChatBean) item;
+            }
+        }
+        return null;
+    }
+
+    /** Texts the app sent to the watch: the "content" of each TM message the server got. */
+    private List<String> textsSentTo(String imei) {
+        List<String> texts = new ArrayList<>();
+        for (Map.Entry<String, Object[]> e : socket.commands().voicesFromApp().entrySet()) {
+            Object[] v = e.getValue();
+            if (imei.equals(v[0]) && "TM".equals(v[1]) && v[2] instanceof byte[]) {
+                String json = new String((byte[]) v[2], StandardCharsets.UTF_8);
+                texts.add(com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("content").getAsString());
+            }
+        }
+        return texts;
+    }
+
+    private static Notification notificationOpening(String className) {
+        for (Notification n : notifications()) {
+            Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (i != null && i.getComponent() != null && className.equals(i.getComponent().getClassName())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private static Notification notificationWithText(String text) {
+        for (Notification n : notifications()) {
+            CharSequence t = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (t != null && text.equals(t.toString())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    private boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 15000);
+    }
+
+    /**
+     * Runs the main looper and does what the system would with the socket service the app starts
+     * and stops, until the condition holds (at most timeoutMs).
+     */
+    private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runSocketService();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private void runSocketService() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent i;
+        while ((i = app.getNextStoppedService()) != null) {
+            if (isSocketService(i) && socketService != null) {
+                socketService.destroy();
+                socketService = null;
+            }
+        }
+        while ((i = app.getNextStartedService()) != null) {
+            if (isSocketService(i)) {
+                if (socketService == null) {
+                    socketService = Robolectric.buildService(SocketService.class, i).create();
+                }
+                socketService.withIntent(i).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static boolean isSocketService(Intent i) {
+        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
+    }
+}

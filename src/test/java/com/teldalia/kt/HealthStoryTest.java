@@ -1,0 +1,430 @@
+package com.teldalia.kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonObject;
+import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.account.NewLoginActivity;
+import com.teldalia.kt.loc.activity.health.HeartRateActivity;
+import com.teldalia.kt.loc.activity.health.HeartRateDayFragment;
+import com.teldalia.kt.loc.activity.story.AuditionActivity;
+import com.teldalia.kt.loc.activity.story.StoryActivity;
+import com.teldalia.kt.loc.activity.story.StoryAlbumClassifyActivity;
+import com.teldalia.kt.loc.activity.story.StoryAlbumListActivity;
+import com.teldalia.kt.loc.activity.story.StorySearchActivity;
+import com.teldalia.kt.loc.db.LoveAroundDataBase;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketService;
+import com.teldalia.kt.player.AudioPlayer;
+import com.teldalia.kt.player.PlayService;
+import com.teldalia.kt.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.HealthStandIn;
+import standin.HttpStandIn;
+import standin.SocketStandIn;
+
+/**
+ * Health and stories (issue 11): heart rates the watch played show in the day view; a story picked
+ * from the catalogue plays and is sent to the watch; a search with no words is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthStoryTest {
+
+    private static final String USER = "13800000011";
+    private static final String PASSWORD = "abc123";
+    private static final String IMEI = "860000000000011";
+
+    private static final int ALBUM_ID = 501;
+    private static final String ALBUM_TITLE = "Forest Tales";
+    private static final String TRACK_TITLE = "The Brave Fox";
+
+    private HttpStandIn http;
+    private SocketStandIn socket;
+    private HealthStandIn health;
+    private ServiceController<SocketService> socketService;
+    private ServiceController<PlayService> playService;
+
+    @Before
+    public void setUp() throws Exception {
+        Utils.HOST = "127.0.0.1";
+        Utils.KT_HOSTS = new String[]{Utils.HOST};
+        http = new HttpStandIn();
+        http.start();
+        Utils.HTTP_PORT = http.getPort();
+        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
+        socket = new SocketStandIn(SocketManager.PORT);
+        health = HealthStandIn.install(socket);
+        socket.addAccount(USER, PASSWORD);
+        socket.bindWatch(USER, IMEI, "Kid");
+    }
+
+    @After
+    public void tearDown() {
+        try {
+            if (playService != null) {
+                playService.destroy();
+            }
+            if (socketService != null) {
+                socketService.destroy();
+            }
+        } finally {
+            socket.stop();
+            http.stop();
+        }
+    }
+
+    /**
+     * Five readings of the last 24 hours (and one older, which the day view does not ask for) are
+     * the five points of the day chart, with the highest and lowest above it.
+     */
+    @Test
+    public void heartRatesPlayedByTheWatchShowInTheDayView() {
+        long now = System.currentTimeMillis();
+        int[] bpm = {72, 88, 65, 101, 79};
+        for (int i = 0; i < bpm.length; i++) {
+            health.playHeartRate(IMEI, new Date(now - (i + 1) * 37L * 60 * 1000), bpm[i]);
+        }
+        health.playHeartRate(IMEI, new Date(now - 30L * 60 * 60 * 1000), 140);
+        logIn();
+
+        HeartRateActivity screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        assertTrue(waitFor(() -> socket.lastRequest("Q_T_HEART_RATE") != null));
+        HeartRateDayFragment day = (HeartRateDayFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag(HeartRateDayFragment.class.getName());
+        assertNotNull(day);
+        RecyclerView pages = (RecyclerView) day.getView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 1));
+
+        LineChart chart = dayChart(pages, 0);
+        assertNotNull(chart.getData());
+        assertEquals(bpm.length, chart.getData().getEntryCount());
+        TextView high = (TextView) day.getView().findViewById(R.id.today_high);
+        TextView low = (TextView) day.getView().findViewById(R.id.today_low);
+        assertTrue(high.getText().toString(), high.getText().toString().contains("101"));
+        assertTrue(low.getText().toString(), low.getText().toString().contains("65"));
+    }
+
+    /**
+     * Story classes -> albums of the class -> tracks of the album -> the track plays (through
+     * MediaPlayer) -> sent to the watch, which keeps its title, address and size.
+     */
+    @Test
+    public void storyPickedFromTheCatalogueIsPlayedAndSentToTheWatch() {
+        String tag = context().getResources().getStringArray(com.teldalia.kt.R.array.storyClassNames)[0];
+        String url32 = http.getBaseUrl() + "files/fox32.mp3";
+        String url64 = http.getBaseUrl() + "files/fox64.mp3";
+        addAlbum(tag);
+        addTrack(9001, TRACK_TITLE, url32, url64, 123456);
+        addTrack(9002, "The Sleepy Owl", http.getBaseUrl() + "files/owl32.mp3", http.getBaseUrl() + "files/owl64.mp3", 654321);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url32), new ShadowMediaPlayer.MediaInfo(180000, 100));
+        logIn();
+        startPlayService();
+
+        // the story classes: the first one opens its albums
+        ActivityController<StoryActivity> storyCtl = Robolectric.buildActivity(StoryActivity.class).setup();
+        StoryActivity story = storyCtl.get();
+        assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
+        clickRow((AbsListView) story.findViewById(R.id.lsv_story_classes), 0);
+        Intent toAlbums = startedActivity(story, StoryAlbumClassifyActivity.class);
+        assertNotNull(toAlbums);
+        assertEquals(tag, toAlbums.getStringExtra("tag"));
+
+        ActivityController<StoryAlbumClassifyActivity> albumsCtl = Robolectric.buildActivity(StoryAlbumClassifyActivity.class, toAlbums).setup();
+        AbsListView albums = (AbsListView) albumsCtl.get().findViewById(R.id.list_albumclassify);
+        assertTrue(waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1));
+        clickRow(albums, 0);
+        Intent toTracks = startedActivity(albumsCtl.get(), StoryAlbumListActivity.class);
+        assertNotNull(toTracks);
+        assertEquals(String.valueOf(ALBUM_ID), toTracks.getStringExtra("albumId"));
+
+        ActivityController<StoryAlbumListActivity> tracksCtl = Robolectric.buildActivity(StoryAlbumListActivity.class, toTracks).setup();
+        AbsListView tracks = (AbsListView) tracksCtl.get().findViewById(R.id.list_album);
+        assertTrue(waitFor(() -> rowCount(tracks) == 2));
+        clickRow(tracks, 0);
+        Intent toAudition = startedActivity(tracksCtl.get(), AuditionActivity.class);
+        assertNotNull(toAudition);
+        // the list records the picked track as played (on a worker thread)
+        assertTrue(waitFor(() -> Arrays.asList(playedTitles()).contains(TRACK_TITLE)));
+
+        ActivityController<AuditionActivity> auditionCtl = Robolectric.buildActivity(AuditionActivity.class, toAudition).setup();
+        AuditionActivity audition = auditionCtl.get();
+        assertTrue(waitFor(() -> AudioPlayer.get().isPlaying()));
+        assertEquals(url32, AudioPlayer.get().getCurrentMusic().getPath());
+        ShadowMediaPlayer player = Shadow.extract(AudioPlayer.get().getMediaPlayer());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        assertEquals(DataSource.toDataSource(url32), player.getDataSource());
+        assertEquals(TRACK_TITLE, ((TextView) audition.findViewById(R.id.txt_playing_story_title)).getText().toString());
+
+        // send it to the watch: the dialog names the child, OK sends M_DOWN_RESOURCE
+        audition.findViewById(R.id.btn_push_to_watch).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> health.resources(IMEI).size() == 1));
+        JsonObject sent = health.resources(IMEI).get(0);
+        assertEquals(TRACK_TITLE, sent.get("n").getAsString());
+        assertEquals(url64, sent.get("u").getAsString());
+        assertEquals("123456", sent.get("s").getAsString());
+        String again = audition.getString(R.string.pushing_to_watch_again);
+        Button push = (Button) audition.findViewById(R.id.btn_push_to_watch);
+        assertTrue(waitFor(() -> again.equals(push.getText().toString())));
+        assertTrue(waitFor(() -> audition.getString(R.string.sending_success).equals(latestToast())));
+    }
+
+    /**
+     * The search screen opened with nothing typed sends nothing; searching with no words is refused
+     * with the hint and still sends nothing; a word is then searched and its album found.
+     */
+    @Test
+    public void searchWithNoWordsIsNotSent() {
+        addAlbum("any");
+        logIn();
+        startPlayService();
+
+        ActivityController<StoryActivity> storyCtl = Robolectric.buildActivity(StoryActivity.class).setup();
+        StoryActivity story = storyCtl.get();
+        assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
+        story.findViewById(R.id.txt_search_btn).performClick();
+        Intent toSearch = startedActivity(story, StorySearchActivity.class);
+        assertNotNull(toSearch);
+        assertEquals("", toSearch.getStringExtra("keyword"));
+
+        StorySearchActivity search = Robolectric.buildActivity(StorySearchActivity.class, toSearch).setup().get();
+        waitFor(() -> false, 300);
+        ((EditText) search.findViewById(R.id.edt_keywords)).setText("");
+        search.findViewById(R.id.txt_search_btn).performClick();
+        waitFor(() -> false, 300);
+        assertEquals(search.getString(R.string.notify_null), latestToast());
+        assertTrue(http.getRequests("/story-api/search/albums").isEmpty());
+
+        ((EditText) search.findViewById(R.id.edt_keywords)).setText("Forest");
+        search.findViewById(R.id.txt_search_btn).performClick();
+        assertTrue(waitFor(() -> http.getRequests("/story-api/search/albums").size() == 1));
+        assertEquals("Forest", http.getRequests("/story-api/search/albums").get(0).param("q"));
+        AbsListView results = (AbsListView) search.findViewById(R.id.search_story_list);
+        assertTrue(waitFor(() -> rowCount(results) == 1));
+        assertFalse(search.isFinishing());
+    }
+
+    /* ------------------------------------------------------------------ catalogue */
+
+    private void addAlbum(String tag) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", ALBUM_ID);
+        a.addProperty("album_title", ALBUM_TITLE);
+        a.addProperty("tag", tag);
+        a.addProperty("cover_url_middle", http.getBaseUrl() + "files/forest_m.png");
+        a.addProperty("cover_url_large", http.getBaseUrl() + "files/forest_l.png");
+        a.addProperty("include_track_count", "2");
+        a.addProperty("play_count", "10");
+        http.storyAlbums.add(a);
+    }
+
+    private void addTrack(int id, String title, String url32, String url64, int size) {
+        JsonObject album = new JsonObject();
+        album.addProperty("id", ALBUM_ID);
+        album.addProperty("album_title", ALBUM_TITLE);
+        JsonObject t = new JsonObject();
+        t.addProperty("id", id);
+        t.addProperty("album_id", ALBUM_ID);
+        t.addProperty("track_title", title);
+        t.addProperty("duration", 180);
+        t.addProperty("cover_url_middle", http.getBaseUrl() + "files/forest_m.png");
+        t.addProperty("cover_url_large", http.getBaseUrl() + "files/forest_l.png");
+        t.addProperty("play_url_32", url32);
+        t.addProperty("play_url_64", url64);
+        t.addProperty("download_url", url64);
+        t.addProperty("download_size", size);
+        t.add("subordinated_album", album);
+        http.storyTracks.add(t);
+    }
+
+    /* ------------------------------------------------------------------ steps */
+
+    private void logIn() {
+        ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.login_editname)).setText(USER);
+        ((EditText) login.get().findViewById(R.id.login_editpw)).setText(PASSWORD);
+        login.get().findViewById(R.id.login_btn_login).performClick();
+        assertTrue(waitFor(() -> SocketManager.isConnected.get()
+                && LoveSdk.getLoveSdk().getWearers() != null
+                && LoveSdk.getLoveSdk().getWearerByImei(IMEI) != null));
+        LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearerByImei(IMEI);
+    }
+
+    /** What the system does for the story screens' bindService(BIND_AUTO_CREATE): the player service. */
+    private void startPlayService() {
+        playService = Robolectric.buildService(PlayService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), PlayService.class), playService.get().onBind(new Intent()));
+    }
+
+    /** Binds the day page at position into a fresh row view and returns its chart. */
+    private static LineChart dayChart(RecyclerView pages, int position) {
+        RecyclerView.Adapter adapter = pages.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(pages, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return (LineChart) holder.itemView.findViewById(com.teldalia.kt.R.id.bar_chart);
+    }
+
+    private static void clickRow(AbsListView list, int position) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        View row = adapter.getView(position, null, (ViewGroup) list);
+        list.performItemClick(row, position, adapter.getItemId(position));
+    }
+
+    private static int rowCount(AbsListView list) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        if (adapter == null) {
+            return -1;
+        }
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter.getCount();
+    }
+
+    private static String[] playedTitles() {
+        String[] t = LoveAroundDataBase.getInstance(context()).queryTrackTitlesByPlay(1);
+        return t == null ? new String[0] : t;
+    }
+
+    /* ------------------------------------------------------------------ helpers */
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The next activity screen started of type c (others it started before are skipped). */
+    private static Intent startedActivity(Activity from, Class<?> c) {
+        Intent i;
+        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && text.length() > 0) {
+            return text;
+        }
+        return textOf(toast.getView());
+    }
+
+    private static String textOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = textOf(((ViewGroup) v).getChildAt(i));
+                if (t != null && t.length() > 0) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 15000);
+    }
+
+    /**
+     * Runs the main looper (its clock moving with real time, for the player's delayed events) and
+     * does what the system would with the socket service the app starts and stops, until the
+     * condition holds (at most timeoutMs).
+     */
+    private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runSocketService();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private void runSocketService() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent i;
+        while ((i = app.getNextStoppedService()) != null) {
+            if (isSocketService(i) && socketService != null) {
+                socketService.destroy();
+                socketService = null;
+            }
+        }
+        while ((i = app.getNextStartedService()) != null) {
+            if (isSocketService(i)) {
+                if (socketService == null) {
+                    socketService = Robolectric.buildService(SocketService.class, i).create();
+                }
+                socketService.withIntent(i).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static boolean isSocketService(Intent i) {
+        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
+    }
+}

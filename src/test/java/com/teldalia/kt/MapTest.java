@@ -1,0 +1,387 @@
+package com.teldalia.kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polygon;
+import com.baidu.mapapi.model.LatLng;
+import com.teldalia.kt.activity.MainActivity;
+import com.teldalia.kt.loc.activity.HistoryLocationActivity;
+import com.teldalia.kt.loc.activity.SettingAreaActivity;
+import com.teldalia.kt.loc.activity.account.NewLoginActivity;
+import com.teldalia.kt.loc.activity.map.LocationAmapFragment;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketService;
+import com.teldalia.kt.res.widget.DrawAreaView;
+import com.teldalia.kt.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.HttpStandIn;
+import standin.MapStandIn;
+import standin.SocketStandIn;
+
+/**
+ * Map jobs (issue 8) from the login screen, against the socket stand-in on 127.0.0.1 playing the
+ * watch: its position on the map tab and in the day's history, a safe area saved and read back,
+ * the alert when the watch leaves it, and an area without a name refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapTest {
+
+    private static final String PHONE = "13800000002";
+    private static final String PASSWORD = "abc123";
+    private static final String IMEI = "860000000000021";
+    private static final String NAME = "Tom";
+    /** Where the watch is: a point the stand-ins' geocoder answers as "lat,lng". */
+    private static final double LAT = 22.543096;
+    private static final double LON = 113.934021;
+
+    private HttpStandIn http;
+    private SocketStandIn socket;
+    private MapStandIn map;
+    private ServiceController<SocketService> socketService;
+
+    @Before
+    public void setUp() throws Exception {
+        http = new HttpStandIn();
+        http.start();
+        Utils.HOST = "127.0.0.1";
+        Utils.KT_HOSTS = new String[]{Utils.HOST};
+        Utils.HTTP_PORT = http.getPort();
+        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
+        socket = new SocketStandIn(SocketManager.PORT);
+        map = new MapStandIn(socket);
+        socket.addAccount(PHONE, PASSWORD);
+        socket.bindWatch(PHONE, IMEI, NAME);
+    }
+
+    @After
+    public void tearDown() {
+        if (socketService != null) {
+            socketService.destroy();
+        }
+        socket.stop();
+        http.stop();
+    }
+
+    @Test
+    public void watchPositionShowsOnTheMapTabAndInTheDaysHistory() {
+        MainActivity main = logIn();
+        main.findViewById(R.id.find_tab).performClick();
+        LocationAmapFragment tab = (LocationAmapFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(LocationAmapFragment.class.getName());
+        assertNotNull(tab);
+        // the tab asks for the latest position and, half a second later, locates now
+        assertTrue(waitFor(() -> socket.lastRequest("Q_TLD") != null));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertTrue(waitFor(() -> socket.lastRequest("CMD") != null && socket.lastRequest("CMD").contains("cxwz")));
+
+        map.pushPosition(IMEI, LAT, LON);
+        BaiduMap tabMap = ((MapView) tab.getView().findViewById(R.id.frl_map_container)).getMap();
+        assertTrue(waitFor(() -> markerAt(tabMap, LAT, LON) != null));
+        assertEquals(LAT, tabMap.getMapStatus().target.latitude, 1e-6);
+        assertEquals(LON, tabMap.getMapStatus().target.longitude, 1e-6);
+
+        // a second report moves the marker
+        map.pushPosition(IMEI, LAT + 0.001, LON + 0.001);
+        assertTrue(waitFor(() -> markerAt(tabMap, LAT + 0.001, LON + 0.001) != null));
+        assertNull(markerAt(tabMap, LAT, LON));
+
+        // the history button opens today's track: both points the watch reported
+        tab.getView().findViewById(R.id.img_history_locus).performClick();
+        Intent next = nextStarted(main, HistoryLocationActivity.class);
+        assertNotNull(next);
+        // it opens on the day of the watch's last report and asks for that day's track
+        HistoryLocationActivity history = Robolectric.buildActivity(HistoryLocationActivity.class, next).setup().get();
+        String query = waitForRequest("Q_LOCATION");
+        assertTrue(query, query.contains(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "000000"));
+        BaiduMap historyMap = ((MapView) history.findViewById(R.id.history_amap)).getMap();
+        assertTrue(waitFor(() -> markerAt(historyMap, LAT, LON) != null));
+        assertNotNull(markerAt(historyMap, LAT + 0.001, LON + 0.001));
+    }
+
+    @Test
+    public void savedSafeAreaIsWhatTheListReturnsAndLeavingItAlerts() {
+        logIn();
+        map.pushPosition(IMEI, LAT, LON);
+        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
+        // the safe-area screen the watch manager opens for a watch without circle zones
+        SettingAreaActivity area = Robolectric.buildActivity(SettingAreaActivity.class).setup().get();
+
+        // add: a name, then an outline drawn round the watch, then save
+        area.findViewById(R.id.txt_action).performClick();
+        enterName("School");
+        BaiduMap areaMap = ((MapView) area.findViewById(R.id.setingarea_mapview)).getMap();
+        drawSquareAround(area, areaMap, LAT, LON, 60);
+        area.findViewById(R.id.dzzl_set_save).performClick();
+
+        String set = waitForRequest("C_ALERT_AREA");
+        assertTrue(set, set.contains("\"name\":\"School\""));
+        // saved, switched on and read back: the list the screen draws is the area saved
+        assertTrue(waitFor(() -> socket.lastRequest("G_ALERT_AREA") != null));
+        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerData.getAlertAreas(LoveSdk.getLoveSdk().currentWearer.getWearerId()) != null
+                && !LoveSdk.getLoveSdk().trackerData.getAlertAreas(LoveSdk.getLoveSdk().currentWearer.getWearerId()).isEmpty()));
+        assertEquals("School", LoveSdk.getLoveSdk().trackerData.getAlertAreas(LoveSdk.getLoveSdk().currentWearer.getWearerId()).get(0).name);
+        assertTrue(waitFor(() -> polygonCount(areaMap) == 1));
+        assertTrue(waitFor(() -> socket.lastRequest("ENABLE_ALERT_AREA") != null));
+
+        // the watch walks out of it: the app posts the alert
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        map.pushPosition(IMEI, LAT + 0.0001, LON);
+        map.pushPosition(IMEI, LAT + 0.05, LON + 0.05);
+        assertTrue(waitFor(() -> notificationText(nm).contains(NAME + " left School")));
+    }
+
+    @Test
+    public void areaWithoutNameIsRefused() {
+        logIn();
+        map.pushPosition(IMEI, LAT, LON);
+        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
+        SettingAreaActivity area = Robolectric.buildActivity(SettingAreaActivity.class).setup().get();
+
+        area.findViewById(R.id.txt_action).performClick();
+        enterName("");
+        assertEquals(area.getString(R.string.love_area_namehint), latestToast());
+        assertTrue(nameDialog().isShowing());
+        assertFalse(((DrawAreaView) drawView(area)).getEnable());
+        idle();
+        assertNull(socket.lastRequest("C_ALERT_AREA"));
+    }
+
+    /* ------------------------------------------------------------------ steps */
+
+    /** Logs in on the login screen; the account has a watch, so the app goes on to MainActivity. */
+    private MainActivity logIn() {
+        NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_editname)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.login_editpw)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn_login).performClick();
+        List<Intent> started = new ArrayList<>();
+        assertTrue(waitFor(() -> {
+            Intent i = nextStarted(login, MainActivity.class);
+            if (i != null) {
+                started.add(i);
+            }
+            return !started.isEmpty() && LoveSdk.getLoveSdk().getCurrentWearer() != null;
+        }));
+        return Robolectric.buildActivity(MainActivity.class, started.get(0)).setup().get();
+    }
+
+    private Dialog nameDialog() {
+        Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
+    }
+
+    /** Types the area name into the name dialog and presses its OK button. */
+    private void enterName(String name) {
+        Dialog d = nameDialog();
+        ((EditText) d.findViewById(R.id.edit_dialog_content)).setText(name);
+        d.findViewById(R.id.hint_markerdrag_ok).performClick();
+        idle();
+    }
+
+    private static View drawView(Activity area) {
+        FrameLayout root = area.findViewById(R.id.MapRoot);
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            if (root.getChildAt(i) instanceof DrawAreaView) {
+                return root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** One finger round a square of 2*half pixels centred on the point's place on the map. */
+    private void drawSquareAround(Activity area, BaiduMap baiduMap, double lat, double lon, int half) {
+        View draw = drawView(area);
+        Point c = baiduMap.getProjection().toScreenLocation(new LatLng(lat, lon));
+        int[][] path = {{-half, -half}, {half, -half}, {half, half}, {-half, half}};
+        long t = SystemClock.uptimeMillis();
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x + path[0][0], c.y + path[0][1], 0));
+        for (int i = 1; i < path.length; i++) {
+            for (int step = 1; step <= 4; step++) {
+                float x = c.x + path[i - 1][0] + (path[i][0] - path[i - 1][0]) * step / 4f;
+                float y = c.y + path[i - 1][1] + (path[i][1] - path[i - 1][1]) * step / 4f;
+                draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c.x + path[3][0], c.y + path[3][1], 0));
+        idle();
+    }
+
+    /* ------------------------------------------------------------------ helpers */
+
+    /** The stand-in map's marker at the point, or null (the map keeps what was added). */
+    @SuppressWarnings("unchecked")
+    private static Marker markerAt(BaiduMap baiduMap, double lat, double lon) {
+        for (Object o : overlays(baiduMap)) {
+            if (o instanceof Marker) {
+                LatLng p = ((Marker) o).getPosition();
+                if (p != null && Math.abs(p.latitude - lat) < 1e-7 && Math.abs(p.longitude - lon) < 1e-7) {
+                    return (Marker) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int polygonCount(BaiduMap baiduMap) {
+        int n = 0;
+        for (Object o : overlays(baiduMap)) {
+            if (o instanceof Polygon) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static List<?> overlays(BaiduMap baiduMap) {
+        try {
+            Field f = BaiduMap.class.getDeclaredField("overlays");
+            f.setAccessible(true);
+            return new ArrayList<>((List<?>) f.get(baiduMap));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String notificationText(NotificationManager nm) {
+        StringBuilder sb = new StringBuilder();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            sb.append(text).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static <T extends View> T firstOf(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = firstOf(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Intent nextStarted(Activity from, Class<?> target) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && text.length() > 0) {
+            return text;
+        }
+        TextView tv = firstOf(toast.getView(), TextView.class);
+        return tv == null ? null : tv.getText().toString().replace("\n", "");
+    }
+
+    private String waitForRequest(String cmd) {
+        assertTrue(cmd, waitFor(() -> socket.lastRequest(cmd) != null));
+        return socket.lastRequest(cmd);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        runSocketService();
+    }
+
+    /**
+     * Runs the main looper and does what the system would with the socket service the app starts
+     * and stops, until the condition holds (at most 15 s).
+     */
+    private boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private void runSocketService() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent i;
+        while ((i = app.getNextStoppedService()) != null) {
+            if (isSocketService(i) && socketService != null) {
+                socketService.destroy();
+                socketService = null;
+            }
+        }
+        while ((i = app.getNextStartedService()) != null) {
+            if (isSocketService(i)) {
+                if (socketService == null) {
+                    socketService = Robolectric.buildService(SocketService.class, i).create();
+                }
+                socketService.withIntent(i).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static boolean isSocketService(Intent i) {
+        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
+    }
+}

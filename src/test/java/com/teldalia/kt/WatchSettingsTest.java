@@ -1,0 +1,486 @@
+package com.teldalia.kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.AddContactsActivity;
+import com.teldalia.kt.loc.activity.NewFamilyNumEditing2Activity;
+import com.teldalia.kt.loc.activity.NewFamilyNumSetting2Activity;
+import com.teldalia.kt.loc.activity.SettingCTTSActivity;
+import com.teldalia.kt.loc.activity.SettingFamilyNumActivity;
+import com.teldalia.kt.loc.activity.SettingQuietTimeActivity;
+import com.teldalia.kt.loc.activity.abardeenappstore.AppStoreSetActivity;
+import com.teldalia.kt.loc.activity.account.NewLoginActivity;
+import com.teldalia.kt.loc.data.QuietTime;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketService;
+import com.teldalia.kt.res.TimePickerDialog;
+import com.teldalia.kt.utils.FunctionPreUtil;
+import com.teldalia.kt.utils.PreferenceUtil;
+import com.teldalia.kt.utils.Utils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.SettingsStandIn;
+import standin.SocketStandIn;
+
+/**
+ * Contacts and quiet times (issue 10): what the parent saves on the watch settings screens goes
+ * through the socket stand-in, and a fresh screen shows what the server gives back; input the code
+ * refuses is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchSettingsTest {
+
+    private static final String USER = "13800000010";
+    private static final String PASSWORD = "abc123";
+    private static final String IMEI = "860000000000010";
+    private static final String SOS_NUMBER = "13912345678";
+
+    private SocketStandIn socket;
+    private ServiceController<SocketService> socketService;
+
+    @Before
+    public void setUp() throws Exception {
+        Utils.HOST = "127.0.0.1";
+        Utils.KT_HOSTS = new String[]{Utils.HOST};
+        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
+        socket = new SocketStandIn(SocketManager.PORT);
+        SettingsStandIn.install(socket);
+        socket.addAccount(USER, PASSWORD);
+        socket.bindWatch(USER, IMEI, "Kid");
+        logIn();
+        LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearerByImei(IMEI);
+    }
+
+    @After
+    public void tearDown() {
+        if (socketService != null) {
+            socketService.destroy();
+        }
+        socket.stop();
+    }
+
+    /** Older models (8 fixed numbers, S_FN): the number typed in the first row comes back after a reload. */
+    @Test
+    public void sosNumberSavedIsWhatTheListShowsAfterAReload() {
+        watchFunctions(FunctionPreUtil.QQHM8);
+        ActivityController<SettingFamilyNumActivity> first = Robolectric.buildActivity(SettingFamilyNumActivity.class).setup();
+        assertTrue(waitFor(() -> socket.lastRequest("Q_FN") != null));
+        waitFor(() -> false, 300);
+
+        ListView list = (ListView) first.get().findViewById(R.id.set_familynum_list);
+        View row = list.getAdapter().getView(0, null, list);
+        ((EditText) row.findViewById(R.id.familynum_item_et_name)).setText(SOS_NUMBER);
+        first.get().findViewById(com.teldalia.kt.R.id.txt_action).performClick();
+
+        assertTrue(waitFor(() -> first.get().isFinishing()));
+        JsonElement saved = socket.setting(IMEI, "FN");
+        assertNotNull(saved);
+        assertEquals(SOS_NUMBER, saved.getAsJsonArray().get(0).getAsJsonObject().get("mobile").getAsString());
+        assertEquals(1, saved.getAsJsonArray().get(0).getAsJsonObject().get("no").getAsInt());
+        first.pause().stop().destroy();
+
+        // a fresh screen with nothing cached asks the server again
+        LoveSdk.getLoveSdk().familyNumbers.clear();
+        SettingFamilyNumActivity second = Robolectric.buildActivity(SettingFamilyNumActivity.class).setup().get();
+        ListView list2 = (ListView) second.findViewById(R.id.set_familynum_list);
+        assertTrue(waitFor(() -> SOS_NUMBER.equals(rowText(list2, 0, R.id.familynum_item_et_name))));
+        assertEquals("", rowText(list2, 1, R.id.familynum_item_et_name));
+    }
+
+    /**
+     * Newer models (named numbers, S_FN_EX): a number of one digit is refused by the editor and
+     * nothing reaches the server; the corrected number is saved and shows after a reload.
+     */
+    @Test
+    public void numberOfTheWrongFormIsRefusedAndTheRightOneComesBack() {
+        watchFunctions(FunctionPreUtil.QQHM60);
+        ActivityController<NewFamilyNumSetting2Activity> settingCtl = Robolectric.buildActivity(NewFamilyNumSetting2Activity.class).setup();
+        NewFamilyNumSetting2Activity setting = settingCtl.get();
+        assertTrue(waitFor(() -> socket.lastRequest("Q_FN_EX") != null));
+        waitFor(() -> false, 300);
+
+        // the footer of the list adds a number
+        ListView list = (ListView) setting.findViewById(R.id.familynum_lists);
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(adapter.getCount() - 1, null, list).performClick();
+        Intent edit = shadowOf(setting).getNextStartedActivityForResult().intent;
+        assertEquals(NewFamilyNumEditing2Activity.class.getName(), edit.getComponent().getClassName());
+
+        NewFamilyNumEditing2Activity editor = Robolectric.buildActivity(NewFamilyNumEditing2Activity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.ed_new_fn_edit_name)).setText("Dad");
+        ((EditText) editor.findViewById(R.id.ed_new_fn_edit_num)).setText("1");
+        editor.findViewById(com.teldalia.kt.R.id.txt_action).performClick();
+        waitFor(() -> false, 200);
+        assertFalse(editor.isFinishing());
+        assertToast(editor.getString(R.string.set_familynum_new_num_hint));
+
+        ((EditText) editor.findViewById(R.id.ed_new_fn_edit_num)).setText(SOS_NUMBER);
+        editor.findViewById(com.teldalia.kt.R.id.txt_action).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertNull(socket.lastRequest("S_FN_EX"));
+
+        shadowOf(setting).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        setting.findViewById(com.teldalia.kt.R.id.txt_action).performClick();
+        assertTrue(waitFor(() -> setting.isFinishing()));
+        JsonArray saved = socket.setting(IMEI, "FN_EX").getAsJsonArray();
+        assertEquals(1, saved.size());
+        assertEquals(SOS_NUMBER, saved.get(0).getAsJsonObject().get("mobile").getAsString());
+        assertEquals("Dad", saved.get(0).getAsJsonObject().get("name").getAsString());
+        settingCtl.pause().stop().destroy();
+
+        LoveSdk.getLoveSdk().newFamilyNumbers.clear();
+        NewFamilyNumSetting2Activity again = Robolectric.buildActivity(NewFamilyNumSetting2Activity.class).setup().get();
+        ListView list2 = (ListView) again.findViewById(R.id.familynum_lists);
+        assertTrue(waitFor(() -> SOS_NUMBER.equals(rowText(list2, 0, R.id.new_familynum_item_tv_num))));
+        assertEquals("Dad", rowText(list2, 0, R.id.new_familynum_item_name));
+    }
+
+    /**
+     * Models with a contact book (CTTS): a contact added on the add screen (MS_CTTS_EX) is in the
+     * contact list a fresh screen gets from the server (MG_ALL_CTTS).
+     */
+    @Test
+    public void contactAddedIsInTheContactListAfterAReload() {
+        Intent add = new Intent(context(), AddContactsActivity.class);
+        add.putExtra("isAdd", true);
+        AddContactsActivity adder = Robolectric.buildActivity(AddContactsActivity.class, add).setup().get();
+        ((EditText) adder.findViewById(R.id.add_name)).setText("Grandma");
+        ((EditText) adder.findViewById(R.id.add_phone)).setText("137 0000 0001");
+        adder.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
+        assertTrue(waitFor(() -> adder.isFinishing()));
+        JsonObject saved = socket.setting(IMEI, "CTTS").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Grandma", saved.get("name").getAsString());
+        assertEquals("13700000001", saved.get("mobile").getAsString());
+
+        LoveSdk.getLoveSdk().newFamilyNumbers.clear();
+        SettingCTTSActivity list = Robolectric.buildActivity(SettingCTTSActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.familynum_lists);
+        assertTrue(waitFor(() -> "Grandma".equals(rowText(rows, 0, R.id.new_familynum_item_name))));
+        assertEquals("13700000001", rowText(rows, 0, R.id.new_familynum_item_tv_num));
+    }
+
+    /** A quiet time from 08:00 to 07:00 next morning is saved (S_MUTE_RANGE) and comes back. */
+    @Test
+    public void quietTimeSavedComesBack() {
+        ActivityController<SettingQuietTimeActivity> firstCtl = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup();
+        SettingQuietTimeActivity first = firstCtl.get();
+        assertTrue(waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
+        waitFor(() -> false, 300);
+
+        // add: a new 08:00 - 16:00 entry and its edit panel; the end is set to 07:00
+        first.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
+        pickTime(first, R.id.jysd_end_time_set_rl, 7, 0);
+        first.findViewById(com.teldalia.kt.R.id.btn_ok).performClick();
+
+        assertTrue(waitFor(() -> socket.setting(IMEI, "MUTE_RANGE") != null));
+        JsonObject sent = socket.setting(IMEI, "MUTE_RANGE").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("08000700", sent.get("range").getAsString());
+        assertTrue(sent.get("enabled").getAsBoolean());
+        waitFor(() -> false, 300);
+        firstCtl.pause().stop().destroy();
+
+        LoveSdk.getLoveSdk().quietTimes.clear();
+        SettingQuietTimeActivity second = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup().get();
+        assertTrue(waitFor(() -> second.mQuietTime != null && second.mQuietTime.size() == 1));
+        QuietTime back = second.mQuietTime.get(0);
+        assertEquals("0800", back.getMuteBg());
+        assertEquals("0700", back.getMuteEd());
+        assertEquals(1, back.isEnabled());
+    }
+
+    /** A quiet time whose end is its start is refused with the hint, and nothing is sent. */
+    @Test
+    public void quietTimeEndingAtItsStartIsRefused() {
+        SettingQuietTimeActivity screen = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup().get();
+        assertTrue(waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
+        waitFor(() -> false, 300);
+
+        screen.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
+        pickTime(screen, R.id.jysd_end_time_set_rl, 8, 0);
+        screen.findViewById(com.teldalia.kt.R.id.btn_ok).performClick();
+        waitFor(() -> false, 500);
+
+        assertToast(screen.getString(R.string.set_quiettime_hint));
+        assertNull(socket.lastRequest("S_MUTE_RANGE"));
+        assertNull(socket.setting(IMEI, "MUTE_RANGE"));
+    }
+
+    /** The app-store switch turned on in its settings screen is what the watch keeps (APP_STORE_SETTING). */
+    @Test
+    public void appStoreSwitchIsKeptByTheWatch() {
+        AppStoreSetActivity screen = Robolectric.buildActivity(AppStoreSetActivity.class).setup().get();
+        assertTrue(waitFor(() -> socket.lastRequest("Q_APP_STORE_SETTING") != null));
+        waitFor(() -> false, 300);
+        screen.findViewById(R.id.app_store_auto_update_iv).performClick();
+        assertTrue(waitFor(() -> socket.setting(IMEI, "APP_STORE_SETTING") != null));
+        JsonObject kept = socket.setting(IMEI, "APP_STORE_SETTING").getAsJsonObject();
+        assertEquals("1", kept.get("autoUpdate").getAsString());
+        assertEquals("0", kept.get("onlyWifiInstall").getAsString());
+        assertEquals("0", kept.get("enabledTrackerInstall").getAsString());
+    }
+
+    /**
+     * Each screen of the contacts, time and watch-manager jobs opens on the logged-in watch and
+     * closes again (the photo list with the extras its caller gives; the video viewer needs a
+     * stored video and is left out).
+     */
+    @Test
+    public void everyScreenOfTheWatchSettingsOpens() {
+        watchFunctions(FunctionPreUtil.QQHM60);
+        List<String> failed = new ArrayList<>();
+        Intent photos = new Intent();
+        photos.putExtra("type", context().getString(R.string.photorecord_phone_list_hint));
+        photos.putExtra("imei", IMEI);
+        for (String name : SCREENS) {
+            try {
+                Class<? extends Activity> c = Class.forName(name).asSubclass(Activity.class);
+                Intent intent = new Intent(context(), c);
+                if (name.endsWith(".PhotoRecordListActivity")) {
+                    intent.putExtras(photos);
+                }
+                ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
+                waitFor(() -> false, 300);
+                ctl.pause().stop().destroy();
+            } catch (Throwable t) {
+                failed.add(name + ": " + t);
+            }
+        }
+        assertEquals(failed.toString(), 0, failed.size());
+    }
+
+    private static final String[] SCREENS = {
+            "com.teldalia.kt.loc.activity.SettingCTTSActivity",
+            "com.teldalia.kt.loc.activity.AddContactsActivity",
+            "com.teldalia.kt.loc.activity.NewFamilyNumSetting2Activity",
+            "com.teldalia.kt.loc.activity.NewFamilyNumEditing2Activity",
+            "com.teldalia.kt.loc.activity.NewFamilyNumSettingActivity",
+            "com.teldalia.kt.loc.activity.NewFamilyNumEditingActivity",
+            "com.teldalia.kt.loc.activity.SettingFamilyNumActivity",
+            "com.teldalia.kt.loc.activity.BluFriendsActivity",
+            "com.teldalia.kt.loc.activity.CommunicatefilterActivity",
+            "com.teldalia.kt.loc.activity.CallTimeActivity",
+            "com.teldalia.kt.loc.activity.SettingCallReminderActivity",
+            "com.teldalia.kt.loc.activity.WatchflipActivity",
+            "com.teldalia.kt.loc.activity.SettingAutoAnswerActivity",
+            "com.teldalia.kt.loc.activity.SettingConnectModeActivity",
+            "com.teldalia.kt.loc.activity.SettingQuietTimeActivity",
+            "com.teldalia.kt.loc.activity.SettingAlarmRingActivity",
+            "com.teldalia.kt.loc.activity.TimeManagementActivity",
+            "com.teldalia.kt.loc.activity.SettingSleepTimeActivity",
+            "com.teldalia.kt.loc.activity.SettingLocationTimeActivity",
+            "com.teldalia.kt.loc.activity.SettingLoctionModeActivity",
+            "com.teldalia.kt.loc.activity.SettingReminderModeActivity",
+            "com.teldalia.kt.loc.activity.SettingWatchAutoPowerActivity",
+            "com.teldalia.kt.loc.activity.AutoTimeSetActivity",
+            "com.teldalia.kt.loc.activity.SettingWatchTimeActivity",
+            "com.teldalia.kt.loc.activity.PostRemindActivity",
+            "com.teldalia.kt.loc.activity.WalkDisableActivity",
+            "com.teldalia.kt.loc.activity.xinyan.schedule.ScheduleActivity",
+            "com.teldalia.kt.loc.activity.WatchManagerActivity",
+            "com.teldalia.kt.loc.activity.wifi.NewSetWifiActivity",
+            "com.teldalia.kt.loc.activity.wifi.NewSetWifiListActivity",
+            "com.teldalia.kt.loc.activity.wifi.NewSetWifiInfoActivity",
+            "com.teldalia.kt.loc.activity.clockdail.ClockDialActivity",
+            "com.teldalia.kt.loc.activity.clockdail.ClockDialEditActivity",
+            "com.teldalia.kt.loc.activity.clockdail.ClockDialShopActivity",
+            "com.teldalia.kt.loc.activity.TuiBiDaActivity",
+            "com.teldalia.kt.loc.activity.SettingTrackerAppActivity",
+            "com.teldalia.kt.loc.activity.CustomWatchModelActivity",
+            "com.teldalia.kt.loc.activity.TianMaojlSelectActivity",
+            "com.teldalia.kt.loc.activity.FindWatchActivity",
+            "com.teldalia.kt.loc.activity.SettingRestFactoryActivity",
+            "com.teldalia.kt.loc.activity.WatchUpgradeActivity",
+            "com.teldalia.kt.loc.activity.SettingFallOffSwitchActivity",
+            "com.teldalia.kt.loc.activity.SettingCrashActivity",
+            "com.teldalia.kt.loc.activity.SettingMagicLampActivity",
+            "com.teldalia.kt.loc.activity.TmallActivity",
+            "com.teldalia.kt.loc.activity.abardeenappstore.AppStoreActivity",
+            "com.teldalia.kt.loc.activity.abardeenappstore.AppInfoActivity",
+            "com.teldalia.kt.loc.activity.ActivityShowBleInfo",
+            "com.teldalia.kt.loc.activity.CitySetActivity",
+            "com.teldalia.kt.loc.activity.LocalSetActivity",
+            "com.teldalia.kt.loc.activity.SettingMapTypeActivity",
+            "com.teldalia.kt.loc.activity.OfflineMapActivity",
+            "com.teldalia.kt.loc.activity.OfflineMapListActivity",
+            "com.teldalia.kt.loc.activity.ProtocolActivity",
+            "com.teldalia.kt.loc.activity.GameActivity",
+            "com.teldalia.kt.loc.activity.PhotoShowActivity",
+            "com.teldalia.kt.loc.activity.abardeenappstore.AppStoreSetActivity",
+            "com.teldalia.kt.loc.activity.PhotoRecordListActivity"
+    };
+
+    /* ------------------------------------------------------------------ steps */
+
+    private void logIn() {
+        ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.login_editname)).setText(USER);
+        ((EditText) login.get().findViewById(R.id.login_editpw)).setText(PASSWORD);
+        login.get().findViewById(R.id.login_btn_login).performClick();
+        assertTrue(waitFor(() -> SocketManager.isConnected.get()
+                && LoveSdk.getLoveSdk().getWearers() != null
+                && !LoveSdk.getLoveSdk().getWearers().isEmpty()));
+        assertNotNull(LoveSdk.getLoveSdk().getWearerByImei(IMEI));
+    }
+
+    /** The model's function list, as R_M_G_T_FUNCTION_FEATURE would have saved it. */
+    private static void watchFunctions(int... functions) {
+        long bits = 0;
+        for (int f : functions) {
+            bits |= 1L << f;
+        }
+        PreferenceUtil.setFunctionConfig(context(), "{\"code\":\"0\",\"params\":[{\"imei\":\"" + IMEI + "\",\"bitSet\":[" + bits + "]}]}");
+    }
+
+    /** Taps a time row of the edit panel and sets the time in the picker it opens. */
+    private void pickTime(Activity screen, int rowId, int hour, int minute) {
+        screen.findViewById(rowId).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof TimePickerDialog);
+        ((TimePickerDialog) d).updateTime(hour, minute);
+        d.findViewById(R.id.timePicker_ok).performClick();
+    }
+
+    /* ------------------------------------------------------------------ helpers */
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Text of a view in row position of the list (the list's own rows, footers left out). */
+    private static String rowText(ListView list, int position, int viewId) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter == null || position >= adapter.getCount()) {
+            return null;
+        }
+        View row = adapter.getView(position, null, list);
+        CharSequence t = ((TextView) row.findViewById(viewId)).getText();
+        return t == null ? null : t.toString();
+    }
+
+    /** The latest toast says expected (ToastCustom breaks long texts after 18 characters). */
+    private static void assertToast(String expected) {
+        String shown = latestToast();
+        assertNotNull(shown);
+        assertEquals(expected.replace("\n", ""), shown.replace("\n", ""));
+    }
+
+    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
+    private static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && text.length() > 0) {
+            return text;
+        }
+        return textOf(toast.getView());
+    }
+
+    private static String textOf(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = textOf(((ViewGroup) v).getChildAt(i));
+                if (t != null && t.length() > 0) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 15000);
+    }
+
+    /**
+     * Runs the main looper and does what the system would with the socket service the app starts
+     * and stops, until the condition holds (at most timeoutMs).
+     */
+    private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runSocketService();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private void runSocketService() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent i;
+        while ((i = app.getNextStoppedService()) != null) {
+            if (isSocketService(i) && socketService != null) {
+                socketService.destroy();
+                socketService = null;
+            }
+        }
+        while ((i = app.getNextStartedService()) != null) {
+            if (isSocketService(i)) {
+                if (socketService == null) {
+                    socketService = Robolectric.buildService(SocketService.class, i).create();
+                }
+                socketService.withIntent(i).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static boolean isSocketService(Intent i) {
+        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
+    }
+}

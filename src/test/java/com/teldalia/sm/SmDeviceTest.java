@@ -1,0 +1,212 @@
+package com.teldalia.sm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.teldalia.kt.LoveSdk;
+import com.teldalia.kt.loc.widget.AddDeviceDialog;
+import com.teldalia.kt.utils.Utils;
+import com.teldalia.sm.activity.SMBindActivity;
+import com.teldalia.sm.activity.SMBindersActivity;
+import com.teldalia.sm.activity.SMGoodHabitActivity;
+import com.teldalia.sm.activity.SMGoodHabitDetailActivity;
+import com.teldalia.sm.activity.SMScanCodeActivity;
+import com.teldalia.sm.data.SMBindData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.HttpStandIn;
+import standin.SmStandIn;
+import standin.StandInState;
+
+/**
+ * The SM02 device (issue 13) through the sm screens, against the sm API on the HTTP stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmDeviceTest {
+
+    /**
+     * One server for the class: sm.Constants takes its address when it loads, once per run.
+     */
+    private static StandInState state;
+    private static HttpStandIn http;
+    private static SmStandIn sm;
+
+    private String uid;
+
+    @Before
+    public void setUp() throws Exception {
+        if (http == null) {
+            state = new StandInState();
+            http = new HttpStandIn(state);
+            http.start();
+            sm = SmStandIn.install(http);
+        }
+        Utils.HOST = "127.0.0.1";
+        Utils.HTTP_PORT = http.getPort();
+    }
+
+    /** A logged-in account of the app: the sm screens act for it. */
+    private void logIn(String phone) {
+        StandInState.Account account = state.addAccount(phone, "abc123");
+        uid = account.uid;
+        LoveSdk.getLoveSdk().setUuid(uid);
+    }
+
+    @Test
+    public void boundDeviceShowsInItsBinders() {
+        logIn("13800000011");
+        String imei = "860860000011111";
+        sm.addDevice(imei);
+
+        bindThroughScreens(imei, "爸爸");
+        List<SmStandIn.Member> members = sm.getMembers(imei);
+        assertEquals(1, members.size());
+        assertEquals(uid, members.get(0).relationshipId);
+        assertEquals(1, members.get(0).isAdmin);
+
+        Intent intent = new Intent(app(), SMBindersActivity.class).putExtra("imei", imei);
+        SMBindersActivity binders = Robolectric.buildActivity(SMBindersActivity.class, intent).setup().get();
+        ListView list = binders.findViewById(R.id.binds_sm_list);
+        // an admin's list has the add-contact footer around the binders adapter
+        SMBindersActivity.BindsAdapter adapter = (SMBindersActivity.BindsAdapter) (list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter());
+        assertTrue(waitFor(() -> hasBinder(adapter.getTellerList(), uid)));
+        // the device's row, then this user's row with the relation name
+        View row = adapter.getView(1, null, list);
+        String name = ((TextView) row.findViewById(R.id.item_sm_other_binds_name)).getText().toString();
+        assertTrue(name, name.startsWith("爸爸"));
+        assertTrue(!binders.isFinishing());
+    }
+
+    @Test
+    public void addedGoodHabitComesBackFromTheServer() {
+        logIn("13800000012");
+        String imei = "860860000022222";
+        sm.addDevice(imei);
+        bindThroughScreens(imei, "妈妈");
+
+        Intent intent = new Intent(app(), SMGoodHabitActivity.class).putExtra("imei", imei);
+        SMGoodHabitActivity habits = Robolectric.buildActivity(SMGoodHabitActivity.class, intent).setup().get();
+        ListView groups = habits.findViewById(R.id.good_habit_list);
+        assertTrue(waitFor(() -> groups.getAdapter().getCount() == 3));
+        // the custom group is the third
+        groups.performItemClick(null, 2, 0);
+        Intent detailIntent = shadowOf(habits).getNextStartedActivity();
+        assertEquals(SMGoodHabitDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        SMGoodHabitDetailActivity detail = Robolectric.buildActivity(SMGoodHabitDetailActivity.class, detailIntent).setup().get();
+        ListView list = detail.findViewById(R.id.good_habit_detial_list);
+        assertEquals(1, list.getFooterViewsCount());
+        detail.findViewById(R.id.rl_habit_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_add_goodhabit_name)).setText("早睡早起");
+        dialog.findViewById(R.id.ivTitleBtnRightText).performClick();
+
+        assertTrue(waitFor(() -> sm.getHabitNames(imei).contains("早睡早起")));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("早睡早起", ((TextView) row.findViewById(R.id.tv_goodhabit_detail_title)).getText().toString());
+        assertEquals(SmStandIn.MSG_SAVED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /* ------------------------------------------------------------------ steps */
+
+    /**
+     * From the add-device dialog: the SM02 entry, its code (first none, which the screen asks
+     * for), the bind screen, the relation, submit, and the chat password an admin sets.
+     */
+    private void bindThroughScreens(String imei, String relation) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddDeviceDialog addDevice = new AddDeviceDialog(host);
+        addDevice.show();
+        addDevice.findViewById(com.teldalia.kt.loc.R.id.btn_add_ufo).performClick();
+        Intent scanIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(SMScanCodeActivity.class.getName(), scanIntent.getComponent().getClassName());
+
+        SMScanCodeActivity scan = Robolectric.buildActivity(SMScanCodeActivity.class, scanIntent).setup().get();
+        scan.findViewById(R.id.ivTitleBtnRightText).performClick();
+        assertEquals(scan.getString(R.string.sm_bind_tv_imei_hint), ShadowToast.getTextOfLatestToast());
+        assertTrue(!scan.isFinishing());
+        ((EditText) scan.findViewById(R.id.et_sm_scan_code)).setText(imei);
+        scan.findViewById(R.id.ivTitleBtnRightText).performClick();
+        Intent bindIntent = shadowOf(scan).getNextStartedActivity();
+        assertEquals(SMBindActivity.class.getName(), bindIntent.getComponent().getClassName());
+        assertEquals(imei, bindIntent.getStringExtra("imei"));
+
+        SMBindActivity bind = Robolectric.buildActivity(SMBindActivity.class, bindIntent).setup().get();
+        ((EditText) bind.findViewById(R.id.tv_sm_bind_tv_relation)).setText(relation);
+        bind.findViewById(R.id.ivTitleBtnRightText).performClick();
+        assertTrue(waitFor(() -> passwordDialog() != null));
+        Dialog password = passwordDialog();
+        ((EditText) password.findViewById(R.id.et_submit_dialog_title_password)).setText("2468");
+        password.findViewById(R.id.submit_dialog_ok).performClick();
+        assertTrue(waitFor(bind::isFinishing));
+        assertEquals("2468", sm.getDevice(imei).chatPassword);
+        // the bind told SMSdk, which reloaded this user's devices
+        assertTrue(waitFor(() -> SMSdk.getSMSdk().getBindData(imei) != null));
+        SMBindData data = SMSdk.getSMSdk().getBindData(imei);
+        assertEquals(relation, data.relationshipName);
+        assertNotNull(data.relationshipId);
+    }
+
+    /* ------------------------------------------------------------------ helpers */
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static boolean hasBinder(List<SMBindData> list, String uid) {
+        for (SMBindData d : list) {
+            if (d != null && uid.equals(d.relationshipId) && d.relationshipName != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Dialog passwordDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.et_submit_dialog_title_password) != null ? d : null;
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}
