@@ -214,10 +214,15 @@ public class HttpStandIn {
 	/* ------------------------- lifecycle ------------------------- */
 
 	public synchronized void start() throws IOException {
+		start(0);
+	}
+
+	/** On the given port of this machine (0: any free one). */
+	public synchronized void start(int port) throws IOException {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "http-stand-in");

@@ -198,6 +198,11 @@ public class LoveSdk {
     public int alertCount = 0;
     private boolean needAppend = true;
     public boolean mapLoaded = false;
+    /** Set when the wearer pages must be rebuilt, or the wearer list changed; the home page clears them. */
+    public boolean needRefresh = false;
+    public boolean wearerListChanged = false;
+    /** Id of the latest taunt per watch (imei). */
+    public Map<String, String> tauntIds = new HashMap<String, String>();
     public Map<String, TLDTemperBean> temperMap = new HashMap<String, TLDTemperBean>();
     public Map<String, QueryBloodTldBean> bloodMap = new HashMap<String, QueryBloodTldBean>();
     public Map<String, QueryHeartTldBean> heartMap = new HashMap<String, QueryHeartTldBean>();
@@ -1771,6 +1776,15 @@ public class LoveSdk {
     /**
      * A missing key reads as 0, meaning off.
      */
+    /** Whether the watch's Bluetooth item was opened once (key_ble_flag stored). */
+    public boolean isBleFlagSet(String mImei) {
+        return !TextUtils.isEmpty(Utils.getStringSharedPreferences(context, "key_ble_flag" + mImei, SocketManager.loginMethod));
+    }
+
+    public void setBleFlag(Context context, String mImei, boolean flag) {
+        Utils.setSharedPreferencesAll(context, flag, "key_ble_flag" + mImei, SocketManager.loginMethod);
+    }
+
     public boolean isBleEnabled(String mImei){
         if(Utils.getIntSharedPreferences(context, "key_blu" + mImei, 0, SocketManager.loginMethod)==1){
             return true;

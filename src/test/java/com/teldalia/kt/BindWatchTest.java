@@ -21,12 +21,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.teldalia.kt.activity.MainActivity;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.BindRelationActivity;
 import com.teldalia.kt.loc.activity.BindWatchGuideActivity;
@@ -36,6 +38,7 @@ import com.teldalia.kt.loc.activity.RelationDialog2Activity;
 import com.teldalia.kt.loc.activity.RelationDialogActivity;
 import com.teldalia.kt.loc.activity.RelationDialogBWActivity;
 import com.teldalia.kt.loc.activity.ScanCodeAddActivity;
+import com.teldalia.kt.loc.activity.SettingFamilyMembersActivity;
 import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
@@ -83,6 +86,8 @@ public class BindWatchTest {
     private static final String IMEI_TYPED = "861234567890123";
     private static final String IMEI_SCANNED = "861234567890456";
     private static final String IMEI_WRONG = "86123456789012";
+    private static final String IMEI_FAMILY = "861234567890789";
+    private static final String OTHER_PHONE = "13800000008";
 
     private HttpStandIn http;
     private SocketStandIn socket;
@@ -97,9 +102,10 @@ public class BindWatchTest {
         Utils.KT_HOSTS = new String[]{Utils.HOST};
         Utils.HTTP_PORT = http.getPort();
         // SocketManager.PORT is copied from Utils when SocketManager loads (a free port here, unless
-        // an earlier test loaded it), and the stand-in listens there.
+        // an earlier test loaded it), and the stand-in listens there; Utils keeps the same port.
         Utils.LONG_SOCKET_POOT = freePort();
         socket = new SocketStandIn(SocketManager.PORT);
+        Utils.LONG_SOCKET_POOT = SocketManager.PORT;
         bind = BindStandIn.register(socket);
         socket.addAccount(PHONE, PASSWORD);
     }
@@ -128,6 +134,7 @@ public class BindWatchTest {
         // the app goes on to the relation screen of the watch it just bound
         assertTrue(waitFor(() -> startedAny(add, BindRelationActivity.class, RelationDialogActivity.class,
                 RelationDialog2Activity.class, RelationDialogBWActivity.class)));
+        assertHomeShows("Lina");
 
         unbindFromChildPage(IMEI_TYPED);
     }
@@ -142,6 +149,7 @@ public class BindWatchTest {
         assertEquals(Arrays.asList(PHONE), bind.members(IMEI_SCANNED));
         // the scan screen hands over to the child's profile of the new watch
         assertTrue(waitFor(() -> startedAny(scan, HandAddChildActivity.class)));
+        assertHomeShows(wearerInApp(IMEI_SCANNED).name);
 
         unbindFromChildPage(IMEI_SCANNED);
     }
@@ -161,14 +169,51 @@ public class BindWatchTest {
         assertNull(wearerInApp(shortImei));
     }
 
+    @Test
+    public void adminHandsTheWatchToAFamilyMember() {
+        socket.addAccount(OTHER_PHONE, PASSWORD);
+        socket.bindWatch(PHONE, IMEI_FAMILY, "Tom");
+        socket.bindWatch(OTHER_PHONE, IMEI_FAMILY, null);
+        logIn();
+        assertTrue(waitFor(() -> wearerInApp(IMEI_FAMILY) != null));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingFamilyMembersActivity.class);
+        intent.putExtra("imei", IMEI_FAMILY);
+        SettingFamilyMembersActivity members = Robolectric.buildActivity(SettingFamilyMembersActivity.class, intent).setup().get();
+        ListView list = members.findViewById(R.id.familymems_lv);
+        // the members besides the admin, as the server lists them
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1));
+        assertEquals(OTHER_PHONE, ((Wearer) list.getAdapter().getItem(0)).member.id);
+
+        members.findViewById(com.teldalia.kt.R.id.txt_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.family_item_manager_ll).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.dcon_ok).performClick();
+
+        assertTrue(waitFor(() -> members.isFinishing()));
+        assertEquals(OTHER_PHONE, bind.admin(IMEI_FAMILY));
+        // the bindings list the app reads next has the new admin
+        SettingFamilyMembersActivity again = Robolectric.buildActivity(SettingFamilyMembersActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> isAdminIn(IMEI_FAMILY, OTHER_PHONE) && !isAdminIn(IMEI_FAMILY, PHONE)));
+        assertEquals(Arrays.asList(OTHER_PHONE, PHONE), bind.members(IMEI_FAMILY));
+    }
+
     /* ------------------------------------------------------------------ steps */
 
-    /** The login screen, then the bind guide the app opens for an account without a watch. */
-    private BindWatchGuideActivity logInToBindGuide() {
+    /** Logs in on the login screen with PHONE and PASSWORD. */
+    private NewLoginActivity logIn() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_editname)).setText(PHONE);
         ((EditText) login.findViewById(R.id.login_editpw)).setText(PASSWORD);
         login.findViewById(R.id.login_btn_login).performClick();
+        return login;
+    }
+
+    /** The login screen, then the bind guide the app opens for an account without a watch. */
+    private BindWatchGuideActivity logInToBindGuide() {
+        NewLoginActivity login = logIn();
         Intent[] guide = new Intent[1];
         assertTrue(waitFor(() -> (guide[0] = started(login, BindWatchGuideActivity.class)) != null));
         return Robolectric.buildActivity(BindWatchGuideActivity.class, guide[0]).setup().get();
@@ -182,6 +227,9 @@ public class BindWatchTest {
     }
 
     private ScanCodeAddActivity openScan(BindWatchGuideActivity guide) {
+        // the user lets the app use the camera and read pictures when it asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         guide.findViewById(R.id.btn_scan_add).performClick();
         Intent intent = started(guide, ScanCodeAddActivity.class);
         assertNotNull(intent);
@@ -212,8 +260,6 @@ public class BindWatchTest {
      * answers with a content Uri, and the app reads the file path from the media column.
      */
     private void pickPicture(ScanCodeAddActivity scan, File picture) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PictureProvider.class, PictureProvider.AUTHORITY);
         scan.findViewById(R.id.capture_ecode_image).performClick();
         Intent chooser = shadowOf(scan).getNextStartedActivityForResult().intent;
@@ -221,6 +267,12 @@ public class BindWatchTest {
         Intent picked = new Intent().setData(Uri.parse("content://" + PictureProvider.AUTHORITY + "/" + picture.getName()));
         PictureProvider.folder = picture.getParentFile();
         shadowOf(scan).receiveResult(chooser, Activity.RESULT_OK, picked);
+    }
+
+    /** The home screen (first tab of the main screen) shows the watch by its child's name. */
+    private void assertHomeShows(String childName) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> hasText(main.getWindow().getDecorView(), childName)));
     }
 
     /** Opens the child's page of the watch and deletes the watch there. */
@@ -301,6 +353,19 @@ public class BindWatchTest {
         }
     }
 
+    /** Whether the bindings list the app holds for the watch names user as its admin. */
+    private static boolean isAdminIn(String imei, String user) {
+        List<Wearer> bindings = LoveSdk.getLoveSdk().wearersByKey.get(imei);
+        if (bindings != null) {
+            for (Wearer w : bindings) {
+                if (w.member != null && user.equals(w.member.id)) {
+                    return w.isAdmin == 1;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The watch in the app's wearer list (the one the home screen shows), or null. */
     private static Wearer wearerInApp(String imei) {
         List<Wearer> wearers = LoveSdk.getLoveSdk().getWearers();
@@ -329,6 +394,20 @@ public class BindWatchTest {
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
             for (Class<?> target : targets) {
                 if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
                     return true;
                 }
             }

@@ -26,7 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
+import com.teldalia.kt.activity.AboutUsActivity;
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.MusicPushActivity;
+import com.teldalia.kt.loc.activity.MusicPushListActivity;
 import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.loc.activity.health.HeartRateActivity;
 import com.teldalia.kt.loc.activity.health.HeartRateDayFragment;
@@ -40,6 +43,7 @@ import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketService;
 import com.teldalia.kt.player.AudioPlayer;
 import com.teldalia.kt.player.PlayService;
+import com.teldalia.kt.res.activity.WebActivity;
 import com.teldalia.kt.utils.Utils;
 
 import org.junit.After;
@@ -59,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -66,6 +71,8 @@ import java.util.function.BooleanSupplier;
 
 import standin.HealthStandIn;
 import standin.HttpStandIn;
+import standin.InfoPagesStandIn;
+import standin.MusicPushStandIn;
 import standin.SocketStandIn;
 
 /**
@@ -251,6 +258,100 @@ public class HealthStoryTest {
         assertFalse(search.isFinishing());
     }
 
+    /** Music the service pushed to the watch is listed; a row opens its page, and it is sent on to the watch. */
+    @Test
+    public void pushedMusicIsListedAndSentToTheWatch() {
+        MusicPushStandIn music = MusicPushStandIn.install(socket, http);
+        String mp3 = http.getBaseUrl() + "files/lullaby.mp3";
+        music.pushMusic(IMEI, "Lullaby", "A song for the night.", mp3, 4096);
+        logIn();
+
+        MusicPushListActivity list = Robolectric.buildActivity(MusicPushListActivity.class).setup().get();
+        AbsListView rows = (AbsListView) list.findViewById(R.id.push_music_list);
+        assertTrue(waitFor(() -> rowCount(rows) == 1));
+        clickRow(rows, 0);
+        Intent open = startedActivity(list, MusicPushActivity.class);
+        assertNotNull(open);
+
+        MusicPushActivity page = Robolectric.buildActivity(MusicPushActivity.class, open).setup().get();
+        TextView title = (TextView) page.findViewById(R.id.tv_music_title);
+        assertTrue(waitFor(() -> "Lullaby".equals(title.getText().toString())));
+        page.findViewById(R.id.btn_send_mp).performClick();
+        assertTrue(waitFor(() -> health.resources(IMEI).size() == 1));
+        assertEquals("Lullaby", health.resources(IMEI).get(0).get("n").getAsString());
+        assertEquals(mp3, health.resources(IMEI).get(0).get("u").getAsString());
+    }
+
+    /** The about screen's privacy link opens the web screen on a page the news host serves. */
+    @Test
+    public void privacyPageOfTheAboutScreenIsServedByTheNewsHost() throws Exception {
+        InfoPagesStandIn.installHttp(http);
+        logIn();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        about.findViewById(R.id.txt_yinsi).performClick();
+        Intent web = startedActivity(about, WebActivity.class);
+        assertNotNull(web);
+        String url = web.getStringExtra("url");
+        assertEquals(Utils.getAdUrlStr() + "user_privacy.html", url);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("privacy policy"));
+    }
+
+    /**
+     * Each screen of the health, story, help and about jobs opens on the logged-in watch and closes
+     * again (with the extras its callers give).
+     */
+    @Test
+    public void everyScreenOfHealthStoriesAndHelpOpens() {
+        addAlbum("any");
+        logIn();
+        startPlayService();
+        String token = storyToken();
+        List<String> failed = new ArrayList<>();
+        for (String name : SCREENS) {
+            try {
+                Class<? extends Activity> c = Class.forName(name).asSubclass(Activity.class);
+                Intent intent = new Intent(context(), c);
+                intent.putExtra("imei", IMEI);
+                intent.putExtra("accessToken", token);
+                intent.putExtra("title", ALBUM_TITLE);
+                intent.putExtra("tag", "any");
+                intent.putExtra("albumId", String.valueOf(ALBUM_ID));
+                ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
+                waitFor(() -> false, 300);
+                ctl.pause().stop().destroy();
+            } catch (Throwable t) {
+                failed.add(name + ": " + t);
+            }
+        }
+        assertEquals(failed.toString(), 0, failed.size());
+    }
+
+    private static final String[] SCREENS = {
+            "com.teldalia.kt.loc.activity.SportActivity",
+            "com.teldalia.kt.loc.activity.UseWatchRecordActivity",
+            "com.teldalia.kt.loc.activity.health.HeartRateActivity",
+            "com.teldalia.kt.loc.activity.health.HeartRateSetActivity",
+            "com.teldalia.kt.loc.activity.health.BloodOxyActivity",
+            "com.teldalia.kt.loc.activity.health.BloodOxySetActivity",
+            "com.teldalia.kt.loc.activity.temper.TemperActivity",
+            "com.teldalia.kt.loc.activity.temper.TemperControlActivity",
+            "com.teldalia.kt.loc.activity.xinyan.LineChartActivity",
+            "com.teldalia.kt.loc.activity.xinyan.RadarChartActivity",
+            "com.teldalia.kt.loc.activity.story.StoryActivity",
+            "com.teldalia.kt.loc.activity.story.StoryAlbumClassifyActivity",
+            "com.teldalia.kt.loc.activity.story.StoryAlbumListActivity",
+            "com.teldalia.kt.loc.activity.story.StorySearchActivity",
+            "com.teldalia.kt.loc.activity.MusicPushListActivity",
+            "com.teldalia.kt.loc.activity.MusicPushActivity",
+            "com.teldalia.kt.loc.activity.HelpActivity",
+            "com.teldalia.kt.loc.activity.HelpClassifyActivity",
+            "com.teldalia.kt.loc.activity.HelpWatchTypeActivity",
+            "com.teldalia.kt.activity.AboutUsActivity",
+            "com.teldalia.kt.loc.activity.ContactUsActivity"
+    };
+
     /* ------------------------------------------------------------------ catalogue */
 
     private void addAlbum(String tag) {
@@ -327,6 +428,21 @@ public class HealthStoryTest {
             adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return adapter.getCount();
+    }
+
+    /** A token of the story catalogue, as StoryActivity gets one before it opens the other screens. */
+    private String storyToken() {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    Utils.getStoryUrlStr() + "oauth2/token").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write("grant_type=client_credentials".getBytes("UTF-8"));
+            String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+            return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("access_token").getAsString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String[] playedTitles() {

@@ -265,7 +265,7 @@ public class AboutUsActivity extends BaseActivity implements IAboutUsView, View.
             if (Utils.IS_FOREIGN_VERSION) {
                 intent.putExtra("url", "file:///android_asset/agreement_abroad.html");
             } else {
-                intent.putExtra("url", "http://news.watchvendor.example/user_protocol.html");
+                intent.putExtra("url", Utils.getAdUrlStr() + "user_protocol.html");
             }
             startActivity(intent);
 
@@ -298,7 +298,7 @@ public class AboutUsActivity extends BaseActivity implements IAboutUsView, View.
             if (Utils.IS_FOREIGN_VERSION) {
                 intent.putExtra("url", "file:///android_asset/agreement_abroad.html");
             } else {
-                 intent.putExtra("url","http://news.watchvendor.example/user_protocol.html");
+                 intent.putExtra("url",Utils.getAdUrlStr() + "user_protocol.html");
             }
             startActivity(intent);
         }else if(id == R.id.lnl_contancts_us){
@@ -310,9 +310,9 @@ public class AboutUsActivity extends BaseActivity implements IAboutUsView, View.
             // The privacy page has an English and a default version, picked by the same
             // foreign-build flag.
             if (Utils.IS_FOREIGN_VERSION) {
-                intent.putExtra("url", "http://news.watchvendor.example/user_privacy_en.html");
+                intent.putExtra("url", Utils.getAdUrlStr() + "user_privacy_en.html");
             } else {
-                intent.putExtra("url", "http://news.watchvendor.example/user_privacy.html");
+                intent.putExtra("url", Utils.getAdUrlStr() + "user_privacy.html");
 
             }
             startActivity(intent);

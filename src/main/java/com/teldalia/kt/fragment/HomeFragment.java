@@ -38,7 +38,7 @@ import com.teldalia.kt.adapter.GridViewDeviceAdapter;
 import com.teldalia.kt.adapter.ImagePagerAdapter;
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.activity.ActivityShowBleInfo;
-import com.teldalia.kt.loc.activity.AppManagementActivity;
+import com.teldalia.kt.loc.activity.CustomWatchModelActivity;
 import com.teldalia.kt.loc.activity.UseWatchRecordActivity;
 import com.teldalia.kt.loc.activity.ChildMessageActivity;
 import com.teldalia.kt.loc.activity.webrtc.ConnectActivity;
@@ -47,8 +47,8 @@ import com.teldalia.kt.loc.activity.WatchManagerActivity;
 import com.teldalia.kt.loc.activity.HandAddChildActivity;
 import com.teldalia.kt.loc.activity.HistoryLocationActivity;
 import com.teldalia.kt.loc.activity.HistoryLocationGMapActivity;
-import com.teldalia.kt.loc.activity.HumanComputerInteractActivity;
-import com.teldalia.kt.loc.activity.LocationAMapActivity;
+import com.teldalia.kt.loc.activity.SettingCallReminderActivity;
+import com.teldalia.kt.activity.LocationAMapActivity;
 import com.teldalia.kt.loc.activity.map.LocationGMapActivity;
 import com.teldalia.kt.loc.activity.account.LoginActivity;
 import com.teldalia.kt.loc.activity.MonitorActivity;
@@ -300,7 +300,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 		if (rightTextButton != null) { // 标题栏右边按钮
 			boolean showButton = true;
 			// The login button stays visible unless the user is logged in and has not exited.
-			if (!PreferenceUtil.getExitState(getActivity().getApplicationContext()) && LoveSdk.getLoveSdk().isLoggedIn()) {
+			if (!PreferenceUtil.getExitState(getActivity().getApplicationContext()) && LoveSdk.getLoveSdk().hasCredentials()) {
 				showButton = false;
 			}
 
@@ -697,7 +697,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 			// The chat button is shown only for an X2 wearer while the socket is connected. Its
 			// icon shows unread when the unread count is above 0.
 			if (SocketManager.isConnected.get() && LoveSdk.getLoveSdk().getCurrentWearer() != null && FunUtils.isX2(LoveSdk.getLoveSdk().getCurrentWearer().imei)) {
-				if (LoveAroundDataBase.getInstance(getActivity()).getUnreadChatCount(Utils.getStringSharedPreferences(getActivity(), "key_nameex", SocketManager.loginMethod), LoveSdk.getLoveSdk().getCurrentWearer().imei) > 0) {
+				if (LoveAroundDataBase.getInstance(getActivity()).countUnplayedVoice(Utils.getStringSharedPreferences(getActivity(), "key_nameex", SocketManager.loginMethod), LoveSdk.getLoveSdk().getCurrentWearer().imei) > 0) {
 					chatButton.setImageResource(R.drawable.ic_chat_unread);
 				} else {
 					chatButton.setImageResource(R.drawable.ic_chat);
@@ -989,7 +989,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 				// parseInt throw.
 				LoveAroundApp.setLoginType(Integer.parseInt(TextUtils.isEmpty(loginModule) ? "1" : loginModule));
 				TempUtils.initTempData();
-				Log.e("splash", "sucess" + LoveSdk.getLoveSdk().getConnectInfo());
+				Log.e("splash", "sucess" + LoveSdk.getLoveSdk().getUuid());
 				updateLoginButton();
 			} else if (Action.equals("com.teldalia.kt.wearerupdate")) {
 				String status = intent.getStringExtra("status");
@@ -1058,7 +1058,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 				}
 				if (SocketManager.isConnected.get() && LoveSdk.getLoveSdk().getCurrentWearer() != null && FunUtils.isX2(LoveSdk.getLoveSdk().getCurrentWearer().imei)) {
 
-					if (LoveAroundDataBase.getInstance(getActivity()).getUnreadChatCount(Utils.getStringSharedPreferences(getActivity(), "key_nameex", SocketManager.loginMethod), LoveSdk.getLoveSdk().getCurrentWearer().imei) > 0) {
+					if (LoveAroundDataBase.getInstance(getActivity()).countUnplayedVoice(Utils.getStringSharedPreferences(getActivity(), "key_nameex", SocketManager.loginMethod), LoveSdk.getLoveSdk().getCurrentWearer().imei) > 0) {
 						chatButton.setImageResource(R.drawable.ic_chat_unread);
 					} else {
 						chatButton.setImageResource(R.drawable.ic_chat);
@@ -1294,7 +1294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 				}
 
 				// Logged-out or exited users go to the login screen instead.
-				if (!PreferenceUtil.getExitState(getActivity().getApplicationContext()) && LoveSdk.getLoveSdk().isLoggedIn()) {
+				if (!PreferenceUtil.getExitState(getActivity().getApplicationContext()) && LoveSdk.getLoveSdk().hasCredentials()) {
 					if (isWearerOffline()) {
 
 					}
@@ -1426,10 +1426,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 							clickIntent.putExtra("imei", LoveSdk.getLoveSdk().getCurrentWearer().imei);
 							startActivity(clickIntent);
 						} else if (temp.equals(getString(R.string.function_hci))) { // 人机交互
-							clickIntent = new Intent(getActivity(), HumanComputerInteractActivity.class);
+							clickIntent = new Intent(getActivity(), SettingCallReminderActivity.class);
 							startActivity(clickIntent);
 						} else if (temp.equals(getString(R.string.function_app_manager))) { // 应用管理
-							clickIntent = new Intent(getActivity(), AppManagementActivity.class);
+							clickIntent = new Intent(getActivity(), CustomWatchModelActivity.class);
 							startActivity(clickIntent);
 						} else if (temp.equals(getString(R.string.function_time_manager))) { // 时间管理
 							clickIntent = new Intent(getActivity(), TimeManagementActivity.class);

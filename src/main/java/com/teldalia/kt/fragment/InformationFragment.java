@@ -34,6 +34,7 @@ import com.teldalia.kt.res.utils.UMShareUtil;
 import com.teldalia.kt.utils.AppUtils;
 import com.teldalia.kt.utils.CheckVersion;
 import com.teldalia.kt.utils.SendBroadcasts;
+import com.teldalia.kt.utils.Utils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -50,9 +51,9 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 	private LinearLayout noNetworkLayout;
 	private RelativeLayout titleBar;
 	private CustomProgressDialog progressDialog;
-	private String listUrl="https://news.watchmaker.example/newList.html";//老新闻地址，入口
-	private String findUrl="https://news.watchmaker.example/find.html";//老发现地址,入口
-	private String newFindUrl="https://news.watchmaker.example/newFind.html";//新发现地址,入口
+	private String listUrl=Utils.getAdUrlStr() + "newList.html";//老新闻地址，入口
+	private String findUrl=Utils.getAdUrlStr() + "find.html";//老发现地址,入口
+	private String newFindUrl=Utils.getAdUrlStr() + "newFind.html";//新发现地址,入口
 	private String currentUrl ;
  
 	private boolean loadError=false;

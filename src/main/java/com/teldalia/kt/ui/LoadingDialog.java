@@ -47,7 +47,7 @@ public class LoadingDialog extends Dialog {
     }
 
     /** Shows the icon turning in place of the spinner. */
-    public void setIcon(int resId) {
+    public LoadingDialog setIcon(int resId) {
         progressBar.setVisibility(ProgressBar.GONE);
         iconView.setImageResource(resId);
         iconView.setVisibility(ImageView.VISIBLE);
@@ -57,6 +57,19 @@ public class LoadingDialog extends Dialog {
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setInterpolator(new LinearInterpolator());
         iconView.startAnimation(rotate);
+        return this;
+    }
+
+    public LoadingDialog withIcon(int resId) {
+        return setIcon(resId);
+    }
+
+    public LoadingDialog setIconRes(int resId) {
+        return setIcon(resId);
+    }
+
+    public LoadingDialog setIconResource(int resId) {
+        return setIcon(resId);
     }
 
     public void setImageResource(int resId) {

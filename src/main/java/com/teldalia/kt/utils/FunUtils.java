@@ -170,6 +170,18 @@ public class FunUtils {
         return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && LoveSdk.getLoveSdk().t.get(imei).toLowerCase().equals("KT04SE".toLowerCase());
     }
 
+    public static boolean isKT04(String imei) {
+        if (TextUtils.isEmpty(imei)) return false;
+
+        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && LoveSdk.getLoveSdk().t.get(imei).toLowerCase().equals("KT04".toLowerCase());
+    }
+
+    public static boolean isX2(String imei) {
+        if (TextUtils.isEmpty(imei)) return false;
+
+        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && LoveSdk.getLoveSdk().t.get(imei).toLowerCase().equals("X2".toLowerCase());
+    }
+
     public static boolean isV600a(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
@@ -417,6 +429,11 @@ public class FunUtils {
         return isSupportFunction(imei, FunctionPreUtil.BLOODOXY);
     }
 
+
+    /** Taunts (short messages the watch posts) come with the X2 watch only. */
+    public static boolean isTrackerSupportTuCao(String imei) {
+        return isX2(imei);
+    }
 
     public static boolean isTrackerSupportLxrInHome(String imei) {
         return isSupportFunction(imei, FunctionPreUtil.LXRINHOME);

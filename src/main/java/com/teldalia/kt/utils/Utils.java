@@ -199,6 +199,11 @@ public class Utils {
         return httpBase() + "babyting/";
     }
 
+    /** Base URL of the support pages (the complaint form of AboutUsPresenter). */
+    public static String getFaqUrlStr() {
+        return httpBase() + "faq/";
+    }
+
     public static String URL_PIC_UPLOAD = httpBase() + "app-resource/file/upImages";
     /** Prefix of stored pictures; replaced by the image server a push names. */
     public static String URL_PIC_DOWNLOAD = httpBase() + "app-resource/";

@@ -16,6 +16,7 @@ import com.teldalia.kt.R;
 import com.teldalia.kt.loc.common.BaseActivity;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.utils.FunUtils;
+import com.teldalia.kt.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,49 +39,49 @@ public class HelpWatchTypeActivity extends BaseActivity implements View.OnClickL
      * is built from type.
      */
     private String getUrl(final String mImei, String type) {
-        String url = "http://news.vendor.example/new_kt04_instructions.html";
+        String url = Utils.getAdUrlStr() + "new_kt04_instructions.html";
         if (mImei != null) {
             if (FunUtils.isV328(mImei)) {
-                url = "http://news.vendor.example/new_v328_instructions.html";
+                url = Utils.getAdUrlStr() + "new_v328_instructions.html";
             } else if (FunUtils.isV118C(mImei)) {
-                url = "http://news.vendor.example/new_v118c_instructions.html";
+                url = Utils.getAdUrlStr() + "new_v118c_instructions.html";
             } else if (FunUtils.isV118BJ(mImei)) {
-                url = "http://news.vendor.example/new_v118bj_instructions.html";
+                url = Utils.getAdUrlStr() + "new_v118bj_instructions.html";
             } else if (FunUtils.isT1601(mImei)) {
-                url = "http://news.vendor.example/new_t1601_instructions.html";
+                url = Utils.getAdUrlStr() + "new_t1601_instructions.html";
             } else if (FunUtils.isT1506(mImei)) {
-                url = "http://news.vendor.example/1506_instructions.html";
+                url = Utils.getAdUrlStr() + "1506_instructions.html";
             } else if (FunUtils.isT1503C(mImei)) {
-                url = "http://news.vendor.example/T1503C_instructions.html";
+                url = Utils.getAdUrlStr() + "T1503C_instructions.html";
             } else if (!FunUtils.isTrackerSupportGen3up(mImei)) {
-                url = "http://news.vendor.example/new_kt01_instructions.html";
+                url = Utils.getAdUrlStr() + "new_kt01_instructions.html";
             } else if (FunUtils.isV118Set(mImei)) {
-                url = "http://news.vendor.example/new_v118_instructions.html";
+                url = Utils.getAdUrlStr() + "new_v118_instructions.html";
             } else if (FunUtils.isN300(mImei)) {
-                url = "http://news.vendor.example/n300_instructions.html";
+                url = Utils.getAdUrlStr() + "n300_instructions.html";
             } else if (FunUtils.isB200(mImei)) {
-                url = "http://news.vendor.example/new_b200_instructions.html";
+                url = Utils.getAdUrlStr() + "new_b200_instructions.html";
             } else if (FunUtils.isKT04SE(mImei)) {
-                url = "http://news.vendor.example/new_kt04se_instructions.html";
+                url = Utils.getAdUrlStr() + "new_kt04se_instructions.html";
             } else if (FunUtils.isV700(mImei)) {
-                url = "http://news.vendor.example/v601a_instructions.html";
+                url = Utils.getAdUrlStr() + "v601a_instructions.html";
             } else if (FunUtils.isV600a(mImei)) {
-                url = "http://news.vendor.example/v600a_instructions.html";
+                url = Utils.getAdUrlStr() + "v600a_instructions.html";
             } else if (FunUtils.isV116SE(mImei)) {
-                url = "http://news.vendor.example/v116se_instructions.html";
+                url = Utils.getAdUrlStr() + "v116se_instructions.html";
             } else if (FunUtils.isT2(mImei)) {
-                url = "http://news.vendor.example/t2_instructions.html";
+                url = Utils.getAdUrlStr() + "t2_instructions.html";
             } else if (FunUtils.isT1(mImei)) {
-                url = "http://news.vendor.example/t1_instructions.html";
+                url = Utils.getAdUrlStr() + "t1_instructions.html";
             } else if (FunUtils.isV18S(mImei)) {
-                url = "http://news.vendor.example/v18s_instructions.html";
+                url = Utils.getAdUrlStr() + "v18s_instructions.html";
             } else if (FunUtils.isN200(mImei)) {
-                url = "http://news.vendor.example/n200_instructions.html ";
+                url = Utils.getAdUrlStr() + "n200_instructions.html ";
             } else {
                 // The page name comes from type, e.g. "x5" gives X5_instructions.html. A null type
                 // throws here.
                 type = type.toUpperCase();
-                url = String.format("http://news.vendor.example/%s_instructions.html", type);
+                url = Utils.getAdUrlStr() + String.format("%s_instructions.html", type);
             }
         }
 

@@ -131,7 +131,7 @@ public class AboutUsPresenter {
     }
 
     public String getComplainUrl() {
-        String url = "http://faq.support.example/complain-mobile.html?os=android";
+        String url = Utils.getFaqUrlStr() + "complain-mobile.html?os=android";
         try {
             String mType = null;
             String mNumbers = null;
@@ -154,7 +154,7 @@ public class AboutUsPresenter {
                 mNumbers = "null";
                 mImeiS = "null";
             }
-            url = "http://faq.support.example/complain-mobile.html?os=android" + "_" + android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE;
+            url = Utils.getFaqUrlStr() + "complain-mobile.html?os=android" + "_" + android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE;
             url += "&v="+ Utils.getAppVersion(context);
             url += "&tp="+ mType;
             url += "&ts="+ mNumbers;

@@ -152,7 +152,9 @@ public abstract class Packet {
                 }
             } else {
                 if (TextUtils.isEmpty(cmd)) {
-                    contentLength = 0;
+                    // JSON-only requests (WEBRTC_RS, G_ICE_SERVERS) go out in clear, as in 1.0.2
+                    argsByte = args.getBytes();
+                    contentLength = argsByte.length;
                 } else {
                     if ("REQ".equals(cmd)) {
                         argsByte = args.getBytes();

@@ -1,0 +1,156 @@
+package com.teldalia.kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.teldalia.kt.loc.data.QuietTime;
+import com.teldalia.kt.loc.data.Wearer;
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketService;
+import com.teldalia.kt.utils.Encrypt;
+import com.teldalia.kt.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.SocketStandIn;
+
+/**
+ * The long-socket channel (issue 4): SocketService, SocketManager and Packet against the stand-in
+ * server, in the plain 1.0.2 framing and the encrypted one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocketTest {
+
+    private static final String USER = "13700000001";
+    private static final String IMEI = "860000000000031";
+
+    private final Map<String, Intent> broadcasts = new ConcurrentHashMap<>();
+    private SocketStandIn server;
+    private ServiceController<SocketService> service;
+    private String protocol;
+
+    @Before
+    public void setUp() throws Exception {
+        protocol = Utils.PROTOCAL_VERSION;
+        LoveSdk.getLoveSdk().trackerData = null; // a new login: no wearers known yet
+        server = new SocketStandIn(Utils.LONG_SOCKET_POOT);
+        server.addAccount(USER, "secret");
+        server.bindWatch(USER, IMEI, "Kid");
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.setSharedPreferencesAll(app, USER, "key_nameex", 0);
+        Utils.setSharedPreferencesAll(app, Encrypt.encryptPwd("secret"), "socket_pass", 0);
+        Utils.setSharedPreferencesAll(app, Encrypt.encryptPwd("secret"), "password", 0);
+        IntentFilter filter = new IntentFilter();
+        for (String a : new String[]{"connect", "wearerQuery", "quiettimeset", "quiettimequery", "trackerldpush"}) {
+            filter.addAction("com.teldalia.kt." + a);
+        }
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                broadcasts.put(i.getAction().substring("com.teldalia.kt.".length()), i);
+            }
+        }, filter, Context.RECEIVER_EXPORTED);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        server.stop();
+        Utils.PROTOCAL_VERSION = protocol;
+    }
+
+    @Test
+    public void plainFramingLogsInAndASavedSettingComesBack() throws Exception {
+        roundTrip("1.0.2");
+    }
+
+    @Test
+    public void encryptedFramingLogsInAndASavedSettingComesBack() throws Exception {
+        roundTrip("2.0");
+    }
+
+    @Test
+    public void positionThatTheWatchPushesReachesTheBroadcast() throws Exception {
+        connect("1.0.2");
+        server.pushPosition(IMEI, 22.54, 113.95);
+        assertNotNull(await("trackerldpush"));
+        assertEquals(22.54, LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI).loc.getLat(), 1e-6);
+    }
+
+    @Test
+    public void cachedWearerListIsReplayedOffline() throws Exception {
+        connect("1.0.2");
+        service.destroy();
+        service = null;
+        LoveSdk.getLoveSdk().trackerData = null;
+        SocketManager.getDataFromDB("Q_WEARER", "");
+        long end = System.currentTimeMillis() + 5000;
+        while (LoveSdk.getLoveSdk().getWearers() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(IMEI, ((Wearer) LoveSdk.getLoveSdk().getWearers().get(0)).imei);
+    }
+
+    private void roundTrip(String version) throws Exception {
+        connect(version);
+        List<QuietTime> times = new ArrayList<>();
+        times.add(new QuietTime(0, 1, "0800", "1130", "1111100"));
+        SocketManager.addQuietTimeSetPkg(IMEI, times);
+        assertEquals("0", await("quiettimeset").getStringExtra("status"));
+        LoveSdk.getLoveSdk().quietTimes.clear();
+        SocketManager.addQuietTimeQueryPkg(IMEI);
+        assertEquals("0", await("quiettimequery").getStringExtra("status"));
+        assertEquals("1130", LoveSdk.getLoveSdk().quietTimes.get(IMEI).get(0).getMuteEd());
+    }
+
+    /** Connects as the login does and runs the service it starts; login and wearer list come back. */
+    private void connect(String version) throws Exception {
+        Utils.PROTOCAL_VERSION = version;
+        LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SocketService.class.getName().equals(start.getComponent().getClassName()));
+        service = Robolectric.buildService(SocketService.class, start).create();
+        service.startCommand(0, 1);
+        assertEquals("0", await("connect").getStringExtra("status"));
+        assertEquals("0", await("wearerQuery").getStringExtra("status"));
+        assertEquals(IMEI, ((Wearer) LoveSdk.getLoveSdk().getWearers().get(0)).imei);
+    }
+
+    private Intent await(String action) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent i = broadcasts.remove(action);
+            if (i != null) {
+                return i;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no broadcast " + action);
+    }
+}
