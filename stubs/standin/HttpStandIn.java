@@ -222,6 +222,10 @@ public class HttpStandIn {
 		if (server != null) {
 			return;
 		}
+		HttpStandIn before = port == 0 ? null : OPEN.remove(port);
+		if (before != null) {
+			before.stop();
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -230,10 +234,15 @@ public class HttpStandIn {
 			return t;
 		}));
 		server.start();
+		OPEN.put(getPort(), this);
 	}
+
+	/** The stand-in listening on each port: a new one on the same port ends the one before. */
+	private static final Map<Integer, HttpStandIn> OPEN = new java.util.concurrent.ConcurrentHashMap<Integer, HttpStandIn>();
 
 	public synchronized void stop() {
 		if (server != null) {
+			OPEN.remove(getPort(), this);
 			server.stop(0);
 			server = null;
 		}

@@ -137,9 +137,17 @@ public class SocketStandIn {
         }
     }
 
+    /** The stand-in listening on each port: a new one on the same port ends the one before. */
+    private static final java.util.Map<Integer, SocketStandIn> OPEN = new java.util.concurrent.ConcurrentHashMap<Integer, SocketStandIn>();
+
     /** Listens on 127.0.0.1; port 0 takes any free port (see getPort). */
     public SocketStandIn(int port) throws IOException {
+        SocketStandIn before = port == 0 ? null : OPEN.remove(port);
+        if (before != null) {
+            before.stop();
+        }
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        OPEN.put(server.getLocalPort(), this);
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -168,6 +176,7 @@ public class SocketStandIn {
     }
 
     public void stop() {
+        OPEN.remove(server.getLocalPort(), this);
         running = false;
         try {
             server.close();
@@ -176,6 +185,21 @@ public class SocketStandIn {
         for (Session s : sessions) {
             s.close();
         }
+    }
+
+    /** Adds the commands of every job (and their HTTP pages to http): the whole server, for runs. */
+    public SocketStandIn withAllJobs(HttpStandIn http) {
+        BindStandIn.register(this);
+        new ChatStandIn(this);
+        new MapStandIn(this);
+        SettingsStandIn.install(this);
+        HealthStandIn.install(this);
+        MusicPushStandIn.install(this, http);
+        SettingsStandIn.installHttp(http);
+        InfoPagesStandIn.installHttp(http);
+        SmStandIn.install(http);
+        BabyTingStandIn.install(http);
+        return this;
     }
 
     public WatchCommands commands() {

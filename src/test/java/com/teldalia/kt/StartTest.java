@@ -55,9 +55,9 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        socket = new SocketStandIn(Utils.LONG_SOCKET_POOT);
         http = new HttpStandIn();
         http.start(Utils.HTTP_PORT);
+        socket = new SocketStandIn(Utils.LONG_SOCKET_POOT, http.getState()).withAllJobs(http);
         socket.addAccount(USER, "abc123");
         socket.bindWatch(USER, IMEI, "Tom");
     }

@@ -14,6 +14,7 @@ import com.teldalia.kt.LoveAround;
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.beens.AdminInfo;
 import com.teldalia.kt.beens.Child;
+import com.teldalia.kt.beens.ChildStatus;
 import com.teldalia.kt.beens.FamilyArea;
 import com.teldalia.kt.beens.GameRecord;
 import com.teldalia.kt.beens.HomeLoc;
@@ -36,7 +37,9 @@ import com.teldalia.kt.loc.data.TrackerLeastData;
 import com.teldalia.kt.loc.data.WiFiData;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
+import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.longsocket.SocketClient;
+import com.teldalia.kt.utils.AppUtils;
 import com.teldalia.kt.utils.DataUtil;
 
 import org.json.JSONArray;
@@ -165,7 +168,22 @@ public class DataManager {
             }
             children.add(toChild(user, wearer));
             imeis.add(wearer.imei);
+            AppUtils.childStates.put(wearer.imei, toStatus(wearer));
         }
+    }
+
+    /**
+     * The watch's state for the old screens: online, model (its product) and software version,
+     * which the old screens read as beginning with the model ("KT01W_1.0").
+     */
+    private ChildStatus toStatus(Wearer wearer) {
+        ChildStatus status = new ChildStatus(wearer.imei, wearer.relationship, SocketManager.isConnected.get() ? 1 : 0,
+                wearer.enabled ? 1 : 0);
+        status.setDeviceModel(wearer.productId);
+        String version = LoveSdk.getLoveSdk().u.get(wearer.imei);
+        status.setDeviceVersion(TextUtils.isEmpty(version) || TextUtils.isEmpty(wearer.productId) ? ""
+                : wearer.productId + "_" + version);
+        return status;
     }
 
     public void queryChildren(String user, List<Child> children, List<String> imeis) {
