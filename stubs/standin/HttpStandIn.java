@@ -670,6 +670,13 @@ public class HttpStandIn {
 		if (a == null) {
 			return retReply(4, MSG_NO_ACCOUNT);
 		}
+		// a new phone number needs the code phone_mod_captcha sent to it
+		if (r.raw("phone") != null) {
+			if (!takeCode(CODE_PHONE, r.raw("phone"), r.raw("captcha"))) {
+				return retReply(3, MSG_CODE_WRONG);
+			}
+			a.phone = r.raw("phone");
+		}
 		if (r.raw("name") != null) {
 			a.name = r.raw("name");
 		}

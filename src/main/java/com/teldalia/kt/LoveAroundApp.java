@@ -6,6 +6,9 @@ import android.content.Context;
 import com.amap.api.maps.MapsInitializer;
 import com.meiqia.core.callback.OnInitCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telsarel.babyting.BabyTing;
 import com.teldalia.kt.loc.service.ServiceUtils;
 import com.teldalia.kt.message.AdvMessage;
 import com.teldalia.kt.topon.MyTopOn;
@@ -62,6 +65,9 @@ public class LoveAroundApp extends Application {
             public void onFailure(int code, String message) {
             }
         });
+
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mAppContext));
+        BabyTing.onAppCreate(this);
 
         ServiceUtils.startLoveRoundService(mAppContext);
     }

@@ -66,7 +66,7 @@ public class ToyScreenTest {
         guide.addProperty("title", "饭前洗手");
         guide.addProperty("updateTime", 7);
         toy.guides.add(guide);
-
+        // the app started its toy part before this stand-in was up: start it again, as a new start does
         BabyTing.onAppCreate(RuntimeEnvironment.getApplication());
     }
 
