@@ -34,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +57,7 @@ public class AccountTest {
     private StandInState state;
     private HttpStandIn http;
     private SocketStandIn socket;
-    private ServiceController<SocketService> socketService;
+    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
@@ -81,9 +79,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
-        if (socketService != null) {
-            socketService.destroy();
-        }
+        socketService.destroy();
         socket.stop();
         http.stop();
     }
@@ -233,7 +229,7 @@ public class AccountTest {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            runSocketService();
+            socketService.run();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -250,30 +246,9 @@ public class AccountTest {
     private void advance(Duration time) {
         for (long ms = 0; ms < time.toMillis(); ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            runSocketService();
+            socketService.run();
         }
     }
 
-    private void runSocketService() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent i;
-        while ((i = app.getNextStoppedService()) != null) {
-            if (isSocketService(i) && socketService != null) {
-                socketService.destroy();
-                socketService = null;
-            }
-        }
-        while ((i = app.getNextStartedService()) != null) {
-            if (isSocketService(i)) {
-                if (socketService == null) {
-                    socketService = Robolectric.buildService(SocketService.class, i).create();
-                }
-                socketService.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
 
-    private static boolean isSocketService(Intent i) {
-        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
-    }
 }

@@ -52,8 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +90,7 @@ public class BindWatchTest {
     private HttpStandIn http;
     private SocketStandIn socket;
     private BindStandIn bind;
-    private ServiceController<SocketService> socketService;
+    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
@@ -112,9 +110,7 @@ public class BindWatchTest {
 
     @After
     public void tearDown() {
-        if (socketService != null) {
-            socketService.destroy();
-        }
+        socketService.destroy();
         socket.stop();
         http.stop();
     }
@@ -455,7 +451,7 @@ public class BindWatchTest {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            runSocketService();
+            socketService.run();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -468,26 +464,5 @@ public class BindWatchTest {
         return false;
     }
 
-    private void runSocketService() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent i;
-        while ((i = app.getNextStoppedService()) != null) {
-            if (isSocketService(i) && socketService != null) {
-                socketService.destroy();
-                socketService = null;
-            }
-        }
-        while ((i = app.getNextStartedService()) != null) {
-            if (isSocketService(i)) {
-                if (socketService == null) {
-                    socketService = Robolectric.buildService(SocketService.class, i).create();
-                }
-                socketService.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
 
-    private static boolean isSocketService(Intent i) {
-        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
-    }
 }

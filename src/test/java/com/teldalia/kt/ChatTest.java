@@ -42,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,7 +75,7 @@ public class ChatTest {
     private HttpStandIn http;
     private SocketStandIn socket;
     private ChatStandIn chat;
-    private ServiceController<SocketService> socketService;
+    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
@@ -98,9 +96,7 @@ public class ChatTest {
 
     @After
     public void tearDown() {
-        if (socketService != null) {
-            socketService.destroy();
-        }
+        socketService.destroy();
         socket.stop();
         http.stop();
     }
@@ -330,7 +326,7 @@ public class ChatTest {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            runSocketService();
+            socketService.run();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -343,26 +339,5 @@ public class ChatTest {
         return false;
     }
 
-    private void runSocketService() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent i;
-        while ((i = app.getNextStoppedService()) != null) {
-            if (isSocketService(i) && socketService != null) {
-                socketService.destroy();
-                socketService = null;
-            }
-        }
-        while ((i = app.getNextStartedService()) != null) {
-            if (isSocketService(i)) {
-                if (socketService == null) {
-                    socketService = Robolectric.buildService(SocketService.class, i).create();
-                }
-                socketService.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
 
-    private static boolean isSocketService(Intent i) {
-        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
-    }
 }

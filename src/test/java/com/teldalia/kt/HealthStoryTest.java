@@ -57,7 +57,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -93,7 +92,7 @@ public class HealthStoryTest {
     private HttpStandIn http;
     private SocketStandIn socket;
     private HealthStandIn health;
-    private ServiceController<SocketService> socketService;
+    private final SocketServiceRunner socketService = new SocketServiceRunner();
     private ServiceController<PlayService> playService;
 
     @Before
@@ -116,9 +115,7 @@ public class HealthStoryTest {
             if (playService != null) {
                 playService.destroy();
             }
-            if (socketService != null) {
-                socketService.destroy();
-            }
+            socketService.destroy();
         } finally {
             socket.stop();
             http.stop();
@@ -508,7 +505,7 @@ public class HealthStoryTest {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            runSocketService();
+            socketService.run();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -521,26 +518,5 @@ public class HealthStoryTest {
         return false;
     }
 
-    private void runSocketService() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent i;
-        while ((i = app.getNextStoppedService()) != null) {
-            if (isSocketService(i) && socketService != null) {
-                socketService.destroy();
-                socketService = null;
-            }
-        }
-        while ((i = app.getNextStartedService()) != null) {
-            if (isSocketService(i)) {
-                if (socketService == null) {
-                    socketService = Robolectric.buildService(SocketService.class, i).create();
-                }
-                socketService.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
 
-    private static boolean isSocketService(Intent i) {
-        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
-    }
 }

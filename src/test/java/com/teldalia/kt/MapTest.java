@@ -46,8 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,7 +76,7 @@ public class MapTest {
     private HttpStandIn http;
     private SocketStandIn socket;
     private MapStandIn map;
-    private ServiceController<SocketService> socketService;
+    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
@@ -96,9 +94,7 @@ public class MapTest {
 
     @After
     public void tearDown() {
-        if (socketService != null) {
-            socketService.destroy();
-        }
+        socketService.destroy();
         socket.stop();
         http.stop();
     }
@@ -339,7 +335,7 @@ public class MapTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        runSocketService();
+        socketService.run();
     }
 
     /**
@@ -362,26 +358,5 @@ public class MapTest {
         return false;
     }
 
-    private void runSocketService() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent i;
-        while ((i = app.getNextStoppedService()) != null) {
-            if (isSocketService(i) && socketService != null) {
-                socketService.destroy();
-                socketService = null;
-            }
-        }
-        while ((i = app.getNextStartedService()) != null) {
-            if (isSocketService(i)) {
-                if (socketService == null) {
-                    socketService = Robolectric.buildService(SocketService.class, i).create();
-                }
-                socketService.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
 
-    private static boolean isSocketService(Intent i) {
-        return i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName());
-    }
 }

@@ -30,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -83,7 +81,7 @@ public class OldScreensTest {
 
     private SocketStandIn socket;
     private HttpStandIn http;
-    private ServiceController<SocketService> socketService;
+    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
@@ -105,9 +103,7 @@ public class OldScreensTest {
 
     @After
     public void tearDown() {
-        if (socketService != null) {
-            socketService.destroy();
-        }
+        socketService.destroy();
         socket.stop();
         http.stop();
     }
@@ -159,7 +155,7 @@ public class OldScreensTest {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            runSocketService();
+            socketService.run();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -172,17 +168,4 @@ public class OldScreensTest {
         return false;
     }
 
-    /** What the system does with the socket service the app starts (startService only records it). */
-    private void runSocketService() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent i;
-        while ((i = app.getNextStartedService()) != null) {
-            if (i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName())) {
-                if (socketService == null) {
-                    socketService = Robolectric.buildService(SocketService.class, i).create();
-                }
-                socketService.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
 }

@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,7 +49,7 @@ public class StartTest {
 
     private SocketStandIn socket;
     private HttpStandIn http;
-    private ServiceController<SocketService> socketService;
+    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
@@ -64,9 +62,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
-        if (socketService != null) {
-            socketService.destroy();
-        }
+        socketService.destroy();
         socket.stop();
         http.stop();
     }
@@ -107,7 +103,7 @@ public class StartTest {
         Intent toLogin = null;
         for (int s = 0; s < 12 && toLogin == null; s++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            runSocketService();
+            socketService.run();
             toLogin = started(splash, NewLoginActivity.class);
         }
         assertNotNull("the splash goes on to the login screen", toLogin);
@@ -160,7 +156,7 @@ public class StartTest {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            runSocketService();
+            socketService.run();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -173,17 +169,4 @@ public class StartTest {
         return false;
     }
 
-    /** What the system does with the socket service that the app starts. */
-    private void runSocketService() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent i;
-        while ((i = app.getNextStartedService()) != null) {
-            if (i.getComponent() != null && SocketService.class.getName().equals(i.getComponent().getClassName())) {
-                if (socketService == null) {
-                    socketService = Robolectric.buildService(SocketService.class, i).create();
-                }
-                socketService.withIntent(i).startCommand(0, 1);
-            }
-        }
-    }
 }
