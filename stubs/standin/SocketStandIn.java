@@ -281,6 +281,17 @@ public class SocketStandIn {
         return commands.bindWatch(user, imei, name, productId);
     }
 
+    /** Binds a watch that reports these function numbers (FunctionPreUtil's) as its own. */
+    public JsonObject bindWatch(String user, String imei, String name, int... functions) {
+        commands.setFunctions(imei, functions);
+        return commands.bindWatch(user, imei, name, null);
+    }
+
+    /** The function numbers of a model (productId), for its watches that have no list of their own. */
+    public void setModelFunctions(String productId, int... functions) {
+        commands.modelFunctions.put(productId, functions);
+    }
+
     /** What the app last saved for a watch under key (the command without its S_/Q_/... prefix). */
     public JsonElement setting(String imei, String key) {
         return commands.setting(imei, key);

@@ -57,6 +57,8 @@ public class WatchCommands {
         byte[] avatar;
         String validationCode;
         String bindCode;
+        /** The watch's own function numbers (M_G_T_FUNCTION_FEATURE); null: its model's. */
+        int[] functions;
 
         Watch(String imei) {
             this.imei = imei;
@@ -75,6 +77,8 @@ public class WatchCommands {
     private final Map<String, Object[]> voicesIn = new LinkedHashMap<String, Object[]>();
     /** Voice messages announced to the app, sent once it answers ARA: audioID -> bytes. */
     private final Map<String, byte[]> voicesOut = new ConcurrentHashMap<String, byte[]>();
+    /** Function numbers of each model (productId), for watches bound without a list of their own. */
+    final Map<String, int[]> modelFunctions = new ConcurrentHashMap<String, int[]>();
     private final Random random = new Random();
     private int nextId = 1000;
 
@@ -129,6 +133,24 @@ public class WatchCommands {
         }
         addMember(w, user);
         return wearerFor(w, user);
+    }
+
+    synchronized void setFunctions(String imei, int[] functions) {
+        watch(imei, true).functions = functions;
+    }
+
+    /** The function bitmap the watch reports: bit n of long n / 64 for function n. */
+    private JsonArray functionBits(Watch w) {
+        int[] functions = w.functions != null ? w.functions : modelFunctions.get(w.wearer.get("productId").getAsString());
+        java.util.BitSet bits = new java.util.BitSet();
+        for (int f : functions == null ? new int[0] : functions) {
+            bits.set(f);
+        }
+        JsonArray list = new JsonArray();
+        for (long l : bits.toLongArray()) {
+            list.add(l);
+        }
+        return list;
     }
 
     synchronized JsonElement setting(String imei, String key) {
@@ -245,6 +267,30 @@ public class WatchCommands {
     // ---------------------------------------------------------------- the table
 
     private void registerDefaults() {
+        on("M_G_T_FUNCTION_FEATURE", new Handler() {
+            @Override
+            public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
+                JsonArray params = new JsonArray();
+                JsonObject asked = r.json.getAsJsonObject("params");
+                if (asked != null && asked.has("imeis")) {
+                    for (JsonElement imei : asked.getAsJsonArray("imeis")) {
+                        Watch w = own(s, imei.getAsString());
+                        if (w != null) {
+                            JsonObject p = new JsonObject();
+                            p.addProperty("imei", w.imei);
+                            p.add("bitSet", functionBits(w));
+                            params.add(p);
+                        }
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("id", r.str("id"));
+                o.addProperty("code", "0");
+                o.addProperty("cmd", "R_M_G_T_FUNCTION_FEATURE");
+                o.add("params", params);
+                s.send(o.toString());
+            }
+        });
         on("REQ", new Handler() {
             @Override
             public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {

@@ -12,6 +12,7 @@ import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,7 +55,11 @@ public class WearerQueryRes extends Packet {
                 // one, getCurrentWearer picks again.
                 Wearer current = sdk.currentWearer;
                 sdk.currentWearer = null;
+                List<String> imeis = new ArrayList<>();
                 for (Wearer wearer : wearers) {
+                    if (!TextUtils.isEmpty(wearer.imei)) {
+                        imeis.add(wearer.imei);
+                    }
                     if (!TextUtils.isEmpty(wearer.productId)) {
                         sdk.cacheS.put(wearer.imei, Utils.mFunMap.get(wearer.productId.toLowerCase()));
                         sdk.deviceTypes.put(wearer.imei, wearer.productId);
@@ -62,6 +67,10 @@ public class WearerQueryRes extends Packet {
                     if (current != null && current.imei != null && current.imei.equals(wearer.imei)) {
                         sdk.currentWearer = wearer;
                     }
+                }
+                // as after a bind (WearerAddRes): the functions of every wearer decide what the screens offer
+                if (imeis.size() > 0) {
+                    SocketManager.addGetFunctionFeatureReq(imeis);
                 }
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < args.length; i++) {
