@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketService;
 
 import org.robolectric.Robolectric;
@@ -37,11 +38,35 @@ final class SocketServiceRunner {
         }
     }
 
+    /**
+     * Stops the service, and waits (at most 5 s) for its socket loop to end on its own thread, as
+     * it does long before a person starts the app's next connection. SocketManager.isRunning is
+     * static and a new manager resets it: a loop still closing would read that as its own.
+     */
     void destroy() {
         if (service != null) {
             service.destroy();
             service = null;
+            long end = System.currentTimeMillis() + 5000;
+            while (socketLoopRunning() && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
         }
+    }
+
+    private static boolean socketLoopRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (SocketManager.class.getName().equals(e.getClassName()) && "loop".equals(e.getMethodName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean isSocketService(Intent i) {
