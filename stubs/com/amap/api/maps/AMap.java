@@ -1,8 +1,7 @@
 // Stand-in for the AMap SDK (not served): the map of a MapView; keeps shapes and camera (a_2 holds the shrunk names).
 package com.amap.api.maps;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -56,6 +55,9 @@ public class AMap extends a_2 {
         void onCancel();
     }
 
+
+    private e touchListener;
+    private f clickListener;
 
     AMap(View view) {
         super(view);
@@ -114,7 +116,7 @@ public class AMap extends a_2 {
         // The move is immediate; the callback hears of its end on the main looper, as after an animation.
         if (callback != null) {
             final CancelableCallback target = callback;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            main.post(new Runnable() {
                 @Override
                 public void run() {
                     target.onFinish();
@@ -154,10 +156,22 @@ public class AMap extends a_2 {
 
     /** setOnMapTouchListener */
     public void a(e listener) {
+        touchListener = listener;
     }
 
     /** setOnMapClickListener */
     public void a(f listener) {
+        clickListener = listener;
+    }
+
+    /** A touch on the map view; a tap (down and up in one place) goes to a marker it covers, else to the map. */
+    boolean touched(MotionEvent event, float downX, float downY) {
+        if (touchListener != null) touchListener.onTouch(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.hypot(event.getX() - downX, event.getY() - downY) <= 20
+                && !tapMarker(event.getX(), event.getY()) && clickListener != null) {
+            clickListener.onMapClick(getProjection().fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
+        }
+        return true;
     }
 
     /** setOnMapLongClickListener */

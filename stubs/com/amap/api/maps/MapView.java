@@ -1,13 +1,16 @@
-// Stand-in for the AMap SDK (not served): a plain view holding one AMap; lifecycle calls (shrunk names) do nothing.
+// Stand-in for the AMap SDK (not served): a plain view holding one AMap; lifecycle calls (shrunk names) do nothing;
+// its first layout loads the map, and touches on it go to the map's listeners.
 package com.amap.api.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
     private final AMap map = new AMap(this);
+    private float downX, downY;
 
     public MapView(Context context) {
         super(context);
@@ -19,6 +22,21 @@ public class MapView extends FrameLayout {
 
     public AMap getMap() {
         return map;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        map.laidOut();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        }
+        return map.touched(event, downX, downY);
     }
 
     /** onCreate */

@@ -1,6 +1,10 @@
-// Stand-in for the AMap SDK (not served): the shrunk AMap face (a_2) callers use; holds shapes and camera, draws nothing.
+// Stand-in for the AMap SDK (not served): the shrunk AMap face (a_2) callers use; holds shapes and camera, draws nothing;
+// calls its camera change, loaded and marker click listeners as the SDK does.
 package com.amap.api.maps;
 
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -35,6 +39,11 @@ public class a_2 {
     final View view;
     private final UiSettings uiSettings = new UiSettings();
     CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
+    final Handler main = new Handler(Looper.getMainLooper());
+    private boolean loaded;
+    private f cameraListener;
+    private j loadedListener;
+    private k markerListener;
 
     a_2(View view) {
         this.view = view;
@@ -50,6 +59,15 @@ public class a_2 {
     /** moveCamera */
     public void a(CameraUpdate update) {
         camera = update.apply(camera, view);
+        // The move ends at once; the listener hears of it on the main looper, as after an animation.
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraListener == null) return;
+                cameraListener.onCameraChange(camera);
+                cameraListener.onCameraChangeFinish(camera);
+            }
+        });
     }
 
     /** getMapScreenMarkers: the markers on the map. */
@@ -68,13 +86,42 @@ public class a_2 {
 
     /** setOnCameraChangeListener */
     public void a(f listener) {
+        cameraListener = listener;
     }
 
     /** setOnMapLoadedListener */
     public void a(j listener) {
+        loadedListener = listener;
     }
 
     /** setOnMarkerClickListener */
     public void a(k listener) {
+        markerListener = listener;
+    }
+
+    /** The map view is laid out for the first time: the map has loaded. */
+    void laidOut() {
+        if (loaded) return;
+        loaded = true;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadedListener != null) loadedListener.onMapLoaded();
+            }
+        });
+    }
+
+    /** A tap goes to the top marker whose image covers it (anchored at its bottom centre); false if none does. */
+    boolean tapMarker(float x, float y) {
+        Projection projection = new Projection(camera, view);
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (!(overlays.get(i) instanceof Marker) || ((Marker) overlays.get(i)).getPosition() == null) continue;
+            Point p = projection.toScreenLocation(((Marker) overlays.get(i)).getPosition());
+            if (Math.abs(x - p.x) <= 40 && y <= p.y + 10 && y >= p.y - 80) {
+                if (markerListener != null) markerListener.a((Marker) overlays.get(i));
+                return true;
+            }
+        }
+        return false;
     }
 }

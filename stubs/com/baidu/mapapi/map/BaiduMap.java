@@ -1,8 +1,13 @@
-// Stand-in for the Baidu map SDK (not served): v3 map of a MapView; keeps shapes and map status, draws nothing.
+// Stand-in for the Baidu map SDK (not served): v3 map of a MapView; keeps shapes and map status, draws nothing
+// but the info window's view; calls its listeners as the SDK does (loaded, status change, touch, click, marker click).
 package com.baidu.mapapi.map;
 
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -45,8 +50,15 @@ public class BaiduMap {
     final List<Overlay> overlays = new ArrayList<Overlay>();
     private final View view;
     private final UiSettings uiSettings = new UiSettings();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f, 0f, 0f);
     private InfoWindow infoWindow;
+    private boolean loaded;
+    private OnMapClickListener clickListener;
+    private OnMapLoadedCallback loadedCallback;
+    private OnMapStatusChangeListener statusListener;
+    private OnMapTouchListener touchListener;
+    private OnMarkerClickListener markerListener;
 
     BaiduMap(View view) {
         this.view = view;
@@ -61,7 +73,7 @@ public class BaiduMap {
 
     public void clear() {
         overlays.clear();
-        infoWindow = null;
+        hideInfoWindow();
     }
 
     public MapStatus getMapStatus() {
@@ -70,6 +82,18 @@ public class BaiduMap {
 
     public void setMapStatus(MapStatusUpdate update) {
         status = update.apply(status, view);
+        // The move ends at once; the listener hears of it on the main looper, as after an animation.
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                OnMapStatusChangeListener l = statusListener;
+                if (l == null) return;
+                l.onMapStatusChangeStart(status);
+                l.onMapStatusChangeStart(status, 3);
+                l.onMapStatusChange(status);
+                l.onMapStatusChangeFinish(status);
+            }
+        });
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
@@ -100,26 +124,76 @@ public class BaiduMap {
     public void switchBaseIndoorMapFloor(String floor, String buildingId) {
     }
 
+    /** The window's view is shown on the map view, above its point. */
     public void showInfoWindow(InfoWindow window) {
+        hideInfoWindow();
         infoWindow = window;
+        Point p = getProjection().toScreenLocation(window.position);
+        window.view.setTranslationX(p.x);
+        window.view.setTranslationY(p.y + window.yOffset);
+        ((ViewGroup) view).addView(window.view);
     }
 
     public void hideInfoWindow() {
+        if (infoWindow != null) ((ViewGroup) view).removeView(infoWindow.view);
         infoWindow = null;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        clickListener = listener;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        loadedCallback = callback;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        statusListener = listener;
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
+        touchListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerListener = listener;
+    }
+
+    /** The map view is laid out for the first time: the map has loaded. */
+    void laidOut() {
+        if (loaded) return;
+        loaded = true;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadedCallback != null) loadedCallback.onMapLoaded();
+            }
+        });
+    }
+
+    /**
+     * A touch on the map view. A tap (down and up in one place) goes to the top visible marker
+     * whose image covers it (anchored at its bottom centre), else to the map at the point tapped.
+     */
+    boolean touched(MotionEvent event, float downX, float downY) {
+        if (touchListener != null) touchListener.onTouch(event);
+        if (event.getActionMasked() != MotionEvent.ACTION_UP || Math.hypot(event.getX() - downX, event.getY() - downY) > 20) {
+            return true;
+        }
+        Projection projection = getProjection();
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (!(overlays.get(i) instanceof Marker)) continue;
+            Marker marker = (Marker) overlays.get(i);
+            if (!marker.isVisible() || marker.getPosition() == null) continue;
+            Point p = projection.toScreenLocation(marker.getPosition());
+            if (Math.abs(event.getX() - p.x) <= 40 && event.getY() <= p.y + 10 && event.getY() >= p.y - 80) {
+                if (markerListener != null) markerListener.onMarkerClick(marker);
+                return true;
+            }
+        }
+        if (clickListener != null) {
+            clickListener.onMapClick(projection.fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
+        }
+        return true;
     }
 }

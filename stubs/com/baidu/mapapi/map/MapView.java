@@ -1,9 +1,11 @@
-// Stand-in for the Baidu map SDK (not served): a plain view for both API generations (v2 controller/overlays, v3 BaiduMap).
+// Stand-in for the Baidu map SDK (not served): a plain view for both API generations (v2 controller/overlays, v3 BaiduMap);
+// its first layout loads the v3 map, and touches on it go to the map's listeners.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -18,6 +20,7 @@ public class MapView extends FrameLayout {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     GeoPoint center = new GeoPoint(39915000, 116404000);
     float zoom = 12f;
+    private float downX, downY;
 
     public MapView(Context context) {
         super(context);
@@ -29,6 +32,21 @@ public class MapView extends FrameLayout {
 
     public BaiduMap getMap() {
         return map;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        map.laidOut();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        }
+        return map.touched(event, downX, downY);
     }
 
     public MapController getController() {

@@ -1,8 +1,11 @@
-// Stand-in for the Google Maps SDK (not served): a map that keeps its shapes and camera; draws nothing.
+// Stand-in for the Google Maps SDK (not served): a map that keeps its shapes and camera; draws nothing;
+// calls its camera, click and marker click listeners as the SDK does.
 package com.google.android.gms.maps;
 
+import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -62,6 +65,10 @@ public final class GoogleMap {
     private final View view;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 4f, 0f, 0f);
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private OnCameraChangeListener cameraListener;
+    private OnMapClickListener clickListener;
+    private OnMarkerClickListener markerListener;
 
     GoogleMap(View view) {
         this.view = view;
@@ -102,6 +109,13 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera, view);
+        // The move ends at once; the listener hears of it on the main looper, as after an animation.
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraListener != null) cameraListener.onCameraChange(camera);
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -113,7 +127,7 @@ public final class GoogleMap {
         // The move is immediate; the callback hears of its end on the main looper, as after an animation.
         if (callback != null) {
             final CancelableCallback target = callback;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            main.post(new Runnable() {
                 @Override
                 public void run() {
                     target.onFinish();
@@ -145,12 +159,38 @@ public final class GoogleMap {
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        clickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerListener = listener;
+    }
+
+    /**
+     * A tap on the map view goes to the top visible marker whose image covers it (anchored at its
+     * bottom centre): its listener, or if that does not consume it, the default (centre on it, show
+     * its info window); else to the map at the point tapped.
+     */
+    void tapped(float x, float y) {
+        Projection projection = getProjection();
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (!(overlays.get(i) instanceof Marker)) continue;
+            Marker marker = (Marker) overlays.get(i);
+            if (!marker.isVisible() || marker.getPosition() == null) continue;
+            Point p = projection.toScreenLocation(marker.getPosition());
+            if (Math.abs(x - p.x) <= 40 && y <= p.y + 10 && y >= p.y - 80) {
+                if (markerListener == null || !markerListener.onMarkerClick(marker)) {
+                    animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+                    marker.showInfoWindow();
+                }
+                return;
+            }
+        }
+        if (clickListener != null) clickListener.onMapClick(projection.fromScreenLocation(new Point((int) x, (int) y)));
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
