@@ -46,18 +46,18 @@ public class NewFamilyNumData implements Parcelable {
         this.name = name;
     }
 
-    public NewFamilyNumData(int no, String mobile, String familyMobile, String name, String avatar, int type) {
+    public NewFamilyNumData(int no, String mobile, String familyMobile, String name, String avatar, int source) {
         this.no = no;
         this.mobile = mobile;
         this.familyMobile = familyMobile;
         this.name = name;
         this.avatar = avatar;
-        this.type = type;
+        this.source = source;
     }
 
-    public NewFamilyNumData(int no, String mobile, String familyMobile, String name, String avatar, int type, int source) {
-        this(no, mobile, familyMobile, name, avatar, type);
-        this.source = source;
+    public NewFamilyNumData(int no, String mobile, String familyMobile, String name, String avatar, int source, int type) {
+        this(no, mobile, familyMobile, name, avatar, source);
+        this.type = type;
     }
 
     /**
