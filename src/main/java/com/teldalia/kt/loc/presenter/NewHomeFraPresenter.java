@@ -192,7 +192,7 @@ public class NewHomeFraPresenter {
             view.updateDeviceNumber("");
             view.updateRelationText("");
         }
-        view.updateBatteryIcon(visibility(db.countUnplayedVoice(member, wearer.imei) > 0));
+        view.updateBatteryIcon(visibility(db.countUnplayedGroupVoice(member, wearer.imei, LoveAroundDataBase.NORMAL_CHAT) > 0));
         // 拍照录音、视频未读
         view.updateStepGoal(visibility(db.countUnplayedType6(member, wearer.imei)
                 + db.countUnplayedType10(member, wearer.imei) > 0));
@@ -379,7 +379,7 @@ public class NewHomeFraPresenter {
         if (LoveSdk.getLoveSdk().getWearers() != null) {
             Wearer current = LoveSdk.getLoveSdk().getCurrentWearer();
             for (Wearer w : LoveSdk.getLoveSdk().getWearers()) {
-                int count = db.countUnplayedVoice(member, w.imei);
+                int count = db.countUnplayedGroupVoice(member, w.imei, LoveAroundDataBase.NORMAL_CHAT);
                 counts.add(count);
                 if (count > 0 && w != current) {
                     otherUnread = true;
