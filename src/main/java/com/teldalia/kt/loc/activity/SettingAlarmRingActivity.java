@@ -101,6 +101,7 @@ public class SettingAlarmRingActivity extends BaseActivity implements ISettingAl
         mAlarmRingHint = (TextView) alarmRingListFooter.findViewById(com.teldalia.kt.loc.R.id.set_quiettime_hint);
         mAlarmRingHint.setVisibility(View.GONE);
         alarmRingListFooter.setOnClickListener(new addAlarmOnClickListener());
+        mAlarmRingList.addFooterView(alarmRingListFooter);
         mAlarmRingList.setAdapter(mAlarmRingAdapter);
     }
 
