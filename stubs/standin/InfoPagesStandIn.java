@@ -11,7 +11,7 @@ import java.util.List;
  * <li>the news tab's entry pages newFind.html, newList.html and find.html: the articles played
  * with {@link #addArticle}, newest first, each linking to article.html?id=N;</li>
  * <li>the user agreement and the privacy pages of the about screen;</li>
- * <li>the watch instruction pages of the help screen (NAME_instructions.html);</li>
+ * <li>the watch instruction pages of the help screens, for any model (NAME_instructions.html);</li>
  * <li>the complaint form faq/complain-mobile.html.</li>
  * </ul>
  * Adding an article moves the news host's lastArticleDate, which the news tab's unread badge reads.
@@ -19,11 +19,6 @@ import java.util.List;
  * <p>For tests and runs: {@code InfoPagesStandIn pages = InfoPagesStandIn.installHttp(http);}.
  */
 public class InfoPagesStandIn {
-
-    /** Instruction pages the help screen names (HelpWatchTypeActivity). */
-    private static final String[] INSTRUCTIONS = {"new_kt04", "new_v328", "new_v118c", "new_v118bj", "new_t1601",
-            "1506", "T1503C", "new_kt01", "new_v118", "n300", "new_b200", "new_kt04se", "v601a", "v600a", "v116se",
-            "t2", "t1", "v18s", "n200"};
 
     private final HttpStandIn http;
     private final List<String[]> articles = new ArrayList<String[]>();
@@ -41,17 +36,13 @@ public class InfoPagesStandIn {
         http.addEndpoint("/user_protocol.html", r -> page("user agreement", "The terms of use of the app and the watch."));
         http.addEndpoint("/user_privacy.html", r -> page("privacy policy", "What the app and the watch keep, and why."));
         http.addEndpoint("/user_privacy_en.html", r -> page("privacy policy", "What the app and the watch keep, and why."));
-        for (String name : INSTRUCTIONS) {
-            p.addInstructions(name);
-        }
+        // the instruction page of every watch model the help screens name: /NAME_instructions.html
+        http.addPrefixEndpoint("/", r -> r.path.endsWith("_instructions.html") ? page(r.path.substring(1,
+                r.path.length() - "_instructions.html".length()) + " instructions", "How to use the watch.")
+                : HttpStandIn.Reply.notFound());
         http.addEndpoint("/faq/complain-mobile.html", r -> page("feedback", "Tell us what went wrong ("
                 + escape(r.param("os")) + ")."));
         return p;
-    }
-
-    /** An instruction page for one more watch type: /NAME_instructions.html. */
-    public void addInstructions(String name) {
-        http.addEndpoint("/" + name + "_instructions.html", r -> page(name + " instructions", "How to use the " + name + " watch."));
     }
 
     /** A news article is published: it heads the news pages and the news host's last article date moves. */

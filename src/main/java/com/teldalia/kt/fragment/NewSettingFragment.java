@@ -563,7 +563,7 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
         } else {
             instructionUrl = "http://news.watchvendor.example/new_kt04_instructions.html";
         }
-        return instructionUrl;
+        return instructionUrl.replace("http://news.watchvendor.example/", Utils.getAdUrlStr());
     }
 
     private void openOnlineService() {
