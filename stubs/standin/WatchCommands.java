@@ -755,6 +755,14 @@ public class WatchCommands {
                 }
             }
         });
+        // insurance check (R_CHECK_INSURANCE_INFO&status&id&data): the stand-in knows no insurer
+        on("CHECK_INSURANCE_INFO", new Handler() {
+            @Override
+            public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
+                Watch w = r.json == null ? null : own(s, r.str("imei"));
+                reply(s, "R_CHECK_INSURANCE_INFO", "1", r.id(), w == null ? "watch not bound" : "no insurer for this watch");
+            }
+        });
     }
 
     private JsonObject area(SocketStandIn.Session s, String areaId) {

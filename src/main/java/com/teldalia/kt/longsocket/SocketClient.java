@@ -467,15 +467,7 @@ public class SocketClient {
     }
 
     public static void queryInsurance(String imei, String phone, String code) {
-        try {
-            JSONObject info = new JSONObject();
-            info.put("imei", imei);
-            info.put("phone", phone);
-            info.put("code", code);
-            SocketManager.addInsurancePolicyCheckPkg(info.toString());
-        } catch (JSONException e) {
-            Log.e(TAG, "queryInsurance: " + e.getMessage());
-        }
+        SocketManager.addInsurancePolicyCheckPkg(imei);
     }
 
     // ---------------------------------------------------------------- places (home, school, wifi)
