@@ -98,6 +98,8 @@ public class SocketClient {
     /** Reply action -> the code the screen that asked waits for. */
     private static final Map<String, Integer> pending = new HashMap<String, Integer>();
     private static BroadcastReceiver bridge;
+    /** The application context the bridge listens on (a new application needs a new one). */
+    private static Context bridgeContext;
     /** Session id of the last game command; its answer carries no id. */
     private static String gameSession = "";
     /** The id of the area last sent by updateArea. */
@@ -778,12 +780,13 @@ public class SocketClient {
             SendBroadcasts.ACTION_AUDIO_MSG_READ, SendBroadcasts.ACTION_AUDIO_MSG_PUSH,
             SendBroadcasts.ACTION_AUDIO_NOT_ONLINE, SendBroadcasts.ACTION_AUDIO_SEND_VOICE_OVER_TIME};
 
-    /** Starts listening to the present channel's replies, once. */
+    /** Starts listening to the present channel's replies, once per application. */
     static synchronized void startBridge() {
         Context context = context();
-        if (bridge != null || context == null) {
+        if (context == bridgeContext || context == null) {
             return;
         }
+        bridgeContext = context;
         bridge = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
