@@ -144,7 +144,7 @@ public class NewSettingFraPresenter {
         if (wearers != null) {
             String member = LoveSdk.getLoveSdk().getNameEx();
             for (Wearer w : wearers) {
-                if (w != wearer && LoveAroundDataBase.getInstance(context).countUnplayedVoice(member, w.imei) > 0) {
+                if (w != wearer && LoveAroundDataBase.getInstance(context).countUnplayedGroupVoice(member, w.imei, LoveAroundDataBase.NORMAL_CHAT) > 0) {
                     otherUnread = true;
                 }
             }
