@@ -166,8 +166,9 @@ public class SmDeviceTest {
         password.findViewById(R.id.submit_dialog_ok).performClick();
         assertTrue(waitFor(bind::isFinishing));
         assertEquals("2468", sm.getDevice(imei).chatPassword);
-        // the bind told SMSdk, which reloaded this user's devices
-        assertTrue(waitFor(() -> SMSdk.getSMSdk().getBindData(imei) != null));
+        // the bind told SMSdk, which reloads this user's devices; the binders screen closes
+        // while that list is empty, so wait for the reload to bring this binding
+        assertTrue(waitFor(() -> hasBinder(SMSdk.getSMSdk().bindList, uid)));
         SMBindData data = SMSdk.getSMSdk().getBindData(imei);
         assertEquals(relation, data.relationshipName);
         assertNotNull(data.relationshipId);
