@@ -128,7 +128,12 @@ public final class AppRun {
 
     /** Runs the main looper and the socket service the app starts until the condition holds (15 s). */
     public boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        return waitFor(condition, 15000);
+    }
+
+    /** As waitFor, at most timeoutMs; with a condition that never holds, lets the app run that long. */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             socketService.run();

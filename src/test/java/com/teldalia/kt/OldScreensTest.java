@@ -3,25 +3,18 @@ package com.teldalia.kt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.teldalia.kt.loc.longsocket.SocketManager;
-import com.teldalia.kt.loc.longsocket.SocketService;
 import com.teldalia.kt.ui.ConfirmDialog;
-import com.teldalia.kt.utils.Encrypt;
-import com.teldalia.kt.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +34,6 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-import standin.HttpStandIn;
 import standin.SocketStandIn;
 
 /**
@@ -79,33 +71,23 @@ public class OldScreensTest {
     private static final String IMEI = "860000000000012";
     private static final String NAME = "Lily";
 
+    private AppRun app;
     private SocketStandIn socket;
-    private HttpStandIn http;
-    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-        socket = new SocketStandIn(Utils.LONG_SOCKET_POOT);
-        http = new HttpStandIn();
-        http.start(Utils.HTTP_PORT);
+        app = new AppRun();
+        socket = app.socket;
         socket.addAccount(USER, PASSWORD);
         socket.bindWatch(USER, IMEI, NAME);
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.setSharedPreferencesAll(app, USER, "key_nameex", 0);
-        Utils.setSharedPreferencesAll(app, Encrypt.encryptPwd(PASSWORD), "socket_pass", 0);
-        Utils.setSharedPreferencesAll(app, Encrypt.encryptPwd(PASSWORD), "password", 0);
-        LoveSdk.getLoveSdk().trackerData = null;
-        LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
-        assertTrue("logged in with the watch list", waitFor(() -> SocketManager.isConnected.get()
-                && LoveSdk.getLoveSdk().getWearers() != null && !LoveSdk.getLoveSdk().getWearers().isEmpty()));
+        // the launcher and the login screen, as the present app logs in
+        app.logIn(USER, PASSWORD);
     }
 
     @After
     public void tearDown() {
-        socketService.destroy();
-        socket.stop();
-        http.stop();
+        app.stop();
     }
 
     /** ActivityPager opens with its (AMap) map page, which names the watch the server knows. */
@@ -147,25 +129,11 @@ public class OldScreensTest {
     }
 
     private boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 15000);
+        return app.waitFor(condition);
     }
 
-    /** Runs the main looper and the socket service the app starts until the condition holds. */
     private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            socketService.run();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return app.waitFor(condition, timeoutMs);
     }
 
 }

@@ -3,30 +3,23 @@ package com.teldalia.kt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
 import com.teldalia.kt.loc.data.QuietTime;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
-import com.teldalia.kt.loc.longsocket.SocketService;
-import com.teldalia.kt.utils.Encrypt;
 import com.teldalia.kt.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,26 +39,22 @@ public class SocketTest {
     private static final String IMEI = "860000000000031";
 
     private final Map<String, Intent> broadcasts = new ConcurrentHashMap<>();
+    private AppRun app;
     private SocketStandIn server;
-    private ServiceController<SocketService> service;
     private String protocol;
 
     @Before
     public void setUp() throws Exception {
         protocol = Utils.PROTOCAL_VERSION;
-        LoveSdk.getLoveSdk().trackerData = null; // a new login: no wearers known yet
-        server = new SocketStandIn(Utils.LONG_SOCKET_POOT);
+        app = new AppRun();
+        server = app.socket;
         server.addAccount(USER, "secret");
         server.bindWatch(USER, IMEI, "Kid");
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.setSharedPreferencesAll(app, USER, "key_nameex", 0);
-        Utils.setSharedPreferencesAll(app, Encrypt.encryptPwd("secret"), "socket_pass", 0);
-        Utils.setSharedPreferencesAll(app, Encrypt.encryptPwd("secret"), "password", 0);
         IntentFilter filter = new IntentFilter();
         for (String a : new String[]{"connect", "wearerQuery", "quiettimeset", "quiettimequery", "trackerldpush"}) {
             filter.addAction("com.teldalia.kt." + a);
         }
-        app.registerReceiver(new BroadcastReceiver() {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
                 broadcasts.put(i.getAction().substring("com.teldalia.kt.".length()), i);
@@ -75,10 +64,7 @@ public class SocketTest {
 
     @After
     public void tearDown() {
-        if (service != null) {
-            service.destroy();
-        }
-        server.stop();
+        app.stop();
         Utils.PROTOCAL_VERSION = protocol;
     }
 
@@ -103,8 +89,7 @@ public class SocketTest {
     @Test
     public void cachedWearerListIsReplayedOffline() throws Exception {
         connect("1.0.2");
-        service.destroy();
-        service = null;
+        server.stop();
         LoveSdk.getLoveSdk().trackerData = null;
         SocketManager.getDataFromDB("Q_WEARER", "");
         long end = System.currentTimeMillis() + 5000;
@@ -126,31 +111,18 @@ public class SocketTest {
         assertEquals("1130", LoveSdk.getLoveSdk().quietTimes.get(IMEI).get(0).getMuteEd());
     }
 
-    /** Connects as the login does and runs the service it starts; login and wearer list come back. */
+    /** Logs in on the login screen the launcher leads to; login and wearer list come back. */
     private void connect(String version) throws Exception {
         Utils.PROTOCAL_VERSION = version;
-        LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
-        Intent start;
-        do {
-            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!SocketService.class.getName().equals(start.getComponent().getClassName()));
-        service = Robolectric.buildService(SocketService.class, start).create();
-        service.startCommand(0, 1);
+        app.typeLogin(app.launch(), USER, "secret");
         assertEquals("0", await("connect").getStringExtra("status"));
         assertEquals("0", await("wearerQuery").getStringExtra("status"));
         assertEquals(IMEI, ((Wearer) LoveSdk.getLoveSdk().getWearers().get(0)).imei);
     }
 
-    private Intent await(String action) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent i = broadcasts.remove(action);
-            if (i != null) {
-                return i;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no broadcast " + action);
+    private Intent await(String action) {
+        Intent[] got = new Intent[1];
+        assertTrue("no broadcast " + action, app.waitFor(() -> (got[0] = broadcasts.remove(action)) != null));
+        return got[0];
     }
 }

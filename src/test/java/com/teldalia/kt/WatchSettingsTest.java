@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,14 +28,10 @@ import com.teldalia.kt.loc.activity.SettingCTTSActivity;
 import com.teldalia.kt.loc.activity.SettingFamilyNumActivity;
 import com.teldalia.kt.loc.activity.SettingQuietTimeActivity;
 import com.teldalia.kt.loc.activity.abardeenappstore.AppStoreSetActivity;
-import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.loc.data.QuietTime;
-import com.teldalia.kt.loc.longsocket.SocketManager;
-import com.teldalia.kt.loc.longsocket.SocketService;
 import com.teldalia.kt.res.TimePickerDialog;
+import com.teldalia.kt.utils.FunUtils;
 import com.teldalia.kt.utils.FunctionPreUtil;
-import com.teldalia.kt.utils.PreferenceUtil;
-import com.teldalia.kt.utils.Utils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -57,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.SettingsStandIn;
 import standin.SocketStandIn;
 
 /**
@@ -73,32 +67,25 @@ public class WatchSettingsTest {
     private static final String IMEI = "860000000000010";
     private static final String SOS_NUMBER = "13912345678";
 
+    private AppRun app;
     private SocketStandIn socket;
-    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
-        Utils.HOST = "127.0.0.1";
-        Utils.KT_HOSTS = new String[]{Utils.HOST};
-        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
-        socket = new SocketStandIn(SocketManager.PORT);
-        SettingsStandIn.install(socket);
+        app = new AppRun();
+        socket = app.socket;
         socket.addAccount(USER, PASSWORD);
-        socket.bindWatch(USER, IMEI, "Kid");
-        logIn();
-        LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearerByImei(IMEI);
     }
 
     @After
     public void tearDown() {
-        socketService.destroy();
-        socket.stop();
+        app.stop();
     }
 
     /** Older models (8 fixed numbers, S_FN): the number typed in the first row comes back after a reload. */
     @Test
     public void sosNumberSavedIsWhatTheListShowsAfterAReload() {
-        watchFunctions(FunctionPreUtil.QQHM8);
+        logIn(FunctionPreUtil.QQHM8);
         ActivityController<SettingFamilyNumActivity> first = Robolectric.buildActivity(SettingFamilyNumActivity.class).setup();
         assertTrue(waitFor(() -> socket.lastRequest("Q_FN") != null));
         waitFor(() -> false, 300);
@@ -129,7 +116,7 @@ public class WatchSettingsTest {
      */
     @Test
     public void numberOfTheWrongFormIsRefusedAndTheRightOneComesBack() {
-        watchFunctions(FunctionPreUtil.QQHM60);
+        logIn(FunctionPreUtil.QQHM60);
         ActivityController<NewFamilyNumSetting2Activity> settingCtl = Robolectric.buildActivity(NewFamilyNumSetting2Activity.class).setup();
         NewFamilyNumSetting2Activity setting = settingCtl.get();
         assertTrue(waitFor(() -> socket.lastRequest("Q_FN_EX") != null));
@@ -178,6 +165,7 @@ public class WatchSettingsTest {
      */
     @Test
     public void contactAddedIsInTheContactListAfterAReload() {
+        logIn();
         Intent add = new Intent(context(), AddContactsActivity.class);
         add.putExtra("isAdd", true);
         AddContactsActivity adder = Robolectric.buildActivity(AddContactsActivity.class, add).setup().get();
@@ -199,6 +187,7 @@ public class WatchSettingsTest {
     /** A quiet time from 08:00 to 07:00 next morning is saved (S_MUTE_RANGE) and comes back. */
     @Test
     public void quietTimeSavedComesBack() {
+        logIn();
         ActivityController<SettingQuietTimeActivity> firstCtl = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup();
         SettingQuietTimeActivity first = firstCtl.get();
         assertTrue(waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
@@ -228,6 +217,7 @@ public class WatchSettingsTest {
     /** A quiet time whose end is its start is refused with the hint, and nothing is sent. */
     @Test
     public void quietTimeEndingAtItsStartIsRefused() {
+        logIn();
         SettingQuietTimeActivity screen = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup().get();
         assertTrue(waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
         waitFor(() -> false, 300);
@@ -245,6 +235,7 @@ public class WatchSettingsTest {
     /** The app-store switch turned on in its settings screen is what the watch keeps (APP_STORE_SETTING). */
     @Test
     public void appStoreSwitchIsKeptByTheWatch() {
+        logIn();
         AppStoreSetActivity screen = Robolectric.buildActivity(AppStoreSetActivity.class).setup().get();
         assertTrue(waitFor(() -> socket.lastRequest("Q_APP_STORE_SETTING") != null));
         waitFor(() -> false, 300);
@@ -263,7 +254,7 @@ public class WatchSettingsTest {
      */
     @Test
     public void everyScreenOfTheWatchSettingsOpens() {
-        watchFunctions(FunctionPreUtil.QQHM60);
+        logIn(FunctionPreUtil.QQHM60);
         List<String> failed = new ArrayList<>();
         Intent photos = new Intent();
         photos.putExtra("type", context().getString(R.string.photorecord_phone_list_hint));
@@ -348,24 +339,17 @@ public class WatchSettingsTest {
 
     /* ------------------------------------------------------------------ steps */
 
-    private void logIn() {
-        ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.login_editname)).setText(USER);
-        ((EditText) login.get().findViewById(R.id.login_editpw)).setText(PASSWORD);
-        login.get().findViewById(R.id.login_btn_login).performClick();
-        assertTrue(waitFor(() -> SocketManager.isConnected.get()
-                && LoveSdk.getLoveSdk().getWearers() != null
-                && !LoveSdk.getLoveSdk().getWearers().isEmpty()));
+    /**
+     * The watch, reporting these functions, is bound to the account; then the launcher, the login
+     * and the main screen, and the function list that the login asks for has come back.
+     */
+    private void logIn(int... functions) {
+        socket.bindWatch(USER, IMEI, "Kid", functions);
+        app.logIn(USER, PASSWORD);
         assertNotNull(LoveSdk.getLoveSdk().getWearerByImei(IMEI));
-    }
-
-    /** The model's function list, as R_M_G_T_FUNCTION_FEATURE would have saved it. */
-    private static void watchFunctions(int... functions) {
-        long bits = 0;
         for (int f : functions) {
-            bits |= 1L << f;
+            assertTrue(app.waitFor(() -> FunUtils.isSupportFunction(IMEI, f)));
         }
-        PreferenceUtil.setFunctionConfig(context(), "{\"code\":\"0\",\"params\":[{\"imei\":\"" + IMEI + "\",\"bitSet\":[" + bits + "]}]}");
     }
 
     /** Taps a time row of the edit panel and sets the time in the picker it opens. */
@@ -433,28 +417,11 @@ public class WatchSettingsTest {
     }
 
     private boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 15000);
+        return app.waitFor(condition);
     }
 
-    /**
-     * Runs the main looper and does what the system would with the socket service the app starts
-     * and stops, until the condition holds (at most timeoutMs).
-     */
     private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            socketService.run();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return app.waitFor(condition, timeoutMs);
     }
 
 

@@ -1,0 +1,61 @@
+package com.teldalia.kt;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.teldalia.kt.activity.MainActivity;
+import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.SportActivity;
+import com.teldalia.kt.utils.FunctionPreUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The watch's functions (issue 17): the login asks for the function list of each watch, and the
+ * home tab offers what the watch reports and nothing else.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionsTest {
+
+    private static final String USER = "13800000017";
+    private static final String PASSWORD = "abc123";
+    private static final String IMEI = "860000000000017";
+
+    private AppRun app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+        app.socket.addAccount(USER, PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void stepsOfAWatchThatCountsThemOpenFromTheHomeTab() {
+        app.socket.bindWatch(USER, IMEI, "Tom", FunctionPreUtil.STEP);
+        MainActivity main = app.logIn(USER, PASSWORD);
+        View steps = main.findViewById(R.id.home_step_ll);
+        assertTrue(app.waitFor(steps::isShown));
+        steps.performClick();
+        app.open(main, SportActivity.class);
+    }
+
+    @Test
+    public void watchWithoutStepsShowsNoStepsEntry() {
+        app.socket.bindWatch(USER, IMEI, "Tom", FunctionPreUtil.USERRECORD);
+        MainActivity main = app.logIn(USER, PASSWORD);
+        // the usage record shows: the function list has come and the home tab has read it
+        assertTrue(app.waitFor(main.findViewById(R.id.home_user_record_ll)::isShown));
+        assertFalse(main.findViewById(R.id.home_step_ll).isShown());
+    }
+}
