@@ -234,7 +234,6 @@ public class BindWatchTest {
 
     /** The IMEI (the app then asks the server for the watch's model) and the child's name. */
     private void typeImeiAndName(HandAddChildActivity add, String imei) {
-        LoveSdk.getLoveSdk().trackerRelation = null;
         ((EditText) add.findViewById(R.id.device_imei_et)).setText(imei);
         ((EditText) add.findViewById(R.id.device_name_et)).setText("Lina");
         if (imei.length() == 15) {

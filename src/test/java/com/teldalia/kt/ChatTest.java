@@ -14,25 +14,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teldalia.kt.activity.MainActivity;
 import com.teldalia.kt.activity.SplashActivity;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.AsxChatActivity;
-import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.loc.activity.webrtc.CallActivity;
 import com.teldalia.kt.loc.activity.webrtc.ConnectActivity;
 import com.teldalia.kt.loc.data.ChatBean;
 import com.teldalia.kt.loc.data.TrackerNoticeData;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
-import com.teldalia.kt.loc.longsocket.SocketManager;
-import com.teldalia.kt.loc.longsocket.SocketService;
 import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
-import com.teldalia.kt.utils.Utils;
+import com.teldalia.kt.utils.FunctionPreUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,9 +53,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import standin.ChatStandIn;
-import standin.HttpStandIn;
 import standin.SocketStandIn;
-import standin.StandInState;
 
 /**
  * Chat, notices and SOS (issue 9): the parent logs in, the chat with the bound watch sends and
@@ -71,34 +66,25 @@ public class ChatTest {
     private static final String PASSWORD = "abc123";
     private static final String IMEI = "860000000000009";
 
-    private StandInState state;
-    private HttpStandIn http;
+    private AppRun app;
+    private MainActivity main;
     private SocketStandIn socket;
     private ChatStandIn chat;
-    private final SocketServiceRunner socketService = new SocketServiceRunner();
 
     @Before
     public void setUp() throws Exception {
-        state = new StandInState();
-        http = new HttpStandIn(state);
-        http.start();
-        Utils.HOST = "127.0.0.1";
-        Utils.KT_HOSTS = new String[]{Utils.HOST};
-        Utils.HTTP_PORT = http.getPort();
-        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
-        socket = new SocketStandIn(SocketManager.PORT);
+        app = new AppRun();
+        socket = app.socket;
         chat = new ChatStandIn(socket);
-        state.addAccount(USER, PASSWORD);
         socket.addAccount(USER, PASSWORD);
-        socket.bindWatch(USER, IMEI, "Kid");
-        logIn();
+        // a watch that takes voice and text messages and video calls
+        socket.bindWatch(USER, IMEI, "Kid", FunctionPreUtil.CHAT, FunctionPreUtil.CHATTXT, FunctionPreUtil.VIDEOCHAT);
+        main = app.logIn(USER, PASSWORD);
     }
 
     @After
     public void tearDown() {
-        socketService.destroy();
-        socket.stop();
-        http.stop();
+        app.stop();
     }
 
     @Test
@@ -235,22 +221,15 @@ public class ChatTest {
 
     /* ------------------------------------------------------------------ steps */
 
-    private void logIn() {
-        ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.login_editname)).setText(USER);
-        ((EditText) login.get().findViewById(R.id.login_editpw)).setText(PASSWORD);
-        login.get().findViewById(R.id.login_btn_login).performClick();
-        assertTrue(waitFor(() -> SocketManager.isConnected.get()
-                && LoveSdk.getLoveSdk().getWearers() != null
-                && !LoveSdk.getLoveSdk().getWearers().isEmpty()));
-        assertNotNull(LoveSdk.getLoveSdk().getWearerByImei(IMEI));
-    }
-
+    /** The chat entry of the home tab, which shows once the watch's functions are known. */
     private AsxChatActivity openChat() {
-        Intent intent = new Intent(context(), AsxChatActivity.class);
-        intent.putExtra("imei", IMEI);
-        LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearerByImei(IMEI);
-        AsxChatActivity screen = Robolectric.buildActivity(AsxChatActivity.class, intent).setup().get();
+        View entry = main.findViewById(R.id.new_home_chat_func_po);
+        assertTrue(waitFor(entry::isShown));
+        // the user lets the app read and write the voice files when it asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        entry.performClick();
+        AsxChatActivity screen = app.open(main, AsxChatActivity.class);
         waitFor(() -> false, 500);
         return screen;
     }
@@ -315,28 +294,11 @@ public class ChatTest {
     }
 
     private boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 15000);
+        return app.waitFor(condition);
     }
 
-    /**
-     * Runs the main looper and does what the system would with the socket service the app starts
-     * and stops, until the condition holds (at most timeoutMs).
-     */
     private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            socketService.run();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return app.waitFor(condition, timeoutMs);
     }
 
 

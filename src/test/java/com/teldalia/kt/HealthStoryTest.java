@@ -30,7 +30,6 @@ import com.teldalia.kt.activity.AboutUsActivity;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.MusicPushActivity;
 import com.teldalia.kt.loc.activity.MusicPushListActivity;
-import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.loc.activity.health.HeartRateActivity;
 import com.teldalia.kt.loc.activity.health.HeartRateDayFragment;
 import com.teldalia.kt.loc.activity.story.AuditionActivity;
@@ -39,8 +38,6 @@ import com.teldalia.kt.loc.activity.story.StoryAlbumClassifyActivity;
 import com.teldalia.kt.loc.activity.story.StoryAlbumListActivity;
 import com.teldalia.kt.loc.activity.story.StorySearchActivity;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
-import com.teldalia.kt.loc.longsocket.SocketManager;
-import com.teldalia.kt.loc.longsocket.SocketService;
 import com.teldalia.kt.player.AudioPlayer;
 import com.teldalia.kt.player.PlayService;
 import com.teldalia.kt.res.activity.WebActivity;
@@ -92,18 +89,14 @@ public class HealthStoryTest {
     private HttpStandIn http;
     private SocketStandIn socket;
     private HealthStandIn health;
-    private final SocketServiceRunner socketService = new SocketServiceRunner();
+    private AppRun app;
     private ServiceController<PlayService> playService;
 
     @Before
     public void setUp() throws Exception {
-        Utils.HOST = "127.0.0.1";
-        Utils.KT_HOSTS = new String[]{Utils.HOST};
-        http = new HttpStandIn();
-        http.start();
-        Utils.HTTP_PORT = http.getPort();
-        // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
-        socket = new SocketStandIn(SocketManager.PORT);
+        app = new AppRun();
+        http = app.http;
+        socket = app.socket;
         health = HealthStandIn.install(socket);
         socket.addAccount(USER, PASSWORD);
         socket.bindWatch(USER, IMEI, "Kid");
@@ -115,10 +108,8 @@ public class HealthStoryTest {
             if (playService != null) {
                 playService.destroy();
             }
-            socketService.destroy();
         } finally {
-            socket.stop();
-            http.stop();
+            app.stop();
         }
     }
 
@@ -384,15 +375,10 @@ public class HealthStoryTest {
 
     /* ------------------------------------------------------------------ steps */
 
+    /** The launcher, the login and the main screen, which takes the watch as the current one. */
     private void logIn() {
-        ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.login_editname)).setText(USER);
-        ((EditText) login.get().findViewById(R.id.login_editpw)).setText(PASSWORD);
-        login.get().findViewById(R.id.login_btn_login).performClick();
-        assertTrue(waitFor(() -> SocketManager.isConnected.get()
-                && LoveSdk.getLoveSdk().getWearers() != null
-                && LoveSdk.getLoveSdk().getWearerByImei(IMEI) != null));
-        LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearerByImei(IMEI);
+        app.logIn(USER, PASSWORD);
+        assertNotNull(LoveSdk.getLoveSdk().getWearerByImei(IMEI));
     }
 
     /** What the system does for the story screens' bindService(BIND_AUTO_CREATE): the player service. */
@@ -496,26 +482,12 @@ public class HealthStoryTest {
         return waitFor(condition, 15000);
     }
 
-    /**
-     * Runs the main looper (its clock moving with real time, for the player's delayed events) and
-     * does what the system would with the socket service the app starts and stops, until the
-     * condition holds (at most timeoutMs).
-     */
+    /** As AppRun's, with the main looper's clock moving with real time, for the player's delayed events. */
     private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
+        return app.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            socketService.run();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+            return condition.getAsBoolean();
+        }, timeoutMs);
     }
 
 

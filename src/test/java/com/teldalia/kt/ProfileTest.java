@@ -1,19 +1,20 @@
 package com.teldalia.kt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.AmendPhoneNumActivity;
+import com.teldalia.kt.loc.activity.BindWatchGuideActivity;
 import com.teldalia.kt.loc.activity.MyMessageActivity;
-import com.teldalia.kt.utils.Utils;
+import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,24 +35,28 @@ import standin.StandInState;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
+    private AppRun app;
     private HttpStandIn http;
 
     @Before
     public void setUp() throws Exception {
-        http = new HttpStandIn();
-        http.start(Utils.HTTP_PORT);
+        app = new AppRun();
+        http = app.http;
     }
 
     @After
     public void tearDown() {
-        http.stop();
+        app.stop();
     }
 
     @Test
     public void phoneNumberChangesWithTheCodeSentToTheNewNumber() {
         StandInState.Account account = http.getState().addAccount("13800000021", "abc123");
         account.phone = "13800000021";
-        LoveSdk.getLoveSdk().setUuid(account.uid);
+        // an account with no watch yet: the login leads to the bind guide
+        NewLoginActivity login = app.launch();
+        app.typeLogin(login, "13800000021", "abc123");
+        assertNotNull(app.next(login, BindWatchGuideActivity.class));
         String newPhone = "13900000022";
 
         MyMessageActivity profile = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
@@ -78,20 +83,7 @@ public class ProfileTest {
         assertTrue(profile.isFinishing());
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s). */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+    private boolean waitFor(BooleanSupplier condition) {
+        return app.waitFor(condition);
     }
 }
