@@ -9,16 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teldalia.kt.loc.activity.BindWatchGuideActivity;
-import com.teldalia.kt.loc.activity.account.NewLoginActivity;
+import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.widget.AddDeviceDialog;
-import com.teldalia.kt.AppRun;
+import com.teldalia.kt.utils.Utils;
 import com.teldalia.sm.activity.SMBindActivity;
 import com.teldalia.sm.activity.SMBindersActivity;
 import com.teldalia.sm.activity.SMGoodHabitActivity;
@@ -26,7 +26,6 @@ import com.teldalia.sm.activity.SMGoodHabitDetailActivity;
 import com.teldalia.sm.activity.SMScanCodeActivity;
 import com.teldalia.sm.data.SMBindData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import standin.HttpStandIn;
 import standin.SmStandIn;
+import standin.StandInState;
 
 /**
  * The SM02 device (issue 13) through the sm screens, against the sm API on the HTTP stand-in.
@@ -47,29 +48,32 @@ import standin.SmStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SmDeviceTest {
 
-    private AppRun app;
-    private SmStandIn sm;
+    /**
+     * One server for the class: sm.Constants takes its address when it loads, once per run.
+     */
+    private static StandInState state;
+    private static HttpStandIn http;
+    private static SmStandIn sm;
+
     private String uid;
 
     @Before
     public void setUp() throws Exception {
-        // the servers on the app's own ports, where sm.Constants, once loaded, keeps sending
-        app = new AppRun();
-        sm = SmStandIn.install(app.http);
+        if (http == null) {
+            state = new StandInState();
+            http = new HttpStandIn(state);
+            http.start();
+            sm = SmStandIn.install(http);
+        }
+        Utils.HOST = "127.0.0.1";
+        Utils.HTTP_PORT = http.getPort();
     }
 
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
-    /** The account logs in on the login screen the launcher leads to: the sm screens act for it. */
+    /** A logged-in account of the app: the sm screens act for it. */
     private void logIn(String phone) {
-        uid = app.http.getState().addAccount(phone, "abc123").uid;
-        NewLoginActivity login = app.launch();
-        app.typeLogin(login, phone, "abc123");
-        // an account with no watch: the login leads to the bind guide
-        assertNotNull(app.next(login, BindWatchGuideActivity.class));
+        StandInState.Account account = state.addAccount(phone, "abc123");
+        uid = account.uid;
+        LoveSdk.getLoveSdk().setUuid(uid);
     }
 
     @Test
@@ -190,7 +194,20 @@ public class SmDeviceTest {
         return d != null && d.isShowing() && d.findViewById(R.id.et_submit_dialog_title_password) != null ? d : null;
     }
 
-    private boolean waitFor(BooleanSupplier condition) {
-        return app.waitFor(condition);
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    private static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
     }
 }
