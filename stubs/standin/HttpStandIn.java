@@ -173,7 +173,10 @@ public class HttpStandIn {
 	private HttpServer server;
 
 	/* ------------------------- settable answers ------------------------- */
-	/** Latest app version the update check answers with. */
+	/**
+	 * Latest app version the update check answers with: by default the app's own (versionCode and
+	 * versionName of AndroidManifest.xml), so no update is offered; setAppVersion sets a newer one.
+	 */
 	public volatile int appVersionCode = 1;
 	public volatile String appVersionName = "1.0";
 	public volatile String appUpdateDesc = "";

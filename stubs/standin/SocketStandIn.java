@@ -317,6 +317,11 @@ public class SocketStandIn {
         commands.pushPosition(imei, lat, lon, 80, 0);
     }
 
+    /** The watch reports a position whose fix it took minutes ago. */
+    public void pushPosition(String imei, double lat, double lon, int minutesAgo) {
+        commands.pushPosition(imei, lat, lon, 80, 0, new java.util.Date(System.currentTimeMillis() - minutesAgo * 60000L));
+    }
+
     /** The watch raises SOS: a notice of type 13 (P_TRACKER_NOTICE_TO_MEMBER). */
     public void pushSos(String imei, double lat, double lon, String content) {
         commands.pushNotice(imei, WatchCommands.NOTICE_SOS, "SOS", content, lat, lon);

@@ -124,6 +124,7 @@ public class WatchCommands {
     }
 
     synchronized JsonObject bindWatch(String user, String imei, String name, String productId) {
+        syncSharedAccount(user);
         Watch w = watch(imei, true);
         if (name != null) {
             w.wearer.addProperty("name", name);
@@ -952,6 +953,12 @@ public class WatchCommands {
     // ---------------------------------------------------------------- the watch's side
 
     synchronized void pushPosition(String imei, double lat, double lon, int power, int steps) {
+        pushPosition(imei, lat, lon, power, steps, new Date());
+    }
+
+    /** A position whose fix was taken at the given time. */
+    synchronized void pushPosition(String imei, double lat, double lon, int power, int steps, Date taken) {
+        String fixTime = new SimpleDateFormat("yyMMddHHmmss").format(taken);
         Watch w = watch(imei, true);
         JsonObject lct = new JsonObject();
         // LocTypeData keeps longitude/latitude in o/u; lon/lat are sent too
@@ -962,8 +969,8 @@ public class WatchCommands {
         lct.addProperty("locType", 1);
         // the fix's time (yyMMddHHmmss): the app reads it from provider (TrackerLeastData.time,
         // history day, Google map tab) and from i (AMap map tab)
-        lct.addProperty("provider", now("yyMMddHHmmss"));
-        lct.addProperty("i", now("yyMMddHHmmss"));
+        lct.addProperty("provider", fixTime);
+        lct.addProperty("i", fixTime);
         lct.addProperty("signal", "4");
         lct.add("wifi", new JsonArray());
         JsonObject act = new JsonObject();
@@ -972,7 +979,7 @@ public class WatchCommands {
         JsonObject d = new JsonObject();
         d.addProperty("imei", imei);
         // st: yyMMddHHmmss, power (3 digits), location switch, interval, then more switches
-        d.addProperty("st", now("yyMMddHHmmss") + String.format("%03d", power) + "1050000000");
+        d.addProperty("st", fixTime + String.format("%03d", power) + "1050000000");
         d.add("lct", lct);
         d.add("act", act);
         w.lastData = d;

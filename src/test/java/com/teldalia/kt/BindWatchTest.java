@@ -150,6 +150,23 @@ public class BindWatchTest {
         unbindFromChildPage(IMEI_SCANNED);
     }
 
+    /** A QR code that is not a watch's gets the app's refusal, not the manual add screen. */
+    @Test
+    public void qrCodeThatIsNotAWatchsIsRefused() throws Exception {
+        ScanCodeAddActivity scan = openScan(logInToBindGuide());
+        pickPicture(scan, qrPicture("http://shop.example/item/42"));
+
+        String refusal = scan.getString(R.string.scan_code_error);
+        assertTrue(waitFor(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView message = shown == null || !shown.isShowing() ? null : shown.findViewById(R.id.dcon_message);
+            return message != null && refusal.contentEquals(message.getText());
+        }));
+        assertFalse(startedAny(scan, HandAddChildActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dcon_ok).performClick();
+        assertTrue(scan.isFinishing());
+    }
+
     @Test
     public void imeiOfWrongFormIsRefused() {
         HandAddChildActivity add = openHandAdd(logInToBindGuide());

@@ -1,6 +1,7 @@
 package com.teldalia.sm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -19,11 +21,20 @@ import android.widget.TextView;
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.widget.AddDeviceDialog;
 import com.teldalia.kt.utils.Utils;
+import com.teldalia.sm.activity.AvoidFallInActivity;
 import com.teldalia.sm.activity.SMBindActivity;
 import com.teldalia.sm.activity.SMBindersActivity;
+import com.teldalia.sm.activity.SMContactDetailActivity;
+import com.teldalia.sm.activity.SMContactsActivity;
+import com.teldalia.sm.activity.SMGetMoreActivity;
 import com.teldalia.sm.activity.SMGoodHabitActivity;
 import com.teldalia.sm.activity.SMGoodHabitDetailActivity;
+import com.teldalia.sm.activity.SMInfoListActivity;
 import com.teldalia.sm.activity.SMScanCodeActivity;
+import com.teldalia.sm.activity.SMTaskDetailActivity;
+import com.teldalia.sm.activity.SMTasksActivity;
+import com.teldalia.sm.activity.UsageRecordActivity;
+import com.teldalia.sm.activity.UsageRecordListActivity;
 import com.teldalia.sm.data.SMBindData;
 
 import org.junit.Before;
@@ -49,7 +60,8 @@ import standin.StandInState;
 public class SmDeviceTest {
 
     /**
-     * One server for the class: sm.Constants takes its address when it loads, once per run.
+     * One server for the class, at the address sm.Constants took when it loaded, once per run (a
+     * test of the app's settings tab before this class may have loaded it).
      */
     private static StandInState state;
     private static HttpStandIn http;
@@ -62,7 +74,7 @@ public class SmDeviceTest {
         if (http == null) {
             state = new StandInState();
             http = new HttpStandIn(state);
-            http.start();
+            http.start(java.net.URI.create(Constants.SERVER_API_URL).getPort());
             sm = SmStandIn.install(http);
         }
         Utils.HOST = "127.0.0.1";
@@ -131,6 +143,37 @@ public class SmDeviceTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("早睡早起", ((TextView) row.findViewById(R.id.tv_goodhabit_detail_title)).getText().toString());
         assertEquals(SmStandIn.MSG_SAVED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Every sm screen on the title-bar base opens (issue 19: AvoidFallInActivity crashed for want
+     * of its title's right text), and the anti-addiction screen saves through that text.
+     */
+    @Test
+    public void everyTitleBarScreenOpensAndAntiAddictionSaves() {
+        logIn("13800000013");
+        String imei = "860860000033333";
+        sm.addDevice(imei);
+        bindThroughScreens(imei, "爸爸");
+
+        Class<?>[] screens = {SMBindersActivity.class, SMContactsActivity.class, SMContactDetailActivity.class,
+                SMGoodHabitActivity.class, SMInfoListActivity.class,
+                SMTasksActivity.class, SMTaskDetailActivity.class, UsageRecordActivity.class,
+                UsageRecordListActivity.class, SMGetMoreActivity.class};
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent(app(), screen).putExtra("imei", imei);
+            Activity opened = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+            assertFalse(screen.getSimpleName(), opened.isFinishing());
+        }
+
+        Intent intent = new Intent(app(), AvoidFallInActivity.class).putExtra("imei", imei);
+        AvoidFallInActivity avoid = Robolectric.buildActivity(AvoidFallInActivity.class, intent).setup().get();
+        TextView save = avoid.findViewById(R.id.ivTitleBtnRightText);
+        assertEquals(avoid.getString(R.string.btn_save), save.getText().toString());
+        assertTrue(waitFor(() -> !TextUtils.isEmpty(((TextView) avoid.findViewById(R.id.tv_wallowin_endtime)).getText())));
+        save.performClick();
+        String saved = avoid.getString(R.string.set_ok);
+        assertTrue(waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /* ------------------------------------------------------------------ steps */

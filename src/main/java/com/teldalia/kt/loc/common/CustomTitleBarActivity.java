@@ -247,8 +247,10 @@ protected OnClickListener backListener = new OnClickListener() {
     public void setContentView(final int layoutResId) {
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE); //Must requestWindowFeature(Window.FEATURE_CUSTOM_TITLE) before setContentView
         super.setContentView(layoutResId);
-        // Phones use the phone title layout and other devices use the common one. Both are
-        // searched by initTitleBar for the same view ids.
+        // Phones use the phone title layout and other devices use the common one. BaseActivity's
+        // onCreate has already made the window's decor (scrollBack reads it), so neither attaches
+        // and initTitleBar finds the title views in the screen's own layout: each layout holds
+        // those its screen uses (ivTitleBtnLeftButton always, ivTitleBtnRightText for rightText).
         if (Utils.isPhone) {
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_phone_title);
         } else {
