@@ -17,7 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * from this server's state in the formats the app's reply classes parse:
  * <ul>
  * <li>family group chat: CREATE_GROUP makes the watch's group (its bound accounts and the watch),
- * GET_GROUP lists the groups of the account's watches, GET_GROUP_MEMBER the members of one;</li>
+ * GET_GROUP lists the groups of the account's watches, GET_GROUP_MEMBER the members of one; a
+ * message to the group (RAU to G + its id, in WatchCommands) goes on to its other members, and
+ * the watch speaks in it with {@link #pushGroupChat};</li>
  * <li>video calls: the Juphoon path (VIDEOEX_CALL_T, then the watch's answer P_VIDEOEX_ANSWER_M;
  * VIDEOEX_ANSWER_T is recorded) and the WebRTC signalling (WEBRTC_RS: OFFER is acknowledged and
  * answered by the watch, SDP/CANDIDATE/HANGUP are recorded; G_ICE_SERVERS gives the ICE list);</li>
@@ -37,8 +39,8 @@ public class ChatStandIn {
     public static final String ANSWER_BUSY = "BUSY";
 
     private final SocketStandIn server;
-    /** imei -> group (GroupData fields). */
-    private final Map<String, JsonObject> groups = new ConcurrentHashMap<String, JsonObject>();
+    /** Base address of the members' pictures (GroupData's imageServerUrl): the HTTP stand-in's files. */
+    private final String imageServer;
     /** imei -> how the watch answers calls. */
     private final Map<String, String> callAnswers = new ConcurrentHashMap<String, String>();
     /** imei -> the text the watch gets back from the operator for a balance query. */
@@ -52,7 +54,12 @@ public class ChatStandIn {
     private int nextId = 5000;
 
     public ChatStandIn(SocketStandIn server) {
+        this(server, null);
+    }
+
+    public ChatStandIn(SocketStandIn server, HttpStandIn http) {
         this.server = server;
+        this.imageServer = http == null ? "" : http.getBaseUrl() + "app-resource/";
         register();
     }
 
@@ -82,8 +89,10 @@ public class ChatStandIn {
         return m == null ? null : m.get(cmd);
     }
 
+    /** The watch's family group (GroupData fields), or null before the app made it. */
     public JsonObject group(String imei) {
-        return groups.get(imei);
+        com.google.gson.JsonElement g = server.setting(imei, WatchCommands.GROUP);
+        return g == null ? null : g.getAsJsonObject();
     }
 
     // ---------------------------------------------------------------- playing the watch
@@ -159,6 +168,12 @@ public class ChatStandIn {
         server.pushToWatchUsers(imei, signal("HANGUP", imei, offerId, sp, "0").toString());
     }
 
+    /** The watch says something in its family group (type "TM" text as {"content"}, "DF" voice, ...). */
+    public String pushGroupChat(String imei, String type, byte[] data, int seconds) {
+        return server.commands().announce(server.commands().usersOf(imei), "T" + imei,
+                groupOf(imei).get("id").getAsString(), type, data, String.valueOf(seconds));
+    }
+
     // ---------------------------------------------------------------- handlers
 
     private void register() {
@@ -178,9 +193,9 @@ public class ChatStandIn {
             @Override
             public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
                 JsonArray list = new JsonArray();
-                for (JsonObject g : groups.values()) {
-                    if (bound(s, g.get("imei").getAsString())) {
-                        list.add(withMembers(g));
+                for (String imei : server.commands().accounts.get(s.user).imeis) {
+                    if (group(imei) != null) {
+                        list.add(withMembers(group(imei)));
                     }
                 }
                 reply(s, "R_GET_GROUP", "0", r.id(), list.toString());
@@ -191,8 +206,9 @@ public class ChatStandIn {
             public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
                 String groupId = r.field(1);
                 JsonArray list = new JsonArray();
-                for (JsonObject g : groups.values()) {
-                    if (g.get("id").getAsString().equals(groupId) && bound(s, g.get("imei").getAsString())) {
+                for (String imei : server.commands().accounts.get(s.user).imeis) {
+                    JsonObject g = group(imei);
+                    if (g != null && g.get("id").getAsString().equals(groupId)) {
                         for (com.google.gson.JsonElement e : withMembers(g).getAsJsonArray("members")) {
                             JsonObject m = e.getAsJsonObject();
                             JsonObject info = new JsonObject();
@@ -204,6 +220,7 @@ public class ChatStandIn {
                             info.addProperty("tName", m.get("tName").getAsString());
                             info.addProperty("tPicIdx", String.valueOf(m.get("tPicIdx").getAsInt()));
                             info.addProperty("createdTime", m.get("createdTime").getAsString());
+                            info.addProperty("imageServerUrl", imageServer);
                             list.add(info);
                         }
                     }
@@ -365,41 +382,52 @@ public class ChatStandIn {
         return imei != null && s.user != null && server.commands().usersOf(imei).contains(s.user);
     }
 
-    private synchronized JsonObject groupOf(String imei) {
-        JsonObject g = groups.get(imei);
-        if (g == null) {
-            g = new JsonObject();
-            g.addProperty("id", String.valueOf(id()));
-            g.addProperty("imei", imei);
-            g.addProperty("name", "home");
-            g.addProperty("type", 1);
-            g.addProperty("createdTime", now("yyyy-MM-dd HH:mm:ss"));
-            groups.put(imei, g);
+    /** The watch's group, made on first use (under the lock the command handlers run in). */
+    private JsonObject groupOf(String imei) {
+        synchronized (server.commands()) {
+            JsonObject g = group(imei);
+            if (g == null) {
+                g = new JsonObject();
+                g.addProperty("id", String.valueOf(id()));
+                g.addProperty("imei", imei);
+                g.addProperty("name", "home");
+                g.addProperty("type", 1);
+                g.addProperty("createdTime", now("yyyy-MM-dd HH:mm:ss"));
+                server.commands().watches.get(imei).settings.put(WatchCommands.GROUP, g);
+            }
+            return g;
         }
-        return g;
     }
 
     /** The group with its members as they are now: the watch and the accounts bound to it. */
     private JsonObject withMembers(JsonObject g) {
         JsonObject o = g.deepCopy();
         String imei = g.get("imei").getAsString();
+        o.addProperty("imageServerUrl", imageServer);
         JsonArray members = new JsonArray();
-        members.add(member(imei, imei, g));
+        WatchCommands.Watch w = server.commands().watches.get(imei);
+        members.add(member("T", imei, w.wearer.get("name").getAsString(), g));
         for (String user : server.commands().usersOf(imei)) {
-            members.add(member(user, user, g));
+            WatchCommands.Account a = server.commands().accounts.get(user);
+            members.add(member("M", a == null ? user : a.uuid, user, g));
         }
         o.add("members", members);
         return o;
     }
 
-    private static JsonObject member(String key, String name, JsonObject g) {
+    /**
+     * One member: the watch (T + imei) or an account (M + member id). Its id and name are the key
+     * without the letter, as messages from that member name their sender; tName is what shows.
+     */
+    private JsonObject member(String kind, String id, String shown, JsonObject g) {
         JsonObject m = new JsonObject();
-        m.addProperty("id", key);
-        m.addProperty("memberKey", key);
-        m.addProperty("name", name);
-        m.addProperty("tName", name);
+        m.addProperty("id", id);
+        m.addProperty("memberKey", kind + id);
+        m.addProperty("name", id);
+        m.addProperty("tName", shown);
         m.addProperty("tPicIdx", 0);
         m.addProperty("createdTime", g.get("createdTime").getAsString());
+        m.addProperty("imageServerUrl", imageServer);
         return m;
     }
 

@@ -190,7 +190,7 @@ public class SocketStandIn {
     /** Adds the commands of every job (and their HTTP pages to http): the whole server, for runs. */
     public SocketStandIn withAllJobs(HttpStandIn http) {
         BindStandIn.register(this);
-        new ChatStandIn(this);
+        new ChatStandIn(this, http);
         new MapStandIn(this);
         SettingsStandIn.install(this);
         HealthStandIn.install(this);

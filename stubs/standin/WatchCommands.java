@@ -27,6 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WatchCommands {
 
     public static final int NOTICE_SOS = 13;
+    /** Settings key of a watch's family group (GroupData fields). */
+    static final String GROUP = "GROUP";
     static final String SERVER_VERSION = "1.0";
 
     /** Handles one request of a logged-in connection (REQ and the heartbeat come before login). */
@@ -700,13 +702,15 @@ public class WatchCommands {
         on("RAU", new Handler() {
             @Override
             public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
+                // T<imei>: the watch; G<group id>: the family group of a watch the account follows
+                boolean group = r.field(0).startsWith("G");
                 String target = r.field(0).startsWith("T") ? r.field(0).substring(1) : r.field(0);
                 String audioId = r.field(1);
-                if (own(s, target) == null) {
+                if ((group ? groupWatch(s, target.substring(1)) : own(s, target)) == null) {
                     s.send("ARA&2&" + audioId);
                     return;
                 }
-                voicesIn.put(audioId, new Object[]{target, r.field(5), new java.io.ByteArrayOutputStream()});
+                voicesIn.put(audioId, new Object[]{target, r.field(5), new java.io.ByteArrayOutputStream(), r.field(4)});
                 s.send("ARA&0&" + audioId);
             }
         });
@@ -725,6 +729,15 @@ public class WatchCommands {
                 Object[] v = voicesIn.get(r.field(0));
                 if (v != null && v[2] instanceof java.io.ByteArrayOutputStream) {
                     v[2] = ((java.io.ByteArrayOutputStream) v[2]).toByteArray();
+                    String target = (String) v[0];
+                    Watch w = target.startsWith("G") ? groupWatch(s, target.substring(1)) : null;
+                    if (w != null) {
+                        // a group message goes on to the group's other members
+                        List<String> others = new ArrayList<String>(w.members);
+                        others.remove(s.user);
+                        announce(others, "M" + accounts.get(s.user).uuid, target.substring(1), (String) v[1],
+                                (byte[]) v[2], (String) v[3]);
+                    }
                 }
                 s.send("ASA&0&" + r.field(0));
             }
@@ -1001,16 +1014,39 @@ public class WatchCommands {
     }
 
     synchronized String pushChat(String imei, String type, byte[] data, int seconds) {
-        Watch w = watch(imei, true);
+        return announce(watch(imei, true).members, "T" + imei, "", type, data, String.valueOf(seconds));
+    }
+
+    /**
+     * A message from the watch (from T<imei>) or a member (M<member id>) to users' connections, in
+     * the family group groupId or ("") alone; its pieces go out once the app answers ARA.
+     */
+    synchronized String announce(List<String> users, String from, String groupId, String type, byte[] data, String seconds) {
         String audioId = String.valueOf(System.currentTimeMillis());
         voicesOut.put(audioId, data);
         int packages = (data.length + 1023) / 1024;
         JsonObject t = new JsonObject();
         t.addProperty("t", now("yyyyMMddHHmmss"));
-        // RAU&T<imei>&id&bytes&pieces&seconds&type&<group id, empty>&{"t":send time}
-        pushToUsers(w, "RAU&T" + imei + "&" + audioId + "&" + data.length + "&" + packages + "&" + seconds
-                + "&" + type + "&&" + t);
+        // RAU&from&id&bytes&pieces&seconds&type&group id&{"t":send time}
+        for (String user : users) {
+            for (SocketStandIn.Session s : server.sessionsOf(user)) {
+                s.send("RAU&" + from + "&" + audioId + "&" + data.length + "&" + packages + "&" + seconds
+                        + "&" + type + "&" + groupId + "&" + t);
+            }
+        }
         return audioId;
+    }
+
+    /** The watch whose family group (ChatStandIn keeps it under GROUP) has this id, if user's account follows it. */
+    private Watch groupWatch(SocketStandIn.Session s, String groupId) {
+        for (String imei : accounts.get(s.user).imeis) {
+            Watch w = watches.get(imei);
+            JsonElement g = w == null ? null : w.settings.get(GROUP);
+            if (g != null && g.getAsJsonObject().get("id").getAsString().equals(groupId)) {
+                return w;
+            }
+        }
+        return null;
     }
 
     /** Parses JSON for handlers added from outside. */
