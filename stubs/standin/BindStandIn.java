@@ -27,9 +27,11 @@ import java.util.Map;
  * picture, name, the member's phone) is each member's own.</li>
  * <li>WEARER_GET_ALL_BINDINGS: every member with admin flag and approval state.</li>
  * <li>G_TRACKER_INFO: model of a watch by IMEI and the relations its members took.</li>
+ * <li>D_WEARER: the account stops following the watch; its admin, while others follow it too, is
+ * answered TA001 (hand the watch over first).</li>
  * </ul>
- * WEARER_CHANGE_ADMIN, WEARER_ADMIN_DELETE, D_WEARER and G_BINDING_VALIDATION_CODE stay with
- * WatchCommands, which keeps the members and the admin these answers read.
+ * WEARER_CHANGE_ADMIN, WEARER_ADMIN_DELETE and G_BINDING_VALIDATION_CODE stay with WatchCommands,
+ * which keeps the members and the admin these answers read.
  */
 public final class BindStandIn {
 
@@ -84,6 +86,12 @@ public final class BindStandIn {
             @Override
             public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
                 b.approve(s, r);
+            }
+        });
+        server.on("D_WEARER", new WatchCommands.Handler() {
+            @Override
+            public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
+                b.unbind(s, r);
             }
         });
         server.on("G_TRACKER_INFO", new WatchCommands.Handler() {
@@ -275,6 +283,25 @@ public final class BindStandIn {
         for (SocketStandIn.Session other : server.sessionsOf(member)) {
             other.send("P_WEARER_APPROVAL_NOTICE&" + w.imei + "&" + text);
         }
+    }
+
+    /** "&id&wearerId" (the watch's id). */
+    private void unbind(SocketStandIn.Session s, SocketStandIn.Request r) {
+        WatchCommands.Watch w = own(s, r.field(1));
+        if (w == null) {
+            reply(s, "R_D_WEARER", "1", r.id(), "watch not bound");
+            return;
+        }
+        if (s.user.equals(w.admin) && w.members.size() > 1) {
+            reply(s, "R_D_WEARER", "TA001", r.id(), "the admin hands the watch to another member first");
+            return;
+        }
+        w.members.remove(s.user);
+        commands.accounts.get(s.user).imeis.remove(w.imei);
+        if (s.user.equals(w.admin)) {
+            w.admin = null;
+        }
+        reply(s, "R_D_WEARER", "0", r.id(), null);
     }
 
     /** "&9066&imei": the model and the relations (one flag per relation 0..5) taken on the watch. */

@@ -215,7 +215,7 @@ public class SettingsStandIn {
                     }
                     JsonObject o = new JsonObject();
                     o.addProperty("imei", w.imei);
-                    o.add("ctts", list(w, "CTTS"));
+                    o.add("ctts", contactsWithMembers(w));
                     o.add("friends", list(w, "FRI"));
                     JsonArray a = new JsonArray();
                     a.add(o);
@@ -521,7 +521,8 @@ public class SettingsStandIn {
                 reply(s, "R_SET_GAME", "0", r.id(), null);
                 JsonObject state = new JsonObject();
                 state.addProperty("imei", w.imei);
-                state.addProperty("enable", "1".equals(r.str("enable")));
+                // {"imei","hand","game","enable"}: enable is the JSON boolean GameSetReq writes
+                state.addProperty("enable", r.json.has("enable") && r.json.get("enable").getAsBoolean());
                 state.addProperty("game", r.json.has("game") ? r.json.get("game").getAsInt() : 0);
                 SettingsStandIn.this.server.pushToWatchUsers(w.imei, "SEND_GAME_STATUS&" + state);
             }
@@ -585,6 +586,29 @@ public class SettingsStandIn {
                 }
             }
         });
+    }
+
+    /**
+     * The contacts the app saved, after the accounts that follow the watch: each is an app user
+     * (type 1) with its member id, the binding's wearerId (its account, as WEARER_CHANGE_ADMIN
+     * takes it) and whether it is the admin.
+     */
+    private JsonArray contactsWithMembers(WatchCommands.Watch w) {
+        JsonArray all = new JsonArray();
+        for (String user : w.members) {
+            JsonObject m = new JsonObject();
+            m.addProperty("mobile", user);
+            m.addProperty("name", user);
+            m.addProperty("type", 1);
+            m.addProperty("isAdmin", user.equals(w.admin) ? 1 : 0);
+            WatchCommands.Account a = commands.accounts.get(user);
+            m.addProperty("memberId", a == null ? user : a.uuid);
+            m.addProperty("wearerId", user);
+            m.addProperty("enabled", true);
+            all.add(m);
+        }
+        all.addAll(list(w, "CTTS"));
+        return all;
     }
 
     /** Where the contact with c's id (else its no) sits in the list, or -1. */

@@ -192,8 +192,10 @@ public class WatchSettingsTest {
         LoveSdk.getLoveSdk().newFamilyNumbers.clear();
         SettingCTTSActivity list = Robolectric.buildActivity(SettingCTTSActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.familynum_lists);
-        assertTrue(waitFor(() -> "Grandma".equals(rowText(rows, 0, R.id.new_familynum_item_name))));
-        assertEquals("13700000001", rowText(rows, 0, R.id.new_familynum_item_tv_num));
+        // after the account that follows the watch (its admin)
+        assertTrue(waitFor(() -> "Grandma".equals(rowText(rows, 1, R.id.new_familynum_item_name))));
+        assertEquals("13700000001", rowText(rows, 1, R.id.new_familynum_item_tv_num));
+        assertEquals(USER, rowText(rows, 0, R.id.new_familynum_item_tv_num));
     }
 
     /** A quiet time from 08:00 to 07:00 next morning is saved (S_MUTE_RANGE) and comes back. */
