@@ -24,12 +24,14 @@ import java.util.TreeMap;
  * M_G_T_HEALTH_SETTING answers the defaults and, once something was saved, the watch's setting.</li>
  * <li>S_ACT_CFG / G_ACT_CFG: the daily step target; G_DAILY_ACTIVITY: the steps played per day.</li>
  * <li>M_DOWN_RESOURCE: stories sent to the watch to download, kept per watch (see {@link #resources}).</li>
+ * <li>Q_BEHAVIOR_DATA: the watch's usage record of the asked day, {imei, i (day), ut, data: [{k, n,
+ * t (times), d (seconds)}]}, or {} for a day without use; the watch sends it itself as P_BEHAVIOR.</li>
  * </ul>
  * Times in replies are "yyyyMMddHHmmss", as the app's parsers read them.
  *
  * <p>For tests and runs: {@code HealthStandIn health = HealthStandIn.install(socket);} then play
  * the watch with {@link #playHeartRate}, {@link #playBloodOxygen}, {@link #playTemperature},
- * {@link #playSteps}.
+ * {@link #playSteps}, {@link #playUsage} (then {@link #pushUsage}).
  */
 public class HealthStandIn {
 
@@ -41,13 +43,17 @@ public class HealthStandIn {
     static final String KEY_STEPS_TARGET = "ACT_CFG";
     static final String KEY_RESOURCES = "DOWN_RESOURCE";
 
+    private final SocketStandIn server;
     private final WatchCommands commands;
     /** imei -> kind -> (time ms -> value). */
     private final Map<String, Map<String, TreeMap<Long, Double>>> readings = new LinkedHashMap<String, Map<String, TreeMap<Long, Double>>>();
     /** imei -> (yyyyMMdd -> steps). */
     private final Map<String, TreeMap<String, Integer>> steps = new LinkedHashMap<String, TreeMap<String, Integer>>();
+    /** imei -> (yyyyMMdd -> usage record). */
+    private final Map<String, TreeMap<String, JsonObject>> usage = new LinkedHashMap<String, TreeMap<String, JsonObject>>();
 
     private HealthStandIn(SocketStandIn server) {
+        this.server = server;
         this.commands = server.commands();
     }
 
@@ -82,6 +88,53 @@ public class HealthStandIn {
             steps.put(imei, m);
         }
         m.put(day, count);
+    }
+
+    /**
+     * The child used an app or function of the watch on day ("yyyyMMdd"): key as the watch names it
+     * ("phone", "music", "clock", ...), the name it shows, times opened and seconds used, added to
+     * what the day's record holds for that key.
+     */
+    public synchronized void playUsage(String imei, String day, String key, String name, int times, int seconds) {
+        TreeMap<String, JsonObject> days = usage.get(imei);
+        if (days == null) {
+            days = new TreeMap<String, JsonObject>();
+            usage.put(imei, days);
+        }
+        JsonObject record = days.get(day);
+        if (record == null) {
+            record = new JsonObject();
+            record.addProperty("imei", imei);
+            record.addProperty("i", day);
+            record.add("data", new JsonArray());
+            days.put(day, record);
+        }
+        record.addProperty("ut", stamp(System.currentTimeMillis()));
+        JsonObject entry = null;
+        for (JsonElement e : record.getAsJsonArray("data")) {
+            if (str(e.getAsJsonObject(), "k").equals(key)) {
+                entry = e.getAsJsonObject();
+            }
+        }
+        if (entry == null) {
+            entry = new JsonObject();
+            entry.addProperty("k", key);
+            entry.addProperty("n", name);
+            entry.addProperty("t", 0);
+            entry.addProperty("d", 0);
+            record.getAsJsonArray("data").add(entry);
+        }
+        entry.addProperty("t", entry.get("t").getAsInt() + times);
+        entry.addProperty("d", entry.get("d").getAsInt() + seconds);
+    }
+
+    /** The watch uploads its usage record of day (P_BEHAVIOR) to the accounts that follow it. */
+    public void pushUsage(String imei, String day) {
+        JsonArray records = new JsonArray();
+        synchronized (this) {
+            records.add(usageOf(imei, day));
+        }
+        server.pushToWatchUsers(imei, "P_BEHAVIOR&" + stamp(System.currentTimeMillis()) + "&" + records);
     }
 
     /** The stories sent to the watch (M_DOWN_RESOURCE), each {n: title, u: url, s: size}, oldest first. */
@@ -371,6 +424,19 @@ public class HealthStandIn {
                 reply(s, "R_G_DAILY_ACTIVITY", "0", r.id(), list.toString());
             }
         });
+        server.on("Q_BEHAVIOR_DATA", new WatchCommands.Handler() {
+            @Override
+            public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
+                // {occurrenceDate: "yyyy-MM-dd HH:mm:ss", terminalKey: imei}
+                WatchCommands.Watch w = own(s, r.str("terminalKey"));
+                String date = r.str("occurrenceDate");
+                if (w == null || date.length() < 10) {
+                    reply(s, "R_Q_BEHAVIOR_DATA", "1", r.id(), "watch not bound");
+                    return;
+                }
+                reply(s, "R_Q_BEHAVIOR_DATA", "0", r.id(), usageOf(w.imei, date.substring(0, 10).replace("-", "")).toString());
+            }
+        });
         server.on("M_DOWN_RESOURCE", new WatchCommands.Handler() {
             @Override
             public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
@@ -393,6 +459,13 @@ public class HealthStandIn {
                 reply(s, "R_M_DOWN_RESOURCE", "0", r.id(), null);
             }
         });
+    }
+
+    /** The usage record of day, or {} when the watch was not used that day. */
+    private synchronized JsonObject usageOf(String imei, String day) {
+        TreeMap<String, JsonObject> days = usage.get(imei);
+        JsonObject record = days == null ? null : days.get(day);
+        return record == null ? new JsonObject() : record.deepCopy();
     }
 
     private synchronized JsonObject target(WatchCommands.Watch w) {

@@ -126,11 +126,15 @@ public final class AppRun {
         System.out.println("screen: " + a.getClass().getName());
     }
 
-    /** Runs the main looper and the socket service the app starts until the condition holds (15 s). */
+    /**
+     * Runs the main looper and the socket service the app starts until the condition holds (15 s).
+     * The looper's clock goes on with the time waited, so what the app posts for later (a screen
+     * reloading 100 ms after a push) runs.
+     */
     public boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             socketService.run();
             if (condition.getAsBoolean()) {
                 return true;
