@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.teldalia.kt.utils.Utils;
 import com.telsarel.babyting.hardware.common.MiaoAgent;
 import com.telsarel.babyting.hardware.common.bluetooth.BluetoothState;
+import com.telsarel.babyting.hardware.goodhabit.CustomGuideActivity;
 import com.telsarel.babyting.hardware.goodhabit.GoodHabitActivity;
 import com.telsarel.babyting.hardware.ui.FailedHandleActivity;
 
@@ -41,8 +42,9 @@ import unnamed.ResourceHelper;
 import unnamed.ResourceKeys;
 
 /**
- * The toy part (issue 13): its good-habit screen lists what its host serves, and with the toy
- * not connected (Robolectric's Bluetooth: on, nothing paired) it says so and a connect fails.
+ * The toy part (issue 13): its good-habit screen lists what its host serves (a guide tapped, its
+ * stories), and with the toy not connected (Robolectric's Bluetooth: on, nothing paired) it says
+ * so and a connect fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToyScreenTest {
@@ -66,6 +68,13 @@ public class ToyScreenTest {
         guide.addProperty("title", "饭前洗手");
         guide.addProperty("updateTime", 7);
         toy.guides.add(guide);
+        JsonObject other = new JsonObject();
+        other.addProperty("guideId", 72);
+        other.addProperty("title", "按时睡觉");
+        other.addProperty("updateTime", 7);
+        toy.guides.add(other);
+        toy.stories.add(story(1, 71, "洗手歌"));
+        toy.stories.add(story(2, 72, "晚安故事"));
         // the app started its toy part before this stand-in was up: start it again, as a new start does
         BabyTing.onAppCreate(RuntimeEnvironment.getApplication());
     }
@@ -83,8 +92,16 @@ public class ToyScreenTest {
 
         GoodHabitActivity screen = Robolectric.buildActivity(GoodHabitActivity.class).setup().get();
         ListView list = screen.findViewById(ResourceHelper.getId("upperList"));
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 3));
         assertEquals("饭前洗手", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+
+        // a guide tapped lists its own stories
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        CustomGuideActivity guideScreen = Robolectric.buildActivity(CustomGuideActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView stories = guideScreen.findViewById(ResourceHelper.getId("soundList"));
+        assertTrue(waitFor(() -> stories.getAdapter().getCount() == 1));
+        assertEquals("洗手歌", ((TextView) stories.getAdapter().getView(0, null, stories)).getText().toString());
 
         assertFalse(MiaoAgent.getInstance().isConnected());
         assertTrue(screen.checkConnectionAndPrompt());
@@ -104,6 +121,14 @@ public class ToyScreenTest {
     }
 
     /* ------------------------------------------------------------------ helpers */
+
+    private static JsonObject story(int id, int guideId, String title) {
+        JsonObject s = new JsonObject();
+        s.addProperty("storyId", id);
+        s.addProperty("guideId", guideId);
+        s.addProperty("title", title);
+        return s;
+    }
 
     private static boolean failureScreenStarted(BluetoothState state) {
         Intent next;
