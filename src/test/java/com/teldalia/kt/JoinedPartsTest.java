@@ -101,7 +101,8 @@ public class JoinedPartsTest {
 
         // the contact's sheet deletes it
         ListView rows = list.findViewById(R.id.familynum_lists);
-        assertTrue(app.waitFor(() -> rows.getAdapter().getCount() == 1));
+        // the account that follows the watch, and the contact added
+        assertTrue(app.waitFor(() -> rows.getAdapter().getCount() == 2));
         assertNotNull(tapRow(rows, "Grandma", R.id.new_familynum_item_name));
         ShadowDialog.getLatestDialog().findViewById(R.id.ctts_delete_rl).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dcon_ok).performClick();
