@@ -126,7 +126,11 @@ public final class AppRun {
         System.out.println("screen: " + a.getClass().getName());
     }
 
-    /** Runs the main looper and the socket service the app starts until the condition holds (15 s). */
+    /**
+     * Runs the main looper and the socket service the app starts until the condition holds (15 s).
+     * The looper's clock goes on with the time waited, so what the app posts for later (a screen
+     * reloading 100 ms after a push) runs.
+     */
     public boolean waitFor(BooleanSupplier condition) {
         return waitFor(condition, 15000);
     }
@@ -135,7 +139,7 @@ public final class AppRun {
     public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             socketService.run();
             if (condition.getAsBoolean()) {
                 return true;
