@@ -37,8 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -63,17 +61,7 @@ public class AccountTest {
     public void setUp() throws Exception {
         state = new StandInState();
         http = new HttpStandIn(state);
-        http.start();
-        Utils.HOST = "127.0.0.1";
-        Utils.KT_HOSTS = new String[]{Utils.HOST};
-        Utils.HTTP_PORT = http.getPort();
-        // SocketManager.PORT is fixed when SocketManager loads: one free port for the whole run.
-        if (System.getProperty("kt.socket.port") == null) {
-            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                System.setProperty("kt.socket.port", String.valueOf(free.getLocalPort()));
-            }
-        }
-        Utils.LONG_SOCKET_POOT = Integer.getInteger("kt.socket.port");
+        http.start(Utils.HTTP_PORT);
         socket = new SocketStandIn(SocketManager.PORT, state);
     }
 

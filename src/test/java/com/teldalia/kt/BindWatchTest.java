@@ -41,7 +41,6 @@ import com.teldalia.kt.loc.activity.ScanCodeAddActivity;
 import com.teldalia.kt.loc.activity.SettingFamilyMembersActivity;
 import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.loc.data.Wearer;
-import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketService;
 import com.teldalia.kt.utils.Utils;
 
@@ -57,8 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -95,15 +92,8 @@ public class BindWatchTest {
     @Before
     public void setUp() throws Exception {
         http = new HttpStandIn();
-        http.start();
-        Utils.HOST = "127.0.0.1";
-        Utils.KT_HOSTS = new String[]{Utils.HOST};
-        Utils.HTTP_PORT = http.getPort();
-        // SocketManager.PORT is copied from Utils when SocketManager loads (a free port here, unless
-        // an earlier test loaded it), and the stand-in listens there; Utils keeps the same port.
-        Utils.LONG_SOCKET_POOT = freePort();
-        socket = new SocketStandIn(SocketManager.PORT);
-        Utils.LONG_SOCKET_POOT = SocketManager.PORT;
+        http.start(Utils.HTTP_PORT);
+        socket = new SocketStandIn(Utils.LONG_SOCKET_POOT);
         bind = BindStandIn.register(socket);
         socket.addAccount(PHONE, PASSWORD);
     }
@@ -304,13 +294,6 @@ public class BindWatchTest {
     }
 
     /* ------------------------------------------------------------------ helpers */
-
-    private static int freePort() throws IOException {
-        ServerSocket probe = new ServerSocket(0);
-        int port = probe.getLocalPort();
-        probe.close();
-        return port;
-    }
 
     /** A QR code of text as a PNG file, drawn with the served zxing core. */
     private static File qrPicture(String text) throws Exception {

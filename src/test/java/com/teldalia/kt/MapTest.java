@@ -81,10 +81,7 @@ public class MapTest {
     @Before
     public void setUp() throws Exception {
         http = new HttpStandIn();
-        http.start();
-        Utils.HOST = "127.0.0.1";
-        Utils.KT_HOSTS = new String[]{Utils.HOST};
-        Utils.HTTP_PORT = http.getPort();
+        http.start(Utils.HTTP_PORT);
         // SocketManager.PORT is fixed when SocketManager loads, so the stand-in listens there.
         socket = new SocketStandIn(SocketManager.PORT);
         map = new MapStandIn(socket);

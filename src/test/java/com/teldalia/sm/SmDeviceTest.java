@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -17,9 +16,10 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teldalia.kt.LoveSdk;
+import com.teldalia.kt.AppRun;
+import com.teldalia.kt.loc.activity.BindWatchGuideActivity;
+import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.loc.widget.AddDeviceDialog;
-import com.teldalia.kt.utils.Utils;
 import com.teldalia.sm.activity.AvoidFallInActivity;
 import com.teldalia.sm.activity.SMBindActivity;
 import com.teldalia.sm.activity.SMBindersActivity;
@@ -36,6 +36,7 @@ import com.teldalia.sm.activity.UsageRecordActivity;
 import com.teldalia.sm.activity.UsageRecordListActivity;
 import com.teldalia.sm.data.SMBindData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.HttpStandIn;
 import standin.SmStandIn;
-import standin.StandInState;
 
 /**
  * The SM02 device (issue 13) through the sm screens, against the sm API on the HTTP stand-in.
@@ -58,33 +57,29 @@ import standin.StandInState;
 @RunWith(RobolectricTestRunner.class)
 public class SmDeviceTest {
 
-    /**
-     * One server for the class, at the address sm.Constants took when it loaded, once per run (a
-     * test of the app's settings tab before this class may have loaded it).
-     */
-    private static StandInState state;
-    private static HttpStandIn http;
-    private static SmStandIn sm;
-
+    private AppRun app;
+    private SmStandIn sm;
     private String uid;
 
     @Before
     public void setUp() throws Exception {
-        if (http == null) {
-            state = new StandInState();
-            http = new HttpStandIn(state);
-            http.start(java.net.URI.create(Constants.SERVER_API_URL).getPort());
-            sm = SmStandIn.install(http);
-        }
-        Utils.HOST = "127.0.0.1";
-        Utils.HTTP_PORT = http.getPort();
+        // the servers on the app's own ports, where sm.Constants, once loaded, keeps sending
+        app = new AppRun();
+        sm = SmStandIn.install(app.http);
     }
 
-    /** A logged-in account of the app: the sm screens act for it. */
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** The account logs in on the login screen the launcher leads to: the sm screens act for it. */
     private void logIn(String phone) {
-        StandInState.Account account = state.addAccount(phone, "abc123");
-        uid = account.uid;
-        LoveSdk.getLoveSdk().setUuid(uid);
+        uid = app.http.getState().addAccount(phone, "abc123").uid;
+        NewLoginActivity login = app.launch();
+        app.typeLogin(login, phone, "abc123");
+        // an account with no watch: the login leads to the bind guide
+        assertNotNull(app.next(login, BindWatchGuideActivity.class));
     }
 
     @Test
@@ -236,20 +231,7 @@ public class SmDeviceTest {
         return d != null && d.isShowing() && d.findViewById(R.id.et_submit_dialog_title_password) != null ? d : null;
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s). */
-    private static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+    private boolean waitFor(BooleanSupplier condition) {
+        return app.waitFor(condition);
     }
 }

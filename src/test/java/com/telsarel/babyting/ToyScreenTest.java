@@ -55,10 +55,8 @@ public class ToyScreenTest {
     @Before
     public void setUp() throws Exception {
         http = new HttpStandIn();
-        http.start();
+        http.start(Utils.HTTP_PORT);
         toy = BabyTingStandIn.install(http);
-        Utils.HOST = "127.0.0.1";
-        Utils.HTTP_PORT = http.getPort();
         JsonObject category = new JsonObject();
         category.addProperty("categoryId", 7);
         category.addProperty("categoryName", "生活习惯");
