@@ -7,15 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.BindWatchGuideActivity;
@@ -35,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -79,11 +73,11 @@ public class AccountTest {
         requestSmsCode(register);
         fillRegistration(register, "abc123", http.getIssuedCode(HttpStandIn.CODE_REGISTER, PHONE));
         assertTrue(waitFor(() -> register.isFinishing()));
-        assertEquals(HttpStandIn.MSG_REGISTERED, latestToast());
+        assertEquals(HttpStandIn.MSG_REGISTERED, AppRun.toastText());
         assertNotNull(state.getAccount(PHONE));
 
         logIn(login, PHONE, "abc123");
-        assertTrue(waitFor(() -> startedActivity(login, BindWatchGuideActivity.class) != null));
+        assertTrue(waitFor(() -> AppRun.started(login, BindWatchGuideActivity.class) != null));
     }
 
     @Test
@@ -94,7 +88,7 @@ public class AccountTest {
         String code = http.getIssuedCode(HttpStandIn.CODE_REGISTER, PHONE);
         String wrong = (code.charAt(0) == '0' ? "1" : "0") + code.substring(1);
         fillRegistration(register, "abc123", wrong);
-        assertTrue(waitFor(() -> HttpStandIn.MSG_CODE_WRONG.equals(latestToast())));
+        assertTrue(waitFor(() -> HttpStandIn.MSG_CODE_WRONG.equals(AppRun.toastText())));
         assertNull(state.getAccount(PHONE));
         assertFalse(register.isFinishing());
     }
@@ -104,7 +98,7 @@ public class AccountTest {
         state.addAccount(PHONE, "abc123");
         ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
         logIn(login.get(), PHONE, "abc123");
-        assertTrue(waitFor(() -> startedActivity(login.get(), BindWatchGuideActivity.class) != null));
+        assertTrue(waitFor(() -> AppRun.started(login.get(), BindWatchGuideActivity.class) != null));
         login.pause().stop().destroy();
 
         ActivityController<ChangePassWordActivity> change = Robolectric.buildActivity(ChangePassWordActivity.class).setup();
@@ -113,21 +107,21 @@ public class AccountTest {
         ((EditText) change.get().findViewById(R.id.confirm_password_Et)).setText("xyz789");
         change.get().findViewById(R.id.change_password_tv).performClick();
         Intent[] toLogin = new Intent[1];
-        assertTrue(waitFor(() -> (toLogin[0] = startedActivity(change.get(), NewLoginActivity.class)) != null));
+        assertTrue(waitFor(() -> (toLogin[0] = AppRun.started(change.get(), NewLoginActivity.class)) != null));
         assertTrue(state.checkPassword(PHONE, "xyz789"));
         change.pause().stop().destroy();
 
         NewLoginActivity relogin = Robolectric.buildActivity(NewLoginActivity.class, toLogin[0]).setup().get();
         logIn(relogin, PHONE, "abc123");
         String refused = relogin.getString(R.string.login_pwd_err);
-        assertTrue(waitFor(() -> refused.equals(latestToast())));
-        assertNull(startedActivity(relogin, BindWatchGuideActivity.class));
+        assertTrue(waitFor(() -> refused.equals(AppRun.toastText())));
+        assertNull(AppRun.started(relogin, BindWatchGuideActivity.class));
 
         logIn(relogin, PHONE, "xyz789");
         // The refused login ended the service's socket task; the login screen restarts the
         // service when no connection came within 30 s.
         advance(Duration.ofSeconds(32));
-        assertTrue(waitFor(() -> startedActivity(relogin, BindWatchGuideActivity.class) != null));
+        assertTrue(waitFor(() -> AppRun.started(relogin, BindWatchGuideActivity.class) != null));
     }
 
     /* ------------------------------------------------------------------ steps */
@@ -168,45 +162,6 @@ public class AccountTest {
     private Dialog imageCodeDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.edit_imag_code) != null ? d : null;
-    }
-
-    /** The next activity started from this one of the target class, or null. */
-    private static Intent startedActivity(Activity from, Class<?> target) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && text.length() > 0) {
-            return text;
-        }
-        return textOf(toast.getView());
-    }
-
-    private static String textOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString().replace("\n", "");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = textOf(((ViewGroup) v).getChildAt(i));
-                if (t != null && t.length() > 0) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     /**

@@ -111,7 +111,10 @@ public final class AppRun {
         return null;
     }
 
-    /** The latest toast's text: a plain one, or the text in the app's own toast layout. */
+    /**
+     * The latest toast's text: a plain one, or the text in the app's own toast layouts (ToastCustom
+     * puts a text of more than 18 characters on two lines; it is read without that break).
+     */
     public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null || toast.getView() == null) {
@@ -119,7 +122,11 @@ public final class AppRun {
         }
         TextView text = toast.getView() instanceof TextView ? (TextView) toast.getView()
                 : toast.getView().findViewById(R.id.txt_single_messagle);
-        return text == null ? null : text.getText().toString();
+        if (text != null) {
+            return text.getText().toString();
+        }
+        TextView twoLines = toast.getView().findViewById(R.id.txt_two_message);
+        return twoLines == null ? null : twoLines.getText().toString().replace("\n", "");
     }
 
     public static void screen(Activity a) {

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -52,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -165,7 +163,7 @@ public class BindWatchTest {
         add.findViewById(R.id.objectmsg_code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(add.getString(R.string.addobject_imei_hint), latestToast());
+        assertEquals(add.getString(R.string.addobject_imei_hint), AppRun.toastText());
         waitFor(() -> false, 500);
         assertNull(socket.lastRequest("G_TRACKER_VALIDATION_CODE"));
         assertTrue(bind.members(shortImei).isEmpty());
@@ -218,13 +216,13 @@ public class BindWatchTest {
     private BindWatchGuideActivity logInToBindGuide() {
         NewLoginActivity login = logIn();
         Intent[] guide = new Intent[1];
-        assertTrue(waitFor(() -> (guide[0] = started(login, BindWatchGuideActivity.class)) != null));
+        assertTrue(waitFor(() -> (guide[0] = AppRun.started(login, BindWatchGuideActivity.class)) != null));
         return Robolectric.buildActivity(BindWatchGuideActivity.class, guide[0]).setup().get();
     }
 
     private HandAddChildActivity openHandAdd(BindWatchGuideActivity guide) {
         guide.findViewById(R.id.btn_add_wearer).performClick();
-        Intent intent = started(guide, HandAddChildActivity.class);
+        Intent intent = AppRun.started(guide, HandAddChildActivity.class);
         assertNotNull(intent);
         return Robolectric.buildActivity(HandAddChildActivity.class, intent).setup().get();
     }
@@ -234,7 +232,7 @@ public class BindWatchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         guide.findViewById(R.id.btn_scan_add).performClick();
-        Intent intent = started(guide, ScanCodeAddActivity.class);
+        Intent intent = AppRun.started(guide, ScanCodeAddActivity.class);
         assertNotNull(intent);
         return Robolectric.buildActivity(ScanCodeAddActivity.class, intent).setup().get();
     }
@@ -374,16 +372,6 @@ public class BindWatchTest {
         return null;
     }
 
-    private static Intent started(Activity from, Class<?> target) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     private static boolean startedAny(Activity from, Class<?>... targets) {
         Intent next;
         while ((next = shadowOf(from).getNextStartedActivity()) != null) {
@@ -408,34 +396,6 @@ public class BindWatchTest {
             }
         }
         return false;
-    }
-
-    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && text.length() > 0) {
-            return text;
-        }
-        return textOf(toast.getView());
-    }
-
-    private static String textOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString().replace("\n", "");
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = textOf(((ViewGroup) v).getChildAt(i));
-                if (t != null && t.length() > 0) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     private boolean waitFor(BooleanSupplier condition) {

@@ -47,7 +47,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -95,13 +94,13 @@ public class ChatTest {
         ((EditText) chatScreen.findViewById(R.id.et_chat_add_new_text)).setText("hello watch");
         chatScreen.findViewById(R.id.chat_text_send_tv).performClick();
 
-        assertTrue(waitFor(() -> chatList(chatScreen).getCount() == before + 1));
+        assertTrue(app.waitFor(() -> chatList(chatScreen).getCount() == before + 1));
         ChatBean sent = (ChatBean) chatList(chatScreen).getItem(before);
         assertEquals("hello watch", sent.getContent());
         assertTrue(sent.getSourceSendBoolean());
         assertEquals("", ((EditText) chatScreen.findViewById(R.id.et_chat_add_new_text)).getText().toString());
 
-        assertTrue(waitFor(() -> textsSentTo(IMEI).contains("hello watch")));
+        assertTrue(app.waitFor(() -> textsSentTo(IMEI).contains("hello watch")));
     }
 
     @Test
@@ -111,7 +110,7 @@ public class ChatTest {
 
         ((EditText) chatScreen.findViewById(R.id.et_chat_add_new_text)).setText("   ");
         chatScreen.findViewById(R.id.chat_text_send_tv).performClick();
-        waitFor(() -> false, 1000);
+        app.waitFor(() -> false, 1000);
 
         assertEquals(before, chatList(chatScreen).getCount());
         assertNull(socket.lastRequest("RAU"));
@@ -124,13 +123,13 @@ public class ChatTest {
         socket.pushChat(IMEI, "DF", voice, 3);
 
         // the app asks for the pieces (ARA), stores the message and posts a notice that opens the chat
-        assertTrue(waitFor(() -> notificationOpening(AsxChatActivity.class.getName()) != null));
+        assertTrue(app.waitFor(() -> notificationOpening(AsxChatActivity.class.getName()) != null));
         Notification notice = notificationOpening(AsxChatActivity.class.getName());
         Intent target = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(IMEI, target.getStringExtra("imei"));
 
         AsxChatActivity chatScreen = Robolectric.buildActivity(AsxChatActivity.class, target).setup().get();
-        assertTrue(waitFor(() -> lastReceived(chatScreen) != null));
+        assertTrue(app.waitFor(() -> lastReceived(chatScreen) != null));
         ChatBean received = lastReceived(chatScreen);
         assertEquals(IMEI, received.getImei());
         assertEquals(3, received.getRecordeTimeInt());
@@ -140,7 +139,7 @@ public class ChatTest {
     public void sosFromTheWatchRaisesTheAlert() {
         chat.pushSosAlert(IMEI, 22.54, 114.05, "SOS from Kid");
 
-        assertTrue(waitFor(() -> notificationWithText("SOS from Kid") != null));
+        assertTrue(app.waitFor(() -> notificationWithText("SOS from Kid") != null));
         Notification alert = notificationWithText("SOS from Kid");
         Intent target = shadowOf(alert.contentIntent).getSavedIntent();
         assertEquals("com.teldalia.kt.loc.activity.MyNoticeActivity", target.getComponent().getClassName());
@@ -148,7 +147,7 @@ public class ChatTest {
         assertEquals(IMEI, target.getStringExtra("imei"));
 
         // the SOS is kept among the watch's notices
-        assertTrue(waitFor(() -> {
+        assertTrue(app.waitFor(() -> {
             for (TrackerNoticeData n : LoveAroundDataBase.getInstance(context()).queryNoticePage(IMEI, USER, 0)) {
                 if (n.type == 13 && "SOS from Kid".equals(n.content)) {
                     return true;
@@ -180,7 +179,7 @@ public class ChatTest {
 
         // the connect screen gets the ICE servers over the socket and moves on to the call
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, connectIntent).setup().get();
-        assertTrue(waitFor(() -> connect.isFinishing()));
+        assertTrue(app.waitFor(() -> connect.isFinishing()));
         Intent callIntent = shadowOf(connect).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), callIntent.getComponent().getClassName());
 
@@ -188,13 +187,13 @@ public class ChatTest {
         CallActivity call = Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
         String calling = call.getString(R.string.call_status_calling);
         TextView state = call.findViewById(R.id.callStateTextView);
-        assertTrue(waitFor(() -> calling.equals(state.getText().toString())));
+        assertTrue(app.waitFor(() -> calling.equals(state.getText().toString())));
         assertTrue(chat.callSignals().get(0).startsWith("OFFER ") && chat.callSignals().get(0).endsWith(" " + IMEI));
 
         // hanging up tells the watch and ends the call
         call.findViewById(R.id.txt_call_disconnect).performClick();
         assertTrue(call.isFinishing());
-        assertTrue(waitFor(() -> chat.callSignals().get(chat.callSignals().size() - 1).startsWith("HANGUP ")));
+        assertTrue(app.waitFor(() -> chat.callSignals().get(chat.callSignals().size() - 1).startsWith("HANGUP ")));
         assertNull(One2OneRtcCallingMananger.getInstance().getCurrent());
     }
 
@@ -224,13 +223,13 @@ public class ChatTest {
     /** The chat entry of the home tab, which shows once the watch's functions are known. */
     private AsxChatActivity openChat() {
         View entry = main.findViewById(R.id.new_home_chat_func_po);
-        assertTrue(waitFor(entry::isShown));
+        assertTrue(app.waitFor(entry::isShown));
         // the user lets the app read and write the voice files when it asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         entry.performClick();
         AsxChatActivity screen = app.open(main, AsxChatActivity.class);
-        waitFor(() -> false, 500);
+        app.waitFor(() -> false, 500);
         return screen;
     }
 
@@ -291,14 +290,6 @@ public class ChatTest {
     private static List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getAllNotifications();
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        return app.waitFor(condition);
-    }
-
-    private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        return app.waitFor(condition, timeoutMs);
     }
 
 

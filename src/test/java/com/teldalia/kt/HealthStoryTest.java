@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +54,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -165,7 +163,7 @@ public class HealthStoryTest {
         StoryActivity story = storyCtl.get();
         assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
         clickRow((AbsListView) story.findViewById(R.id.lsv_story_classes), 0);
-        Intent toAlbums = startedActivity(story, StoryAlbumClassifyActivity.class);
+        Intent toAlbums = AppRun.started(story, StoryAlbumClassifyActivity.class);
         assertNotNull(toAlbums);
         assertEquals(tag, toAlbums.getStringExtra("tag"));
 
@@ -173,7 +171,7 @@ public class HealthStoryTest {
         AbsListView albums = (AbsListView) albumsCtl.get().findViewById(R.id.list_albumclassify);
         assertTrue(waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1));
         clickRow(albums, 0);
-        Intent toTracks = startedActivity(albumsCtl.get(), StoryAlbumListActivity.class);
+        Intent toTracks = AppRun.started(albumsCtl.get(), StoryAlbumListActivity.class);
         assertNotNull(toTracks);
         assertEquals(String.valueOf(ALBUM_ID), toTracks.getStringExtra("albumId"));
 
@@ -181,7 +179,7 @@ public class HealthStoryTest {
         AbsListView tracks = (AbsListView) tracksCtl.get().findViewById(R.id.list_album);
         assertTrue(waitFor(() -> rowCount(tracks) == 2));
         clickRow(tracks, 0);
-        Intent toAudition = startedActivity(tracksCtl.get(), AuditionActivity.class);
+        Intent toAudition = AppRun.started(tracksCtl.get(), AuditionActivity.class);
         assertNotNull(toAudition);
         // the list records the picked track as played (on a worker thread)
         assertTrue(waitFor(() -> Arrays.asList(playedTitles()).contains(TRACK_TITLE)));
@@ -208,7 +206,7 @@ public class HealthStoryTest {
         String again = audition.getString(R.string.pushing_to_watch_again);
         Button push = (Button) audition.findViewById(R.id.btn_push_to_watch);
         assertTrue(waitFor(() -> again.equals(push.getText().toString())));
-        assertTrue(waitFor(() -> audition.getString(R.string.sending_success).equals(latestToast())));
+        assertTrue(waitFor(() -> audition.getString(R.string.sending_success).equals(AppRun.toastText())));
     }
 
     /**
@@ -225,7 +223,7 @@ public class HealthStoryTest {
         StoryActivity story = storyCtl.get();
         assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
         story.findViewById(R.id.txt_search_btn).performClick();
-        Intent toSearch = startedActivity(story, StorySearchActivity.class);
+        Intent toSearch = AppRun.started(story, StorySearchActivity.class);
         assertNotNull(toSearch);
         assertEquals("", toSearch.getStringExtra("keyword"));
 
@@ -234,7 +232,7 @@ public class HealthStoryTest {
         ((EditText) search.findViewById(R.id.edt_keywords)).setText("");
         search.findViewById(R.id.txt_search_btn).performClick();
         waitFor(() -> false, 300);
-        assertEquals(search.getString(R.string.notify_null), latestToast());
+        assertEquals(search.getString(R.string.notify_null), AppRun.toastText());
         assertTrue(http.getRequests("/story-api/search/albums").isEmpty());
 
         ((EditText) search.findViewById(R.id.edt_keywords)).setText("Forest");
@@ -258,7 +256,7 @@ public class HealthStoryTest {
         AbsListView rows = (AbsListView) list.findViewById(R.id.push_music_list);
         assertTrue(waitFor(() -> rowCount(rows) == 1));
         clickRow(rows, 0);
-        Intent open = startedActivity(list, MusicPushActivity.class);
+        Intent open = AppRun.started(list, MusicPushActivity.class);
         assertNotNull(open);
 
         MusicPushActivity page = Robolectric.buildActivity(MusicPushActivity.class, open).setup().get();
@@ -277,7 +275,7 @@ public class HealthStoryTest {
         logIn();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         about.findViewById(R.id.txt_yinsi).performClick();
-        Intent web = startedActivity(about, WebActivity.class);
+        Intent web = AppRun.started(about, WebActivity.class);
         assertNotNull(web);
         String url = web.getStringExtra("url");
         assertEquals(Utils.getAdUrlStr() + "user_privacy.html", url);
@@ -437,45 +435,6 @@ public class HealthStoryTest {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** The next activity screen started of type c (others it started before are skipped). */
-    private static Intent startedActivity(Activity from, Class<?> c) {
-        Intent i;
-        while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-            if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && text.length() > 0) {
-            return text;
-        }
-        return textOf(toast.getView());
-    }
-
-    private static String textOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = textOf(((ViewGroup) v).getChildAt(i));
-                if (t != null && t.length() > 0) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     private boolean waitFor(BooleanSupplier condition) {

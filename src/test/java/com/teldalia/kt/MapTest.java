@@ -18,11 +18,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -46,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -121,7 +117,7 @@ public class MapTest {
 
         // the history button opens today's track: both points the watch reported
         tab.getView().findViewById(R.id.img_history_locus).performClick();
-        Intent next = nextStarted(main, HistoryLocationActivity.class);
+        Intent next = AppRun.started(main, HistoryLocationActivity.class);
         assertNotNull(next);
         // it opens on the day of the watch's last report and asks for that day's track
         HistoryLocationActivity history = Robolectric.buildActivity(HistoryLocationActivity.class, next).setup().get();
@@ -173,7 +169,7 @@ public class MapTest {
 
         area.findViewById(R.id.txt_action).performClick();
         enterName("");
-        assertEquals(area.getString(R.string.love_area_namehint), latestToast());
+        assertEquals(area.getString(R.string.love_area_namehint), AppRun.toastText());
         assertTrue(nameDialog().isShowing());
         assertFalse(((DrawAreaView) drawView(area)).getEnable());
         idle();
@@ -190,7 +186,7 @@ public class MapTest {
         login.findViewById(R.id.login_btn_login).performClick();
         List<Intent> started = new ArrayList<>();
         assertTrue(waitFor(() -> {
-            Intent i = nextStarted(login, MainActivity.class);
+            Intent i = AppRun.started(login, MainActivity.class);
             if (i != null) {
                 started.add(i);
             }
@@ -284,45 +280,6 @@ public class MapTest {
             sb.append(text).append('\n');
         }
         return sb.toString();
-    }
-
-    private static <T extends View> T firstOf(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = firstOf(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Intent nextStarted(Activity from, Class<?> target) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && text.length() > 0) {
-            return text;
-        }
-        TextView tv = firstOf(toast.getView(), TextView.class);
-        return tv == null ? null : tv.getText().toString().replace("\n", "");
     }
 
     private String waitForRequest(String cmd) {

@@ -32,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import standin.SocketStandIn;
 
@@ -94,7 +93,7 @@ public class OldScreensTest {
     @Test
     public void mainScreenOpensWithItsMapShowingTheWatch() {
         ActivityPager pager = Robolectric.buildActivity(ActivityPager.class).setup().get();
-        waitFor(() -> false, 300);
+        app.waitFor(() -> false, 300);
         Fragment page = pager.getSupportFragmentManager().findFragmentById(R.id.ap_viewpager);
         assertTrue("the map page: " + page, page instanceof MainAMapFragment);
         assertEquals(IMEI, BaseMapFragment.selectedChild.getImei());
@@ -119,21 +118,13 @@ public class OldScreensTest {
         assertTrue(confirm instanceof ConfirmDialog);
         confirm.findViewById(R.id.dcon_ok).performClick();
 
-        assertTrue(waitFor(() -> socket.setting(IMEI, "MUTE_RANGE") != null));
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "MUTE_RANGE") != null));
         JsonElement held = socket.setting(IMEI, "MUTE_RANGE");
         assertNotNull(held);
         JsonObject first = held.getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("08001130", first.get("range").getAsString());
         assertTrue(first.get("enabled").getAsBoolean());
         System.out.println("server holds the quiet time: " + held);
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        return app.waitFor(condition);
-    }
-
-    private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        return app.waitFor(condition, timeoutMs);
     }
 
 }

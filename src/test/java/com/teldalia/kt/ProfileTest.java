@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.function.BooleanSupplier;
 
 import standin.HttpStandIn;
 import standin.StandInState;
@@ -60,7 +59,7 @@ public class ProfileTest {
         String newPhone = "13900000022";
 
         MyMessageActivity profile = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
-        assertTrue(waitFor(() -> "13800000021".equals(((TextView) profile.findViewById(R.id.ed_mymessage_phone)).getText().toString())));
+        assertTrue(app.waitFor(() -> "13800000021".equals(((TextView) profile.findViewById(R.id.ed_mymessage_phone)).getText().toString())));
         profile.findViewById(R.id.rl_mymessage_phone).performClick();
         Intent toAmend = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(AmendPhoneNumActivity.class.getName(), toAmend.getComponent().getClassName());
@@ -69,10 +68,10 @@ public class ProfileTest {
         AmendPhoneNumActivity amend = Robolectric.buildActivity(AmendPhoneNumActivity.class, toAmend).setup().get();
         ((EditText) amend.findViewById(R.id.amendphone_edit_newnum)).setText(newPhone);
         amend.findViewById(R.id.amendphone_btn_code).performClick();
-        assertTrue(waitFor(() -> http.getIssuedCode(HttpStandIn.CODE_PHONE, newPhone) != null));
+        assertTrue(app.waitFor(() -> http.getIssuedCode(HttpStandIn.CODE_PHONE, newPhone) != null));
         ((EditText) amend.findViewById(R.id.amendphone_edit_code)).setText(http.getIssuedCode(HttpStandIn.CODE_PHONE, newPhone));
         amend.findViewById(R.id.amendphone_btn_ok).performClick();
-        assertTrue(waitFor(() -> amend.isFinishing()));
+        assertTrue(app.waitFor(() -> amend.isFinishing()));
 
         assertEquals(newPhone, account.phone);
         ShadowActivity result = shadowOf(amend);
@@ -81,9 +80,5 @@ public class ProfileTest {
         // RESULT_OK closes the profile screen too.
         shadowOf(profile).receiveResult(toAmend, result.getResultCode(), result.getResultIntent());
         assertTrue(profile.isFinishing());
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        return app.waitFor(condition);
     }
 }

@@ -12,13 +12,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.AddContactsActivity;
@@ -46,11 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SocketStandIn;
 
@@ -87,15 +83,15 @@ public class WatchSettingsTest {
     public void sosNumberSavedIsWhatTheListShowsAfterAReload() {
         logIn(FunctionPreUtil.QQHM8);
         ActivityController<SettingFamilyNumActivity> first = Robolectric.buildActivity(SettingFamilyNumActivity.class).setup();
-        assertTrue(waitFor(() -> socket.lastRequest("Q_FN") != null));
-        waitFor(() -> false, 300);
+        assertTrue(app.waitFor(() -> socket.lastRequest("Q_FN") != null));
+        app.waitFor(() -> false, 300);
 
         ListView list = (ListView) first.get().findViewById(R.id.set_familynum_list);
         View row = list.getAdapter().getView(0, null, list);
         ((EditText) row.findViewById(R.id.familynum_item_et_name)).setText(SOS_NUMBER);
         first.get().findViewById(com.teldalia.kt.R.id.txt_action).performClick();
 
-        assertTrue(waitFor(() -> first.get().isFinishing()));
+        assertTrue(app.waitFor(() -> first.get().isFinishing()));
         JsonElement saved = socket.setting(IMEI, "FN");
         assertNotNull(saved);
         assertEquals(SOS_NUMBER, saved.getAsJsonArray().get(0).getAsJsonObject().get("mobile").getAsString());
@@ -106,7 +102,7 @@ public class WatchSettingsTest {
         LoveSdk.getLoveSdk().familyNumbers.clear();
         SettingFamilyNumActivity second = Robolectric.buildActivity(SettingFamilyNumActivity.class).setup().get();
         ListView list2 = (ListView) second.findViewById(R.id.set_familynum_list);
-        assertTrue(waitFor(() -> SOS_NUMBER.equals(rowText(list2, 0, R.id.familynum_item_et_name))));
+        assertTrue(app.waitFor(() -> SOS_NUMBER.equals(rowText(list2, 0, R.id.familynum_item_et_name))));
         assertEquals("", rowText(list2, 1, R.id.familynum_item_et_name));
     }
 
@@ -119,8 +115,8 @@ public class WatchSettingsTest {
         logIn(FunctionPreUtil.QQHM60);
         ActivityController<NewFamilyNumSetting2Activity> settingCtl = Robolectric.buildActivity(NewFamilyNumSetting2Activity.class).setup();
         NewFamilyNumSetting2Activity setting = settingCtl.get();
-        assertTrue(waitFor(() -> socket.lastRequest("Q_FN_EX") != null));
-        waitFor(() -> false, 300);
+        assertTrue(app.waitFor(() -> socket.lastRequest("Q_FN_EX") != null));
+        app.waitFor(() -> false, 300);
 
         // the footer of the list adds a number
         ListView list = (ListView) setting.findViewById(R.id.familynum_lists);
@@ -133,7 +129,7 @@ public class WatchSettingsTest {
         ((EditText) editor.findViewById(R.id.ed_new_fn_edit_name)).setText("Dad");
         ((EditText) editor.findViewById(R.id.ed_new_fn_edit_num)).setText("1");
         editor.findViewById(com.teldalia.kt.R.id.txt_action).performClick();
-        waitFor(() -> false, 200);
+        app.waitFor(() -> false, 200);
         assertFalse(editor.isFinishing());
         assertToast(editor.getString(R.string.set_familynum_new_num_hint));
 
@@ -145,7 +141,7 @@ public class WatchSettingsTest {
 
         shadowOf(setting).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         setting.findViewById(com.teldalia.kt.R.id.txt_action).performClick();
-        assertTrue(waitFor(() -> setting.isFinishing()));
+        assertTrue(app.waitFor(() -> setting.isFinishing()));
         JsonArray saved = socket.setting(IMEI, "FN_EX").getAsJsonArray();
         assertEquals(1, saved.size());
         assertEquals(SOS_NUMBER, saved.get(0).getAsJsonObject().get("mobile").getAsString());
@@ -155,7 +151,7 @@ public class WatchSettingsTest {
         LoveSdk.getLoveSdk().newFamilyNumbers.clear();
         NewFamilyNumSetting2Activity again = Robolectric.buildActivity(NewFamilyNumSetting2Activity.class).setup().get();
         ListView list2 = (ListView) again.findViewById(R.id.familynum_lists);
-        assertTrue(waitFor(() -> SOS_NUMBER.equals(rowText(list2, 0, R.id.new_familynum_item_tv_num))));
+        assertTrue(app.waitFor(() -> SOS_NUMBER.equals(rowText(list2, 0, R.id.new_familynum_item_tv_num))));
         assertEquals("Dad", rowText(list2, 0, R.id.new_familynum_item_name));
     }
 
@@ -172,7 +168,7 @@ public class WatchSettingsTest {
         ((EditText) adder.findViewById(R.id.add_name)).setText("Grandma");
         ((EditText) adder.findViewById(R.id.add_phone)).setText("137 0000 0001");
         adder.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
-        assertTrue(waitFor(() -> adder.isFinishing()));
+        assertTrue(app.waitFor(() -> adder.isFinishing()));
         JsonObject saved = socket.setting(IMEI, "CTTS").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("Grandma", saved.get("name").getAsString());
         assertEquals("13700000001", saved.get("mobile").getAsString());
@@ -181,7 +177,7 @@ public class WatchSettingsTest {
         SettingCTTSActivity list = Robolectric.buildActivity(SettingCTTSActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.familynum_lists);
         // after the account that follows the watch (its admin)
-        assertTrue(waitFor(() -> "Grandma".equals(rowText(rows, 1, R.id.new_familynum_item_name))));
+        assertTrue(app.waitFor(() -> "Grandma".equals(rowText(rows, 1, R.id.new_familynum_item_name))));
         assertEquals("13700000001", rowText(rows, 1, R.id.new_familynum_item_tv_num));
         assertEquals(USER, rowText(rows, 0, R.id.new_familynum_item_tv_num));
     }
@@ -192,24 +188,24 @@ public class WatchSettingsTest {
         logIn();
         ActivityController<SettingQuietTimeActivity> firstCtl = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup();
         SettingQuietTimeActivity first = firstCtl.get();
-        assertTrue(waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
-        waitFor(() -> false, 300);
+        assertTrue(app.waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
+        app.waitFor(() -> false, 300);
 
         // add: a new 08:00 - 16:00 entry and its edit panel; the end is set to 07:00
         first.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
         pickTime(first, R.id.jysd_end_time_set_rl, 7, 0);
         first.findViewById(com.teldalia.kt.R.id.btn_ok).performClick();
 
-        assertTrue(waitFor(() -> socket.setting(IMEI, "MUTE_RANGE") != null));
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "MUTE_RANGE") != null));
         JsonObject sent = socket.setting(IMEI, "MUTE_RANGE").getAsJsonArray().get(0).getAsJsonObject();
         assertEquals("08000700", sent.get("range").getAsString());
         assertTrue(sent.get("enabled").getAsBoolean());
-        waitFor(() -> false, 300);
+        app.waitFor(() -> false, 300);
         firstCtl.pause().stop().destroy();
 
         LoveSdk.getLoveSdk().quietTimes.clear();
         SettingQuietTimeActivity second = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup().get();
-        assertTrue(waitFor(() -> second.mQuietTime != null && second.mQuietTime.size() == 1));
+        assertTrue(app.waitFor(() -> second.mQuietTime != null && second.mQuietTime.size() == 1));
         QuietTime back = second.mQuietTime.get(0);
         assertEquals("0800", back.getMuteBg());
         assertEquals("0700", back.getMuteEd());
@@ -221,13 +217,13 @@ public class WatchSettingsTest {
     public void quietTimeEndingAtItsStartIsRefused() {
         logIn();
         SettingQuietTimeActivity screen = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup().get();
-        assertTrue(waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
-        waitFor(() -> false, 300);
+        assertTrue(app.waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
+        app.waitFor(() -> false, 300);
 
         screen.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
         pickTime(screen, R.id.jysd_end_time_set_rl, 8, 0);
         screen.findViewById(com.teldalia.kt.R.id.btn_ok).performClick();
-        waitFor(() -> false, 500);
+        app.waitFor(() -> false, 500);
 
         assertToast(screen.getString(R.string.set_quiettime_hint));
         assertNull(socket.lastRequest("S_MUTE_RANGE"));
@@ -239,10 +235,10 @@ public class WatchSettingsTest {
     public void appStoreSwitchIsKeptByTheWatch() {
         logIn();
         AppStoreSetActivity screen = Robolectric.buildActivity(AppStoreSetActivity.class).setup().get();
-        assertTrue(waitFor(() -> socket.lastRequest("Q_APP_STORE_SETTING") != null));
-        waitFor(() -> false, 300);
+        assertTrue(app.waitFor(() -> socket.lastRequest("Q_APP_STORE_SETTING") != null));
+        app.waitFor(() -> false, 300);
         screen.findViewById(R.id.app_store_auto_update_iv).performClick();
-        assertTrue(waitFor(() -> socket.setting(IMEI, "APP_STORE_SETTING") != null));
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "APP_STORE_SETTING") != null));
         JsonObject kept = socket.setting(IMEI, "APP_STORE_SETTING").getAsJsonObject();
         assertEquals("1", kept.get("autoUpdate").getAsString());
         assertEquals("0", kept.get("onlyWifiInstall").getAsString());
@@ -269,7 +265,7 @@ public class WatchSettingsTest {
                     intent.putExtras(photos);
                 }
                 ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent).setup();
-                waitFor(() -> false, 300);
+                app.waitFor(() -> false, 300);
                 ctl.pause().stop().destroy();
             } catch (Throwable t) {
                 failed.add(name + ": " + t);
@@ -385,46 +381,9 @@ public class WatchSettingsTest {
 
     /** The latest toast says expected (ToastCustom breaks long texts after 18 characters). */
     private static void assertToast(String expected) {
-        String shown = latestToast();
+        String shown = AppRun.toastText();
         assertNotNull(shown);
         assertEquals(expected.replace("\n", ""), shown.replace("\n", ""));
     }
-
-    /** Text of the latest toast: a plain one, or the app's own toast layout (ToastCustom). */
-    private static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && text.length() > 0) {
-            return text;
-        }
-        return textOf(toast.getView());
-    }
-
-    private static String textOf(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = textOf(((ViewGroup) v).getChildAt(i));
-                if (t != null && t.length() > 0) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        return app.waitFor(condition);
-    }
-
-    private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        return app.waitFor(condition, timeoutMs);
-    }
-
 
 }

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.SmStandIn;
 
@@ -100,7 +99,7 @@ public class SmDeviceTest {
         // an admin's list has the add-contact footer around the binders adapter
         SMBindersActivity.BindsAdapter adapter = (SMBindersActivity.BindsAdapter) (list.getAdapter() instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter());
-        assertTrue(waitFor(() -> hasBinder(adapter.getTellerList(), uid)));
+        assertTrue(app.waitFor(() -> hasBinder(adapter.getTellerList(), uid)));
         // the device's row, then this user's row with the relation name
         View row = adapter.getView(1, null, list);
         String name = ((TextView) row.findViewById(R.id.item_sm_other_binds_name)).getText().toString();
@@ -118,7 +117,7 @@ public class SmDeviceTest {
         Intent intent = new Intent(app(), SMGoodHabitActivity.class).putExtra("imei", imei);
         SMGoodHabitActivity habits = Robolectric.buildActivity(SMGoodHabitActivity.class, intent).setup().get();
         ListView groups = habits.findViewById(R.id.good_habit_list);
-        assertTrue(waitFor(() -> groups.getAdapter().getCount() == 3));
+        assertTrue(app.waitFor(() -> groups.getAdapter().getCount() == 3));
         // the custom group is the third
         groups.performItemClick(null, 2, 0);
         Intent detailIntent = shadowOf(habits).getNextStartedActivity();
@@ -132,8 +131,8 @@ public class SmDeviceTest {
         ((EditText) dialog.findViewById(R.id.et_add_goodhabit_name)).setText("早睡早起");
         dialog.findViewById(R.id.ivTitleBtnRightText).performClick();
 
-        assertTrue(waitFor(() -> sm.getHabitNames(imei).contains("早睡早起")));
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        assertTrue(app.waitFor(() -> sm.getHabitNames(imei).contains("早睡早起")));
+        assertTrue(app.waitFor(() -> list.getAdapter().getCount() == 2));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("早睡早起", ((TextView) row.findViewById(R.id.tv_goodhabit_detail_title)).getText().toString());
         assertEquals(SmStandIn.MSG_SAVED, ShadowToast.getTextOfLatestToast());
@@ -164,10 +163,10 @@ public class SmDeviceTest {
         AvoidFallInActivity avoid = Robolectric.buildActivity(AvoidFallInActivity.class, intent).setup().get();
         TextView save = avoid.findViewById(R.id.ivTitleBtnRightText);
         assertEquals(avoid.getString(R.string.btn_save), save.getText().toString());
-        assertTrue(waitFor(() -> !TextUtils.isEmpty(((TextView) avoid.findViewById(R.id.tv_wallowin_endtime)).getText())));
+        assertTrue(app.waitFor(() -> !TextUtils.isEmpty(((TextView) avoid.findViewById(R.id.tv_wallowin_endtime)).getText())));
         save.performClick();
         String saved = avoid.getString(R.string.set_ok);
-        assertTrue(waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(app.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /* ------------------------------------------------------------------ steps */
@@ -197,15 +196,15 @@ public class SmDeviceTest {
         SMBindActivity bind = Robolectric.buildActivity(SMBindActivity.class, bindIntent).setup().get();
         ((EditText) bind.findViewById(R.id.tv_sm_bind_tv_relation)).setText(relation);
         bind.findViewById(R.id.ivTitleBtnRightText).performClick();
-        assertTrue(waitFor(() -> passwordDialog() != null));
+        assertTrue(app.waitFor(() -> passwordDialog() != null));
         Dialog password = passwordDialog();
         ((EditText) password.findViewById(R.id.et_submit_dialog_title_password)).setText("2468");
         password.findViewById(R.id.submit_dialog_ok).performClick();
-        assertTrue(waitFor(bind::isFinishing));
+        assertTrue(app.waitFor(bind::isFinishing));
         assertEquals("2468", sm.getDevice(imei).chatPassword);
         // the bind told SMSdk, which reloads this user's devices; the binders screen closes
         // while that list is empty, so wait for the reload to bring this binding
-        assertTrue(waitFor(() -> hasBinder(SMSdk.getSMSdk().bindList, uid)));
+        assertTrue(app.waitFor(() -> hasBinder(SMSdk.getSMSdk().bindList, uid)));
         SMBindData data = SMSdk.getSMSdk().getBindData(imei);
         assertEquals(relation, data.relationshipName);
         assertNotNull(data.relationshipId);
@@ -229,9 +228,5 @@ public class SmDeviceTest {
     private static Dialog passwordDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.et_submit_dialog_title_password) != null ? d : null;
-    }
-
-    private boolean waitFor(BooleanSupplier condition) {
-        return app.waitFor(condition);
     }
 }
