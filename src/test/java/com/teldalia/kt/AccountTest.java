@@ -76,7 +76,7 @@ public class AccountTest {
         assertEquals(HttpStandIn.MSG_REGISTERED, AppRun.toastText());
         assertNotNull(state.getAccount(PHONE));
 
-        logIn(login, PHONE, "abc123");
+        AppRun.typeLogin(login, PHONE, "abc123");
         assertTrue(waitFor(() -> AppRun.started(login, BindWatchGuideActivity.class) != null));
     }
 
@@ -97,7 +97,7 @@ public class AccountTest {
     public void changedPasswordIsTheOneThatLogsInNext() {
         state.addAccount(PHONE, "abc123");
         ActivityController<NewLoginActivity> login = Robolectric.buildActivity(NewLoginActivity.class).setup();
-        logIn(login.get(), PHONE, "abc123");
+        AppRun.typeLogin(login.get(), PHONE, "abc123");
         assertTrue(waitFor(() -> AppRun.started(login.get(), BindWatchGuideActivity.class) != null));
         login.pause().stop().destroy();
 
@@ -112,12 +112,12 @@ public class AccountTest {
         change.pause().stop().destroy();
 
         NewLoginActivity relogin = Robolectric.buildActivity(NewLoginActivity.class, toLogin[0]).setup().get();
-        logIn(relogin, PHONE, "abc123");
+        AppRun.typeLogin(relogin, PHONE, "abc123");
         String refused = relogin.getString(R.string.login_pwd_err);
         assertTrue(waitFor(() -> refused.equals(AppRun.toastText())));
         assertNull(AppRun.started(relogin, BindWatchGuideActivity.class));
 
-        logIn(relogin, PHONE, "xyz789");
+        AppRun.typeLogin(relogin, PHONE, "xyz789");
         // The refused login ended the service's socket task; the login screen restarts the
         // service when no connection came within 30 s.
         advance(Duration.ofSeconds(32));
@@ -151,12 +151,6 @@ public class AccountTest {
         register.findViewById(R.id.btn_register).performClick();
     }
 
-    private void logIn(NewLoginActivity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.login_editname)).setText(account);
-        ((EditText) login.findViewById(R.id.login_editpw)).setText(password);
-        login.findViewById(R.id.login_btn_login).performClick();
-    }
-
     /* ------------------------------------------------------------------ helpers */
 
     private Dialog imageCodeDialog() {
@@ -169,20 +163,7 @@ public class AccountTest {
      * and stops, until the condition holds (at most 15 s).
      */
     private boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            socketService.run();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return socketService.waitFor(condition, 15000);
     }
 
     /** Lets the clock run on, with the main looper and the socket service going along. */

@@ -71,7 +71,7 @@ public final class AppRun {
     }
 
     /** Types the account on the login screen and taps login. */
-    public void typeLogin(NewLoginActivity login, String user, String password) {
+    public static void typeLogin(NewLoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.login_editname)).setText(user);
         ((EditText) login.findViewById(R.id.login_editpw)).setText(password);
         login.findViewById(R.id.login_btn_login).performClick();

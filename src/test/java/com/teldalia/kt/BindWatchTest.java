@@ -206,9 +206,7 @@ public class BindWatchTest {
     /** Logs in on the login screen with PHONE and PASSWORD. */
     private NewLoginActivity logIn() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_editname)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_editpw)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn_login).performClick();
+        AppRun.typeLogin(login, PHONE, PASSWORD);
         return login;
     }
 
@@ -402,25 +400,8 @@ public class BindWatchTest {
         return waitFor(condition, 15000);
     }
 
-    /**
-     * Runs the main looper and does what the system would with the socket service the app starts
-     * and stops, until the condition holds (at most timeoutMs).
-     */
     private boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            socketService.run();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return socketService.waitFor(condition, timeoutMs);
     }
 
 

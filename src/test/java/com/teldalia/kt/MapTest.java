@@ -181,9 +181,7 @@ public class MapTest {
     /** Logs in on the login screen; the account has a watch, so the app goes on to MainActivity. */
     private MainActivity logIn() {
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_editname)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.login_editpw)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn_login).performClick();
+        AppRun.typeLogin(login, PHONE, PASSWORD);
         List<Intent> started = new ArrayList<>();
         assertTrue(waitFor(() -> {
             Intent i = AppRun.started(login, MainActivity.class);
@@ -292,24 +290,8 @@ public class MapTest {
         socketService.run();
     }
 
-    /**
-     * Runs the main looper and does what the system would with the socket service the app starts
-     * and stops, until the condition holds (at most 15 s).
-     */
     private boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return socketService.waitFor(condition, 15000);
     }
 
 

@@ -54,7 +54,7 @@ public class ProfileTest {
         account.phone = "13800000021";
         // an account with no watch yet: the login leads to the bind guide
         NewLoginActivity login = app.launch();
-        app.typeLogin(login, "13800000021", "abc123");
+        AppRun.typeLogin(login, "13800000021", "abc123");
         assertNotNull(app.next(login, BindWatchGuideActivity.class));
         String newPhone = "13900000022";
 

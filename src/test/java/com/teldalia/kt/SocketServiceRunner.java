@@ -3,6 +3,7 @@ package com.teldalia.kt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketService;
@@ -11,6 +12,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Does what the system would with the socket service that the app starts and stops: under
@@ -36,6 +39,24 @@ final class SocketServiceRunner {
                 service.withIntent(i).startCommand(0, 1);
             }
         }
+    }
+
+    /** Runs the main looper and this until the condition holds (at most timeoutMs). */
+    boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            run();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
     }
 
     /**

@@ -114,7 +114,7 @@ public class SocketTest {
     /** Logs in on the login screen the launcher leads to; login and wearer list come back. */
     private void connect(String version) throws Exception {
         Utils.PROTOCAL_VERSION = version;
-        app.typeLogin(app.launch(), USER, "secret");
+        AppRun.typeLogin(app.launch(), USER, "secret");
         assertEquals("0", await("connect").getStringExtra("status"));
         assertEquals("0", await("wearerQuery").getStringExtra("status"));
         assertEquals(IMEI, ((Wearer) LoveSdk.getLoveSdk().getWearers().get(0)).imei);

@@ -52,7 +52,7 @@ public class StartTest {
     @Test
     public void wrongPasswordStaysOnTheLoginScreenWithTheAppsMessage() {
         NewLoginActivity login = app.launch();
-        app.typeLogin(login, USER, "wrong1");
+        AppRun.typeLogin(login, USER, "wrong1");
         String refused = login.getString(R.string.login_pwd_err);
         assertTrue(app.waitFor(() -> refused.equals(AppRun.toastText())));
         assertNull(app.next(login, MainActivity.class));

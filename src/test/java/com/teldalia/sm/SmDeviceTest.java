@@ -76,7 +76,7 @@ public class SmDeviceTest {
     private void logIn(String phone) {
         uid = app.http.getState().addAccount(phone, "abc123").uid;
         NewLoginActivity login = app.launch();
-        app.typeLogin(login, phone, "abc123");
+        AppRun.typeLogin(login, phone, "abc123");
         // an account with no watch: the login leads to the bind guide
         assertNotNull(app.next(login, BindWatchGuideActivity.class));
     }
