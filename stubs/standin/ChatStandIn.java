@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>video calls: the Juphoon path (VIDEOEX_CALL_T, then the watch's answer P_VIDEOEX_ANSWER_M;
  * VIDEOEX_ANSWER_T is recorded) and the WebRTC signalling (WEBRTC_RS: OFFER is acknowledged and
  * answered by the watch, SDP/CANDIDATE/HANGUP are recorded; G_ICE_SERVERS gives the ICE list);</li>
+ * <li>read state: QRD lists which of the asked messages the app sent the watch has in full;</li>
  * <li>balance and SMS: Q_TARIFFS is accepted and the watch then reports the operator's answer
  * (P_TARIFFS); M_TSET_RSMS and S_SMS_LOC are saved per watch;</li>
  * <li>the watch's side for runs: an SOS alert (P_ALERT_MSG with the SOS notice), an SMS the watch
@@ -323,6 +324,23 @@ public class ChatStandIn {
                 list.add(ice);
                 o.add("params", list);
                 s.send(o.toString());
+            }
+        });
+
+        // QRD&id&["sourceId", ...]: which of the app's messages the watch has read; the watch here
+        // reads a message once it has all of it (SAE)
+        server.on("QRD", new WatchCommands.Handler() {
+            @Override
+            public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
+                Map<String, Object[]> sent = server.commands().voicesFromApp();
+                JsonArray read = new JsonArray();
+                for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(r.field(1)).getAsJsonArray()) {
+                    Object[] v = sent.get(e.getAsString());
+                    if (v != null && v[2] instanceof byte[]) {
+                        read.add(e);
+                    }
+                }
+                reply(s, "R_QRD", "0", r.id(), read.toString());
             }
         });
 
