@@ -77,8 +77,9 @@ public class ChatTest {
         socket = app.socket;
         chat = new ChatStandIn(socket);
         socket.addAccount(USER, PASSWORD);
-        // a watch that takes voice and text messages and video calls
-        socket.bindWatch(USER, IMEI, "Kid", FunctionPreUtil.CHAT, FunctionPreUtil.CHATTXT, FunctionPreUtil.VIDEOCHAT);
+        // a watch that takes voice and text messages, video calls and faces
+        socket.bindWatch(USER, IMEI, "Kid", FunctionPreUtil.CHAT, FunctionPreUtil.CHATTXT, FunctionPreUtil.VIDEOCHAT,
+                FunctionPreUtil.CHATEXPRESS);
         main = app.logIn(USER, PASSWORD);
     }
 
@@ -102,6 +103,28 @@ public class ChatTest {
         assertEquals("", ((EditText) chatScreen.findViewById(R.id.et_chat_add_new_text)).getText().toString());
 
         assertTrue(waitFor(() -> textsSentTo(IMEI).contains("hello watch")));
+    }
+
+    @Test
+    public void faceTappedInThePanelShowsInTheChatAndReachesTheWatch() throws Exception {
+        AsxChatActivity chatScreen = openChat();
+        int before = chatList(chatScreen).getCount();
+
+        chatScreen.findViewById(R.id.chat_face_select_imv).performClick();
+        assertTrue(chatScreen.findViewById(R.id.chat_face_space).isShown());
+        // the face grid gets the faces the app unpacked from its face.zip asset; the user taps the first
+        android.widget.GridView faces = chatScreen.findViewById(R.id.chat_faceListView);
+        assertTrue(waitFor(() -> faces.getAdapter() != null && faces.getAdapter().getCount() > 0));
+        String face = (String) faces.getAdapter().getItem(0);
+        faces.getAdapter().getView(0, null, faces).findViewById(R.id.chat_face_item_space).performClick();
+
+        assertTrue(waitFor(() -> chatList(chatScreen).getCount() == before + 1));
+        ChatBean sent = (ChatBean) chatList(chatScreen).getItem(before);
+        assertEquals(1, sent.getFileType());
+        assertEquals(face, sent.getExpressIndex());
+        byte[] gif = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(face));
+        assertTrue(waitFor(() -> socket.commands().voicesFromApp().values().stream().anyMatch(v ->
+                IMEI.equals(v[0]) && "EI".equals(v[1]) && v[2] instanceof byte[] && java.util.Arrays.equals(gif, (byte[]) v[2]))));
     }
 
     @Test
