@@ -113,16 +113,16 @@ public class ChatTest {
         assertTrue(chatScreen.findViewById(R.id.chat_face_space).isShown());
         // the face grid gets the faces the app unpacked from its face.zip asset; the user taps the first
         android.widget.GridView faces = chatScreen.findViewById(R.id.chat_faceListView);
-        assertTrue(waitFor(() -> faces.getAdapter() != null && faces.getAdapter().getCount() > 0));
+        assertTrue(app.waitFor(() -> faces.getAdapter() != null && faces.getAdapter().getCount() > 0));
         String face = (String) faces.getAdapter().getItem(0);
         faces.getAdapter().getView(0, null, faces).findViewById(R.id.chat_face_item_space).performClick();
 
-        assertTrue(waitFor(() -> chatList(chatScreen).getCount() == before + 1));
+        assertTrue(app.waitFor(() -> chatList(chatScreen).getCount() == before + 1));
         ChatBean sent = (ChatBean) chatList(chatScreen).getItem(before);
         assertEquals(1, sent.getFileType());
         assertEquals(face, sent.getExpressIndex());
         byte[] gif = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(face));
-        assertTrue(waitFor(() -> socket.commands().voicesFromApp().values().stream().anyMatch(v ->
+        assertTrue(app.waitFor(() -> socket.commands().voicesFromApp().values().stream().anyMatch(v ->
                 IMEI.equals(v[0]) && "EI".equals(v[1]) && v[2] instanceof byte[] && java.util.Arrays.equals(gif, (byte[]) v[2]))));
     }
 
