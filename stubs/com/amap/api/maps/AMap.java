@@ -165,10 +165,9 @@ public class AMap extends a_2 {
     }
 
     /** A touch on the map view; a tap (down and up in one place) goes to a marker it covers, else to the map. */
-    boolean touched(MotionEvent event, float downX, float downY) {
+    boolean touched(MotionEvent event, boolean tap) {
         if (touchListener != null) touchListener.onTouch(event);
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.hypot(event.getX() - downX, event.getY() - downY) <= 20
-                && !tapMarker(event.getX(), event.getY()) && clickListener != null) {
+        if (tap && !tapMarker(event.getX(), event.getY()) && clickListener != null) {
             clickListener.onMapClick(getProjection().fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
         }
         return true;

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
-public class MapView extends FrameLayout {
+import standin.MapSurface;
+
+public class MapView extends MapSurface {
     private final AMap map = new AMap(this);
-    private float downX, downY;
 
     public MapView(Context context) {
         super(context);
@@ -30,20 +30,9 @@ public class MapView extends FrameLayout {
         map.laidOut();
     }
 
-    /** As the SDK's map surface: the map takes all the room it is given, wrap_content too. */
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getDefaultSize(getMeasuredWidth(), widthMeasureSpec), getDefaultSize(getMeasuredHeight(), heightMeasureSpec));
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
-        }
-        return map.touched(event, downX, downY);
+    protected boolean touched(MotionEvent event, boolean tap) {
+        return map.touched(event, tap);
     }
 
     /** onCreate */

@@ -16,6 +16,8 @@ import com.amap.api.maps.model.m;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.MapSurface;
+
 public class a_2 {
     /** Camera change listener. */
     public interface f {
@@ -117,7 +119,7 @@ public class a_2 {
         for (int i = overlays.size() - 1; i >= 0; i--) {
             if (!(overlays.get(i) instanceof Marker) || ((Marker) overlays.get(i)).getPosition() == null) continue;
             Point p = projection.toScreenLocation(((Marker) overlays.get(i)).getPosition());
-            if (Math.abs(x - p.x) <= 40 && y <= p.y + 10 && y >= p.y - 80) {
+            if (MapSurface.covers(p, x, y)) {
                 if (markerListener != null) markerListener.a((Marker) overlays.get(i));
                 return true;
             }

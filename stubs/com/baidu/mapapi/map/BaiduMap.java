@@ -14,6 +14,8 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.MapSurface;
+
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
@@ -175,9 +177,9 @@ public class BaiduMap {
      * A touch on the map view. A tap (down and up in one place) goes to the top visible marker
      * whose image covers it (anchored at its bottom centre), else to the map at the point tapped.
      */
-    boolean touched(MotionEvent event, float downX, float downY) {
+    boolean touched(MotionEvent event, boolean tap) {
         if (touchListener != null) touchListener.onTouch(event);
-        if (event.getActionMasked() != MotionEvent.ACTION_UP || Math.hypot(event.getX() - downX, event.getY() - downY) > 20) {
+        if (!tap) {
             return true;
         }
         Projection projection = getProjection();
@@ -186,7 +188,7 @@ public class BaiduMap {
             Marker marker = (Marker) overlays.get(i);
             if (!marker.isVisible() || marker.getPosition() == null) continue;
             Point p = projection.toScreenLocation(marker.getPosition());
-            if (Math.abs(event.getX() - p.x) <= 40 && event.getY() <= p.y + 10 && event.getY() >= p.y - 80) {
+            if (MapSurface.covers(p, event.getX(), event.getY())) {
                 if (markerListener != null) markerListener.onMarkerClick(marker);
                 return true;
             }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.map.Projection;
@@ -14,13 +13,14 @@ import com.baidu.platform.comapi.map.Projection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapView extends FrameLayout {
+import standin.MapSurface;
+
+public class MapView extends MapSurface {
     private final BaiduMap map = new BaiduMap(this);
     private final MapController controller = new MapController(this);
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     GeoPoint center = new GeoPoint(39915000, 116404000);
     float zoom = 12f;
-    private float downX, downY;
 
     public MapView(Context context) {
         super(context);
@@ -40,20 +40,9 @@ public class MapView extends FrameLayout {
         map.laidOut();
     }
 
-    /** As the SDK's map surface: the map takes all the room it is given, wrap_content too. */
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getDefaultSize(getMeasuredWidth(), widthMeasureSpec), getDefaultSize(getMeasuredHeight(), heightMeasureSpec));
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
-        }
-        return map.touched(event, downX, downY);
+    protected boolean touched(MotionEvent event, boolean tap) {
+        return map.touched(event, tap);
     }
 
     public MapController getController() {

@@ -133,30 +133,13 @@ public final class AppRun {
         System.out.println("screen: " + a.getClass().getName());
     }
 
-    /**
-     * Runs the main looper and the socket service the app starts until the condition holds (15 s).
-     * The looper's clock goes on with the time waited, so what the app posts for later (a screen
-     * reloading 100 ms after a push) runs.
-     */
+    /** Runs the main looper and the socket service the app starts until the condition holds (15 s). */
     public boolean waitFor(BooleanSupplier condition) {
         return waitFor(condition, 15000);
     }
 
     /** As waitFor, at most timeoutMs; with a condition that never holds, lets the app run that long. */
     public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            socketService.run();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
+        return socketService.waitFor(condition, timeoutMs);
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,11 +42,15 @@ final class SocketServiceRunner {
         }
     }
 
-    /** Runs the main looper and this until the condition holds (at most timeoutMs). */
+    /**
+     * Runs the main looper and this until the condition holds (at most timeoutMs). The looper's
+     * clock goes on with the time waited, so what the app posts for later (a screen reloading
+     * 100 ms after a push) runs.
+     */
     boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             run();
             if (condition.getAsBoolean()) {
                 return true;

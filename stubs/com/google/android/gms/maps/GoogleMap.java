@@ -24,6 +24,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.MapSurface;
+
 public final class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
@@ -182,7 +184,7 @@ public final class GoogleMap {
             Marker marker = (Marker) overlays.get(i);
             if (!marker.isVisible() || marker.getPosition() == null) continue;
             Point p = projection.toScreenLocation(marker.getPosition());
-            if (Math.abs(x - p.x) <= 40 && y <= p.y + 10 && y >= p.y - 80) {
+            if (MapSurface.covers(p, x, y)) {
                 if (markerListener == null || !markerListener.onMarkerClick(marker)) {
                     animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                     marker.showInfoWindow();

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
-public class MapView extends FrameLayout {
+import standin.MapSurface;
+
+public class MapView extends MapSurface {
     private final GoogleMap map = new GoogleMap(this);
-    private float downX, downY;
 
     public MapView(Context context) {
         super(context);
@@ -24,19 +24,9 @@ public class MapView extends FrameLayout {
         return map;
     }
 
-    /** As the SDK's map surface: the map takes all the room it is given, wrap_content too. */
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(getDefaultSize(getMeasuredWidth(), widthMeasureSpec), getDefaultSize(getMeasuredHeight(), heightMeasureSpec));
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.hypot(event.getX() - downX, event.getY() - downY) <= 20) {
+    protected boolean touched(MotionEvent event, boolean tap) {
+        if (tap) {
             map.tapped(event.getX(), event.getY());
         }
         return true;
