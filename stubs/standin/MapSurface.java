@@ -1,5 +1,6 @@
 // Part of the map stand-ins (AMap, Baidu and Google MapView in stubs/): the surface the three share. It takes all the
-// room it is given, as an SDK's map surface does, and tells a tap (down and up within 20 px) from a drag.
+// room it is given, as an SDK's map surface does, loads after its first layout, and tells a tap (down and up within
+// 20 px) from a drag.
 package standin;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 
 public abstract class MapSurface extends FrameLayout {
     private float downX, downY;
+    private boolean laidOut;
 
     protected MapSurface(Context context) {
         super(context);
@@ -24,6 +26,20 @@ public abstract class MapSurface extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(getDefaultSize(getMeasuredWidth(), widthMeasureSpec), getDefaultSize(getMeasuredHeight(), heightMeasureSpec));
+    }
+
+    /** The first layout loads the map: loaded() runs next on the main looper. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (!laidOut) {
+            laidOut = true;
+            post(this::loaded);
+        }
+    }
+
+    /** The map has loaded, after the view's first layout. */
+    protected void loaded() {
     }
 
     @Override

@@ -25,9 +25,8 @@ public class MapView extends MapSurface {
     }
 
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        map.laidOut();
+    protected void loaded() {
+        map.loaded();
     }
 
     @Override

@@ -42,7 +42,6 @@ public class a_2 {
     private final UiSettings uiSettings = new UiSettings();
     CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
     final Handler main = new Handler(Looper.getMainLooper());
-    private boolean loaded;
     private f cameraListener;
     private j loadedListener;
     private k markerListener;
@@ -101,16 +100,9 @@ public class a_2 {
         markerListener = listener;
     }
 
-    /** The map view is laid out for the first time: the map has loaded. */
-    void laidOut() {
-        if (loaded) return;
-        loaded = true;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (loadedListener != null) loadedListener.onMapLoaded();
-            }
-        });
+    /** The map view has loaded. */
+    void loaded() {
+        if (loadedListener != null) loadedListener.onMapLoaded();
     }
 
     /** A tap goes to the top marker whose image covers it (anchored at its bottom centre); false if none does. */

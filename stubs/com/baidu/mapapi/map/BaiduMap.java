@@ -55,7 +55,6 @@ public class BaiduMap {
     private final Handler main = new Handler(Looper.getMainLooper());
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f, 0f, 0f);
     private InfoWindow infoWindow;
-    private boolean loaded;
     private OnMapClickListener clickListener;
     private OnMapLoadedCallback loadedCallback;
     private OnMapStatusChangeListener statusListener;
@@ -161,16 +160,9 @@ public class BaiduMap {
         markerListener = listener;
     }
 
-    /** The map view is laid out for the first time: the map has loaded. */
-    void laidOut() {
-        if (loaded) return;
-        loaded = true;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (loadedCallback != null) loadedCallback.onMapLoaded();
-            }
-        });
+    /** The map view has loaded. */
+    void loaded() {
+        if (loadedCallback != null) loadedCallback.onMapLoaded();
     }
 
     /**
