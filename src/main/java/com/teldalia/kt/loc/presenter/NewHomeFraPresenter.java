@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -83,6 +84,19 @@ public class NewHomeFraPresenter {
         }
     };
 
+    /**
+     * The watches' function list comes after the wearer list, often once the home tab shows, and
+     * GetFunctionFeatureRes only saves it (PreferenceUtil.setFunctionConfig): the entries follow it.
+     */
+    private SharedPreferences.OnSharedPreferenceChangeListener functionsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+            if (view != null) {
+                updateFunctionVisibility();
+            }
+        }
+    };
+
     public NewHomeFraPresenter(Context context, INewHomeFraView view) {
         this.context = context;
         this.view = view;
@@ -96,7 +110,7 @@ public class NewHomeFraPresenter {
     public void init() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.connect");
-        filter.addAction("com.teldalia.kt.wearerquery");
+        filter.addAction("com.teldalia.kt.wearerQuery");
         filter.addAction("com.teldalia.kt.wearerupdate");
         filter.addAction("com.teldalia.kt.trackerldpush");
         filter.addAction("com.teldalia.kt.audiomsgpush");
@@ -109,6 +123,8 @@ public class NewHomeFraPresenter {
         filter.addAction("com.teldalia.kt.groupactive");
         filter.addAction("com.teldalia.kt.groupget");
         context.registerReceiver(receiver, filter);
+        context.getSharedPreferences("abardeen_function_config", Context.MODE_PRIVATE)
+                .registerOnSharedPreferenceChangeListener(functionsListener);
     }
 
     private String getMember() {
@@ -413,6 +429,8 @@ public class NewHomeFraPresenter {
     public void onDestroy() {
         try {
             context.unregisterReceiver(receiver);
+            context.getSharedPreferences("abardeen_function_config", Context.MODE_PRIVATE)
+                    .unregisterOnSharedPreferenceChangeListener(functionsListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
