@@ -93,6 +93,11 @@ public class WatchCommands {
         handlers.put(cmd, handler);
     }
 
+    /** The handler that answers cmd now, or null. */
+    public Handler handler(String cmd) {
+        return handlers.get(cmd);
+    }
+
     synchronized void dispatch(SocketStandIn.Session s, SocketStandIn.Request r) {
         if (r.cmd.length() == 0) {
             s.send("");

@@ -16,6 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.WatchCommands;
+
 /**
  * The watch's functions (issue 17): the login asks for the function list of each watch, and the
  * home tab offers what the watch reports and nothing else.
@@ -48,6 +53,24 @@ public class FunctionsTest {
         assertTrue(app.waitFor(steps::isShown));
         steps.performClick();
         app.open(main, SportActivity.class);
+    }
+
+    /** The function list comes only once the home tab shows, as on a slow link: the entry follows it. */
+    @Test
+    public void functionListComingAfterTheHomeTabShowsItsEntry() {
+        app.socket.bindWatch(USER, IMEI, "Tom", FunctionPreUtil.STEP);
+        CountDownLatch homeShown = new CountDownLatch(1);
+        WatchCommands.Handler answer = app.socket.commands().handler("M_G_T_FUNCTION_FEATURE");
+        app.socket.on("M_G_T_FUNCTION_FEATURE", (s, r) -> {
+            homeShown.await(15, TimeUnit.SECONDS);
+            answer.handle(s, r);
+        });
+        MainActivity main = app.logIn(USER, PASSWORD);
+        View steps = main.findViewById(R.id.home_step_ll);
+        assertFalse(steps.isShown());
+
+        homeShown.countDown();
+        assertTrue(app.waitFor(steps::isShown));
     }
 
     @Test
