@@ -55,10 +55,9 @@ public class AMRWBCodec {
                 input_buf = m_media_decoder.getInputBuffer(input_buf_idx);
                 // 把编码数据拷贝进缓存
                 input_buf.clear();
-                // The whole array is copied, not just encoded_data_len bytes, so the array length
-                // must fit the input buffer capacity. An overflow throws, and the catch below
-                // rebuilds the decoder.
-                input_buf.put(a_encoded_data_buf);
+                // Only encoded_data_len bytes are copied, so a larger reused array still fits. An
+                // overflow throws, and the catch below rebuilds the decoder.
+                input_buf.put(a_encoded_data_buf, 0, encoded_data_len);
                 m_media_decoder.queueInputBuffer(input_buf_idx, 0, encoded_data_len, stamp_time, 0);
             } else {
                 // The queued input is not retried, so this packet is dropped.
@@ -101,8 +100,12 @@ public class AMRWBCodec {
             Log.d("AMR", "Encode: system err!");
             t.printStackTrace();
 
-            // Any failure replaces the decoder with a newly created one. The old instance is not
-            // stopped or released here.
+            // Any failure replaces the decoder with a newly created one. The old instance is
+            // released first.
+            if (m_media_decoder != null) {
+                m_media_decoder.release();
+            }
+            m_decoder_initialised = false;
             InitDecoder();
         }
 
@@ -130,7 +133,7 @@ public class AMRWBCodec {
                 input_buf = m_media_encoder.getInputBuffer(input_buf_idx);
                 // 把原始PCM数据拷贝进缓存
                 input_buf.clear();
-                input_buf.put(a_encoded_data_buf);
+                input_buf.put(a_encoded_data_buf, 0, encoded_data_len);
                 m_media_encoder.queueInputBuffer(input_buf_idx, 0, encoded_data_len, stamp_time, 0);
             } else {
                 // 如果没获取到，说明所有 Input 缓存都用完了
@@ -168,8 +171,12 @@ public class AMRWBCodec {
         } catch (Throwable t) {
             Log.d("AMR", "Encode: system err!");
             t.printStackTrace();
-            // Any failure, including an input array larger than the buffer, recreates the encoder
+            // Any failure, including input data larger than the buffer, recreates the encoder
             // from scratch.
+            if (m_media_encoder != null) {
+                m_media_encoder.release();
+            }
+            m_encoder_initialised = false;
             InitEncoder();
         }
 
