@@ -70,7 +70,7 @@ public class H263Codec {
                 input_buf = m_media_decoder.getInputBuffer(input_buf_idx);
                 // 把编码数据拷贝进缓存
                 input_buf.clear();
-                input_buf.put(a_encoded_data_buf);
+                input_buf.put(a_encoded_data_buf, 0, encoded_data_len);
                 m_media_decoder.queueInputBuffer(input_buf_idx, 0, encoded_data_len, stamp_time, 0);
 
                 int output_buf_idx;
@@ -100,6 +100,7 @@ public class H263Codec {
                             color_format = format.getInteger(MediaFormat.KEY_COLOR_FORMAT);
 
                             if ((color_format != DECODE_VIDEO_FORMAT) || (width == 0) || (height == 0)) {
+                                m_media_decoder.releaseOutputBuffer(output_buf_idx, false);
                                 return false;
                             }
                         }
@@ -373,11 +374,14 @@ public class H263Codec {
 
         m_encoder_reset_lock.lock();
 
-        m_media_encoder.flush();
-        m_media_encoder.reset();
-        m_media_encoder.configure(m_encoder_media_format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-        m_media_encoder.start();
-        m_encoder_reset_lock.unlock();
+        try {
+            m_media_encoder.flush();
+            m_media_encoder.reset();
+            m_media_encoder.configure(m_encoder_media_format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            m_media_encoder.start();
+        } finally {
+            m_encoder_reset_lock.unlock();
+        }
     }
 
     @Override
@@ -445,6 +449,9 @@ public class H263Codec {
             break;
 
         }
+
+        if (ci == null)
+            return -1;
 
         Log.d("TAG", ci.getName()  + " v s" + mime_type);
 
