@@ -131,6 +131,11 @@ public class VideoCall {
         }
 
         m_adversting_bitmap = BitmapFactory.decodeFile(image_path);
+        if (m_adversting_bitmap == null) {
+            Log.w(TAG, "LoadAdverstingImage: image file can not be decoded!(" + image_path + ")");
+            m_adversting_buffer = null;
+            return ;
+        }
 
         // Sized from the bitmap's own byte count. At 4 bytes per pixel, a 640x480 image needs
         // 1,228,800 bytes.
@@ -166,9 +171,9 @@ public class VideoCall {
         }
         final String[] deviceNames = enumerator.getDeviceNames();
 
-        // cameraId indexes the enumerated devices and must be in range. The default 1 selects the
-        // second device.
-        String deviceName = deviceNames[cameraId];
+        // cameraId indexes the enumerated devices. The default 1 selects the second device; an
+        // index out of range selects the first device.
+        String deviceName = deviceNames[cameraId < deviceNames.length ? cameraId : 0];
         return enumerator.createCapturer(deviceName, null);
     }
 
@@ -267,6 +272,10 @@ public class VideoCall {
         // A handle of 0 means no client. The view getters check for it.
         nativeRTCEClient = nativeCreateRTCE(appId ,userId, local_view_width, local_view_height,
                                             remote_view_width, remote_view_height);
+        if (nativeRTCEClient == 0) {
+            Log.d(TAG, "CreateVideoCall: create native client failed");
+            return -5;
+        }
 
         // With both flags set, RunVideoCall takes the combined PUSH init path.
         is_push_video = true;
@@ -430,10 +439,13 @@ public class VideoCall {
                 m_camera_id = 1;
             }
         }
-        // The native exit runs only for a running call. Zeroing the handle makes GetLocalVideoView
-        // return 1 afterwards.
-        if (m_video_call_is_running && nativeRTCEClient != 0) {
-            nativeRTCEExit(nativeRTCEClient);
+        // The native exit runs only for a running call; the client is then deleted. Zeroing the
+        // handle makes GetLocalVideoView return 1 afterwards.
+        if (nativeRTCEClient != 0) {
+            if (m_video_call_is_running) {
+                nativeRTCEExit(nativeRTCEClient);
+            }
+            nativeDelete(nativeRTCEClient);
             nativeRTCEClient = 0;
         }
 
