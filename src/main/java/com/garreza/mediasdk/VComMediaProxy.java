@@ -61,8 +61,8 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 	int channelIndex = -1;
 	Context appContext = null;
 	
-	private ProxyTimerThread timerThread = null;
-	private boolean closing = false;
+	private volatile ProxyTimerThread timerThread = null;
+	private volatile boolean closing = false;
 	private long lastErrorTime = 0;
 	
 	int rendererMode = 1;
@@ -182,7 +182,7 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 
 		try {
 			JSONObject obj;
-			if (params.isEmpty()) {
+			if (null == params || params.isEmpty()) {
 				obj = new JSONObject();
 			} else {
 				obj = new JSONObject(params);
@@ -464,14 +464,13 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 		 */
 		@Override
 		public final void run() {
-			while (!closing) {
+			while (!closing && timerThread == this) {
 				try {
 					if (videoHelper != null) {
 						videoHelper.onTimer();
 					}
 
 					if (audioHelper != null) {
-						videoHelper.onTimer();
 					}
 
 					if (remoteAudioHelper != null && SdkConfig.audioEngineType == 2) {
@@ -512,6 +511,9 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 			broadcastHelper.receiver = null;
 		}
 		broadcastHelper.listeners.clear();
+		if (null != broadcastHelper.application) {
+			broadcastHelper.application.unregisterActivityLifecycleCallbacks(broadcastHelper);
+		}
 		
 		if (null != screenHelper) {
 			screenHelper.stopCapture();
@@ -1209,9 +1211,8 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 
 		File file = new File(SdkConfig.fontDirectory);
 		if (!file.exists()) {
-			// mkdir creates only the last level of the path, so the parent directories must
-			// already exist.
-			file.mkdir();
+			// mkdirs also creates any parent directories that do not exist yet.
+			file.mkdirs();
 		}
 
 		int ret = copyAssetFile(context, fileName);
