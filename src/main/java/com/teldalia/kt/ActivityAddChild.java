@@ -368,7 +368,9 @@ public class ActivityAddChild extends BaseActivity implements
 		switch (r) {
 			case REQUEST_TAKE_PHOTO: // 拍照返回
 				// The camera wrote into photoFile, so that file is what gets cropped.
-				cropImage(Uri.fromFile(photoFile));
+				if (s == RESULT_OK) {
+					cropImage(Uri.fromFile(photoFile));
+				}
 				com.teldalia.kt.utils.LogUtils.error("zdk", "PHOTO_REQUEST_TAKEPHOTO uri="+Uri.fromFile(photoFile));
 				break;
 			case REQUEST_PICK_PHOTO: // 相册返回
@@ -869,9 +871,14 @@ public class ActivityAddChild extends BaseActivity implements
 			jb.putOpt("lut", file.getName().subSequence(0, file.getName().length()-4));
 
 			String jsonStr = jb.toString();
-			// A null result from readFileBytes (file missing or unreadable) means nothing is sent.
-			if(readFileBytes(file)!=null){
-				SocketClient.uploadImage(jsonStr,readFileBytes(file));
+			// A null result from readFileBytes (file missing or unreadable) means no image is sent
+			// and the child is saved directly without an avatar.
+			byte[] fileBytes = readFileBytes(file);
+			if(fileBytes!=null){
+				SocketClient.uploadImage(jsonStr,fileBytes);
+			}else{
+				c.setImageUrl("");
+				uploadChildAdd(c);
 			}
 			
 		} catch (JSONException e) {
