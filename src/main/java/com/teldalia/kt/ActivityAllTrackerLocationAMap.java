@@ -173,6 +173,8 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         mapView.c();
+        markers.clear();
+        markerOptions.clear();
         unregisterReceiver(trackerReceiver);
     }
 
