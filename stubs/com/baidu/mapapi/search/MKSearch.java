@@ -25,6 +25,7 @@ public class MKSearch {
             public void run() {
                 MKAddrInfo info = new MKAddrInfo();
                 info.type = 1;
+                info.geoPt = point;
                 info.strAddr = String.format(Locale.US, "%.6f,%.6f", point.getLatitudeE6() / 1e6, point.getLongitudeE6() / 1e6);
                 target.onGetAddrResult(info, 0);
             }

@@ -180,6 +180,7 @@ public class ActivityAllTrackerLocationBaidu extends BaseActivity implements OnC
 		
 		
 		//取得所有成员数据
+		locations.clear();
 		DataManager.getInstance(this).loadLocations(ActivityPager.children, locations);
 		// An IMEI that is missing from locations falls back to index 0, the first member.
 		selectedIndex = indexOfImei(targetImeiCurrent);
@@ -233,6 +234,9 @@ public class ActivityAllTrackerLocationBaidu extends BaseActivity implements OnC
 			return;
 		}
 		
+		if (selectedIndex >= locations.size()) {
+			selectedIndex = 0;
+		}
 		currentChild = DataManager.getInstance(this).getChild(imei, locations.get(selectedIndex).getImei());
 		Bitmap bitmapTemp = ActivityPager.childBitmaps.get(currentChild.getImei());
 		
@@ -353,7 +357,7 @@ public class ActivityAllTrackerLocationBaidu extends BaseActivity implements OnC
 				/**
 				 * 缓存该位置的地址
 				 */
-				String key = new StringBuilder().append(points.get(selectedIndex).getLatitudeE6()).append(points.get(selectedIndex).getLongitudeE6()).toString();
+				String key = new StringBuilder().append(result.geoPt.getLatitudeE6()).append(result.geoPt.getLongitudeE6()).toString();
 				AddressCache.saveAddress(ActivityAllTrackerLocationBaidu.this, key, address); 
 				
 				addressView.setText(address);
