@@ -125,6 +125,8 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 		unregisterReceiver(receiver3);
 		LogUtils.debug("tag", "map onDestroy");
 		mapView.onDestroy();
+		markers.clear();
+		markerOptions.clear();
 		super.onDestroy();
 	}
 
@@ -320,7 +322,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 			}
 
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(positions.get(selectedIndex), 13));
-			if (thread == null || thread.isInterrupted()) {
+			if (thread == null || !thread.isAlive()) {
 				thread = new Thread(new AddressLookupRunnable());
 				thread.start();
 			}
@@ -366,11 +368,11 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 				StringBuilder sb = new StringBuilder();
-				if (address.getMaxAddressLineIndex() > 0) {
+				if (address.getMaxAddressLineIndex() >= 0) {
 					sb.append(address.getAddressLine(0));
 				}
 
-				addressText = String.format("%s %s%s%s%s", sb.toString(), address.getCountryName() == null ? "" : address.getCountryName(), address.getLocality() == null ? "" : address.getLocality(), address.getSubLocality() == null ? "" : address.getSubLocality(),
+				addressText = String.format("%s %s%s%s%s%s", sb.toString(), address.getCountryName() == null ? "" : address.getCountryName(), address.getLocality() == null ? "" : address.getLocality(), address.getSubLocality() == null ? "" : address.getSubLocality(),
 						address.getThoroughfare() == null ? "" : address.getThoroughfare(), address.getSubThoroughfare() == null ? "" : address.getSubThoroughfare());
 				Message msg = Message.obtain();
 				msg.what = 3;
