@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -45,7 +46,12 @@ public class ActivityChangePassword extends BaseActivity {
 		setContentView(R.layout.change_password_layout);
 		k.a(this).j();
 		receiver4 = new PasswordChangeReceiver();
-		registerReceiver(receiver4, new IntentFilter("com.example.utils.passwordChangeResult"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver4, new IntentFilter("com.example.utils.passwordChangeResult"),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver4, new IntentFilter("com.example.utils.passwordChangeResult"));
+		}
 		showChildNearbyAlert();
 		handleConnectAgain();
 		BaseActivity.activityStack.add(this);
