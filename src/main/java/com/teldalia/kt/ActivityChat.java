@@ -383,8 +383,10 @@ public class ActivityChat extends BaseActivity {
 			Bitmap photo = extras.getParcelable("data");
 			if (photo != null) {
 				saveBitmap(photo, photoFile);
-				// Re-decoded from the written file, so faceBitmap matches what is stored on disk.
-				faceBitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+				// Re-decoded from the written file, so faceBitmap matches what is stored on disk;
+				// if nothing could be written, the cropped bitmap itself is used.
+				Bitmap saved = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
+				faceBitmap = saved != null ? saved : photo;
 				chatAdapter.notifyDataSetChanged();
 			}
 		}
@@ -403,8 +405,10 @@ public class ActivityChat extends BaseActivity {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 	
@@ -488,6 +492,10 @@ public class ActivityChat extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (levelTimer != null) {
+			levelTimer.cancel();
+			levelTimer = null;
+		}
 		
 		// The notification id is the last four IMEI characters parsed as an int, e.g. "...1234"
 		// gives 1234. This is the same id initData cancels. The IMEI must have at least four
@@ -724,9 +732,13 @@ public class ActivityChat extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		switch (keyCode) {
-		// The back key is consumed here and finishes with the slide animation.
+		// The back key is consumed here; outside multi-select mode it finishes with the slide animation.
 		case KeyEvent.KEYCODE_BACK:
-			finishWithAnimation();
+			if (multiSelectMode) {
+				onBackPressed();
+			} else {
+				finishWithAnimation();
+			}
 			result = true;
 			break;
 		default:
