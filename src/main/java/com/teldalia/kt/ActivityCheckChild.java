@@ -352,7 +352,11 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 			((TextView) this.findViewById(R.id.cc_user_phone)).setText(getString(R.string.secret_text));
 		}
 		ImageView markImg = (ImageView) findViewById(R.id.cc_mark_image);
-		Drawable markDraw = getResources().getDrawable(MarkerIcons.DRAWABLES[child.getMarkPickID()]);
+		int markId = child.getMarkPickID();
+		if(markId >= 8){
+			markId = 0;
+		}
+		Drawable markDraw = getResources().getDrawable(MarkerIcons.DRAWABLES[markId]);
 		markDraw.setAlpha(255);
 		markImg.setBackgroundDrawable(markDraw);
 	}
