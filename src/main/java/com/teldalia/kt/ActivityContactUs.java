@@ -174,7 +174,7 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 					Intent intent=new Intent(Intent.ACTION_DIAL);
 					if(showPagerAlert()){
 						if(AppUtils.isCzechRegion(ActivityContactUs.this)){
-						intent.setData(Uri.parse("tel:+420700000006"));
+						intent.setData(Uri.parse("tel:+420700000001"));
 						}else{
 							intent.setData(Uri.parse("tel:4000000001"));
 						}
