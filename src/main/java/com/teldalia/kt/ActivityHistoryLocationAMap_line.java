@@ -207,6 +207,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         }
 
         if (historyPoints != null) {
+            removePolyline();
             // Polyline points are only added when the list holds at most 15 points; see
             // addPolylinePoint.
             for (int i = 0; i < historyPoints.size(); i++) {
@@ -534,14 +535,17 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     }
 
     /**
-     * polylineOptions accumulates every point passed in, and each call adds a new polyline built
-     * from all of them. The polyline field keeps only the latest one.
+     * polylineOptions accumulates every point passed in, and each call replaces the polyline with
+     * one built from all of them. The polyline field keeps only the latest one.
      */
     private void addPolylinePoint(LatLng point) {
 
         if (historyPoints != null) {
             if (historyPoints.size() <= 15) {
                 polylineOptions.add(point);
+                if (polyline != null) {
+                    polyline.a();
+                }
                 polyline = aMap.addPolyline(polylineOptions);
             }
         }
@@ -564,7 +568,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
                 SocketClient.DEFAULT_VALUE);
         currentChild = DataManager.getInstance(this).getChild(currentName, currentIMEI);
         // 开始时间默认为当前时间
-        startTime = DateFormatUtils.format(new Date(System.currentTimeMillis()), "yyyyMMddHHssmm");
+        startTime = DateFormatUtils.format(new Date(System.currentTimeMillis()), "yyyyMMddHHmmss");
         avatarBitmap = ActivityPager.childBitmaps.get(currentIMEI);
         // When ActivityPager has no avatar for this IMEI, the default drawable is used, so
         // avatarBitmap is never null after this.
@@ -735,6 +739,8 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         if (polyline != null) {
             polyline.a();
         }
+        polylineOptions = new PolylineOptions();
+        polylineOptions.a(Color.GREEN);
     }
 
     @Override
