@@ -73,6 +73,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	AMap aMap;
 	private Child child;
 	private GeocodeSearch geocodeSearch;
+	private GeocodeSearch markerGeocodeSearch;
 	List<HistoryPoint> historyPoints = new ArrayList<HistoryPoint>();
 	LocationInfo historyQuery;
 	HistoryPoint currentPoint;
@@ -290,13 +291,13 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 			String addr = AddressCache.getAddress(this, key, "");
 			if (StringUtils.isBlank((CharSequence) addr)) {
 				marker.a(DateUtils.formatTime(history.location.getTime()));
-				if (geocodeSearch == null) {
-					geocodeSearch = new GeocodeSearch(this);
-					geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
+				if (markerGeocodeSearch == null) {
+					markerGeocodeSearch = new GeocodeSearch(this);
+					markerGeocodeSearch.setOnGeocodeSearchListener(geocodeListener);
 				}
 				LatLonPoint latLonPoint = new LatLonPoint(latLng.b, latLng.c);
 				RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200.0F, "autonavi");
-				geocodeSearch.b(query);
+				markerGeocodeSearch.b(query);
 			} else {
 				marker.a(DateUtils.formatTime(history.location.getTime()));
 				marker.b(addr);
@@ -438,7 +439,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		String imei = AppUtils.getPrefString(this, "current_imei", SocketClient.DEFAULT_VALUE);
 		String account = AppUtils.getPrefString(this, "key_nameex", SocketClient.DEFAULT_VALUE);
 		child = DataManager.getInstance(this).getChild(account, imei);
-		startTime = DateFormatUtils.format(new Date(System.currentTimeMillis()), "yyyyMMddHHssmm");
+		startTime = DateFormatUtils.format(new Date(System.currentTimeMillis()), "yyyyMMddHHmmss");
 		avatarBitmap = ActivityPager.childBitmaps.get(imei);
 		if (avatarBitmap == null) {
 			avatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.defualt_img);
