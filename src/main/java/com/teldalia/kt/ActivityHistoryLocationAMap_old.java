@@ -267,8 +267,8 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			// parseHistoryResponse resets it.
 			currentIndex--;
 			if (currentIndex < 0)
-				// 获取下一条历史位置
-				loadHistory(false);
+				// 获取前一天的历史位置
+				loadPreviousDay(false);
 			else
 				refreshSelectedMarker();
 
@@ -583,7 +583,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 
 	/**
 	 * Returns true when the yyyyMMdd part of endTime is not after today; the time part is ignored.
-	 * When the months match, only the days are compared.
+	 * When the year and month match, only the days are compared.
 	 */
 	private boolean notifyOutOfArea(String endTime){
 		
@@ -595,12 +595,12 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		int timeEnd_month = Integer.parseInt(endTimeStr.substring(4, 6));
 		int timeEnd_day = Integer.parseInt(endTimeStr.substring(6, 8));
 		
-		if (timeEnd_month == toTime_month) {
+		if (timeEnd_year == toTime_year && timeEnd_month == toTime_month) {
 			if (toTime_day <= timeEnd_day) {
 				return true;
 			}
 		} else {
-			if (toTime_month <= timeEnd_month && toTime_year <= timeEnd_year) {
+			if (toTime_year < timeEnd_year || (toTime_year == timeEnd_year && toTime_month < timeEnd_month)) {
 				return true;
 			}
 		} 
@@ -621,7 +621,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 				geocodeSearch = new GeocodeSearch(ActivityHistoryLocationAMap_old.this);
 				geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
 			}
-			LatLonPoint latLonPoint = new LatLonPoint(currentLatLng.b,currentLatLng.c);
+			LatLonPoint latLonPoint = new LatLonPoint(latLng.b,latLng.c);
 			RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
 					"autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
 			geocodeSearch.b(query);
@@ -646,7 +646,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		if ( id == R.id.ghl_data_left) {
 			if (enabled) {
 				v.setBackgroundResource(R.drawable.history_data_before_selector_ten);
-				timeRightLayout.setEnabled(enabled);
+				dataLeftLayout.setEnabled(enabled);
 			} else {
 				v.setBackgroundResource(R.drawable.history_data_before_ten_press);
 			}
@@ -674,6 +674,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			} else {
 				v.setBackgroundResource(R.drawable.history_data_after_ten_press);
 			}
+			dataRightLayout.setEnabled(enabled);
 		}
 	}
 
