@@ -120,8 +120,10 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
                     } else if (response.contains("ResRec")) {
                         // The stored flag decides which record parseHistory selects: the page's
                         // last record when true, its first when false.
-                        boolean isLast = requestFlags.get(JsonParser.getMsgnum(response) + JsonParser.getImei(response));
-                        parseHistory(JsonParser.getData(response), isLast, System.currentTimeMillis());
+                        Boolean isLast = requestFlags.get(JsonParser.getMsgnum(response) + JsonParser.getImei(response));
+                        if (isLast != null) {
+                            parseHistory(JsonParser.getData(response), isLast, System.currentTimeMillis());
+                        }
                     }
                     break;
                 default:
@@ -502,6 +504,8 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         } else {
             setButtonState(dataRightIcon, true);
             dataRightIcon.setEnabled(true);
+            setButtonState(timeRightIcon, true);
+            timeRightIcon.setEnabled(true);
         }
         pageText.setText(pageIndex + "" + "/" + maxPage);
         if (currentIndex != -1) {
@@ -598,6 +602,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         // highlight.
         lastIndex = currentIndex;
         LogUtils.i(TAG, "经度>>>" + points.get(currentIndex).getLatitudeE6() + ",纬度》》》" + points.get(currentIndex).getLongitudeE6());
+        currentPoint = points.get(currentIndex);
         geoSearch.reverseGeocode(points.get(currentIndex));
     }
 
