@@ -232,7 +232,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
     /**
      * Replaces all points, markers and the selection with the "list" array of jsonStr. An entry is
      * skipped when its lat or its lon is exactly 0. When isNearMin is set the last valid entry is
-     * selected, otherwise entry 0.
+     * selected, otherwise the first valid entry.
      */
     void parseHistory(String jsonStr, boolean isNearMin, long requestTime) {
         try {
@@ -252,6 +252,13 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
             // -1 means nothing is selected. It stays -1 when no entry has usable coordinates.
             currentIndex = -1;
             int invalidIndex = 0;// 表示无效经纬度的多少
+            int lastValid = -1;// JSON index of the last entry with usable coordinates
+            for (int j = 0; j < list.length(); j++) {
+                JSONObject entry = list.getJSONObject(j);
+                if (entry.getDouble("lat") != 0 && entry.getDouble("lon") != 0) {
+                    lastValid = j;
+                }
+            }
             for (int i = 0; i < list.length(); i++) {
                 JSONObject json = list.getJSONObject(i);
                 double lat = json.getDouble("lat");
@@ -262,22 +269,22 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
                     MarkerOptions markerOption = new MarkerOptions();
                     markerOption.position(latLng);
                     if (isNearMin) {
-                        // invalidIndex counts the entries skipped so far. For example, with 10
+                        // lastValid is the last entry with usable coordinates. For example, with 10
                         // entries and none skipped, entry 9 is selected.
-                        if (i == list.length() - 1 - invalidIndex) {// 避免获取的历史点位经纬度出现为00的情况
+                        if (i == lastValid) {// 避免获取的历史点位经纬度出现为00的情况
                             markerOption.icon(selectedIcon);
-                            currentIndex = i;
-                            lastIndex = i;
+                            currentIndex = latLngList.size();
+                            lastIndex = currentIndex;
                             selectedLatLng = latLng;
                             currentTime = AppUtils.formatTime(time);
                         } else {
                             markerOption.icon(normalIcon);
                         }
                     } else {
-                        if (i == 0) {
+                        if (currentIndex == -1) {
                             markerOption.icon(selectedIcon);
-                            currentIndex = i;
-                            lastIndex = i;
+                            currentIndex = latLngList.size();
+                            lastIndex = currentIndex;
                             selectedLatLng = latLng;
                             currentTime = AppUtils.formatTime(time);
                         } else {
@@ -306,7 +313,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
         if (selectedLatLng == null || currentIndex == -1) {// 服务器端列表数据没有取到有效经纬度信息时；显示默认位置
             // With no usable point, the camera goes to a default position and both texts show the
             // no-history message.
-            selectedLatLng = new LatLng(AppUtils.defaultLatitude * 1E6, AppUtils.defaultLongitude * 1E6);
+            selectedLatLng = new LatLng(AppUtils.defaultLatitude, AppUtils.defaultLongitude);
             currentTime = getString(R.string.message_no_history);
             addressText.setText(getString(R.string.message_no_history));
         }
