@@ -197,7 +197,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
 
             @Override
             public void onClick(View v) {
-                currentIndex = 0;
+                currentIndex = markedIndex;
                 int paddingTop = 0;
                 int[] location = new int[2];
                 titleTextView.getLocationOnScreen(location);
@@ -389,6 +389,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
             setNavEnabled(dataRightIcon, true);
         } else {
             setNavEnabled(dataRightIcon, false);
+            setNavEnabled(dataRightLine, false);
         }
     }
 
@@ -505,8 +506,10 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         if (notifyOutOfArea(toTime)) {
             setNavEnabled(dataLeftIcon, true);
             setNavEnabled(dataRightIcon, true);
+            setNavEnabled(dataRightLine, true);
         } else {
             setNavEnabled(dataRightIcon, false);
+            setNavEnabled(dataRightLine, false);
         }
         // Zoom level 13 is used for every jump to a selected point.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLocation, 13));
@@ -731,13 +734,13 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         }
 
         // 替换当前选中状态与已标记状态的Marker图标
-        // 准备修改当前选中状态的Marker图标
-        markers.get(currentIndex).remove();
         // 准备修改已标记状态
         markers.get(markedIndex).remove();
         // 已有状态的恢复为普通图标
         markers.add(markedIndex, googleMap.addMarker(markerOptions.get(markedIndex).icon(normalMarkerIcon)));
         markers.remove(markedIndex + 1);
+        // 准备修改当前选中状态的Marker图标
+        markers.get(currentIndex).remove();
         // 把当前的Marker绘制为选中状态并覆盖到修改前的位置上面
         markers.add(currentIndex, googleMap.addMarker(markerOptions.get(currentIndex).icon(startMarkerIcon)));
         markers.remove(currentIndex + 1);
@@ -777,9 +780,9 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         // string.
         String addr = AddressCache.get(this, "" + loc.latitude + loc.longitude, "");
         if ("".equals(addr) && Geocoder.isPresent()) {
-            // Only one lookup thread runs at a time, and a request made while it is alive is
-            // dropped. The running thread read selectedLocation when it started, so it shows the
-            // address of that earlier point.
+            // Only one lookup thread runs at a time, and a request made while it is alive starts
+            // no new thread. The running thread repeats the lookup when selectedLocation has
+            // changed by the time it ends.
             if (geocodeThread == null || !geocodeThread.isAlive()) {
                 if (selectedLocation != null) {
                     geocodeThread = new Thread(new ReverseGeocodeTask());
@@ -870,8 +873,9 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
 
             LogUtils.d("location", "ReverseGeocodingThread  解析历史位置");
             Geocoder geocoder = new Geocoder(ActivityHistoryLocationGoogle2.this);
-            double latitude = selectedLocation.latitude;
-            double longitude = selectedLocation.longitude;
+            LatLng loc = selectedLocation;
+            double latitude = loc.latitude;
+            double longitude = loc.longitude;
             List<Address> addresses = null;
             try {
                 LogUtils.d("location",
@@ -916,6 +920,9 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
             LogUtils.d("location",
                     "ActivityHistoryLocationGoogle 历史位置地址解析结束  "
                             + addressCache);
+            if (loc != selectedLocation) {
+                run();
+            }
         }
 
     }
@@ -1052,8 +1059,8 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         @Override
         public void onDateSelected(Date time) {
             //将选择时间的下一天设置为结束时间，选择时间设置为开始时间
-            toTime = DateFormatUtils.format(DateUtils.getNextDay(time), "yyyyMMdd00000000");
-            fromTime = DateFormatUtils.format(time, "yyyyMMdd00000000");
+            toTime = DateFormatUtils.format(DateUtils.getNextDay(time), "yyyyMMdd000000");
+            fromTime = DateFormatUtils.format(time, "yyyyMMdd000000");
             LogUtils.d(TAG,"fromTime==" + fromTime +"  toTime==" + toTime);
             calendarPopup.dismiss();
             titleTextView.setText(DateFormatUtils.format(time, "yyyy-MM-dd"));
