@@ -214,13 +214,21 @@ public class ActivityPager extends BaseActivity implements
     protected void saveChildImage(Child paramChild,
             byte[] paramArrayOfByte) {
         Bitmap localBitmap = null;
+        FileOutputStream localFileOutputStream = null;
         try {
-            FileOutputStream localFileOutputStream = new FileOutputStream(
+            localFileOutputStream = new FileOutputStream(
                     paramChild.getImageUrl());
             localFileOutputStream.write(paramArrayOfByte);
             localFileOutputStream.close();
         } catch (IOException localIOException1) {
             localIOException1.printStackTrace();
+            if (localFileOutputStream != null) {
+                try {
+                    localFileOutputStream.close();
+                } catch (IOException localIOException2) {
+                    localIOException2.printStackTrace();
+                }
+            }
 
             // Cleared so the path is not used for a file that was never written.
             paramChild.setImageUrl("");
@@ -235,12 +243,14 @@ public class ActivityPager extends BaseActivity implements
         }
         BitmapFactory.Options localOptions = new BitmapFactory.Options();
         localOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(arrayOfByte, 0, arrayOfByte.length,
+                localOptions);
         localOptions.inSampleSize = calculateInSampleSize(localOptions, -1,
                 16384);
         localOptions.inJustDecodeBounds = false;
         try {
             localBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0,
-                    arrayOfByte.length);
+                    arrayOfByte.length, localOptions);
         } catch (OutOfMemoryError localError) {
             return;
         }
