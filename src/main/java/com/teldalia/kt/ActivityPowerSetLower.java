@@ -135,6 +135,7 @@ public class ActivityPowerSetLower extends BaseActivity implements
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "error。。。",
                             2000).show();
+                    return;
                 }
             } else {
                 SocketClient.sendCommand(CommandType.SET_LOCATION_INTERVAL, deviceImei, "kt*wzgz*jg*"
@@ -143,7 +144,7 @@ public class ActivityPowerSetLower extends BaseActivity implements
                         + deviceImei
                         + "*");
             }
-            // Shown after either branch, including the one where parsing failed.
+            // Shown after either branch, except when parsing failed.
             Toast.makeText(this, getString(R.string.setting_message), 0).show();
         }
     }
