@@ -222,6 +222,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
                     }
                 }catch(Exception e){
                     Toast.makeText(getApplicationContext(), "err。。。", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
             }else {
