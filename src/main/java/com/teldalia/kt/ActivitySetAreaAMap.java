@@ -440,6 +440,9 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
             }
 
         }
+        if (areaJson == null) {
+            dialog.dismiss();
+        }
         LogUtils.debug(TAG, "上传区域json：" + areaJson);
     }
 
