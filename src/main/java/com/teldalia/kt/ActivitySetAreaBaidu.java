@@ -189,8 +189,10 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 		showChildNearbyAlert();
 		playAlertRingtone();
 		RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.bas_relativeLayout1);
-		drawView = new AreaDrawView(this);
-		linearLayout.addView(drawView);
+		if (drawView == null) {
+			drawView = new AreaDrawView(this);
+			linearLayout.addView(drawView);
+		}
 		drawView.setEnable(false);
 		drawView.setOnDrawAreaListener(new AreaDrawView.OnDrawAreaListener() {
 
@@ -447,6 +449,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 			points = null;
 		}
 		drawView.clear();
+		state = MODE_FIRST_STEP;
 		drawView.setEnable(true);
 		graphicsOverlay.removeAll();
 		mapView.refresh();
