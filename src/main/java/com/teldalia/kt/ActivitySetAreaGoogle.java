@@ -556,6 +556,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
             polygonOptions.getPoints().clear();
             showPagerAlert();
             drawView.reset();
+            drawView.setEnable(false);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -681,6 +682,10 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
 				SocketClient.sendFamilyArea(areaJson);
 			}
 		}
+
+        if (areaJson == null && dialog != null) {
+            dialog.dismiss();
+        }
 
         LogUtils.log("tag", "上传区域json："+areaJson);
     }
