@@ -69,7 +69,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 			case WatchUtils.baseMessage + MessageType.LOCATIONINFO:
 				LocationInfo location = DataManager.getInstance(ActivitySetHomeSchooolLocationOnMap.this)
 						.getLocation(child.getImei());
-				if (location.imei.equals(child.getImei())) {
+				if (location != null && location.imei.equals(child.getImei())) {
 					if (!isFirstLocate) {
 						aMap.a(e.a(new LatLng(location.getLatitude(), location.getLongitude()), 16.0f));
 						isFirstLocate = true;
@@ -147,11 +147,11 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		if (!TextUtils.isEmpty(locationName)) {
 			locationNameEdit.setText(locationName);
 		}
-		// Runs after the camera is placed. Whenever a stored location exists, it replaces
-		// selectedLocation, even when a point was passed in.
+		// Runs after the camera is placed. A stored location is used only when no selectedLocation
+		// is set, so the point shown on the map is kept.
 		LocationInfo location = DataManager.getInstance(ActivitySetHomeSchooolLocationOnMap.this).getLocation(
 				child.getImei());
-		if (location != null) {
+		if (location != null && selectedLocation == null) {
 			selectedLocation = new LatLng(location.getLatitude(), location.getLongitude());
 		}
 		SocketClient.registerHandler(handler);
