@@ -49,7 +49,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
     Child child;
     String[] weekNames;
     private int status;
-    private int deviation;
+    private int deviation = 100;
     LoadingDialog loadingDialog;
     /**
      * This is passed only on a first-time save, see loadHomeSchool.
