@@ -126,6 +126,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 		// true after the back key or the background button, false after the exit button.
 		if (runningInBackground) {
 			wasConnected = true;
+			runningInBackground = false;
 		} else {
 			runningInBackground = false;
 		}
