@@ -113,7 +113,6 @@ public class ActivityShowBleInfo3 extends BaseActivity implements View.OnClickLi
 
             } else {
                 LogUtils.e("zdk", "isEnabled");
-                checkAndStartService();
             }
         }
 
@@ -150,7 +149,6 @@ public class ActivityShowBleInfo3 extends BaseActivity implements View.OnClickLi
             imei = getIntent().getStringExtra("imei");
         }
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        bleDeviceName = BleNameResolver.buildDeviceName(BleNameResolver.parseImei(imei));
 
         BluetoothLeService.connectEnabled = true;
 
