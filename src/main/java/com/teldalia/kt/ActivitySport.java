@@ -261,7 +261,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         backLayout.setOnClickListener(this);
         roundProgressBar.setOnClickListener(this);
         roundProgressBar.setCricleProgressColor(0xffff7243);
-        roundProgressBar.setCricleColor(0xB5DD49);
+        roundProgressBar.setCricleColor(0xffB5DD49);
         roundProgressBar.setTextSize(ActivityUtils.sp2px(this, 48));
         roundProgressBar.setTextColor(0xffffffff);
         roundProgressBar.setRoundWidth(ActivityUtils.dip2px(this, 18));
@@ -480,7 +480,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                 historyIndex = 0;
                 refreshToday();
                 showTargetDialog();
-                // Set after the dialog opens; from then on the handler ignores further
+                // Set after the dialog opens; until it is dismissed the handler ignores further
                 // CMD_ID_MOTION_TYPE replies.
                 targetDialogShown = true;
             }
@@ -497,6 +497,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                     SettingsUtil.saveStepsTarget(getApplicationContext(), jsonTarget);
                     if (stepsTarget != jsonTarget)
                     {
+                        stepsTarget = jsonTarget;
                         if (historyIndex == 0)
                         {
                             refreshToday();
@@ -602,6 +603,14 @@ public class ActivitySport extends BaseActivity implements OnClickListener
     {
         targetDialog = new InputDialog(this);
         targetDialog.setCancelable(true);
+        targetDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialog)
+            {
+                targetDialogShown = false;
+            }
+        });
         targetDialog.setOnShowListener(new OnShowListener()
         {
             @Override
@@ -733,7 +742,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
     {
         if (stepsTarget != 0)
         {
-            progress = steps * 100 / stepsTarget;
+            progress = stepsTarget == 1 ? 0 : steps * 100 / stepsTarget;
             startProgressTimer();
             showHitNotice(ActivityUtils.formatDate(new Date()));
             targetText.setText(stepsTarget + "");
