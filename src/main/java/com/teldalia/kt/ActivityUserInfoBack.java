@@ -79,7 +79,11 @@ public class ActivityUserInfoBack extends BaseActivity implements View.OnClickLi
         int len = in.length();
         for (int i = 0; i < len; i++) {
             current = in.charAt(i);
-            if(isValidXmlChar(current)) {
+            if(isValidXmlChar(current)
+                    || (Character.isHighSurrogate(current) && i + 1 < len
+                        && Character.isLowSurrogate(in.charAt(i + 1)))
+                    || (Character.isLowSurrogate(current) && i > 0
+                        && Character.isHighSurrogate(in.charAt(i - 1)))) {
             	if (out == null) {
                     // The builder is only allocated once a char is kept.
                     out = new StringBuilder(in.length());
