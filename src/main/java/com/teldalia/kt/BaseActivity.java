@@ -120,6 +120,10 @@ public class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		activityStack.remove(this);
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 	}
 
 	private void showChildNearbyAlert()
