@@ -367,7 +367,7 @@ import java.util.concurrent.LinkedBlockingQueue;
         if ("kt01w".equals("brandalpha")) {
             linFrame.setVisibility(View.GONE);
         } else {
-            if (AppUtils.hasFeature(selectedChild.getImei(), status.getsVer())) {
+            if (status != null && AppUtils.hasFeature(selectedChild.getImei(), status.getsVer())) {
                 linFrame.setVisibility(View.VISIBLE);
             } else {
                 linFrame.setVisibility(View.GONE);
@@ -484,10 +484,11 @@ import java.util.concurrent.LinkedBlockingQueue;
         // 用户的消息对象
         ArrayList<PushMessageText> alltext = new ArrayList<PushMessageText>();
         for (PushMessageBatch batch : DataManager.getInstance(getActivity()).getPushMessages(
-                "key_nameex")) {
+                AppUtils.getString(getActivity(), "key_nameex", SocketClient.DEFAULT_VALUE))) {
             alltext.addAll(batch.parseData2TextList());
         }
         // 统计未读消息
+        unreadCount = 0;
         for (PushMessageText text : alltext) {
             if (text.getHasRead() == 0) {
                 unreadCount++;
@@ -509,7 +510,6 @@ import java.util.concurrent.LinkedBlockingQueue;
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        getActivity().unregisterReceiver(messageReceiver);
     }
 
     /**
@@ -566,7 +566,9 @@ import java.util.concurrent.LinkedBlockingQueue;
             setupSideBar(rootView);
         }
         setupSlidingMenu(rootView);
-        sideBarAdapter.refreshChildrenImei();
+        if (sideBarAdapter != null) {
+            sideBarAdapter.refreshChildrenImei();
+        }
         // 右侧侧栏
         rightSidebarIcon = (ImageView) rootView.findViewById(R.id.is_right_sidebar);
         rightSidebarLayout = (LinearLayout) rootView.findViewById(R.id.line_is_right_sidebar);
@@ -1411,6 +1413,7 @@ import java.util.concurrent.LinkedBlockingQueue;
         LogUtils.debug("tag", "map onDestroy");
         onDestroyRelease();
         activity.unregisterReceiver(actionReceiver);
+        activity.unregisterReceiver(messageReceiver);
         super.onDestroy();
     }
 
@@ -2006,7 +2009,7 @@ import java.util.concurrent.LinkedBlockingQueue;
             // 插入数据库
             if (result != -1L) {
                 LogUtils.debug("tag", "插入数据成功==" + batch.timestamp);
-                msgNewCounter.setText("" + (unreadCount + 1));
+                msgNewCounter.setText("" + (++unreadCount));
                 msgNewCounter.setVisibility(View.VISIBLE);
             } else {
                 LogUtils.debug("tag", "插入数据失败");
