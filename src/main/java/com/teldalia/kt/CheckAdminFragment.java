@@ -81,6 +81,7 @@ public class CheckAdminFragment extends Fragment {
 			case 4004:
 				if (loadingDialog != null)
 					loadingDialog.dismiss();
+				handler.removeCallbacks(runnable);
 				admins = DataManager.getInstance(getActivity()).getAdmins(child.getImei());
 				adapter.notifyDataSetChanged();
 				// loadAdmins appends to the list just loaded from DataManager rather than
@@ -196,7 +197,7 @@ public class CheckAdminFragment extends Fragment {
 	 * 发送子管理请求
 	 */
 	private void sendAdminRequest(AdminInfo admin) {
-		SocketClient.requestAdmin(admin.getUserId(), admin.getUserName());
+		SocketClient.requestAdmin(admin.getImei(), admin.getUserName());
 	}
 
 	/**
