@@ -619,6 +619,7 @@ public class LoveSdk {
             }
             return;
         }
+        needAppend = true;
         for (int j = 0; j < tariffList.size(); j++) {//请求同类型话费
             if(tariffList.get(j).imei.equals(imei)){
                 if(tariffList.get(j).selType.equals(trackerTariffDatas.get(0).selType)
@@ -1413,6 +1414,9 @@ public class LoveSdk {
             return;
         }
         this.locImei=imei;
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(context);
         AMapLocationClientOption locationOption=new AMapLocationClientOption();
 
@@ -1606,10 +1610,11 @@ public class LoveSdk {
             return;
         if (trackerData.mWearers == null || trackerData.mWearers.size() <= 0)
             return;
+        final CopyOnWriteArrayList<Wearer> wearers = trackerData.mWearers;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (Wearer wearer : trackerData.mWearers) {
+                for (Wearer wearer : wearers) {
                     if (wearer.areas != null && wearer.areas.size() > 0) {
                         SocketManager.addAlertAreaGetPkg(wearer.areas.get(0).id);
                     }
@@ -1629,10 +1634,11 @@ public class LoveSdk {
             return;
         if (trackerData.mWearers == null || trackerData.mWearers.size() <= 0)
             return;
+        final CopyOnWriteArrayList<Wearer> wearers = trackerData.mWearers;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (Wearer wearer : trackerData.mWearers) {
+                for (Wearer wearer : wearers) {
                 }
                 SocketManager.addNewLocAlertQueryPkg();
             }
@@ -1655,10 +1661,11 @@ public class LoveSdk {
             return;
         if (trackerData.mWearers == null || trackerData.mWearers.size() <= 0)
             return;
+        final CopyOnWriteArrayList<Wearer> wearers = trackerData.mWearers;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (Wearer wearer : trackerData.mWearers) {
+                for (Wearer wearer : wearers) {
                     String savePath = Utils.HEAD_PATH + wearer.getWearerId() +".jpg";
 
                     if (savePath != null && !"".equals(savePath)) {
@@ -1696,6 +1703,9 @@ public class LoveSdk {
         currentWearer = null;
         allTrackerLocData = null;
         trackerLeastMap.clear();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = null;
         loggedOut = true;
         token = "";
@@ -1708,10 +1718,11 @@ public class LoveSdk {
             return;
         if (trackerData.mWearers == null || trackerData.mWearers.size() <= 0)
             return;
+        final CopyOnWriteArrayList<Wearer> wearers = trackerData.mWearers;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (Wearer wearer : trackerData.mWearers) {
+                for (Wearer wearer : wearers) {
                     SocketManager.addLocMarkQueryPkg(wearer.id, 0, false, true);
                 }
             }
@@ -1862,10 +1873,10 @@ public class LoveSdk {
                 String temptldTime = "";
                 String tempmLogsCode = "";
                 String tempmag = "";
-                // A tldTime longer than 12 characters loses its first two characters; a
-                // 12-character one is kept whole. This keeps the layout that buildAlertLogLines
+                // A tldTime of 12 or more characters loses its first two characters; a
+                // shorter one is kept whole. This keeps the layout that buildAlertLogLines
                 // reads with substring(0,6) and (6,10).
-                temptldTime = (list_alerlog.get(i).tldTime.length() > 12 ? list_alerlog.get(i).tldTime.substring(2, list_alerlog.get(i).tldTime.length()) : list_alerlog.get(i).tldTime).toString().trim();
+                temptldTime = (list_alerlog.get(i).tldTime.length() >= 12 ? list_alerlog.get(i).tldTime.substring(2, list_alerlog.get(i).tldTime.length()) : list_alerlog.get(i).tldTime).toString().trim();
                 tempmLogsCode = (String.valueOf(LocAleartUtil.getMainLogStatus(list_alerlog.get(i).alertMsgCode))).toString().trim();
                 tempmag = (String.valueOf(list_alerlog.get(i).alertMsgSubcode)).toString().trim();
 
@@ -1875,7 +1886,7 @@ public class LoveSdk {
                     map.put(mImei, String.format("%s;%s?%s",temptldTime,tempmLogsCode,tempmag));
                 }
                 if(map.size() > 0){
-                    list_logs.add(i, map);
+                    list_logs.add(map);
                 }
             }
             // Saved under the wearer id, while the map key inside each entry is the IMEI.
@@ -1924,10 +1935,11 @@ public class LoveSdk {
             return;
         if (trackerData.mWearers == null || trackerData.mWearers.size() <= 0)
             return;
+        final CopyOnWriteArrayList<Wearer> wearers = trackerData.mWearers;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (Wearer wearer : trackerData.mWearers) {
+                for (Wearer wearer : wearers) {
                     if(wearer!=null&&wearer.imei!=null){
                         if(FunUtils.isTrackerSupportWeekRepeat(wearer.imei)){
                             SocketManager.addGetTrackerWorkModeHVPkg(wearer.imei);
