@@ -143,8 +143,7 @@ public class MainAMapFragment extends BaseMapFragment {
 
     /**
      * Returns true only when a watch is loaded, its location type is 2 and wifiLocation is set. On
-     * a cache miss it only starts loadLocationMark, so the result depends on whatever wifiLocation
-     * already held.
+     * a cache miss it clears wifiLocation and starts loadLocationMark, so the result is false.
      */
     final boolean openSetTime() {
         boolean result = false;
@@ -154,6 +153,7 @@ public class MainAMapFragment extends BaseMapFragment {
             } else {
                 if ((DataUtil.lastTldLocations == null)
                         || (DataUtil.lastTldLocations.get(this.selectedChild.getImei()) == null)) {
+                    this.wifiLocation = null;
                     DataManager.getInstance(this.activity).loadLocationMark(this.selectedChild.getImei());
                 } else {
                     this.wifiLocation = DataUtil.lastTldLocations.get(this.selectedChild.getImei());
