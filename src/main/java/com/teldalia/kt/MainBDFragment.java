@@ -169,6 +169,8 @@ public class MainBDFragment extends BaseMapFragment {
 		}
 		if (isLocationValid) {
 			graphicsOverlay.removeAll();
+			MarkerStrategy style = info.getLocationType() == 0 ? new PinStrategy(currentPoint) : new CircleStrategy(currentPoint);
+			graphicsOverlay.setData(style.getGraphic());
 			Log.i(logTag3, "gpsleexing./////>>>>" + info.getLocationType());
 			OverlayItem item1 = new OverlayItem(currentPoint, "item", "item1");
 			Drawable drawable = getResources().getDrawable(MarkerIcons.ICON_IDS[selectedChild.getMarkPickID()]);
