@@ -269,15 +269,22 @@ public class MainGGFragment extends BaseMapFragment {
     @Override
     public void onResumeRefresh() {
         mapView.onResume();
+        if (locationHelper != null) {
+            locationHelper.start();
+        }
     }
 
     @Override
     public void onPauseRelease() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
         mapView.onPause();
     }
 
     @Override
     public void onDestroyRelease() {
+        timeoutHandler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
     }
 
@@ -503,8 +510,8 @@ public class MainGGFragment extends BaseMapFragment {
             if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
 
-                addressText2 = String.format("%s %s%s%s%s",
-                        address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "",
+                addressText2 = String.format("%s %s%s%s%s%s",
+                        address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "",
                         address.getCountryName() == null ? "" : address.getCountryName(),
                         address.getLocality() == null ? "" : address.getLocality(),
                         address.getSubLocality() == null ? "" : address.getSubLocality(),
