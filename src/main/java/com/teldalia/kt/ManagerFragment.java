@@ -133,15 +133,13 @@ public class ManagerFragment extends Fragment implements ObjectManagementActivit
 					if (selectedChild == null) {
 						AppUtils.saveLoveAround(activity, jsonLoveArroundMessage);
 						LogUtils.log(TAG, "保存 服务器同步环尬信息...selectedChild为空 getImei=" + jsonLoveArroundMessage.getString("imei"));
+						break;
 					} else {
 						AppUtils.saveLoveAround(activity, jsonLoveArroundMessage);
 						LogUtils.log(TAG, "保存 服务器同步环尬信息...ManagerFragment...selectedChild不为空 " + selectedChild.getImei());
 					}
-					// The child is dropped from the in-memory lists before the persistent delete.
-					// The adapter is refreshed only on persistent success.
-					ActivityPager.children.remove(selectedChild);
-					ActivityPager.childBitmaps.remove(selectedChild.getImei());
-
+					// The child is dropped from the in-memory lists and the adapter is refreshed
+					// only on persistent success.
 					DataManager.getInstance(activity).deleteChild(selectedChild, new IDataChangeListener<Child>() {
 						@Override
 						public void OnPersistentFailure(int reason) {
@@ -161,6 +159,8 @@ public class ManagerFragment extends Fragment implements ObjectManagementActivit
 
 						@Override
 						public void OnPersistentSuccess(Child object) {
+							ActivityPager.children.remove(selectedChild);
+							ActivityPager.childBitmaps.remove(selectedChild.getImei());
 							// If the deleted child was the current one, current_imei moves to the
 							// first remaining child. With no children left it is cleared, and
 							// listeners are notified either way.
@@ -259,7 +259,7 @@ public class ManagerFragment extends Fragment implements ObjectManagementActivit
 					}
 				});
 
-				if (index > 101) {
+				if (index > 101 && optionsDialog != null && optionsDialog.child != null) {
 					optionsDialog.child.setImageUrl(AppUtils.readPreference(getActivity(), optionsDialog.child.getImei(), ""));
 					ActivityPager.notifyOutOfArea(AppUtils.readPreference(getActivity(), optionsDialog.child.getImei(), ""));
 					ActivityPager.setCurrentChild(optionsDialog.child, context);
