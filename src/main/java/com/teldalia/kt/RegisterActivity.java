@@ -110,6 +110,7 @@ public class RegisterActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						AppUtils.hideSoftKeyboard(RegisterActivity.this, v);
+						RegisterActivity.this.finish();
 					}
 				});
 		if ("kt01w".equals("nologo")
