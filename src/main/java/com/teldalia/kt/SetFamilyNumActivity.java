@@ -434,6 +434,16 @@ public class SetFamilyNumActivity extends BaseActivity {
 		familyNum8 = familyNumEdit8.getText().toString().trim()
 				.replaceAll(" ", "").replaceAll("-", "");
 
+		if (!isValidOrBlank(familyNum1, familyNumEdit1)
+				|| !isValidOrBlank(familyNum2, familyNumEdit2)
+				|| !isValidOrBlank(familyNum3, familyNumEdit3)
+				|| !isValidOrBlank(familyNum4, familyNumEdit4)
+				|| !isValidOrBlank(familyNum5, familyNumEdit5)
+				|| !isValidOrBlank(familyNum6, familyNumEdit6)
+				|| !isValidOrBlank(familyNum7, familyNumEdit7)
+				|| !isValidOrBlank(familyNum8, familyNumEdit8)) {
+			return;
+		}
 		final List<FamilyNum> settingNumList = new ArrayList<FamilyNum>();
 		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum1) && notifyOutOfArea(familyNum1)) {
 			settingNumList.add(new FamilyNum(1, familyNum1));
@@ -528,6 +538,17 @@ public class SetFamilyNumActivity extends BaseActivity {
 		familyNumEdit6.setText("");
 		familyNumEdit7.setText("");
 		familyNumEdit8.setText("");
+	}
+
+	private boolean isValidOrBlank(String num, EditText edit) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(num) || notifyOutOfArea(num)) {
+			return true;
+		}
+		edit.requestFocus();
+		Toast.makeText(SetFamilyNumActivity.this,
+				getString(R.string.input_not_allow_special_character), Toast.LENGTH_SHORT)
+				.show();
+		return false;
 	}
 
 	final void closeWithTransition() {
