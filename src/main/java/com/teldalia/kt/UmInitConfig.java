@@ -198,7 +198,7 @@ public class UmInitConfig {
                                         if (api.isWXAppInstalled()) {
                                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                             req.userName = miniAppOriginalId;
-                                            String miniPath = URLDecoder.decode(miniAppPath);
+                                            String miniPath = miniAppPath == null ? null : URLDecoder.decode(miniAppPath);
                                             if (!TextUtils.isEmpty(miniPath)) {
                                                 req.path = miniPath; //路径
                                             }
@@ -212,7 +212,7 @@ public class UmInitConfig {
                                             if (AppUtils.isAppInstalled("com.tencent.mm")) {
                                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                                                 req.userName = miniAppOriginalId;
-                                                String miniPath = URLDecoder.decode(miniAppPath);
+                                                String miniPath = miniAppPath == null ? null : URLDecoder.decode(miniAppPath);
                                                 if (!TextUtils.isEmpty(miniPath)) {
                                                     req.path = miniPath; //路径
                                                 }
@@ -360,8 +360,6 @@ public class UmInitConfig {
         } else {
             initPushAgent(context);
         }
-
-        initPushAgent(context);
 
         // The Weixin and QQ share credentials both use the same file provider authority.
         PlatformConfig.setWeixin(UMShareUtil.appWXID, UMShareUtil.appWXSecret);
