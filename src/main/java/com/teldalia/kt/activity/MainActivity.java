@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -150,6 +151,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 11) {
                 if (notificationType != -1) {
+                    pendingIntent = null;
                     switch (notificationType) {
                         case 1:
                             pendingIntent = new Intent(MainActivity.this, AsxChatActivity.class);
@@ -228,6 +230,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
     private int guideStep = 0;
     private int currentTab = -1;
     private boolean tabVisited = false;
+    private long newsUpdateTime = 0;
     private List<Integer> visitedTabs = new ArrayList<>();
     private LinearLayout bottomTableBg;
 
@@ -382,7 +385,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
     public void onPositionSelected(int position) {
         switch (position) {
             case 2:
-                updateNewsBadge(false, 0);
+                updateNewsBadge(false, newsUpdateTime);
                 break;
         }
     }
@@ -409,14 +412,15 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
 
     private void initReceiver() {
         IntentFilter intentFilter = new IntentFilter();
+        IntentFilter systemFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.connect");
         intentFilter.addAction("com.teldalia.kt.wearerQuery");
         intentFilter.addAction("com.teldalia.kt.kot");
         intentFilter.addAction("com.teldalia.kt.watchnotify");
         intentFilter.addAction("com.teldalia.kt.positionnotify");
-        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        systemFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        systemFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        systemFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
         intentFilter.addAction("com.teldalia.kt.ACTION_BLE_CONNECTED");
         intentFilter.addAction("com.teldalia.kt.ACTION_BLE_DISCONNECTED");
@@ -443,10 +447,11 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
         intentFilter.addAction("com.teldalia.kt.appadminapproveresultpush");
         intentFilter.addAction("com.teldalia.kt.appadminapprovepush");
         // 下载apk
-        intentFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        systemFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+        systemFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         try {
-            registerReceiver(actionReceiver, intentFilter);
+            registerReceiver(actionReceiver, systemFilter);
+            ContextCompat.registerReceiver(this, actionReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.getCause();
         }
@@ -1017,6 +1022,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
             fromOnline = this.getIntent().getBooleanExtra("online", false);
             if (fromOnline) {
                 fromOnline = false;
+                this.getIntent().removeExtra("online");
                 handleNotificationIntent();
             }
             fromOnline = false;
@@ -1367,7 +1373,9 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
                 infoUnreadIcon.setVisibility(View.GONE);
             }
         }
-        if (latestUpdateTime > 0) {
+        if (needUpdate) {
+            newsUpdateTime = latestUpdateTime;
+        } else if (latestUpdateTime > 0) {
             Utils.setSharedPreferencesAll(this, latestUpdateTime, "key_news_updatetime", Context.MODE_PRIVATE);
         }
     }
