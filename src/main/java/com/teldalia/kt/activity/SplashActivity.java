@@ -138,12 +138,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             gotoMain(false);
                         }
                     });
-                    // Any touch on the last domestic page leaves the guide, not just a completed
-                    // click. Returning false lets the click listener still receive the event.
+                    // Lifting a finger on the last domestic page leaves the guide. The up event is
+                    // consumed so the click listener does not start the next screen a second time.
                     introView.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            gotoMain(false);
+                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                                gotoMain(false);
+                                return true;
+                            }
                             return false;
                         }
                     });
@@ -245,7 +248,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         pointIndicators[i].setImageResource(R.drawable.guide_gellay_change_0);
                     }
                 }
-                if (pos == pointIndicators.length) {
+                if (pos == pointIndicators.length - 1) {
                     SplashActivity.this.findViewById(R.id.help_linear).setVisibility(View.INVISIBLE);
                 } else {
                     SplashActivity.this.findViewById(R.id.help_linear).setVisibility(View.VISIBLE);
@@ -270,7 +273,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         pointIndicators[i].setImageResource(R.drawable.guide_point_defult);
                     }
                 }
-                if (pos == pointIndicators.length) {
+                if (pos == pointIndicators.length - 1) {
                     SplashActivity.this.findViewById(R.id.help_linear).setVisibility(View.INVISIBLE);
                 } else {
                     SplashActivity.this.findViewById(R.id.help_linear).setVisibility(View.VISIBLE);
@@ -376,8 +379,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void showUpdateDialog(Dialog mUpdateDialog) {
-        if (presenter != null && !SplashActivity.this.isFinishing() && mUpdateDialog.isShowing()) {
-            mUpdateDialog.dismiss();
+        if (presenter != null && !SplashActivity.this.isFinishing() && !mUpdateDialog.isShowing()) {
+            mUpdateDialog.show();
         }
     }
 
