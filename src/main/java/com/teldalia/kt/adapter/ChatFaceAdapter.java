@@ -62,7 +62,11 @@ public class ChatFaceAdapter extends RecyclerView.Adapter<ChatFaceAdapter.ViewHo
         holder.itemSpace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickListener.onChatFaceClick(new File(faces.get(holder.getAdapterPosition())));
+                int position = holder.getAdapterPosition();
+                if (clickListener == null || position == RecyclerView.NO_POSITION || position >= faces.size()) {
+                    return;
+                }
+                clickListener.onChatFaceClick(new File(faces.get(position)));
             }
         });
 
