@@ -81,9 +81,10 @@ public class ClockDialEditAdapter extends RecyclerView.Adapter<ClockDialEditAdap
         holder.clickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(clickListener != null) {
-                    clickListener.onClick(holder.getAdapterPosition(),
-                            beans.get(holder.getAdapterPosition()).type);
+                int position = holder.getAdapterPosition();
+                if(clickListener != null && position != RecyclerView.NO_POSITION) {
+                    clickListener.onClick(position,
+                            beans.get(position).type);
                 }
             }
         });
@@ -93,7 +94,7 @@ public class ClockDialEditAdapter extends RecyclerView.Adapter<ClockDialEditAdap
         holder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(clickListener != null) {
+                if(clickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     clickListener.delete(holder.getAdapterPosition());
                 }
             }
