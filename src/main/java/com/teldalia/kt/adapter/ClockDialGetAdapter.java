@@ -126,7 +126,7 @@ public class ClockDialGetAdapter extends RecyclerView.Adapter<ClockDialGetAdapte
             if("-1".equals(bean.state)) {
                 // 未同步
                 holder.syncButton.setText("\u540c\u6b65\u81f3\u624b\u8868");
-                holder.syncButton.setEnabled(true);
+                holder.syncButton.setEnabled(!editMode);
                 holder.syncButton.setBackgroundResource(R.drawable.layout_bg_blue);
                 holder.syncButton.setTextColor(context.getResources().getColor(R.color.white));
 
@@ -156,7 +156,9 @@ public class ClockDialGetAdapter extends RecyclerView.Adapter<ClockDialGetAdapte
         holder.syncButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onClick(holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onClick(holder.getAdapterPosition());
+                }
             }
         });
 
@@ -164,7 +166,7 @@ public class ClockDialGetAdapter extends RecyclerView.Adapter<ClockDialGetAdapte
             @Override
             public void onClick(View v) {
                 // Taps on the select area are ignored outside edit mode.
-                if (editMode) {
+                if (editMode && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.editSelect(holder.getAdapterPosition());
                 }
             }
