@@ -69,7 +69,7 @@ public class HealthAdapter extends RecyclerView.Adapter<HealthAdapter.ViewHolder
                 // The size check covers a click that arrives after setData shrank the list but
                 // before the rows were rebound. funcName is what identifies the function to the
                 // listener.
-                if(listener != null && items != null && items.size() > holder.getAdapterPosition()) {
+                if(listener != null && items != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION && items.size() > holder.getAdapterPosition()) {
                     listener.onFunctionClick(items.get(holder.getAdapterPosition()).funcName);
                 }
             }
