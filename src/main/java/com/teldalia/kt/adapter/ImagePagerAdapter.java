@@ -75,7 +75,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                     MobclickAgent.onEvent(ImagePagerAdapter.this.context, "BANNER");
                     // Type "2" launches a mini program when both ids are present; otherwise the
                     // link opens in WebActivity.
-                    if (advMessage.type.equals("2")) {
+                    if ("2".equals(advMessage.type)) {
                         if (advMessage == null || TextUtils.isEmpty(advMessage.miniAppOriginalId) || TextUtils.isEmpty(advMessage.appId)) {
                             // The cast requires context to be an Activity; any other Context
                             // throws a ClassCastException.
@@ -104,7 +104,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                                 ImagePagerAdapter.this.context.startActivity(intent2);
                             }
                         }
-                    } else if (advMessage.type.equals("3")) {
+                    } else if ("3".equals(advMessage.type)) {
                         Intent intent3 = new Intent();
                         intent3.setAction("android.intent.action.VIEW");
                         intent3.setData(Uri.parse(url));
@@ -147,9 +147,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 
     @Override
     public int getCount() {
-        // In infinite mode the count is Integer.MAX_VALUE, and toRealPosition wraps every position
-        // onto realCount items.
-        return this.infinite ? Integer.MAX_VALUE : ListUtils.getSize(this.adList);
+        // In infinite mode with at least one ad the count is Integer.MAX_VALUE, and toRealPosition
+        // wraps every position onto realCount items.
+        return this.infinite && this.realCount > 0 ? Integer.MAX_VALUE : ListUtils.getSize(this.adList);
     }
 
     public void setData(List<AdvMessage> adList2) {
