@@ -110,6 +110,9 @@ public class PhoneBillAdapter extends RecyclerView.Adapter<PhoneBillAdapter.View
                     // The position is read at tap time rather than captured at creation, because
                     // the holder is reused for other items.
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     PhoneBillBean bill = bills.get(pos);
                     if (bill.isCheck) {
                         bill.setCheck(false);
@@ -172,11 +175,13 @@ public class PhoneBillAdapter extends RecyclerView.Adapter<PhoneBillAdapter.View
     }
 
     /**
-     * The list is kept by reference, not copied. The previous list object is emptied first, so
-     * anyone still holding it sees it empty.
+     * The list is kept by reference, not copied. A previous list object other than the one passed
+     * in is emptied first, so anyone still holding it sees it empty.
      */
     public void setData(List<PhoneBillBean> bills) {
-        this.bills.clear();
+        if (this.bills != bills) {
+            this.bills.clear();
+        }
         this.bills = bills;
         notifyDataSetChanged();
     }
