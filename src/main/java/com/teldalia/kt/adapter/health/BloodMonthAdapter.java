@@ -68,6 +68,10 @@ public class BloodMonthAdapter extends RecyclerView.Adapter<BloodMonthAdapter.Vi
                 holder.minView.setText(monthBeans.get(position).low);
             }
             holder.timeView.setText(monthBeans.get(position).time);
+        } else {
+            holder.timeView.setText("");
+            holder.minView.setText("--");
+            holder.maxView.setText("--");
         }
 
         // Candles are built only when entries exist. Otherwise the else branch below clears the
@@ -101,6 +105,8 @@ public class BloodMonthAdapter extends RecyclerView.Adapter<BloodMonthAdapter.Vi
             Log.e("PACKET: max:", DateFormat.format("yyyy-MM-dd HH:mm:ss", monthBeans.get(position).to).toString());
             Log.e("PACKET: min:", DateFormat.format("yyyy-MM-dd HH:mm:ss", monthBeans.get(position).from).toString());
             holder.candleChart.getXAxis().setAxisMinimum(monthBeans.get(position).from);
+            holder.candleChart.notifyDataSetChanged();
+            holder.candleChart.invalidate();
         } else {
             holder.candleChart.getXAxis().setAxisMaximum(0);
             holder.candleChart.getXAxis().setAxisMinimum(0);
