@@ -68,6 +68,10 @@ public class BloodWeekAdapter extends RecyclerView.Adapter<BloodWeekAdapter.View
                 holder.minView.setText(weekBeans.get(position).low);
             }
             holder.timeView.setText(weekBeans.get(position).time);
+        } else {
+            holder.timeView.setText("");
+            holder.minView.setText("--");
+            holder.maxView.setText("--");
         }
 
         // An empty entry list sets no data. The else branch below then clears the chart.
@@ -100,6 +104,8 @@ public class BloodWeekAdapter extends RecyclerView.Adapter<BloodWeekAdapter.View
             Log.e("PACKET: max:", DateFormat.format("yyyy-MM-dd HH:mm:ss", weekBeans.get(position).to).toString());
             Log.e("PACKET: min:", DateFormat.format("yyyy-MM-dd HH:mm:ss", weekBeans.get(position).from).toString());
             holder.candleChart.getXAxis().setAxisMinimum(weekBeans.get(position).from);
+            holder.candleChart.notifyDataSetChanged();
+            holder.candleChart.invalidate();
         } else {
             holder.candleChart.getXAxis().setAxisMaximum(0);
             holder.candleChart.getXAxis().setAxisMinimum(0);
