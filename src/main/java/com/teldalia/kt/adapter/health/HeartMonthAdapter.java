@@ -46,8 +46,8 @@ public class HeartMonthAdapter extends RecyclerView.Adapter<HeartMonthAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        // Text is set only when a bean exists for this row, because the bean list is not tied to
-        // the row count.
+        // The bean list is not tied to the row count. A row without a bean shows "--", not the
+        // text a recycled holder kept from an earlier row.
         if (monthBeans.size() > i) {
             try {
                 // Values are parsed as doubles and truncated, so "98.7" shows as 98. A value that
@@ -59,6 +59,10 @@ public class HeartMonthAdapter extends RecyclerView.Adapter<HeartMonthAdapter.Vi
                 viewHolder.minText.setText(monthBeans.get(i).low);
             }
             viewHolder.timeText.setText(monthBeans.get(i).time);
+        } else {
+            viewHolder.maxText.setText("--");
+            viewHolder.minText.setText("--");
+            viewHolder.timeText.setText("");
         }
         // i is always below candleLists.size(), because getItemCount returns that size.
         if (candleLists.get(i).size() > 0) {
@@ -85,6 +89,8 @@ public class HeartMonthAdapter extends RecyclerView.Adapter<HeartMonthAdapter.Vi
             Log.e("PACKET: max:", DateFormat.format("yyyy-MM-dd HH:mm:ss", monthBeans.get(i).to).toString());
             Log.e("PACKET: min:", DateFormat.format("yyyy-MM-dd HH:mm:ss", monthBeans.get(i).from).toString());
             viewHolder.chart.getXAxis().setAxisMinimum(monthBeans.get(i).from);
+            viewHolder.chart.notifyDataSetChanged();
+            viewHolder.chart.invalidate();
         } else {
             // Holders are recycled, so an empty row must clear the range and data left by an
             // earlier binding. With null data, the chart shows the no-data text.
