@@ -46,8 +46,8 @@ public class HeartWeekAdapter extends RecyclerView.Adapter<HeartWeekAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        // Text is set only when a bean exists for this row, because the bean list is not tied to
-        // the row count.
+        // The bean list is not tied to the row count. A row without a bean shows "--", not the
+        // text a recycled holder kept from an earlier row.
         if (weekBeans.size() > i) {
             try {
                 // Values are parsed as doubles and truncated, so "98.7" shows as 98. Unparsable
@@ -59,6 +59,10 @@ public class HeartWeekAdapter extends RecyclerView.Adapter<HeartWeekAdapter.View
                 viewHolder.minText.setText(weekBeans.get(i).low);
             }
             viewHolder.timeText.setText(weekBeans.get(i).time);
+        } else {
+            viewHolder.maxText.setText("--");
+            viewHolder.minText.setText("--");
+            viewHolder.timeText.setText("");
         }
         // i is always below candleLists.size(), because getItemCount returns that size.
         if (candleLists.get(i).size() > 0) {
@@ -85,6 +89,8 @@ public class HeartWeekAdapter extends RecyclerView.Adapter<HeartWeekAdapter.View
             Log.e("PACKET: max:", DateFormat.format("yyyy-MM-dd HH:mm:ss", weekBeans.get(i).to).toString());
             Log.e("PACKET: min:", DateFormat.format("yyyy-MM-dd HH:mm:ss", weekBeans.get(i).from).toString());
             viewHolder.chart.getXAxis().setAxisMinimum(weekBeans.get(i).from);
+            viewHolder.chart.notifyDataSetChanged();
+            viewHolder.chart.invalidate();
         } else {
             // Holders are recycled, so an empty row clears the range and data from an earlier
             // binding. The chart then shows the no-data text.
