@@ -49,6 +49,9 @@ public class FindFragment extends Fragment implements NetTask.IHttpHandler
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (backButton == null) {
+					return;
+				}
 				if (webView.canGoBack()) {
 					backButton.setVisibility(View.VISIBLE);
 				} else {
@@ -95,7 +98,8 @@ public class FindFragment extends Fragment implements NetTask.IHttpHandler
 
 		// findUrl is also the value shouldOverrideUrlLoading compares against, so only this exact
 		// page stays in this WebView.
-		findUrl = "https://news.vendor.example/find-" + userMobile + ".html";
+		findUrl = TextUtils.isEmpty(userMobile) ? "https://news.vendor.example/find.html"
+				: "https://news.vendor.example/find-" + userMobile + ".html";
 		webView.loadUrl(findUrl);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
