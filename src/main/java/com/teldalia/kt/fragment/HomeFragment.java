@@ -383,7 +383,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 		advDotView.setMargin((int) (3 * this.getResources().getDisplayMetrics().density));
 		advDotView.setDotImage(0, advlist.size());
 
-		advAdapter = new ImagePagerAdapter(getActivity(), advlist).setInfinite(false);
+		advAdapter = new ImagePagerAdapter(getActivity(), advlist).setInfinite(true);
 		advPager.setAdapter(advAdapter);
 		advPager.setOnPageChangeListener(new AdvPageListener());
 		// Auto-scrolls every 5000 ms, that is, 5 seconds.
@@ -1026,7 +1026,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 			}
 			// 广告获取
 			else if (Action.equals("com.teldalia.kt.advget")) {
-				if (advAdapter != null && LoveAroundApp.mAdvList != null) {
+				// 海外版只显示默认广告
+				if (advAdapter != null && LoveAroundApp.mAdvList != null && !Utils.IS_FOREIGN_VERSION) {
 					List<AdvMessage> advlist = new ArrayList<AdvMessage>();
 					// Hands the adapter its own copy, so later changes to the shared app list do
 					// not reach the adapter directly.
@@ -1043,7 +1044,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 							String msg = intent.getStringExtra("msg");
 							// Only a successful status whose message contains "bdjc", in any case,
 							// refreshes the current grid.
-							if (!TextUtils.isEmpty(msg) && msg.toLowerCase().indexOf("bdjc") != -1) {
+							if (!TextUtils.isEmpty(msg) && msg.toLowerCase().indexOf("bdjc") != -1 && LoveSdk.getLoveSdk().currentWearer != null && gridAdapters.get(LoveSdk.getLoveSdk().currentWearer.getWearerId()) != null) {
 								gridAdapters.get(LoveSdk.getLoveSdk().currentWearer.getWearerId()).notifyDataSetChanged();
 							}
 						}
@@ -1553,12 +1554,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 
 		/**
 		 * The modulo wraps the index when there are fewer icons than pages. X2 wearers add a page
-		 * but no icon. Example: 3 pages and 2 icons give page 2 the icon at index 0. The icon list
-		 * must be non-empty while the indicator asks for icons.
+		 * but no icon. Example: 3 pages and 2 icons give page 2 the icon at index 0. An empty icon
+		 * list gives 0, which means no icon.
 		 */
 		@Override
 		public int getIconResId(int index) {
-			return iconResIds.get(index % iconResIds.size());
+			return iconResIds.isEmpty() ? 0 : iconResIds.get(index % iconResIds.size());
 		}
 	}
 
