@@ -160,7 +160,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 			builder.setPositiveButton(getString(R.string.ssl1), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 			builder.setNegativeButton(getString(R.string.ssl2), new DialogInterface.OnClickListener() {
@@ -186,6 +186,9 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			dismissProgress();
 			loadError=true;
 		}
@@ -232,7 +235,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 				if (wxAPI.isWXAppInstalled()) {
 					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 					req.userName = miniAppOriginalId; // 填小程序原始id
-					String decodePath = URLDecoder.decode(miniAppPath);
+					String decodePath = miniAppPath == null ? null : URLDecoder.decode(miniAppPath);
 					if (!TextUtils.isEmpty(decodePath)) {
 						req.path = decodePath;            ////拉起小程序页面的可带参路径，不填默认拉起小程序首页
 					}
@@ -251,7 +254,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 					}
 					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 					req.userName = miniAppOriginalId; // 填小程序原始id
-					String decodePath = URLDecoder.decode(miniAppPath);
+					String decodePath = miniAppPath == null ? null : URLDecoder.decode(miniAppPath);
 					if (!TextUtils.isEmpty(decodePath)) {
 						req.path = decodePath;            ////拉起小程序页面的可带参路径，不填默认拉起小程序首页
 					}
@@ -272,6 +275,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 			if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
 				getActivity().startActivity(chooser);
 			} 
+			return true;
 		}
 		currentUrl = url;
 		titleBar.setVisibility(View.VISIBLE);
@@ -349,7 +353,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
 		if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webView.setOnKeyListener(new BackKeyListener());
