@@ -96,11 +96,11 @@ public class InsuranceDetailFragment extends Fragment {
 	private void hideInputMethod() {
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput flips the current keyboard state. It runs only when the manager reports
-		// itself active.
+		// hideSoftInputFromWindow hides the keyboard for this window. It runs only when the manager
+		// reports itself active.
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView()
+					.getWindowToken(), 0);
 		}
 	}
 
