@@ -210,7 +210,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         // Converts 2 dp to pixels. For example, a density of 3.0 gives a 6 px margin.
         dotIndicator.setMargin((int) (getResources().getDisplayMetrics().density * 2));
         dotIndicator.setDotImage(0, advList.size());
-        advAdapter = new ImagePagerAdapter(getActivity(), advList).setInfinite(false);
+        advAdapter = new ImagePagerAdapter(getActivity(), advList).setInfinite(true);
         advViewPager.setAdapter(advAdapter);
         advViewPager.setOnPageChangeListener(new AdvPageChangeListener());
         advViewPager.setInterval(5000);
@@ -768,7 +768,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         } catch (Throwable e) {
-            e.getCause();
+            Log.e("NewHomeFragment", "startVideoChat failed", e);
         }
     }
 
@@ -1165,10 +1165,15 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void showHealthPanel() {
-        // Hands the adapter a new copy of the shared list, in line with the copy made in
-        // initAdvertising.
+        // Hands the adapter a new copy of the shared list, or one blank ad in foreign builds, in
+        // line with the list made in initAdvertising.
         if (advAdapter != null && LoveSdk.mAdvList != null) {
-            ArrayList<AdvMessage> advList = new ArrayList<>(LoveSdk.mAdvList);
+            ArrayList<AdvMessage> advList = new ArrayList<>();
+            if (Utils.IS_FOREIGN_VERSION) {
+                advList.add(new AdvMessage());
+            } else {
+                advList.addAll(LoveSdk.mAdvList);
+            }
             advAdapter.setData(advList);
         }
     }
