@@ -116,7 +116,9 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void updateAdapter(List<Integer> nmap) {
-        moreDeviceAdapter.setData(nmap);
+        if (null != moreDeviceAdapter) {
+            moreDeviceAdapter.setData(nmap);
+        }
     }
 
     @Override
@@ -126,8 +128,10 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void showEmptyView() {
-        moreDeviceAdapter.setAnimating(true);
-        moreDeviceAdapter.refresh();
+        if (null != moreDeviceAdapter) {
+            moreDeviceAdapter.setAnimating(true);
+            moreDeviceAdapter.refresh();
+        }
     }
 
     @Override
@@ -478,7 +482,8 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
             }
             if (LoveSdk.getLoveSdk().currentWearer != null) {
                 String currentImei = LoveSdk.getLoveSdk().currentWearer.imei;
-                String currentDeviceType = LoveSdk.getLoveSdk().deviceTypes.get(currentImei).toUpperCase();
+                String currentDeviceType = LoveSdk.getLoveSdk().deviceTypes != null ? LoveSdk.getLoveSdk().deviceTypes.get(currentImei) : null;
+                currentDeviceType = currentDeviceType == null ? "" : currentDeviceType.toUpperCase();
                 if (!imeiList.contains(currentImei) || !deviceTypes.contains(currentDeviceType)) {
                     if (deviceTypes.size() > 1) {
                         Intent intent = new Intent(getActivity(), HelpWatchTypeActivity.class);
@@ -556,7 +561,7 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
             } else if (FunUtils.isV18S(imei)) {
                 instructionUrl = "http://news.watchvendor.example/v18s_instructions.html";
             } else if (FunUtils.isN200(imei)) {
-                instructionUrl = "http://news.watchvendor.example/n200_instructions.html ";
+                instructionUrl = "http://news.watchvendor.example/n200_instructions.html";
             } else {
                 instructionUrl = String.format("http://news.watchvendor.example/%s_instructions.html", deviceType);
             }
@@ -570,7 +575,10 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
         try {
             HashMap<String, String> clientInfo = new HashMap<>();
             if (LoveSdk.getLoveSdk().currentWearer != null && !TextUtils.isEmpty(LoveSdk.getLoveSdk().currentWearer.imei)) {
-                clientInfo.put("型号", LoveSdk.getLoveSdk().deviceTypes.get(LoveSdk.getLoveSdk().currentWearer.imei).toLowerCase());
+                String deviceType = LoveSdk.getLoveSdk().deviceTypes != null ? LoveSdk.getLoveSdk().deviceTypes.get(LoveSdk.getLoveSdk().currentWearer.imei) : null;
+                if (!TextUtils.isEmpty(deviceType)) {
+                    clientInfo.put("型号", deviceType.toLowerCase());
+                }
                 clientInfo.put("IMEI", LoveSdk.getLoveSdk().currentWearer.imei);
             }
             Intent intent = new MQIntentBuilder(getContext()).setClientInfo(clientInfo).build();
@@ -601,7 +609,9 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void updateWearerList(CopyOnWriteArrayList<Wearer> wearers) {
-        moreDeviceAdapter.setWearers(wearers);
+        if (null != moreDeviceAdapter) {
+            moreDeviceAdapter.setWearers(wearers);
+        }
     }
 
     @Override
