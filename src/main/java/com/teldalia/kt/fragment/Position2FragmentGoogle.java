@@ -80,7 +80,8 @@ public class Position2FragmentGoogle extends Fragment implements View.OnClickLis
                     // the ack removes it again by imei and mac, then reloads this child's list
                     // into the adapter.
                     DataManager.getInstance(getActivity()).deletePosition(p.getImei(), p.getMac());
-                    adapter.setData(DataManager.getInstance(getActivity()).getPositions(child.getImei()));
+                    positions = DataManager.getInstance(getActivity()).getPositions(child.getImei());
+                    adapter.setData(positions);
                     break;
                 case Constants.TYPE_WIFI_REPORT:
                     p = (PositionTo) msg.obj;
@@ -95,8 +96,8 @@ public class Position2FragmentGoogle extends Fragment implements View.OnClickLis
         }
     };
     /**
-     * Message what 0 re-runs resolveAddresses. Each geocoding thread posts it when its address is
-     * set.
+     * Message what 0 re-runs resolveAddresses. Message what 2 refreshes the adapter; each geocoding
+     * thread posts it when its address is set.
      */
     Handler adapterHandler = new Handler() {
         @Override
@@ -104,6 +105,9 @@ public class Position2FragmentGoogle extends Fragment implements View.OnClickLis
             switch (msg.what) {
                 case 0:
                     resolveAddresses();
+                    break;
+                case 2:
+                    adapter.setData(positions);
                     break;
             }
         }
@@ -160,8 +164,7 @@ public class Position2FragmentGoogle extends Fragment implements View.OnClickLis
 
     /**
      * Reloads the list and starts one thread per entry whose address is empty. Each finished
-     * lookup posts message 0, which runs this method again, so entries still without an address
-     * get another lookup.
+     * lookup posts message 2, which refreshes the adapter.
      */
     final void resolveAddresses() {
         LogUtils.error("zdk", "解析地理位置");
@@ -178,7 +181,7 @@ public class Position2FragmentGoogle extends Fragment implements View.OnClickLis
                         p.setAddress(address);
                         // The address is written on the worker thread; the refresh goes through
                         // adapterHandler so that it runs on the main thread.
-                        Message.obtain(adapterHandler, 0).sendToTarget();
+                        Message.obtain(adapterHandler, 2).sendToTarget();
                     }
                 }).start();
             }
@@ -192,6 +195,8 @@ public class Position2FragmentGoogle extends Fragment implements View.OnClickLis
     private void deletePosition(PositionTo p) {
         SocketClient.sendDeletePosition(p.getImei(), p.getMac());
         DataManager.getInstance(getActivity()).deletePosition(p.getImei(), p.getMac());
+        positions = DataManager.getInstance(getActivity()).getPositions(child.getImei());
+        adapter.setData(positions);
         progressDialog = new LoadingDialog(getActivity());
         progressDialog.setIcon(R.drawable.refresh_normal);
         progressDialog.setMessage(getString(R.string.dialog_message_del));
