@@ -329,6 +329,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ad
 					 holder.itemLayout2.setVisibility(View.VISIBLE);
 					 holder.itemLayout.setVisibility(View.GONE);
 					 holder.subtitleText.setText(items.get(position).nameId);
+					 holder.nameText.setText("");
 				 }else{
 					 holder.itemLayout.setVisibility(View.VISIBLE);
 					 holder.nameText.setText(items.get(position).nameId);
