@@ -110,8 +110,14 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                     }
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), getString(R.string.p2_set_success), Toast.LENGTH_SHORT).show();
-                    DataManager.getInstance(getActivity()).savePositionForActionRequestByReportWifi(p);
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() != null) {
+                        DataManager.getInstance(getActivity()).savePositionForActionRequestByReportWifi(p);
+                        if (editMode) {
+                            getActivity().getSupportFragmentManager().popBackStack();
+                        } else {
+                            getActivity().finish();
+                        }
+                    }
                     break;
                 case Constants.TYPE_UPDATE_HOMELOC_ACK:
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -121,9 +127,10 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                         Toast.makeText(getActivity(), getString(R.string.p2_set_success), Toast.LENGTH_SHORT).show();
                     // A null HomeLoc skips only the local update; the rest of the case still runs.
                     HomeLoc homeLoc = (HomeLoc) msg.obj;
-                    if (homeLoc != null)
+                    if (homeLoc != null && getActivity() != null)
                         DataManager.getInstance(getActivity()).updateHomeLoc(homeLoc);
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (getActivity() != null)
+                        getActivity().getSupportFragmentManager().popBackStack();
                     break;
                 case Constants.TYPE_WIFI_REPORT:
                     p = (PositionTo) msg.obj;
@@ -205,10 +212,8 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
         }
         mapView = (MapView) view.findViewById(R.id.position_to_amap);
         mapView.a(savedInstanceState);
-        // aMap is kept across view recreation and fetched only once.
-        if (aMap == null) {
-            aMap = mapView.getMap();
-        }
+        // aMap is fetched from the map view inflated for this view.
+        aMap = mapView.getMap();
         // Any exception from this call is swallowed so that the view still builds.
         try {
             aMap.l().a(2);
@@ -365,7 +370,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                     progressDialog.setMessage(getString(R.string.label_amending));
                     progressDialog.show();
                     // A first-time home is built with the child's id as wearer and sent. An
-                    // existing one is only changed in memory here.
+                    // existing one is changed in memory and then sent.
                     if (homeLoc == null) {
                         homeLoc = new HomeLoc(child.getImei(), name, p.getLat(), p.getLon(), null, child.getId());
                         homeLoc.setWearerId(child.getId());
@@ -374,6 +379,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                         homeLoc.setName(name);
                         homeLoc.setLat(p.getLat());
                         homeLoc.setLon(p.getLon());
+                        SocketClient.sendHomeLoc(homeLoc);
                     }
                     return;
                 }
