@@ -98,8 +98,14 @@ public class WifiAmendFragmentGoogle extends Fragment implements View.OnClickLis
                         return;
                     }
                     DataManager.getInstance(getActivity()).savePositionForGetPositionAck(p);
-                    // The adapter is refilled from the stored list for this child.
-                    adapter.setData(DataManager.getInstance(getActivity()).getPositions(child.getImei()));
+                    // Entries with the reported mac are replaced by the stored entry for this child.
+                    PositionTo stored = DataManager.getInstance(getActivity()).getPositionByMac(child.getImei(), p.getMac());
+                    for (int i = 0; stored != null && i < positions.size(); i++) {
+                        if (TextUtils.equals(positions.get(i).getMac(), p.getMac())) {
+                            positions.set(i, stored);
+                        }
+                    }
+                    adapter.setData(positions);
                     break;
                 case Constants.TYPE_GET_POSITION_ACK:
                     // Dismissed before the IMEI check, so the dialog closes even on an ack for
@@ -117,7 +123,11 @@ public class WifiAmendFragmentGoogle extends Fragment implements View.OnClickLis
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), getString(R.string.p2_set_success), Toast.LENGTH_SHORT).show();
                     DataManager.getInstance(getActivity()).savePositionForActionRequestByReportWifi(p);
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (editMode) {
+                        getActivity().getSupportFragmentManager().popBackStack();
+                    } else {
+                        getActivity().finish();
+                    }
                     break;
                 default:
                     break;
