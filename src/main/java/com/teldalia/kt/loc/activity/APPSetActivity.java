@@ -304,6 +304,7 @@ public class APPSetActivity extends com.teldalia.kt.loc.common.BaseActivity impl
             holder.itemName.setText(data.nameId);
             holder.itemIcon2.setImageResource(data.arrowId);
             holder.unreadIcon.setVisibility(View.GONE);
+            holder.split.setVisibility(View.GONE);
             // Row 0 shows the account name with no arrow. Its label reads "<label>  <username>".
             if (position == 0) {
                 String username = "";
