@@ -157,6 +157,8 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
         voiceChatPresenter.setMultiDelMode(false);
         if (isSelectAll) {
             mChatAdapter.setSelectedAll(!isSelectAll);
+            isSelectAll = false;
+            mSelectAll.setSelected(false);
         }
         mChatAdapter.notifyDataSetChanged();
         mDeleteSpace.setVisibility(View.GONE);
@@ -493,7 +495,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * An empty category list leaves the face grid without an adapter. The tab buttons in onClick
-     * use this adapter, so they depend on a non-empty list having arrived. A new list always
+     * use this adapter, so they do nothing until a non-empty list has arrived. A new list always
      * resets the grid to tab 1.
      */
     @Override
@@ -886,7 +888,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                 mChatFaceGridAdapter.notifyDataSetChanged();
             }
         } else if (view.getId() == R.id.chat_face_xd1) {
-            if (type != 2) {
+            if (type != 2 && mChatFaceGridAdapter != null) {
                 type = 2;
                 mChatFaceNomal.setSelected(false);
                 mChatFaceXd1.setSelected(true);
@@ -897,7 +899,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                 mChatFaceGridAdapter.notifyDataSetChanged();
             }
         } else if (view.getId() == R.id.chat_face_xd2) {
-            if (type != 3) {
+            if (type != 3 && mChatFaceGridAdapter != null) {
                 type = 3;
                 mChatFaceNomal.setSelected(false);
                 mChatFaceXd1.setSelected(false);
@@ -908,7 +910,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                 mChatFaceGridAdapter.notifyDataSetChanged();
             }
         } else if (view.getId() == R.id.chat_face_ip) {
-            if (type != 4) {
+            if (type != 4 && mChatFaceGridAdapter != null) {
                 type = 4;
                 mChatFaceNomal.setSelected(false);
                 mChatFaceXd1.setSelected(false);
@@ -1141,6 +1143,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                 lp.dimAmount = 0.0f;
                 dialogWindow.setAttributes(lp);
                 mItemLongClickDialog.show();
+                return true;
             }
             return false;
         }
@@ -1412,7 +1415,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                     return getViewPicture(position, convertView, parent);
                 }
             } catch (Exception e) {
-                e.getCause();
+                throw new RuntimeException(e);
             }
             return getViewVoice(position, convertView, parent);
         }
@@ -2314,7 +2317,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void updateListSetSelection() {
-        mLvChatList.setSelection(mLvChatList.getBottom());
+        mLvChatList.setSelection(mLvChatList.getCount() - 1);
     }
 
     @Override
