@@ -185,6 +185,8 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
         voiceChatPresenter.setMultiDelMode(false);
         if (isSelectAll) {
             mChatAdapter.setSelectedAll(!isSelectAll);
+            isSelectAll = false;
+            mSelectAll.setSelected(false);
         }
         mChatAdapter.notifyDataSetChanged();
         mDeleteSpace.setVisibility(View.GONE);
@@ -464,9 +466,12 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             // MediaStore instead. The bitmap is returned in both cases.
             File file = new File(Utils.IMAGE_SAVE + System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", "description");
@@ -584,7 +589,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                     return getViewPicture(position, convertView, parent);
                 }
             } catch (Exception e) {
-                e.getCause();
+                throw new RuntimeException(e);
             }
             return getViewVoice(position, convertView, parent);
         }
@@ -750,7 +755,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                                         // The placeholder shows the last two characters of the
                                         // member name; a five-character name shows characters 4
                                         // and 5. Names of one character are used whole.
-                                        String name = null;
+                                        String name = "";
                                         if (!TextUtils.isEmpty(data.tName) && data.tName.length() >= 2) {
                                             name = data.tName.substring(data.tName.length() - 2, data.tName.length());
                                         } else if (!TextUtils.isEmpty(data.tName) && data.tName.length() < 2) {
@@ -962,7 +967,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                                     if (voiceChatPresenter.getImageCache().size() > 0 && voiceChatPresenter.getImageCache().get(item.getImei()) != null) {
                                         bmp = voiceChatPresenter.getImageCache().get(item.getImei());
                                     } else {
-                                        String name = null;
+                                        String name = "";
                                         if (!TextUtils.isEmpty(data.tName) && data.tName.length() >= 2) {
                                             name = data.tName.substring(data.tName.length() - 2, data.tName.length());
                                         } else if (!TextUtils.isEmpty(data.tName) && data.tName.length() < 2) {
@@ -1217,7 +1222,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                                     if (voiceChatPresenter.getImageCache().size() > 0 && voiceChatPresenter.getImageCache().get(item.getImei()) != null) {
                                         bmp = voiceChatPresenter.getImageCache().get(item.getImei());
                                     } else {
-                                        String name = null;
+                                        String name = "";
                                         if (!TextUtils.isEmpty(data.tName) && data.tName.length() >= 2) {
                                             name = data.tName.substring(data.tName.length() - 2, data.tName.length());
                                         } else if (!TextUtils.isEmpty(data.tName) && data.tName.length() < 2) {
@@ -1484,7 +1489,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void updateListSetSelection() {
-        mLvChatList.setSelection(mLvChatList.getBottom());
+        mLvChatList.setSelection(mLvChatList.getCount() - 1);
     }
 
     @Override
@@ -1903,7 +1908,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 type = 1;
             }
         } else if (v.getId() == R.id.chat_face_xd1) {
-            if (type != 2) {
+            if (type != 2 && mChatFaceGridAdapter != null) {
                 mChatFaceNomal.setSelected(false);
                 mChatFaceXd1.setSelected(true);
                 mChatFaceXd2.setSelected(false);
@@ -1915,7 +1920,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 type = 2;
             }
         } else if (v.getId() == R.id.chat_face_xd2) {
-            if (type != 3) {
+            if (type != 3 && mChatFaceGridAdapter != null) {
                 mChatFaceNomal.setSelected(false);
                 mChatFaceXd1.setSelected(false);
                 mChatFaceXd2.setSelected(true);
@@ -1928,7 +1933,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
 
             }
         } else if (v.getId() == R.id.chat_face_ip) {
-            if (type != 4) {
+            if (type != 4 && mChatFaceGridAdapter != null) {
                 mChatFaceNomal.setSelected(false);
                 mChatFaceXd1.setSelected(false);
                 mChatFaceXd2.setSelected(false);
@@ -2287,6 +2292,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 lp.dimAmount = 0.0f;
                 dialogWindow.setAttributes(lp);
                 mItemLongClickDialog.show();
+                return true;
             }
             return false;
         }
