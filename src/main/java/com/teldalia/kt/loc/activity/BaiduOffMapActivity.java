@@ -197,12 +197,13 @@ public class BaiduOffMapActivity extends BaseActivity implements IBaiduOffMapVie
                     switch (element.status) {
                         case 1://下载中
                             holder.download_btn.setText("正在下载");
+                            holder.download_btn.setOnClickListener(null);
                             break;
                         case 4://完成
                         case 10:
                             holder.download_btn.setText("已下载");
                             // Every status except 1 installs a fresh listener. A row in status 1
-                            // keeps whatever listener its recycled view already carried.
+                            // has its listener cleared.
                             holder.download_btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
