@@ -248,18 +248,15 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
     // 初始化地图定位数据：优先传入的位置，其次子机位置，再次手机位置
     private void initLocationData() {
         // Priority is the passed-in position, then the child's, then the phone's. A passed
-        // position counts if either coordinate is non-zero. When childLatLng is null, no camera
-        // move happens here.
+        // position counts if either coordinate is non-zero.
         if (latitude != 0 || longitude != 0) {
             updateLocation(latitude, longitude);
-        } else if (childLatLng != null) {
-            if (childLatLng.latitude != 0 || childLatLng.longitude != 0) {
-                updateLocation(childLatLng.latitude, childLatLng.longitude);
-            } else if (mobileLatLng.latitude != 0 || mobileLatLng.longitude != 0) {
-                updateLocation(mobileLatLng.latitude, mobileLatLng.longitude);
-            } else {
-                mLocationMobileGMapUtil = new LocationMobileGMapUtil(CommonGMapActivity.this);
-            }
+        } else if (childLatLng != null && (childLatLng.latitude != 0 || childLatLng.longitude != 0)) {
+            updateLocation(childLatLng.latitude, childLatLng.longitude);
+        } else if (mobileLatLng != null && (mobileLatLng.latitude != 0 || mobileLatLng.longitude != 0)) {
+            updateLocation(mobileLatLng.latitude, mobileLatLng.longitude);
+        } else {
+            mLocationMobileGMapUtil = new LocationMobileGMapUtil(CommonGMapActivity.this);
         }
     }
 
@@ -370,14 +367,15 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
                     updateLocation(locationMarks.get(0).lat, locationMarks.get(0).lon);
                 }
             } else if (action.equals("com.teldalia.kt.locmarkupdate")) {    // 1键回家(修改)
+                dismissProgressDlg();
                 if ("0".equals(intent.getStringExtra("status"))) {
                     ToastCustom.getToast(CommonGMapActivity.this).showToast(getString(R.string.setting_update_success), 0).show();
-                    // After a successful change the marks are queried again before finishing. The
-                    // progress dialog is left for onDestroy to dismiss.
+                    // After a successful change the marks are queried again before finishing.
                     SocketManager.addLocMarkQueryPkg(mWearer.imei, locationType, true, false);
                     toBack();
                 }
             } else if (action.equals("com.teldalia.kt.locmarkset")) {       // 1键回家(添加)
+                dismissProgressDlg();
                 if ("0".equals(intent.getStringExtra("status"))) {
                     ToastCustom.getToast(CommonGMapActivity.this).showToast(getString(R.string.setting_success), 0).show();
                     SocketManager.addLocMarkQueryPkg(mWearer.imei, locationType, true, false);
@@ -443,7 +441,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
             mSearchGMapDialog.dismiss();
         }
 
-        if (latitude == 0 && latitude == 0) {
+        if (latitude == 0 && longitude == 0) {
             return;
         }
         // The zoom is current_map_zoom: 15 unless the caller passed "zoom".
@@ -521,8 +519,8 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
     protected void onPause() {
         super.onPause();
         mMapView.onPause();
-        MobclickAgent.onPageStart("GH");
-        MobclickAgent.onResume(this);
+        MobclickAgent.onPageEnd("GH");
+        MobclickAgent.onPause(this);
     }
 
     @Override
