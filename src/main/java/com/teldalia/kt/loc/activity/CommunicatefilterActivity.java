@@ -235,6 +235,9 @@ public class CommunicatefilterActivity extends BaseActivity implements ICommunic
     private void confirmWhiteListSet() {
         // Any whitelist value other than 0, 1 or -1 leaves the dialog text empty.
         String content = "";
+        if (mPresenter.getWearer() == null || LoveSdk.getLoveSdk().trackerData == null) {
+            return;
+        }
         int value = LoveSdk.getLoveSdk().trackerData.getWearerParaValue(mPresenter.getWearer().imei, "whiteList");
         if (value == 0) {
             if (FunUtils.isTrackerAllowInCallOutCall(mPresenter.getWearer().imei)) {
