@@ -241,6 +241,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
             File file = new File(path + "/Download/" + fileName);
             Uri uri = Uri.fromFile(file);
@@ -405,6 +406,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 File file = new File(path + "/Download/" + fileName);
                 Uri uri = Uri.fromFile(file);
