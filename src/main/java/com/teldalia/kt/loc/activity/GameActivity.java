@@ -57,7 +57,7 @@ public class GameActivity extends BaseActivity {
                 GameActivity.this.dismissProgressDlg();
                 String status = intent.getStringExtra("status");
                 // Status "0" means success. dealResult decides whether that was an open or a close
-                // from currentGameState, which btnStartGame set when the request went out.
+                // from requestedGameState, which btnStartGame set when the request went out.
                 if ("0".equals(status)) {
                     GameActivity.this.dealResult();
                 } else if (Utils.isNotOnLine(status)) {
@@ -77,9 +77,14 @@ public class GameActivity extends BaseActivity {
                         // case.
                         if (!GameActivity.this.overTime(mGameData.time)) {
                             GameActivity.this.initGameState(mGameData.game);
+                        } else {
+                            GameActivity.this.currentGameState = 0;
                         }
                     } else {
                         GameActivity.this.currentGameState = 0;
+                        GameActivity.this.gunState = 0;
+                        GameActivity.this.drumState = 0;
+                        GameActivity.this.magicState = 0;
                     }
                     GameActivity.this.updateGameStartBtn(GameActivity.this.currentGameState);
                 }
@@ -88,6 +93,7 @@ public class GameActivity extends BaseActivity {
     };
     private String currentGame = GAME_GUN;
     private int currentGameState = 0;
+    private int requestedGameState = 0;
     private int drumState = 0;
     /**
      * hand is compared by reference with GAME_HAND_LEFT and GAME_HAND_RIGHT in setRightOrLeft and
@@ -142,7 +148,7 @@ public class GameActivity extends BaseActivity {
     }
 
     /**
-     * Toggles the game on the current page. currentGameState is set right after the request is
+     * Toggles the game on the current page. requestedGameState is set right after the request is
      * sent, before any reply, because dealResult reads it to tell an open reply from a close
      * reply.
      */
@@ -150,27 +156,27 @@ public class GameActivity extends BaseActivity {
         if (this.currentGame.equals(GAME_GUN)) {
             if (this.gunState == 1) {
                 closeGame(0);
-                this.currentGameState = 0;
+                this.requestedGameState = 0;
                 return;
             }
             openGame(0);
-            this.currentGameState = 1;
+            this.requestedGameState = 1;
         } else if (this.currentGame.equals(GAME_DRUM)) {
             if (this.drumState == 1) {
                 closeGame(1);
-                this.currentGameState = 0;
+                this.requestedGameState = 0;
                 return;
             }
             openGame(1);
-            this.currentGameState = 1;
+            this.requestedGameState = 1;
         } else if (this.currentGame.equals(GAME_MAGIC)) {
             if (this.magicState == 1) {
                 closeGame(2);
-                this.currentGameState = 0;
+                this.requestedGameState = 0;
                 return;
             }
             openGame(2);
-            this.currentGameState = 1;
+            this.requestedGameState = 1;
         }
     }
 
@@ -199,6 +205,7 @@ public class GameActivity extends BaseActivity {
     }
 
     private void dealResult() {
+        this.currentGameState = this.requestedGameState;
         if (this.currentGameState == 1) {
             // The start time is kept as text so onDestroy can persist it. overTime later measures
             // expiry from it.
@@ -299,7 +306,9 @@ public class GameActivity extends BaseActivity {
                     // "null" appears when onDestroy concatenated a null mStartTime. Only a real
                     // timestamp is checked for expiry.
                     if (!(this.mStartTime == null || this.mStartTime.length() <= 1 || this.mStartTime.equals("null"))) {
-                        overTime(Long.parseLong(this.mStartTime));
+                        if (overTime(Long.parseLong(this.mStartTime))) {
+                            this.currentGameState = 0;
+                        }
                     }
                     if (this.currentGame.equals(GAME_GUN)) {
                         this.gunState = this.currentGameState;
