@@ -205,7 +205,7 @@ public class GroupChatMenberActivity extends com.teldalia.kt.loc.common.BaseActi
                         == 11 && !TextUtils.isEmpty(item.imageServerUrl)){
                     // The placeholder shows the last two characters of the name, so "Grandma"
                     // gives "ma". A one-character name is used whole.
-                    String number = null;
+                    String number = "";
                     if (!TextUtils.isEmpty(item.tName) && item.tName.length() >= 2){
                          number = item.tName.substring(item.tName.length() - 2,
                                 item.tName.length());
@@ -283,9 +283,12 @@ public class GroupChatMenberActivity extends com.teldalia.kt.loc.common.BaseActi
             File file = new File(Utils.IMAGE_SAVE + System.currentTimeMillis() +
                     ".jpg");
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // If writing the file fails, the bitmap goes to the MediaStore instead.
