@@ -295,6 +295,9 @@ public class HelpActivity extends com.teldalia.kt.loc.common.BaseActivity implem
 
     @Override
     public void notifyGetFuzzySearchData(HelpHotSearchBean bean,String input) {
+        if (!isSearching) {
+            return;
+        }
         if (mFuzzyAdapter != null) {
             mFuzzyAdapter.setSearchText(input);
             mFuzzyAdapter.setData(bean);
