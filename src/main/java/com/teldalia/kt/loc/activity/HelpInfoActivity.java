@@ -143,7 +143,8 @@ public class HelpInfoActivity extends BaseActivity implements IHelpInfoView {
         // Unlike the classify screen, the IMEI comes from LoveSdk's current wearer, not from a
         // presenter.
         if (null != LoveSdk.getLoveSdk().currentWearer && !TextUtils.isEmpty(LoveSdk.getLoveSdk().currentWearer.imei)) {//当前手表不为空
-            clientInfo.put("型号", LoveSdk.getLoveSdk().deviceTypes.get(LoveSdk.getLoveSdk().currentWearer.imei).toLowerCase());
+            String deviceType = null != LoveSdk.getLoveSdk().deviceTypes ? LoveSdk.getLoveSdk().deviceTypes.get(LoveSdk.getLoveSdk().currentWearer.imei) : null;
+            if (null != deviceType) clientInfo.put("型号", deviceType.toLowerCase());
             clientInfo.put("IMEI", LoveSdk.getLoveSdk().currentWearer.imei);
         }
         Intent intent = new MQIntentBuilder(this).setClientInfo(clientInfo).build();
