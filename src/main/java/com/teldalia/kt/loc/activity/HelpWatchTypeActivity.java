@@ -76,7 +76,7 @@ public class HelpWatchTypeActivity extends BaseActivity implements View.OnClickL
             } else if (FunUtils.isV18S(mImei)) {
                 url = Utils.getAdUrlStr() + "v18s_instructions.html";
             } else if (FunUtils.isN200(mImei)) {
-                url = Utils.getAdUrlStr() + "n200_instructions.html ";
+                url = Utils.getAdUrlStr() + "n200_instructions.html";
             } else {
                 // The page name comes from type, e.g. "x5" gives X5_instructions.html. A null type
                 // throws here.
@@ -127,8 +127,12 @@ public class HelpWatchTypeActivity extends BaseActivity implements View.OnClickL
                 for (int i = 0; i < wearers.size(); i++) {
                     String imei = wearers.get(i).imei;
                     // Display name is the upper-cased model plus 手表, e.g. model "v328" gives
-                    // "V328手表".
-                    String name = LoveSdk.getLoveSdk().deviceTypes.get(imei).toUpperCase() + "手表";
+                    // "V328手表". A wearer with no model in deviceTypes is left out.
+                    String type = LoveSdk.getLoveSdk().deviceTypes.get(imei);
+                    if (type == null) {
+                        continue;
+                    }
+                    String name = type.toUpperCase() + "手表";
                     // Entries are deduplicated by display name, so only the first wearer of each
                     // model is kept. The IMEI list is added in step, so index i in both lists
                     // describes the same row.
