@@ -157,6 +157,7 @@ public class HistoryLocationActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialogHandler.removeMessages(HANDLER_DISMISS_DIALOG);
 		dismissProgressDlg();
 		if (mBaiduMap != null) {
 			mBaiduMap.setMyLocationEnabled(false);
@@ -392,6 +393,7 @@ public class HistoryLocationActivity extends BaseActivity {
 	private void setCurrentHistoryLocation() {
 		if (aMapHistoryLocations == null || aMapHistoryLocations.isEmpty()) {
 			Log.i(TAG, "服务器无此当天历史数据");
+			currentHistoryLocation = null;
 		} else {
 			currentHistoryLocation = aMapHistoryLocations.get(indexOfList);
 		}
@@ -955,6 +957,9 @@ public class HistoryLocationActivity extends BaseActivity {
 			// The list position of the tapped marker becomes the current index, so the step
 			// buttons continue from the tapped point.
 			int index = getMarderIndex(marker);
+			if (index < 0) {
+				return;
+			}
 			indexOfList = index;
 			setOperationBtnEnable();
 			TrackerLocData loc = aMapHistoryLocations.get(index);
