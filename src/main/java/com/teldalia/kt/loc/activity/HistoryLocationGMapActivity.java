@@ -464,8 +464,8 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
     }
 
     /**
-     * Returns -1 for any marker not in mMarketList, such as the kid marker. The caller's get(-1)
-     * then throws, and its catch absorbs it.
+     * Returns -1 for any marker not in mMarketList, such as the kid marker. The caller then keeps
+     * the current selection.
      */
     private int getMarderIndex(Marker marker)
     {
@@ -825,7 +825,7 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
             mPreIv.setEnabled(true);
             mPreIv.setBackgroundResource(R.drawable.history_data_before_selector);
         }
-        if(indexOfList == aMapHistoryLocations.size() - 1)
+        if(indexOfList >= aMapHistoryLocations.size() - 1)
         {
             mLastIv.setEnabled(false);
             mLastIv.setBackgroundResource(R.drawable.history_data_after_ten_press);
@@ -1095,6 +1095,7 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
 	protected void onDestroy()
     {
 		super.onDestroy();
+		dialogHandler.removeMessages(HANDLER_DISMISS_DIALOG);
 		dismissProgressDlg();
 		if(broadcastReceiver != null)
 			unregisterReceiver(broadcastReceiver);
@@ -1163,7 +1164,10 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
 			try
 			{
 				// The selection follows the tapped marker's position in mMarketList.
-				indexOfList = getMarderIndex(arg0);
+				int index = getMarderIndex(arg0);
+				if(index < 0)
+					return;
+				indexOfList = index;
 				setOperationBtnEnable();
 				TrackerLocData marker = aMapHistoryLocations.get(indexOfList);
 				if(marker != null) {
