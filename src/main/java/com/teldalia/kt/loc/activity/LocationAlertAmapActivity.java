@@ -169,12 +169,15 @@ public class LocationAlertAmapActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void notifyGetLoc(double latitude, double longitude) {
-        // Converts the marker's fixed screen point back to map coordinates. The marker moves only
-        // when both latitude and longitude differ from the given values. mMarker must already be
-        // set by updataLocation, or this dereferences null.
+        // Converts the marker's fixed screen point back to map coordinates. The marker moves
+        // when either latitude or longitude differs from the given values. Nothing happens until
+        // updataLocation has set mMarker.
+        if (mMarker == null) {
+            return;
+        }
         if (mBaiduMap
                 .getProjection().fromScreenLocation(mMarker.getFixedPosition()).latitude != latitude
-                && mBaiduMap
+                || mBaiduMap
                 .getProjection().fromScreenLocation(mMarker.getFixedPosition()).longitude != longitude) {
             LatLng tmp = new LatLng(mBaiduMap
                     .getProjection().fromScreenLocation(mMarker.getFixedPosition()).latitude, mBaiduMap
@@ -359,11 +362,14 @@ public class LocationAlertAmapActivity extends BaseActivity implements View.OnCl
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         if (mMarker != null) {
             mMarker.remove();
+            mMarker = null;
         }
         mMarker = addMarker(latlon);
         // Pins the marker to a screen point, so it stays still while the map moves under it. For a
         // 1080x1920 map this is (540, 945): the centre raised by 15 px.
-        mMarker.setFixedScreenPosition(new Point(mapWidth / 2, mapHeight / 2 - 15));
+        if (mMarker != null) {
+            mMarker.setFixedScreenPosition(new Point(mapWidth / 2, mapHeight / 2 - 15));
+        }
         // The status-change listener is attached 3000 ms after the camera move, so camera moves
         // that finish in that window do not trigger a reverse geocode. Each call replaces any
         // earlier listener. The Handler binds to the calling thread's Looper, so this must run on
