@@ -148,7 +148,7 @@ public class MonitorActivity extends BaseActivity implements OnClickListener, IM
 					// formats to itself, so any change to the rules must keep that true or it
 					// loops.
 					if (!sb.toString().equals(s.toString())) {
-						char temp = sb.charAt(start);
+						char temp = start < sb.length() ? sb.charAt(start) : ' ';
 						hbjt_watch_num.setText(sb.toString());
 					} // if
 				}// else
@@ -187,7 +187,7 @@ public class MonitorActivity extends BaseActivity implements OnClickListener, IM
 						} // if
 					}// for
 					if (!sb.toString().equals(s.toString())) {
-						char temp = sb.charAt(start);
+						char temp = start < sb.length() ? sb.charAt(start) : ' ';
 						mTvPhone.setText(sb.toString());
 					} // if
 				}// else
