@@ -68,7 +68,7 @@ public class MusicPushListActivity extends BaseActivity implements IMusicPushLis
 			// The today and yesterday strings are fixed when the adapter is built. Rows whose date
 			// string matches one of them show that label instead of the date.
 			Calendar cal = Calendar.getInstance();
-			cal.roll(Calendar.DAY_OF_YEAR, -1);
+			cal.add(Calendar.DAY_OF_YEAR, -1);
 			yesterday = Utils.getSdfDobTime(cal.getTime().getTime());
 			today = Utils.getSdfDobTime(Calendar.getInstance().getTime().getTime());
 		}
