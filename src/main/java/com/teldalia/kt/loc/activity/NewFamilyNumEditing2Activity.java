@@ -63,7 +63,7 @@ public class NewFamilyNumEditing2Activity extends BaseActivity implements INewFa
         mEditFamilyName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(edit_name_size)});
         mEditFamilyNum = (EditText) findViewById(R.id.ed_new_fn_edit_num);
         mGridview = (GridView) findViewById(R.id.new_fn_edit_gridview);
-        mGridview.setSelector(new ColorDrawable(com.teldalia.kt.R.color.color_gray_line));
+        mGridview.setSelector(new ColorDrawable(getResources().getColor(com.teldalia.kt.R.color.color_gray_line)));
         imgAdapter = new imgAdapter(this);
         mGridview.setAdapter(imgAdapter);
         mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
