@@ -178,11 +178,16 @@ public class NewLocAlertLogActivity extends com.teldalia.kt.loc.common.BaseActiv
 				}else{
 					// With no "--" separator, the whole text after "&+" becomes the message.
 					holder.itemTv3.setText(StringUtils.substringAfter(poiItems.get(position),"&+").toString().trim());
+					holder.itemTv2.setText("");
+					holder.itemTv4.setText("");
 				}
 				holder.line.setVisibility(View.VISIBLE);
 			}else{
 				holder.itemRl1.setVisibility(View.GONE);
 				holder.line.setVisibility(View.GONE);
+				holder.itemTv2.setText("");
+				holder.itemTv3.setText("");
+				holder.itemTv4.setText("");
 			}
 			return convertView;
 
