@@ -75,7 +75,7 @@ public class NewLocAlertSetHomeWiFiActivity extends BaseActivity implements INew
     private void initCustomActionBar()
     {
         ((ImageView)findViewById(com.teldalia.kt.R.id.img_exit)).setOnClickListener(this);
-        ((TextView)findViewById(com.teldalia.kt.R.id.txt_activity_title)).setText(R.string.new_localert_title_set_homeaddress);
+        ((TextView)findViewById(com.teldalia.kt.R.id.txt_activity_title)).setText(R.string.new_localert_title_set_homewifi);
         mAction = (TextView) findViewById(com.teldalia.kt.R.id.txt_action);
         mAction.setVisibility(View.GONE);
         mAction.setText(com.teldalia.kt.R.string.action_bar_save);
@@ -299,7 +299,7 @@ public class NewLocAlertSetHomeWiFiActivity extends BaseActivity implements INew
 			// a null or empty BSSID or SSID are skipped, and the rest keep scan order. list must
 			// not be null.
 			for (ScanResult result : list) {
-				if (result.BSSID != null && result.BSSID != "" && result.SSID != null && result.SSID != "") {
+				if (result.BSSID != null && !result.BSSID.isEmpty() && result.SSID != null && !result.SSID.isEmpty()) {
 					this.wifilist.add(result);
 				}
 			}
@@ -355,7 +355,7 @@ public class NewLocAlertSetHomeWiFiActivity extends BaseActivity implements INew
     public void notifyWifiUI(int hintVis, int listVis, int saveVis) {
         mWiFiHint.setVisibility(hintVis);
         mWiFiList.setVisibility(listVis);
-        mBtnSave.setVisibility(listVis);
+        mBtnSave.setVisibility(saveVis);
     }
 
     @Override
