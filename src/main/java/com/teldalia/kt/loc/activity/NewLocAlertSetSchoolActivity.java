@@ -123,14 +123,14 @@ public class NewLocAlertSetSchoolActivity extends com.teldalia.kt.loc.common.Bas
 		// screen just closes.
 		if(LoveSdk.getLoveSdk().workingFlag) {
 			
-			// Java binds && before ||, so this test groups as: type 1 null, or (type 1 empty and
-			// type 2 null), or (type 2 empty and type 3 null), or type 3 empty.
-			if (LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 1)==null ||
-					LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 1).size() == 0 &&
-					LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 2)==null ||
-					LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 2).size() == 0 &&
-					LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 3)==null  || 
-					LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 3).size() == 0) {
+			// Each type's time list counts as unset when null or empty; the test holds only when
+			// types 1, 2 and 3 are all unset.
+			if ((LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 1)==null ||
+					LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 1).size() == 0) &&
+					(LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 2)==null ||
+					LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 2).size() == 0) &&
+					(LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 3)==null  || 
+					LoveSdk.getLoveSdk().getLocalertTimesByType(LoveSdk.getLoveSdk().getCurrentWearer().imei, 3).size() == 0)) {
 				startActivity(new Intent(this, NewLocAlertSetTimeActivity.class));
 				finish();
 				return;
