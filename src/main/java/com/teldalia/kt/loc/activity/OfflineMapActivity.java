@@ -530,6 +530,9 @@ public class OfflineMapActivity extends BaseActivity implements INewOfflineMapVi
                                         holder.download_btn.setEnabled(false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        holder.download_btn.setTextColor(getResources()
+                                                .getColor(com.teldalia.kt.loc.R.color.color_new_text));
+                                        holder.download_btn.setText(com.teldalia.kt.loc.R.string.download);
                                     }
                                 }
 
