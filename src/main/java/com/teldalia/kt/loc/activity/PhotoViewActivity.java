@@ -75,7 +75,7 @@ public class PhotoViewActivity extends BaseActivity implements IPhotoView, Funct
     }
 
     private void hideDialog() {
-        // mDialog is nulled only when it was showing. This is always followed by finish.
+        // mDialog is nulled only when it was showing. This is always followed by finish or destroy.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
             mDialog = null;
@@ -138,6 +138,7 @@ public class PhotoViewActivity extends BaseActivity implements IPhotoView, Funct
 
     @Override
     protected void onDestroy() {
+        hideDialog();
         super.onDestroy();
         photoViewPresenter.onDestroy();
         photoViewPresenter = null;
