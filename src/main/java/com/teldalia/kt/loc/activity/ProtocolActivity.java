@@ -74,7 +74,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setDomStorageEnabled(true);
         if (Utils.isNetworkConnected(ProtocolActivity.this)) {
@@ -121,15 +121,16 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
                 try {
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮件
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮件
+                            || url.startsWith("tel:")//电话
                             ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) {
-                    return false;
+                    notifyToast("No app available to open this link");
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -150,7 +151,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
                 builder.setPositiveButton(getString(R.string.ssl1), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(getString(R.string.ssl2), new DialogInterface.OnClickListener() {
