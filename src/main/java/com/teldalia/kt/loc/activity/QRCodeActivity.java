@@ -46,6 +46,7 @@ public class QRCodeActivity extends BaseActivity implements IQRCodeView, View.On
         ((ImageView) findViewById(com.teldalia.kt.R.id.img_exit)).setOnClickListener(this);
         ((TextView) findViewById(com.teldalia.kt.R.id.txt_activity_title)).setText(R.string.objectmsg_qrcode);
         TextView textView = (TextView) findViewById(com.teldalia.kt.R.id.txt_action);
+        rightViewText = textView;
         textView.setVisibility(View.VISIBLE);
         textView.setText(getString(R.string.refresh));
         textView.setOnClickListener(this);
@@ -157,7 +158,9 @@ public class QRCodeActivity extends BaseActivity implements IQRCodeView, View.On
 
     @Override
     public void updateRLEditCode() {
-        mRL_EditCode.setVisibility(View.GONE);
+        if (mRL_EditCode != null) {
+            mRL_EditCode.setVisibility(View.GONE);
+        }
     }
 
     @Override
