@@ -489,6 +489,7 @@ public class QueryChargeActivity extends BaseActivity implements IQueryChargeVie
     private void showSelectView() {
         // Leaves multi-select mode: clears the select-all label, shows the menu, hides cancel and
         // the selection bar, then restores the panel given by mBottomBarState.
+        isSelectAll = false;
         mSelectAll.setSelected(false);
         mMenu.setVisibility(View.VISIBLE);
         mCancel.setVisibility(View.GONE);
