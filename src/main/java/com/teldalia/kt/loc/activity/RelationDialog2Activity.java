@@ -63,7 +63,7 @@ public class RelationDialog2Activity extends BaseActivity implements IRelationDi
 
     private void findView() {
         mGridview = (GridView) findViewById(com.teldalia.kt.loc.R.id.ac_relation_dialog_gridview);
-        mGridview.setSelector(new ColorDrawable(R.color.color_gray_line));
+        mGridview.setSelector(new ColorDrawable(getResources().getColor(R.color.color_gray_line)));
         mDevicePhoneNumEt = (ZpPhoneEditText) findViewById(com.teldalia.kt.loc.R.id.device_phone_num_et);
         mDevicePhoneNumEt.setOnRemindEditListener(new ZpPhoneEditText.OnRemindEditListener() {
             @Override
