@@ -68,7 +68,7 @@ public class RelationDialogActivity extends BaseActivity implements IRelationDia
         });
         mDevicePhoneNumEt.setText(relationDialogPresenter.getNumber());
         mGridview = (GridView) findViewById(com.teldalia.kt.loc.R.id.ac_relation_dialog_gridview);
-        mGridview.setSelector(new ColorDrawable(R.color.color_gray_line));
+        mGridview.setSelector(new ColorDrawable(getResources().getColor(R.color.color_gray_line)));
 
         imgAdapter = new imgAdapter(this);
 
