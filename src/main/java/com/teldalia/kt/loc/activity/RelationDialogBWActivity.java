@@ -77,14 +77,14 @@ public class RelationDialogBWActivity extends BaseActivity implements IRelationD
         // Neither grid has an adapter until updateRelation, so the click handlers below cannot run
         // before name and head are assigned.
         mGridViewText = (GridView) findViewById(R.id.dialog_objectrelation_name);
-        mGridViewText.setSelector(new ColorDrawable(R.color.color_main_white));
+        mGridViewText.setSelector(new ColorDrawable(getResources().getColor(R.color.color_main_white)));
         mGridView.setSelector(new ColorDrawable(0));
         mGridViewText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only laid-out cells are recolored; keys for cells beyond getChildCount() keep
-                // their previous color.
-                for (int i = 0; i < mGridViewText.getChildCount(); i++) {
+                // Every cell in the adapter is recolored, including cells not currently laid
+                // out.
+                for (int i = 0; i < nameAdapter.getCount(); i++) {
                     if (position == i) {
                         // For a key already in the array, append replaces its value. For example,
                         // tapping cell 2 of 6 stores the select color at key 2 and white at 0, 1,
@@ -106,7 +106,7 @@ public class RelationDialogBWActivity extends BaseActivity implements IRelationD
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                for (int i = 0; i < mGridView.getChildCount(); i++) {
+                for (int i = 0; i < imageAdapter.getCount(); i++) {
                     if (position == i) {
                         head.append(i, R.color.color_relation_select);
                     } else {
