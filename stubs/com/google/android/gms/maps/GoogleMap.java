@@ -70,6 +70,7 @@ public final class GoogleMap {
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnCameraChangeListener cameraListener;
     private OnMapClickListener clickListener;
+    private OnMapLongClickListener longClickListener;
     private OnMarkerClickListener markerListener;
 
     GoogleMap(View view) {
@@ -166,6 +167,15 @@ public final class GoogleMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
+    }
+
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        longClickListener = listener;
+    }
+
+    /** A long press on the map view goes to the map's long-click listener at the point pressed. */
+    void longPressed(float x, float y) {
+        if (longClickListener != null) longClickListener.onMapLongClick(getProjection().fromScreenLocation(new Point((int) x, (int) y)));
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

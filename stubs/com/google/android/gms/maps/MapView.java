@@ -1,11 +1,12 @@
 // Stand-in for the Google Maps SDK (not served): a plain view holding one GoogleMap; lifecycle calls do nothing;
-// a tap on it goes to the map.
+// a tap or a long press on it goes to the map.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import standin.MapSurface;
 
@@ -26,7 +27,9 @@ public class MapView extends MapSurface {
 
     @Override
     protected boolean touched(MotionEvent event, boolean tap) {
-        if (tap) {
+        if (tap && event.getEventTime() - event.getDownTime() >= ViewConfiguration.getLongPressTimeout()) {
+            map.longPressed(event.getX(), event.getY());
+        } else if (tap) {
             map.tapped(event.getX(), event.getY());
         }
         return true;

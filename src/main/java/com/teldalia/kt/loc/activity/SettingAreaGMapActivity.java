@@ -199,9 +199,11 @@ public class SettingAreaGMapActivity extends BaseActivity implements
 			} else if (action.equals("com.teldalia.kt.trackerldpush")) {
 				// Location update: the flag makes initMap() keep the drawn polygons and only move
 				// the wearer marker.
+				refreshWearerLocation();
 				isNeedRefreshLoc = true;
 				initMap();
 			}else if (action.equals("com.teldalia.kt.trackerldget")) {
+				refreshWearerLocation();
 				isNeedRefreshLoc = true;
 				initMap();
 			}
@@ -279,6 +281,15 @@ public class SettingAreaGMapActivity extends BaseActivity implements
 		}
 	}
 
+	private void refreshWearerLocation() {
+		if (LoveSdk.getLoveSdk().trackerLeastMap != null
+				&& LoveSdk.getLoveSdk().trackerLeastMap.get(mWearer.imei) != null) {
+			mLocations = LoveSdk.getLoveSdk().trackerLeastMap.get(mWearer.imei).loc;
+			mLat = mLocations.getLat();
+			mLng = mLocations.getLon();
+		}
+	}
+
 	private void initWearerData() {
 		mWearer = LoveSdk.getLoveSdk().currentWearer;
 		mWearerName = mWearer.getWearerName();
@@ -330,6 +341,7 @@ public class SettingAreaGMapActivity extends BaseActivity implements
 			mDrawAreaView.setOnDrawAreaListener(this);
 			mSetingArea_gmap_fl.addView(mDrawAreaView);
 			mMap.setOnMapClickListener(this);
+			mMap.setOnMapLongClickListener(this);
 			mPolygonOptions = new PolygonOptions();
 			mPolygonOptions.strokeColor(Color.BLACK);
 			mPolygonOptions.fillColor(704643327);
@@ -578,6 +590,7 @@ public class SettingAreaGMapActivity extends BaseActivity implements
 	private void setArea() {
 		try {
 			initMap();
+			mPolygonList.clear();
 			if (mAlertAreas != null && mAlertAreas.size() > 0) {
 				List<LatLng> latlngs;
 				mAreaEditName = mAlertAreas.get(0).name;
@@ -787,7 +800,6 @@ public class SettingAreaGMapActivity extends BaseActivity implements
             }
         }
         if (mPolygonOptions != null) {
-            mPolygonList.clear();
             mPolygonList.add(mPolygonOptions);
             mMap.addPolygon(mPolygonOptions);
         }
