@@ -139,7 +139,7 @@ public class SettingFamilyMembersActivity extends BaseActivity implements ISetti
 
     @Override
     public void notifyRightViewTextVisible(int visible) {
-        if(null != rightViewText){
+        if(null != mAction){
             mAction.setVisibility(visible);
         }
     }
@@ -359,7 +359,8 @@ public class SettingFamilyMembersActivity extends BaseActivity implements ISetti
                     showUnBindDlg(wear.imei, wear.wearerId, wear.member.id);
                 }
             });
-            // The icon is set here only when LoveSdk returns a wearer for this imei.
+            // The avatar or relation image is used only when LoveSdk returns a wearer for this imei;
+            // otherwise the default icon is shown.
             if (FunUtils.isSupport3rdRelation(wear.imei)) {
                 if (LoveSdk.getLoveSdk().getWearerByImei(wear.imei) != null) {
                     if (!TextUtils.isEmpty(wear.avatarFn)) {
@@ -379,6 +380,8 @@ public class SettingFamilyMembersActivity extends BaseActivity implements ISetti
                             holder.itemIcon.setImageResource(com.teldalia.kt.R.drawable.icon_new_fn0);
                         }
                     }
+                } else {
+                    holder.itemIcon.setImageResource(com.teldalia.kt.R.drawable.icon_new_fn0);
                 }
             } else {
                 // Without third-relation support, relationshipPic indexes newImageId or imageId,
