@@ -209,9 +209,8 @@ public class SettingFamilyNumActivity extends BaseActivity implements ISettingFa
 
             holder.mFnIndexTv.setText((position + 1) + "");
 
-            // Only positions up to the map size are looked up; a higher position shows empty even
-            // when its key is present.
-            if (position <= mMaplist.size()) {
+            // Every position is looked up; a position without a key shows empty.
+            if (position < getCount()) {
                 if (mMaplist.containsKey((Integer) position)) {
                     holder.edItemName.setText(mMaplist.get((Integer) position));
                 } else {
@@ -249,10 +248,12 @@ public class SettingFamilyNumActivity extends BaseActivity implements ISettingFa
                         // bind time, because the row view may since have been rebound to another
                         // position.
                         index = ((Integer) holder.edItemName.getTag()).intValue();
-                        // Empty text is never stored, so clearing a field leaves the previous
-                        // number in the map under that key.
+                        // Empty text is stored only for a key already in the map, so clearing a
+                        // field blanks the previous number under that key.
                         if (!TextUtils.isEmpty(s.toString())) {
                             mMaplist.put(index, s.toString());
+                        } else if (mMaplist.containsKey(index)) {
+                            mMaplist.put(index, "");
                         }
                     }
 
@@ -286,16 +287,19 @@ public class SettingFamilyNumActivity extends BaseActivity implements ISettingFa
         public void onClick(View v) {
             Map<Integer, String> maptemp = new HashMap<>();
             maptemp.clear();
-            // Copies only keys 0 to size-1 into a fresh map, which then replaces the adapter's
-            // map.
-            for (int i = 0; i < mFamilyNumAdapter.mMaplist.size(); i++) {
-                maptemp.put(i, mFamilyNumAdapter.mMaplist.get(i));
+            // Copies all entries into a fresh map, which then replaces the adapter's map.
+            for (Map.Entry<Integer, String> entry : mFamilyNumAdapter.mMaplist.entrySet()) {
+                maptemp.put(entry.getKey(), entry.getValue());
             }
 
-            // Caps entries at 600. A blank entry goes at key size; for example, 8 entries at keys
-            // 0 to 7 gain an empty key 8, and the list grows to 9 rows.
+            // Caps entries at 600. A blank entry goes at the first free key from size up; for
+            // example, 8 entries at keys 0 to 7 gain an empty key 8, and the list grows to 9 rows.
             if (maptemp.size() < 600) {
-                maptemp.put(maptemp.size(), "");
+                int newKey = maptemp.size();
+                while (maptemp.containsKey(newKey)) {
+                    newKey++;
+                }
+                maptemp.put(newKey, "");
                 mFamilyNumAdapter.setData(maptemp);
             } else {
                 ToastCustom.getToast(SettingFamilyNumActivity.this).showToast(getString(com.teldalia.kt.R.string.set_familynum_hint),
