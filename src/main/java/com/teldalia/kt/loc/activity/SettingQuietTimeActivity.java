@@ -644,6 +644,10 @@ public class SettingQuietTimeActivity extends BaseActivity implements View.OnCli
             if (mQuietTimeAdapter != null && mQuietTime != null && mQuietTime.size() > 0) {
                 // This uses the hour, minute, position and start/end choice stored by the last
                 // accepted onTimeSet. If none was accepted, all of them are still 0 or false.
+                // The other side is taken from its text view, which shows its current or newly
+                // picked time.
+                TextView otherTimeTv = mIsStart ? jysd_end_time_set_tv : jysd_start_time_set_tv;
+                settingQuietTimePresenter.updateQuietTime(mQuietTime, otherTimeTv.getText().toString().trim(), mmPosition, !mIsStart, true);
                 settingQuietTimePresenter.updateQuietTime(mQuietTime, Utils.getFormartTime(mHourOfDay, mMinute), mmPosition, mIsStart, true);
                 settingQuietTimePresenter.trySaveQuietTimes(mQuietTime);
                 settingQuietTimePresenter.setNeedUpdateView(true);
