@@ -147,6 +147,8 @@ public class SettingSMSReceiveActivity extends BaseActivity implements ISettingS
             mCancel.setVisibility(View.GONE);
             mBillAdapter.resetSelect();
             mBillAdapter.setEdit(false);
+            isSelectAll = false;
+            mAllSelect.setSelected(false);
         } else {
             this.finish();
         }
@@ -187,6 +189,8 @@ public class SettingSMSReceiveActivity extends BaseActivity implements ISettingS
             mCancel.setVisibility(View.GONE);
             mBillAdapter.resetSelect();
             mBillAdapter.setEdit(false);
+            isSelectAll = false;
+            mAllSelect.setSelected(false);
         } else if (v.getId() == R.id.txt_select_all) {
             // This flag is also rewritten by the adapter's setSelect. It follows manual checking
             // as well as this button.
@@ -244,7 +248,8 @@ public class SettingSMSReceiveActivity extends BaseActivity implements ISettingS
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (!mBillAdapter.isEdit()) {
-            mBillAdapter.setEdit(true);
+            edit();
+            return true;
         }
         return false;
     }
@@ -390,7 +395,9 @@ public class SettingSMSReceiveActivity extends BaseActivity implements ISettingS
             }
             // The old contents are cleared before the new items are added, so repeated calls
             // replace the data rather than append to it.
-            mList.addAll(list);
+            if (list != null) {
+                mList.addAll(list);
+            }
             notifyDataSetChanged();
         }
 
