@@ -75,9 +75,9 @@ public class SmsToPositionActivity extends BaseActivity implements View.OnClickL
                     if (TextUtils.isEmpty(mag)) mag = context.getString(R.string.setting_success);
                         notifyToast(mag);
                         // Writes the requested value into the cached "smslocSwh" parameter so that
-                        // the initData call below sees the new state. The key is the current
-                        // wearer's imei, not mWearer's.
-                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().getCurrentWearer().imei, "smslocSwh", sms_location, -1);
+                        // the initData call below sees the new state. The key is mWearer's imei,
+                        // the wearer the request was sent for.
+                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(mWearer.imei, "smslocSwh", sms_location, -1);
                 } else {
                     // Toasts only when this screen is on top, because the broadcast reaches this
                     // receiver even when another screen is in front.
