@@ -154,6 +154,14 @@ public class TimeManagementActivity extends BaseActivity implements ITimeManagem
             fcm_set_rl.setAnimation(rightGoneAnim);
             fcm_set_rl.setVisibility(View.GONE);
 
+            restoreTitle();
+        }
+    }
+
+    private void restoreTitle() {
+        title.setText(com.teldalia.kt.loc.R.string.function_time_manager);
+        if (LoveSdk.getLoveSdk().getCurrentWearer() != null &&
+                FunUtils.isTrackerSupportAntiAddiction(LoveSdk.getLoveSdk().getCurrentWearer().imei)) {
             title.setText(R.string.setting_antiaddiction);
         }
     }
@@ -205,7 +213,7 @@ public class TimeManagementActivity extends BaseActivity implements ITimeManagem
                 isEdit = false;
                 fcm_ll.setVisibility(View.VISIBLE);
                 fcm_set_rl.setVisibility(View.GONE);
-                title.setText(R.string.setting_antiaddiction);
+                restoreTitle();
             } else {
                 finish();
             }
@@ -229,7 +237,7 @@ public class TimeManagementActivity extends BaseActivity implements ITimeManagem
                 Animation rightGoneAnim = AnimationUtils.loadAnimation(this, com.teldalia.kt.loc.R.anim.right_gone);
                 fcm_set_rl.setAnimation(rightGoneAnim);
                 fcm_set_rl.setVisibility(View.GONE);
-                title.setText(R.string.setting_antiaddiction);
+                restoreTitle();
 
             } else {
                 this.finish();
