@@ -28,6 +28,8 @@ public class TmallActivity extends BaseActivity {
 
     private Button btn_sq;
 
+    private boolean tokenRequested = false;
+
     /**
      * Nothing is sent when there is no wearer or its imei is empty, so the button keeps its layout
      * state until the tmallshouquan broadcast arrives.
@@ -68,6 +70,7 @@ public class TmallActivity extends BaseActivity {
         if (id == com.teldalia.kt.R.id.btn_sq) {
             // Only a token is requested here. The jump to the other app happens when the
             // tmalltoken broadcast arrives with status "0".
+            tokenRequested = true;
             SocketManager.addTmallTokenGetPkg();
         } else if (id == com.teldalia.kt.R.id.img_exit) {
             finish();
@@ -122,14 +125,15 @@ public class TmallActivity extends BaseActivity {
                 String msg = intent.getStringExtra("msg");
                 // Status "0" with a non-empty msg means msg holds the token. Any other combination
                 // is ignored without a message.
-                if ("0".equals(status) && !TextUtils.isEmpty(msg)) {
+                if (tokenRequested && "0".equals(status) && !TextUtils.isEmpty(msg)) {
+                    tokenRequested = false;
                     if (isTmallInstalled()) {
                         // 带上授权token和手表imei跳转到天猫精灵App
                         if (LoveSdk.getLoveSdk().currentWearer != null && !TextUtils.isEmpty(LoveSdk.getLoveSdk().currentWearer.imei)) {
                             // The token and the wearer's imei, passed as sn, go into the deep
                             // link.
-                            Uri uri = Uri.parse("assistant://authinside?token=" + msg
-                                    + "&bizType=YOUR_BIZ_TYPE&bizGroup=YOUR_BIZ_GROUP" + "&sn=" + LoveSdk.getLoveSdk().currentWearer.imei);
+                            Uri uri = Uri.parse("assistant://authinside?token=" + Uri.encode(msg)
+                                    + "&bizType=YOUR_BIZ_TYPE&bizGroup=YOUR_BIZ_GROUP" + "&sn=" + Uri.encode(LoveSdk.getLoveSdk().currentWearer.imei));
                             Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
                             Log.e("跳转天猫app:", uri.getScheme() + "://" + uri.getHost());
                             startActivity(intent1);
