@@ -6,6 +6,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -319,7 +320,8 @@ public class VideoShowActivity extends BaseActivity implements View.OnClickListe
 				public void onStopTrackingTouch(SeekBar holder) {
 					try {
 						videoShowPresenter.seekAndPlay(holder);
-					} catch (Throwable e) {
+					} catch (Exception e) {
+						Log.e("VideoShowActivity", "seekAndPlay failed", e);
 					}
 				}
 				
