@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -258,9 +259,11 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
                     holder.morePoint.setVisibility(View.GONE);
                 }
             } else if (getString(R.string.setting_antiaddiction).equals(getString(list.get(position).nameId))) {
+                holder.morePoint.setVisibility(View.GONE);
                 holder.moreIconImg.setImageResource(R.drawable.watch_manager_fcm);//反成瘾
                 holder.moreIconTv.setText(R.string.setting_antiaddiction);
             } else if (getString(R.string.setting_silencetime).equals(getString(list.get(position).nameId))) {
+                holder.morePoint.setVisibility(View.GONE);
                 // Devices with silence mode keep the silence label and get the other icon. All
                 // others show the quiet-time label, which toGuardFunction also accepts.
                 int resourceTxt = R.string.setting_silencetime;
@@ -273,6 +276,7 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
                 holder.moreIconImg.setImageResource(resourceImg);
                 holder.moreIconTv.setText(resourceTxt);
             } else if (getString(R.string.set_familynum_ctts).equals(getString(list.get(position).nameId))) {
+                holder.morePoint.setVisibility(View.GONE);
                 // The item keeps the same icon in every case. Only devices with CTTS support keep
                 // the CTTS label; the rest show the family-number label.
                 if (LoveSdk.getLoveSdk().getCurrentWearer() != null) {
@@ -305,7 +309,8 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
     }
 
     private void toCommonFunction(String moreText, String imei, Map<String, String> map) {
-        if (getString(R.string.set_familynum_ctts).equals(moreText) || getString(com.teldalia.kt.loc.R.string.set_familynum_title).equals(moreText)) {
+        if (getString(R.string.set_familynum_ctts).equals(moreText) || getString(com.teldalia.kt.loc.R.string.set_familynum_title).equals(moreText)
+                || getString(com.teldalia.kt.loc.R.string.setting_familynum).equals(moreText)) {
             // QQHM60 support is checked first and wins when a device supports both. Devices with
             // neither open the CTTS contact screen.
             if (FunUtils.isTrackerSupportQQHM60(imei) || FunUtils.isTrackerSupportQQHM8(imei)) {
@@ -563,7 +568,7 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
             JSONObject scopeDataObject;
             // scope_data becomes
             // {"alexa:all":{"productID":…,"productInstanceAttributes":{"deviceSerialNumber":<imei>}}}
-            // and is appended to the query string as JSON text.
+            // and is appended to the query string as URL-encoded JSON text.
             scopeDataObject = new JSONObject();
             productObj = new JSONObject();
             productinstanceAttribute = new JSONObject();
@@ -573,8 +578,8 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
 
             productObj.put("productInstanceAttributes", deviceSerialObject);
             scopeDataObject.put("alexa:all", productObj);
-            String auth_url = Utils.getAlexaAuthUrlStr() + "?client_id=YOUR_AMAZON_CLIENT_ID&scope=alexa:voice_service:pre_auth alexa:all&scope_data="
-                    + scopeDataObject.toJSONString()
+            String auth_url = Utils.getAlexaAuthUrlStr() + "?client_id=YOUR_AMAZON_CLIENT_ID&scope=" + Uri.encode("alexa:voice_service:pre_auth alexa:all") + "&scope_data="
+                    + Uri.encode(scopeDataObject.toJSONString())
                     + "&response_type=code&state="
                     + deviceSerialNumber
                     + "&redirect_uri=" + Utils.getAlexaRedirectUrlStr();
@@ -631,6 +636,7 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
 
         } catch (Exception e) {
             e.getCause();
+            notifyToast1(getString(com.teldalia.kt.loc.R.string.no_ble_update));
         }
     }
 
