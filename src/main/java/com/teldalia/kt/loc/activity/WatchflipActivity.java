@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,7 +51,11 @@ public class WatchflipActivity extends com.teldalia.kt.loc.common.BaseActivity {
 		filter.addAction("com.teldalia.kt.whitelistpush");
 		filter.addAction("com.teldalia.kt.wearerboundpush");
 		filter.addAction("com.teldalia.kt.autopowerpush");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	private void initTitleBar() {
 		TextView mTitle = (TextView) findViewById(R.id.ivTitleName);
@@ -118,11 +123,11 @@ public class WatchflipActivity extends com.teldalia.kt.loc.common.BaseActivity {
 				String msg = intent.getStringExtra("msg");
 				if ("0".equals(status)) {
 					status_falg=true;
-					LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().getCurrentWearer().imei,"autoAnswer", String.valueOf(mAutoAnswerMode),-1);
+					LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(mWearer.imei,"autoAnswer", String.valueOf(mAutoAnswerMode),-1);
 					if (TextUtils.isEmpty(msg)) {
 						msg = context.getString(R.string.setting_success);
 					}
-					notifyToast(context.getString(R.string.setting_success));
+					notifyToast(msg);
 					initData();
 				} else if(Utils.isNotOnLine(status)){
 					status_falg=true;
