@@ -120,8 +120,8 @@ public class AppInfoActivity extends BaseActivity implements IAppInfoView {
             if (mPresenter != null && mPresenter.isPending()) {
                 Intent retIntent = new Intent();
                 retIntent.putExtra("appId", mPresenter.getAppId());
-                // Unlike onBackPressed, only appId is put here, so the list screen reads a null
-                // "type" after leaving through the exit button.
+                retIntent.putExtra("type", mPresenter.getType());
+                // As in onBackPressed, both appId and type are put here for the list screen.
                 setResult(11, retIntent);
             }
             finish();
