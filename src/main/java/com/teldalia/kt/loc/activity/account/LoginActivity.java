@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     arg0.delete(editStart - 1, editEnd);
                 }
 
-                int tempSelection = editStart;
+                int tempSelection = Math.min(editStart, arg0.length());
                 mEditName.setText(arg0);
                 mEditName.setSelection(tempSelection);
 
@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     arg0.delete(editStart - 1, editEnd);
                 }
 
-                int tempSelection = editStart;
+                int tempSelection = Math.min(editStart, arg0.length());
                 mEditPassW.setText(arg0);
                 mEditPassW.setSelection(tempSelection);
 
