@@ -336,6 +336,12 @@ public class NewRegisterAcitivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case com.teldalia.kt.R.id.img_arrow:
