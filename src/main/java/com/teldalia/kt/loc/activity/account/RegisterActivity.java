@@ -463,7 +463,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // setText runs this watcher again, but the text is now within 16 characters, so it
                 // does not trim twice.
                 mEditPassWord.setText(s);
-                mEditPassWord.setSelection(editStart);
+                mEditPassWord.setSelection(Math.min(editStart, mEditPassWord.length()));
             }
         }
 
@@ -499,7 +499,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 s.delete(this.editStart - 1, this.editEnd);
                 editStart = this.editStart;
                 mEditRePW.setText(s);
-                mEditRePW.setSelection(editStart);
+                mEditRePW.setSelection(Math.min(editStart, mEditRePW.length()));
             }
         }
 
