@@ -71,6 +71,12 @@ public class RetrieveConfirmActivity extends BaseActivity implements View.OnClic
         mTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
     private void initHead() {
         ImageView mImgArrow = (ImageView) findViewById(com.teldalia.kt.R.id.img_arrow);
         mImgArrow.setOnClickListener(this);
