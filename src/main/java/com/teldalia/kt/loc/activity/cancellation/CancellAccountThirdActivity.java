@@ -306,9 +306,10 @@ public class CancellAccountThirdActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         String mes = e.getMessage();
-                        // On failure only the progress dialog is closed; the confirm panel stays
-                        // so the user can confirm again.
+                        // On failure the progress dialog is closed and the error is shown; the
+                        // confirm panel stays so the user can confirm again.
                         handler.sendEmptyMessage(1);
+                        ToastCustom.getToast(CancellAccountThirdActivity.this).showToast(TextUtils.isEmpty(mes) ? e.toString() : mes, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
