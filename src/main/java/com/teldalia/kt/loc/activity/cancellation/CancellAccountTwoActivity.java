@@ -137,9 +137,10 @@ public class CancellAccountTwoActivity extends BaseActivity {
                 .execute(new AbstractStringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // On network failure nothing is shown and the timer is not started, so the
+                        // On network failure a message is shown and the timer is not started, so the
                         // button stays enabled for another try.
                         String mes = e.getMessage();
+                        ToastCustom.getToast(CancellAccountTwoActivity.this).showToast(TextUtils.isEmpty(mes) ? "获取验证码失败!" : mes, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
