@@ -167,8 +167,7 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Adds one live reading to the newest day. Does nothing until at least one day is loaded.
-     * allDayList is rebuilt to hold only the newest day's list, and any older pages are dropped
-     * from it.
+     * Older pages in allDayList are kept.
      */
     public void insertData(QueryBloodTldBean bean) {
         if (allDayList == null || allDayList.size() <= 0)
@@ -176,9 +175,6 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
 
         BarEntry barEntry1 = new BarEntry(mPresenter.parseTimeToMillis(bean.t), bean.v);
         List<BarEntry> last = allDayList.get(allDayList.size() - 1);
-        allDayList.clear();
-        allDayList = new ArrayList<>();
-        allDayList.add(last);
         // An empty newest day accepts any reading.
         if (last.size() == 0) {
             allDayList.get(allDayList.size() - 1).add(barEntry1);
@@ -296,7 +292,7 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
 
             }
 
-            if (allDayList.size() == 1) {
+            if (!first && allDayList.size() == 1) {
                 if (allDayList.get(0).size() == 0) {
                     today_high.setVisibility(View.GONE);
                     today_low.setVisibility(View.GONE);
