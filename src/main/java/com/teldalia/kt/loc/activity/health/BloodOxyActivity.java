@@ -76,6 +76,7 @@ public class BloodOxyActivity extends FragmentActivity implements BloodOxyView, 
 
     @Override
     protected void onDestroy() {
+        dismissProgressDlg();
         super.onDestroy();
         presenter.onDestroy();
     }
@@ -103,9 +104,13 @@ public class BloodOxyActivity extends FragmentActivity implements BloodOxyView, 
 
     private void initFragment() {
         // 这里获取Fragment时，直接实例化创建
-        bloodDayFragment = BloodDayFragment.newInstance();
-        bloodWeekFragment = BloodWeekFragment.newInstance();
-        bloodMonthFragment = BloodMonthFragment.newInstance();
+        // 若FragmentManager已恢复同Tag的Fragment则复用
+        Fragment day = getSupportFragmentManager().findFragmentByTag(BloodDayFragment.class.getName());
+        Fragment week = getSupportFragmentManager().findFragmentByTag(BloodWeekFragment.class.getName());
+        Fragment month = getSupportFragmentManager().findFragmentByTag(BloodMonthFragment.class.getName());
+        bloodDayFragment = day != null ? (BloodDayFragment) day : BloodDayFragment.newInstance();
+        bloodWeekFragment = week != null ? (BloodWeekFragment) week : BloodWeekFragment.newInstance();
+        bloodMonthFragment = month != null ? (BloodMonthFragment) month : BloodMonthFragment.newInstance();
         bloodMonthFragment.setPresenter(presenter);
         bloodWeekFragment.setPresenter(presenter);
         bloodDayFragment.setPresenter(presenter);
@@ -160,6 +165,11 @@ public class BloodOxyActivity extends FragmentActivity implements BloodOxyView, 
                     ft.hide(mCurrentFrgment);
                     ft.show(fragmentTo);
                 } else {
+                    for (Fragment f : fragmentList) {
+                        if (f != fragmentTo && f.isAdded()) {
+                            ft.hide(f);
+                        }
+                    }
                     ft.show(fragmentTo);
                 }
             }
