@@ -46,14 +46,17 @@ public class BloodOxySetActivity extends BaseActivity {
                     if (!isDialogSet) {
                         kaiguan = !kaiguan;
                     }
-                    // Reset so the next switch click is treated as a plain toggle.
-                    isDialogSet = false;
-                    if (kaiguan_imv != null) {
-                        if (kaiguan) {
-                            kaiguan_imv.setImageResource(R.drawable.btn_switch_on);
-                        }else {
-                            kaiguan_imv.setImageResource(R.drawable.btn_switch_off);
-                        }
+                } else if (isDialogSet) {
+                    // The dialog buttons changed kaiguan before sending; restore the earlier state.
+                    kaiguan = kaiguanBeforeDialog;
+                }
+                // Reset so the next switch click is treated as a plain toggle.
+                isDialogSet = false;
+                if (kaiguan_imv != null) {
+                    if (kaiguan) {
+                        kaiguan_imv.setImageResource(R.drawable.btn_switch_on);
+                    }else {
+                        kaiguan_imv.setImageResource(R.drawable.btn_switch_off);
                     }
                 }
             }
@@ -66,6 +69,7 @@ public class BloodOxySetActivity extends BaseActivity {
      * toggle kaiguan.
      */
     private boolean isDialogSet=false;
+    private boolean kaiguanBeforeDialog = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,6 +162,7 @@ public class BloodOxySetActivity extends BaseActivity {
                 }
                 yj_temper.setText("预警下限" + warnLine + "%");
                 isDialogSet=true;
+                kaiguanBeforeDialog = kaiguan;
                 // OK turns the alert on with the new threshold.
                 kaiguan = true;
                 sendBloodSwitch(kaiguan, warnLine + "");
@@ -176,6 +181,7 @@ public class BloodOxySetActivity extends BaseActivity {
                 }
                 yj_temper.setText("预警下限" + warnLine + "%");
                 isDialogSet=true;
+                kaiguanBeforeDialog = kaiguan;
                 // This button still saves the new threshold but turns the alert off.
                 kaiguan = false;
                 sendBloodSwitch(kaiguan, warnLine + "");
@@ -185,9 +191,9 @@ public class BloodOxySetActivity extends BaseActivity {
     }
 
     public void sendBloodSwitch(boolean swich, String warnLine) {
-        showProgressDlg(getString(R.string.setting));
         // Without a wearer or an IMEI nothing is sent.
         if (mWearer != null && !TextUtils.isEmpty(mWearer.imei)) {
+            showProgressDlg(getString(R.string.setting));
             SocketManager.addSetLimitHealth(mWearer.imei, warnLine, null, swich, false, 1);
         }
     }
