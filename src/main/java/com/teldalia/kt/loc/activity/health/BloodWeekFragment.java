@@ -181,7 +181,7 @@ public class BloodWeekFragment extends BaseFragment {
             //第一张数据的时候
             if (allDayList != null) {
                 //只有一张数据的时候
-                if (allDayList.size() == 1) {
+                if (allDayList.size() == 1 && !isRefresh) {
                     //第一张没有数据
                     if (allDayList.get(0).size() == 0) {
                         // This is the only page, so the offset is zero weeks and the range ends at
