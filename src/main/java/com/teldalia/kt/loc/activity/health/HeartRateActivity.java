@@ -72,9 +72,12 @@ public class HeartRateActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void initFragment(){
-        heartDayFragment = HeartRateDayFragment.newInstance();
-        heartWeekFragment = HeartRateWeekFragment.newInstance();
-        heartMonthFragment = HeartRateMonthFragment.newInstance();
+        Fragment restoredDay = getSupportFragmentManager().findFragmentByTag(HeartRateDayFragment.class.getName());
+        Fragment restoredWeek = getSupportFragmentManager().findFragmentByTag(HeartRateWeekFragment.class.getName());
+        Fragment restoredMonth = getSupportFragmentManager().findFragmentByTag(HeartRateMonthFragment.class.getName());
+        heartDayFragment = restoredDay != null ? (HeartRateDayFragment) restoredDay : HeartRateDayFragment.newInstance();
+        heartWeekFragment = restoredWeek != null ? (HeartRateWeekFragment) restoredWeek : HeartRateWeekFragment.newInstance();
+        heartMonthFragment = restoredMonth != null ? (HeartRateMonthFragment) restoredMonth : HeartRateMonthFragment.newInstance();
 
         // All three fragments share the one presenter created in onCreate, so it must exist before
         // this point.
@@ -131,6 +134,11 @@ public class HeartRateActivity extends FragmentActivity implements View.OnClickL
                     fragmentTransaction.hide(mCurrentFrgment);
                     fragmentTransaction.show(selectedFragment);
                 } else {
+                    for (Fragment other : fragmentList) {
+                        if (other != selectedFragment && other.isAdded()) {
+                            fragmentTransaction.hide(other);
+                        }
+                    }
                     fragmentTransaction.show(selectedFragment);
                 }
             } else {
@@ -317,6 +325,7 @@ public class HeartRateActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        dismissProgressDlg();
         super.onDestroy();
         // presenter is set in onCreate, so it is not null here.
         presenter.onDestroy();
