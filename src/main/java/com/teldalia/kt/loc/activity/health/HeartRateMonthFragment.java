@@ -201,9 +201,9 @@ public class HeartRateMonthFragment extends BaseFragment {
                 }
             }
 
-            // This runs after the branch above whether or not this is a refresh. It covers the
+            // This runs after the branch above only when this is not a refresh. It covers the
             // first page, where the offset is zero and get(0) is the list just added.
-            if (allDayList.size() == 1) {
+            if (allDayList.size() == 1 && !isRefresh) {
                 if (allDayList.get(0).size() == 0) {
                     week_high.setVisibility(View.GONE);
                     week_low.setVisibility(View.GONE);
