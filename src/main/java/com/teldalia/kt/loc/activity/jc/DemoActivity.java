@@ -59,7 +59,7 @@ public class DemoActivity extends Activity {
      * This is the stop flag read by all three polling loops. hangup() sets it to true. startCall()
      * clears it only after CreateVideoCall returns 0.
      */
-    private boolean isHangeUp = false;
+    private volatile boolean isHangeUp = false;
     /**
      * Makes the asset copy run only once per activity instance, on the first call attempt.
      */
@@ -137,17 +137,27 @@ public class DemoActivity extends Activity {
                 System.out.println("要打开的文件不存在");
                 InputStream inputStream = getAssets().open(fileName);
                 System.out.println("开始读入");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);//存储到sd卡上的文件的类
-                System.out.println("开始写出");
-                byte[] buffer = new byte[8192];
-                int count = 0;
-                // read() returns -1 at end of stream, so the loop stops on that value or on 0.
-                while ((count = inputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, count);
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file);//存储到sd卡上的文件的类
+                    System.out.println("开始写出");
+                    byte[] buffer = new byte[8192];
+                    int count = 0;
+                    // read() returns -1 at end of stream, so the loop stops on that value or on 0.
+                    while ((count = inputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, count);
+                    }
+                    fileOutputStream.close();
+                    System.out.println("已经创建该文件");
+                } catch (Exception e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    inputStream.close();
                 }
-                System.out.println("已经创建该文件");
-                fileOutputStream.close();
-                inputStream.close();
             } else {
                 Log.d(TAG, "CopyFileToSDCard: 文件存在-" + fileFullPath);
             }
@@ -360,6 +370,8 @@ public class DemoActivity extends Activity {
                 if(viewSpec[0] != localBitmap.getWidth() || viewSpec[1] != localBitmap.getHeight()) {
                     localBitmap = Bitmap.createBitmap(viewSpec[0], viewSpec[1],
                             Bitmap.Config.ARGB_8888);
+                    localByteArray = new byte[localBitmap.getByteCount()];
+                    localViewBuf = ByteBuffer.wrap(localByteArray);
                 }
                  // 本地视频帧获取成功
                 if (0 == status) {
@@ -543,6 +555,8 @@ public class DemoActivity extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hangup();
+            return;
         }
         //  启动线程，获取本地摄像头视频数据并显示，另外一个线程负责远端数据的显示
         handlerGetLocalImage.post(mRunnableLocalView);
@@ -743,6 +757,10 @@ public class DemoActivity extends Activity {
      * */
     @Override
     protected void onDestroy() {
+        isHangeUp = true;
+        stopPollingThread(threadGetLocalImage);
+        stopPollingThread(threadGetVideoCallStatus);
+        stopPollingThread(threadGetRemoteImage);
         videoCall.close();
         videoCall = null;
         handlerGetRemoteImage.removeCallbacks(mRunnableRemoteView);
@@ -750,6 +768,16 @@ public class DemoActivity extends Activity {
         handlerGetVideoCallStatus.removeCallbacks(mRunnableGetCallStatus);
         super.onDestroy();
     }
+    private void stopPollingThread(HandlerThread thread) {
+        thread.quit();
+        thread.interrupt();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     @Override
     protected  void  onStart() {
         super.onStart();
