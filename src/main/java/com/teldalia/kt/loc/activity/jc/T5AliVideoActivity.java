@@ -52,7 +52,7 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
      * This is the shared stop flag for all three polling loops. This class only ever sets it to
      * true and never resets it.
      */
-    private boolean isHangeUp = false;
+    private volatile boolean isHangeUp = false;
     private boolean copyFilesToSdcard = true;
     private boolean isMute = false;
     int localViewWidth = 360;
@@ -557,6 +557,9 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
         handlerGetLocalImage.removeCallbacks(mRunnableLocalView);
 
         handlerGetVideoCallStatus.removeCallbacks(mRunnableGetCallStatus);
+        threadGetLocalImage.quit();
+        threadGetRemoteImage.quit();
+        threadGetVideoCallStatus.quit();
         timer.stop();
         // The base is reset so the chronometer shows zero.
         timer.setBase(SystemClock.elapsedRealtime());
