@@ -89,6 +89,7 @@ public class CFLocationActivity extends BaseActivity implements ICFLocationView 
     protected void onDestroy() {
         super.onDestroy();
         presenter.onDestroy();
+        mMapView.onDestroy();
     }
 
     @Override
