@@ -120,7 +120,7 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
             intent.putExtra("naviType", naviType);
             startActivity(intent);
         } catch (Exception e) {
-            e.getCause();
+            e.printStackTrace();
         }
     }
 
@@ -606,9 +606,8 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
             } else if (0 == state) {
                 mLocateStyle.setVisibility(View.VISIBLE);
                 mLocateTime.setVisibility(View.VISIBLE);
-                mLocateState.setVisibility(View.GONE);
-                // The warned image is set while the state icon is hidden, so it only shows once
-                // something makes the icon visible again.
+                mLocateState.setVisibility(View.VISIBLE);
+                // The state icon is shown with the warned image.
                 mLocateState.setImageResource(com.teldalia.kt.loc.R.drawable.locate_warned);
                 if (CheckVersion.isVersion23()) {
                     mLocation.setTextColor(this.getResources().getColor(R.color.black, null));
@@ -831,7 +830,7 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
                 }
             }
         } catch (Exception e) {
-            e.getCause();
+            e.printStackTrace();
         }
     }
     @Override
@@ -884,7 +883,8 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
     }
 
     public void showProgressDlg() {
-        // Replaces any earlier dialog reference without dismissing it.
+        // Dismisses any earlier dialog before replacing the reference.
+        dismissProgress();
         dialog = new CustomProgressDialog(getContext()).createDialog(R.drawable.refresh_normal).setMessage(getString(R.string.is_sending));
         dialog.show();
     }
