@@ -29,6 +29,8 @@ import android.widget.Toast;
 
 import com.amap.api.location.DPoint;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.R;
 import com.teldalia.kt.fragment.BaseFragment;
@@ -383,7 +385,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                         IS_ALL_TRACKER_LD_GET_SUCCESS = true;
                     } else {
                         String msg = intent.getStringExtra("msg");
-                        if (msg != null && msg != "") {
+                        if (!TextUtils.isEmpty(msg)) {
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                         IS_ALL_TRACKER_LD_GET_SUCCESS = false;
@@ -451,7 +453,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                         Toast.makeText(getContext(), onlineMsg, Toast.LENGTH_SHORT).show();
                     } else {
                         String msg = intent.getStringExtra("msg");
-                        if (msg != null && msg != "") {
+                        if (!TextUtils.isEmpty(msg)) {
                             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -637,7 +639,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
      * about 1299 × 2 ms ≈ 2.6 s. The phone object keeps the 5 ms set by showProgress, about 6.5 s.
      */
     private void showProgressBar() {
-        if (!isUpdate) {
+        if (!isUpdate || mLocationObject == ALL_LOC_OBJECT) {
             stepProgress = tatalProgress;   //进度条
         }
         // The bar ends one step early, at 1299 of 1300. stepProgress is then pinned to
@@ -669,13 +671,13 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
             }
             // While PBRUN_END is false, showProgress refuses a new run and updateMapView skips
             // redrawing markers.
-            if (!isUpdate) {//非手动刷新
+            if (!isUpdate || mLocationObject == ALL_LOC_OBJECT) {//非手动刷新
 
                 PBRUN_END = true;//进度条结束，用于自动刷新时循环发送协议
                 // isUpdateMsg is filled by the wearerparaset receiver, which also clears isUpdate.
                 // A not-online reply therefore ends the bar on the next tick, and its message is
                 // shown here once.
-                if (isUpdateMsg != null && isUpdateMsg != "") {
+                if (!TextUtils.isEmpty(isUpdateMsg)) {
                     showUpdateMsgToast(isUpdateMsg, 1);//自动刷新只有不在线信息提示
                     isUpdateMsg = "";   //避免重复提示多次
                 }
@@ -1645,7 +1647,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
         if (childMarker != null) {
             gMap.clear();
         }
-        if (!IS_NO_PUSHDATA) {
+        if (!IS_NO_PUSHDATA && childLatLng != null) {
             childMarker = gMap.addMarker(new MarkerOptions().position(childLatLng).icon(childView));
         }
         if (mCircle_Child != null) {
@@ -1754,7 +1756,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                 }
                 //定位方式
                 txt_locate_style.setBackgroundResource(com.teldalia.kt.loc.R.drawable.loc_no_network);
-                txt_locate_style.setText("agqs");
+                txt_locate_style.setText("agps");
                 createTime = sformat_year.format(date) + "  " + sformat_hour.format(date) + ":" + sformat_sss.format(date);
                 //更新时间
                 txt_location.setText(createTime);
@@ -1782,13 +1784,13 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                             txt_locate_style.setText("gps");
                         } else if (mLocationType == 1) {
                             txt_locate_style.setBackgroundResource(com.teldalia.kt.loc.R.drawable.watch_locate_way);
-                            txt_locate_style.setText("agqs");
+                            txt_locate_style.setText("agps");
                         } else if (mLocationType == 2) {
                             txt_locate_style.setBackgroundResource(com.teldalia.kt.loc.R.drawable.watch_locate_way);
                             txt_locate_style.setText("wifi");
                         } else {
                             txt_locate_style.setBackgroundResource(com.teldalia.kt.loc.R.drawable.watch_locate_way);
-                            txt_locate_style.setText("agqs");
+                            txt_locate_style.setText("agps");
                         }
                     } else {
                         if (listAllLocations.get(index).loc.locType == 0) {
@@ -2012,7 +2014,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                         listPoints.add(latLng);
                         // 标记点在地图上的位置
                         if (latLng.latitude != 0 || latLng.longitude != 0) {
-                            mMarker = gMap.addMarker(new MarkerOptions().position(latLng).icon(listAllView.get(i)));
+                            mMarker = gMap.addMarker(new MarkerOptions().position(latLng).icon(listAllView.get(listMark.size())));
                             listMark.add(mMarker);
                         }
                         // 画圈
@@ -2069,10 +2071,9 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
             isFirst_all = false;
         } catch (Exception e) {
             com.teldalia.kt.utils.Log.e("google", "删除marker标记错误~！" + e.getMessage());
+            // Reached only after an exception. It keeps the current target and sets zoom 13.
+            gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gMap.getCameraPosition().target, 13));
         }
-        // Reached only after the bounds fit or after an exception. It keeps the current target and
-        // sets zoom 13.
-        gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gMap.getCameraPosition().target, 13));
     }
 
     /**
@@ -2206,14 +2207,17 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
             if (!TextUtils.isEmpty(mWearer.avatarFn)) {
                 avatarFn = mWearer.imageServer + mWearer.avatarFn;
                 try {
-                    Bitmap bitmap = (Bitmap) Glide.with(getActivity())
+                    Glide.with(getActivity())
                             .load(avatarFn)
                             .asBitmap()
                             .centerCrop()
-                            .into(100, 100)
-                            .get();
-                    Bitmap b = MapMarkerUtil.converLayoutGoogleView(getContext(), bitmap);
-                    BitmapDescriptorFactory.fromBitmap(b);
+                            .into(new SimpleTarget<Bitmap>(100, 100) {
+                                @Override
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                    Bitmap b = MapMarkerUtil.converLayoutGoogleView(getContext(), bitmap);
+                                    mobileView = BitmapDescriptorFactory.fromBitmap(b);
+                                }
+                            });
                 } catch (Exception e) {
                     e.getCause();
                 }
@@ -2228,11 +2232,11 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                 } else {
                     type = RelationData.imageId[(mWearer.relationshipPic < 9) ? mWearer.relationshipPic : 8];
                 }
-                BitmapDescriptorFactory.fromBitmap(MapMarkerUtil.converLayoutGoogleView(getContext(),
+                mobileView = BitmapDescriptorFactory.fromBitmap(MapMarkerUtil.converLayoutGoogleView(getContext(),
                         BitmapFactory.decodeResource(getResources(), type)));
             }
         } else {
-            BitmapDescriptorFactory.fromBitmap(MapMarkerUtil.converLayoutGoogleView(getContext(),
+            mobileView = BitmapDescriptorFactory.fromBitmap(MapMarkerUtil.converLayoutGoogleView(getContext(),
                     BitmapFactory.decodeResource(getResources(), R.drawable.icon_new_fn0)));
         }
 
@@ -2347,10 +2351,10 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                 mLocationMobileGMapUtil.loadAddressAsync(listPoints.get(index).latitude, listPoints.get(index).longitude, "LocationGMapActivity");
                 mRoundMenuView.setLocType(1);
 
-                showLocMsg(false, marker, index);
+                showLocMsg(false, marker, getTrackerIndex(index));
                 openRoundMenu();
                 // lastIndex is the tracker the round menu buttons act on.
-                lastIndex = index;
+                lastIndex = getTrackerIndex(index);
                 break;
         }
         return false;
@@ -2368,11 +2372,27 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
         return -1;
     }
 
+    /**
+     * Position in listAllLocations of the tracker drawn as the listMark entry at markIndex.
+     */
+    private int getTrackerIndex(int markIndex) {
+        int count = 0;
+        for (int i = 0; i < listAllLocations.size(); i++) {
+            if ((listAllLocations.get(i).loc.getLon() != 0) && (listAllLocations.get(i).loc.getLat() != 0)) {
+                if (count == markIndex) {
+                    return i;
+                }
+                count++;
+            }
+        }
+        return markIndex;
+    }
+
     @Override
     public void doOk() {
         // The typed text must pass RegExp.StringEditRegExp, or the dialog stays open. A Wearer is
         // rebuilt from the entry for imei with the typed number and sent; mWearer is replaced by
-        // this rebuilt object.
+        // this rebuilt object only when it is the same wearer.
         if (mEditPhoneDialog.getEditText() != null && mEditPhoneDialog.getEditText().length() > 0) {
             if (!RegExp.StringEditRegExp(mEditPhoneDialog.getEditText())) {
                 Toast.makeText(getContext(), getString(R.string.position_editname_hint), Toast.LENGTH_SHORT).show();
@@ -2382,10 +2402,13 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                 mEditPhoneDialog.dismiss();
             }
             if (imei != null) {
-                mWearer = new Wearer(this.getWearer(imei).getWearerId(), this.getWearer(imei).getWearerName(), this.getWearer(imei).gender, this.getWearer(imei).height,
+                Wearer wearer = new Wearer(this.getWearer(imei).getWearerId(), this.getWearer(imei).getWearerName(), this.getWearer(imei).gender, this.getWearer(imei).height,
                         this.getWearer(imei).weight, this.getWearer(imei).dob, mEditPhoneDialog.getEditText(), this.getWearer(imei).userMobile, this.getWearer(imei).imei,
                         this.getWearer(imei).markPicID, this.getWearer(imei).relationship, this.getWearer(imei).relationshipPic, this.getWearer(imei).relationshipName);
-                SocketManager.addWearerUpdatePkg(mWearer);
+                SocketManager.addWearerUpdatePkg(wearer);
+                if (mWearer != null && imei.equals(mWearer.imei)) {
+                    mWearer = wearer;
+                }
             }
         } else {
             Toast.makeText(getActivity(), getString(com.teldalia.kt.loc.R.string.amend_phonenum_hint), Toast.LENGTH_SHORT).show();
@@ -2584,6 +2607,9 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
         // packet and touches no views. The first run comes after 1 ms, then one every 480 × 1000 =
         // 480000 ms, which is 8 minutes. It is skipped while the screen is off or no wearer is
         // set.
+        if (timer != null) {
+            timer.cancel();
+        }
         task = new TimerTask() {
             @Override
             public void run() {
