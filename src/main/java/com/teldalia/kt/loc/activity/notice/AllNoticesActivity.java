@@ -443,6 +443,11 @@ public class AllNoticesActivity extends BaseActivity implements View.OnClickList
         public void setSelectAll(boolean selectAll) {
             for (TrackerNoticeData data : list) {
                 data.setCheck(selectAll);
+                if (selectAll && !mPresenter.getSelectedNotices().contains(data)) {
+                    mPresenter.select(data);
+                } else if (!selectAll && mPresenter.getSelectedNotices().contains(data)) {
+                    mPresenter.unselect(data);
+                }
             }
             notifyDataSetChanged();
         }
@@ -488,6 +493,7 @@ public class AllNoticesActivity extends BaseActivity implements View.OnClickList
                         iconView.setImageResource(R.drawable.check_button_positive);
                         if (mPresenter.getSelectedNotices().size() == list.size()){
                             isSelectAll = true;
+                            mSelectAll.setSelected(true);
                         }
                         data.setCheck(true);
                     }
