@@ -338,7 +338,7 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
             // Start with the unread mark hidden so a recycled row does not keep the mark from an
             // earlier item.
             holder.unRead.setVisibility(View.GONE);
-            holder.check.setImageResource(R.drawable.btn_check_n);
+            holder.check.setImageResource(mPresenter.getSelectedList().contains(bean) ? R.drawable.btn_check_p : R.drawable.btn_check_n);
 
             if (mPresenter.isChooseMode()) {
                 holder.check.setVisibility(View.VISIBLE);
