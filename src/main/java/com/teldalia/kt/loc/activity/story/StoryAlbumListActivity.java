@@ -405,7 +405,9 @@ public class StoryAlbumListActivity extends BaseStoryActivity implements IStoryA
                 final ZSHKAlbumChildBean.DataBean.ListBean track = list.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(StoryAlbumListActivity.this);
                 String message = getResources().getString(R.string.pushing_to_watch_dialog_message);
-                String messageContent = String.format(message, LoveSdk.getLoveSdk().currentWearer.getWearerName());
+                Wearer currentWearer = LoveSdk.getLoveSdk().getCurrentWearer();
+                String wearerName = currentWearer == null ? "" : currentWearer.getWearerName();
+                String messageContent = String.format(message, wearerName);
                 builder.setMessage(messageContent);
                 builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
