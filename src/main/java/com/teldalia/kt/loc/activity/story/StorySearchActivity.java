@@ -86,6 +86,9 @@ public class StorySearchActivity extends BaseStoryActivity implements View.OnCli
     private void findView() {
         mSearch_list = findViewById(R.id.search_story_list);
         mSearchNull = findViewById(R.id.search_null);
+        if (mFooter != null) {
+            mSearch_list.removeFooterView(mFooter);
+        }
         mFooter = LayoutInflater.from(this).inflate(R.layout.layout_list_footer, null);
         mAdd_more_imv = mFooter.findViewById(R.id.add_more_imv);
         mAdd_more_imv.setVisibility(View.GONE);
@@ -99,8 +102,11 @@ public class StorySearchActivity extends BaseStoryActivity implements View.OnCli
             }
         });
 
-        // Stays hidden until updateListUI() or updateSearchListVisible() shows it.
-        mSearch_list.setVisibility(View.GONE);
+        // Hidden while the play-record panel is shown, until updateListUI() or
+        // updateSearchListVisible() shows it.
+        if (mPlayRecordView == null || mPlayRecordView.getVisibility() != View.GONE) {
+            mSearch_list.setVisibility(View.GONE);
+        }
 
 
         ImageView delete_all = (ImageView)findViewById(R.id.img_delete_all_record);
@@ -118,6 +124,8 @@ public class StorySearchActivity extends BaseStoryActivity implements View.OnCli
             // on screen. When tags are null this keeps its previous value, which starts as an
             // empty array.
             mPlayHistoryRecord = storySearchPresenter.getLocalTags();
+            mPlayRecord.setVisibility(View.VISIBLE);
+            delete_all.setVisibility(View.VISIBLE);
             mPlayRecord.setAdapter(new TagAdapter<String>(storySearchPresenter.getLocalTags()) {
 
                 @Override
