@@ -199,9 +199,9 @@ public class ZSHKAudionActivity extends BaseStoryActivity implements OnPlayerEve
         mStoryProgress = (SeekBar) findViewById(R.id.img_story_progress);
         // The seek bar works in milliseconds: a duration of 185 seconds gives a max of 185000.
         int current = (int) (AudioPlayer.get().getCurrentPosition());
+        mStoryProgress.setMax(duration * 1000);
         mStoryProgress.setProgress(current);
         mStoryProgress.setSecondaryProgress(current);
-        mStoryProgress.setMax(duration * 1000);
         mStoryProgress.setOnSeekBarChangeListener(mChangeListener);
 
         ImageView img_last_story = (ImageView) findViewById(R.id.img_last_story);
