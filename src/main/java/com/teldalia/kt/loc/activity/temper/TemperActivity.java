@@ -70,6 +70,11 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
     private double HighTemper = 100;
 
     /**
+     * Epoch seconds that entry x values are measured from, so x stays small enough for a float.
+     */
+    private long baseTime;
+
+    /**
      * Returns the highest reading, or 0 when there are no entries; updateLimitLine treats 0 as "no
      * data".
      */
@@ -127,12 +132,12 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
 
 
                 if (temper_time != null) {
-                    // Entry x holds seconds, so it is turned into milliseconds for formatting.
-                    temper_time.setText(presenter.formatTime((long) e.getX() * 1000));
+                    // Entry x holds seconds after baseTime, so it is turned into epoch milliseconds for formatting.
+                    temper_time.setText(presenter.formatTime(((long) e.getX() + baseTime) * 1000));
                 }
 
                 if (temper_day != null) {
-                    temper_day.setText(presenter.formatDate((long) e.getX() * 1000));
+                    temper_day.setText(presenter.formatDate(((long) e.getX() + baseTime) * 1000));
                 }
             }
 
@@ -169,10 +174,11 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
 
 
         entries = new ArrayList<>();
+        baseTime = (long) presenter.parseTimestamp(datas.get(0).t);
         // Keeps the first occurrence of each time. The equality check is on float x, so times that
         // round to the same float also count as duplicates.
         for (int i = 0; i < datas.size(); i++) {
-            Entry tmp = new Entry(presenter.parseTimestamp(datas.get(i).t), (float) datas.get(i).v);
+            Entry tmp = new Entry(presenter.parseTimestamp(datas.get(i).t) - baseTime, (float) datas.get(i).v);
 
             // skip entries whose time is already present
             boolean isNew = true;
@@ -193,8 +199,8 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
         Collections.sort(entries, new EntryXComparator());
 
 
-        // Styling and axes are built only on the first load. Later loads only swap the values, so
-        // the x-axis range set below keeps its first-load bounds.
+        // Styling and axes are built only on the first load. Later loads swap the values and
+        // update the x-axis range.
         if (lineChart.getData() == null || ((LineData) lineChart.getData()).getDataSetCount() <= 0) {
             lineChart.setDrawBorders(false);//去除边框
             LineDataSet set = new LineDataSet(entries, "体温");
@@ -259,7 +265,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
                 public String getFormattedValue(float value) {
                     // Converts seconds to milliseconds and formats them in the device time zone.
                     // The leading spaces pad the label.
-                    return "  " + DateFormat.format("HH:mm", (long) value * 1000).toString();
+                    return "  " + DateFormat.format("HH:mm", ((long) value + baseTime) * 1000).toString();
                 }
             });
 
@@ -293,6 +299,12 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
             // Reuses the first data set so the styling from the first load is kept.
             LineDataSet dataSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
             dataSet.setValues(entries);
+
+            if (entries.size() > 0) {
+                XAxis xAxis = lineChart.getXAxis();
+                xAxis.setAxisMinimum(entries.get(0).getX() - 60f);
+                xAxis.setAxisMaximum(entries.get(entries.size() - 1).getX());
+            }
 
             dataSet.notifyDataSetChanged();
 
