@@ -75,6 +75,7 @@ public class TemperControlActivity extends BaseActivity {
 		if (id == R.id.img_exit) {
 			finish();
 		} else if (id == R.id.kaiguan_imv) {
+			isDialogSet = false;
 			if (kaiguan == true) {
 				// Sends the opposite of the current state; the icon changes only on confirmation.
 				// HighTemper 38.0 is sent as "38.0", and 100 is sent as "37.5".
