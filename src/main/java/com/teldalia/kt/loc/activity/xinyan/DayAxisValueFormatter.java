@@ -24,7 +24,7 @@ public class DayAxisValueFormatter extends ValueFormatter {
             // The value is multiplied by 1000 because DateFormat.format takes milliseconds. Near
             // current epoch values a float only resolves steps of 128 s, so times are off by up to
             // about two minutes.
-            CharSequence dateFormat= DateFormat.format("dd日hh时", (long)value * 1000L);
+            CharSequence dateFormat= DateFormat.format("dd日HH时", (long)value * 1000L);
             return  dateFormat.toString();
         }else if(chart.getVisibleXRange()>172800 && chart.getVisibleXRange() <= 2592000){  //visible range up to 30 days (in seconds)
             CharSequence dateFormat= DateFormat.format("MM月dd日", (long)value * 1000L);
