@@ -94,10 +94,10 @@ public class RadarChartActivity extends BaseActivity implements View.OnClickList
         YAxis yAxis = chart.getYAxis();
         yAxis.setLabelCount(5, false);
         yAxis.setTextSize(9f);
-        // The axis is pinned to 0..80 rather than fitted to the random data. The scale therefore
+        // The axis is pinned to 0..100 rather than fitted to the random data. The scale therefore
         // stays the same on every launch.
         yAxis.setAxisMinimum(0f);
-        yAxis.setAxisMaximum(80f);
+        yAxis.setAxisMaximum(100f);
         yAxis.setDrawLabels(false);
 
         Legend l = chart.getLegend();
