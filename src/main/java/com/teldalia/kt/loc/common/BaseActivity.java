@@ -84,6 +84,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
     protected void onDestroy() {
         super.onDestroy();
         dismissProgressDlg();
+        if (temperDialog != null && temperDialog.isShowing()) {
+            temperDialog.dismiss();
+        }
         unregisterReceiver(receiver);
 
         AppUtils.removeActivity(this);
@@ -238,6 +241,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
     }
 
     public void showProgressDlg(String msg) {
+        dismissProgressDlg();
         dialog = new CustomProgressDialog(this)
                 .createDialog(R.drawable.refresh_normal)
                 .setMessage(msg);
@@ -348,6 +352,10 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
         filter.addAction("com.teldalia.kt.appadminapproveresultpush");
         filter.addAction("com.teldalia.kt.appadminapprovepush");
         filter.addAction("com.teldalia.kt.trackernoticepush");
+        filter.addAction("com.teldalia.kt.ACTION_BLE_CANNOT_FIND_WATCH");
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        filter.addAction("com.teldalia.kt.alertmsg");
+        filter.addAction("com.teldalia.kt.trackerblufriendspush");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
