@@ -117,7 +117,7 @@ public class CustomTitleBarActivity extends BaseActivity {
     protected View findDateInfo() {
         dateInfoText = (TextView) findViewById(R.id.date_info_title);
         setLayerType(dateInfoText);
-        return dateImage;
+        return dateInfoText;
     }
 
     protected View findArrow() {
@@ -129,7 +129,7 @@ public class CustomTitleBarActivity extends BaseActivity {
         leftButton = (ImageView) findViewById(R.id.ivTitleBtnLeftButton);
         leftButton.setVisibility(View.VISIBLE);
         setLayerType(leftButton);
-        return leftText;
+        return leftButton;
     }
 
     protected View findLeftText() {
@@ -200,6 +200,7 @@ public class CustomTitleBarActivity extends BaseActivity {
             setLayerType(titleBarView);
             // findLeftButton calls setVisibility on the result, so the layout or title must
             // contain ivTitleBtnLeftButton or this throws.
+            findLeftText();
             findLeftButton();
             findDateInfo();
             findTitleViews();
