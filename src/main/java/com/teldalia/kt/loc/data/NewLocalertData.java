@@ -98,7 +98,7 @@ public class NewLocalertData {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if(this.id.equals(((NewLocalertData) o).id)){
+		if(this == o || (o instanceof NewLocalertData && this.id != null && this.id.equals(((NewLocalertData) o).id))){
 			return true;
 		}
 		return false;
