@@ -51,6 +51,8 @@ public class TrackerLocData implements Comparable<TrackerLocData> {
 		// time must be a decimal long string, or Long.parseLong throws NumberFormatException.
 		if (Long.parseLong(this.time) > Long.parseLong(another.time)) {
             return 1;
+        } else if (Long.parseLong(this.time) == Long.parseLong(another.time)) {
+            return 0;
         } else {
             return -1;
         }
