@@ -42,8 +42,16 @@ public class TrackerNoticeData {
      */
     @Override
     public boolean equals(Object obj){
+        if (!(obj instanceof TrackerNoticeData)) {
+            return false;
+        }
         TrackerNoticeData trackerNoticeData = (TrackerNoticeData)obj;
         return this.id == trackerNoticeData.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public void setCheck(boolean isCheck) {
