@@ -224,6 +224,7 @@ public class LoveAroundDataBase {
 		int iGroupID = cursor.getColumnIndex("group_Id");
 
 		int iName = cursor.getColumnIndex("member_name");
+		int iId = cursor.getColumnIndex("member_id");
 		int iMenberTName = cursor.getColumnIndex("member_t_name");
 		int iKey = cursor.getColumnIndex("member_key");
 		int iMenberHead = cursor.getColumnIndex("member_head_index");
@@ -231,7 +232,7 @@ public class LoveAroundDataBase {
 		while (cursor.moveToNext()) {
 
 			GroupInfoData infoData = new GroupInfoData();
-			infoData.id = cursor.getString(iName);
+			infoData.id = cursor.getString(iId);
 			infoData.groupId = cursor.getString(iGroupID);
 			infoData.tName = cursor.getString(iMenberTName);
 			infoData.memberKey = cursor.getString(iKey);
@@ -280,7 +281,7 @@ public class LoveAroundDataBase {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = db.query("lovearound_notice", null,
-				"n_user_id = ? and n_type = ? or n_type = ? or n_type = ? or n_type = ? or n_type = ? or n_type = ? ", new String[]{member, "15", "7", "8", "4", "5", "10"},
+				"n_user_id = ? and (n_type = ? or n_type = ? or n_type = ? or n_type = ? or n_type = ? or n_type = ?) ", new String[]{member, "15", "7", "8", "4", "5", "10"},
 				null, null, "n_id desc", null);
 		if (cursor == null)
 			return notices;
@@ -316,7 +317,7 @@ public class LoveAroundDataBase {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = db.query("lovearound_notice", null,
-				"n_user_id = ? and n_type = ? or n_type = ? or n_type = ? ", new String[]{member, "3", "6", "2"},
+				"n_user_id = ? and (n_type = ? or n_type = ? or n_type = ?) ", new String[]{member, "3", "6", "2"},
 				null, null, "n_id desc", null);
 		if (cursor == null) {
 			return notices;
@@ -353,7 +354,7 @@ public class LoveAroundDataBase {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = db.query("lovearound_notice", null,
-				"n_user_id = ? and n_type = ? or n_type = ? or n_type = ? ", new String[]{member, "19", "20", "21"},
+				"n_user_id = ? and (n_type = ? or n_type = ? or n_type = ?) ", new String[]{member, "19", "20", "21"},
 				null, null, "n_id desc", null);
 		if (cursor == null) {
 			return notices;
@@ -390,7 +391,7 @@ public class LoveAroundDataBase {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		db.beginTransaction();
 		Cursor cursor = db.query("lovearound_notice", null,
-				"n_user_id = ? and n_type = ? or n_type = ? or n_type = ? or n_type = ? or n_type = ? ", new String[]{member, "9", "13", "17", "18", "24"},
+				"n_user_id = ? and (n_type = ? or n_type = ? or n_type = ? or n_type = ? or n_type = ?) ", new String[]{member, "9", "13", "17", "18", "24"},
 				null, null, "n_id desc", null);
 		if (cursor == null) {
 			return notices;
@@ -683,6 +684,7 @@ public class LoveAroundDataBase {
 			int data = cursor.getColumnIndex("cache_content");
 			if (cursor.moveToNext()) {
 				String ret = cursor.getString(data);
+				cursor.close();
 				return ret;
 			}
 			db.setTransactionSuccessful();
@@ -1465,6 +1467,7 @@ public class LoveAroundDataBase {
 			}
 		}
 
+		t.close();
 		// Duplicate check: within one user and device, v_time identifies a message.
 		Cursor st = db.query("lovearound_voice", new String[]{"v_id"},
 				"v_user = ? and v_imei = ? and v_time = " + bean.getTime(),
@@ -1531,6 +1534,7 @@ public class LoveAroundDataBase {
 		ContentValues values = new ContentValues();
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		for (ChatBean bean : beans) {
+			values.clear();
 			Cursor t = db.query("lovearound_voice", null,
 					"v_user = ? and v_imei = ? ", new String[]{bean.getUser(), bean.getImei()},
 					null, null, "v_time");
@@ -1558,6 +1562,7 @@ public class LoveAroundDataBase {
 				db.delete("lovearound_voice", "v_user = ? and v_imei = ? and v_time = " + tmp.getTime(), new String[]{tmp.getUser(), tmp.getImei()});
 			}
 
+			t.close();
 			t = db.query("lovearound_voice", new String[]{"v_id"},
 					"v_user = ? and v_imei = ? and v_time = " + bean.getTime(),
 					new String[]{bean.getUser(), bean.getImei()}, null, null, null);
@@ -3292,7 +3297,7 @@ public class LoveAroundDataBase {
 
 	/**
 	 * Returns the total duration per day from six days before today (UTC) to tomorrow, newest day
-	 * first. The sum runs over every device in the table.
+	 * first. The sum covers only the given device.
 	 */
 	public synchronized ArrayList<UseTrendData> queryWeeklyUseTrend(String imei) {
 		ArrayList<UseTrendData> list = new ArrayList<>();
@@ -3300,10 +3305,10 @@ public class LoveAroundDataBase {
 		try {
 			db.beginTransaction();
 			Cursor cursor = db.rawQuery("select SUM(app_duration) as 'app_duration', " +
-							"date(app_duration_date) as 'duration_date' from lovearound_app_usage where date(app_duration_date) " +
+							"date(app_duration_date) as 'duration_date' from lovearound_app_usage where app_imei = ? and date(app_duration_date) " +
 							"BETWEEN date('now', '-6 day') AND date('now', '+1 day') group by date(app_duration_date) order by" +
 							" date(app_duration_date) desc",
-					null);
+					new String[]{imei});
 			if (cursor == null) return list;
 			int duration_date = cursor.getColumnIndex("duration_date");
 			int duration = cursor.getColumnIndex("app_duration");
@@ -3365,8 +3370,8 @@ public class LoveAroundDataBase {
 		try {
 			db.beginTransaction();
 			String sql = "select app_type , date( app_duration_date ) as 'app_date' , " +
-					"SUM( app_duration ) as 'total_time' ,SUM( app_duration_count ) as 'total_count " +
-					"' from lovearound_app_usage  where app_imei  = ?  and app_type =? and app_package_name =? and " +
+					"SUM( app_duration ) as 'total_time' ,SUM( app_duration_count ) as 'total_count' " +
+					"from lovearound_app_usage  where app_imei  = ?  and app_type =? and app_package_name =? and " +
 					"app_duration_date between date('now','-" + days + " day') and date('now') " +
 					"group by app_date order by app_date asc";
 			Cursor cursor = db.rawQuery(sql, new String[]{imei, String.valueOf(type), packageName});
@@ -3401,8 +3406,8 @@ public class LoveAroundDataBase {
 		try {
 			db.beginTransaction();
 			String sql = "select app_type , date( app_duration_date ) as 'app_date' , " +
-					"SUM( app_duration ) as 'total_time' ,SUM( app_duration_count ) as 'total_count " +
-					"' from lovearound_app_usage  where app_imei  = ?  and app_type =? and " +
+					"SUM( app_duration ) as 'total_time' ,SUM( app_duration_count ) as 'total_count' " +
+					"from lovearound_app_usage  where app_imei  = ?  and app_type =? and " +
 					"app_duration_date between date('now', ?) and date('now') " +
 					"group by app_date order by app_date asc";
 			Cursor cursor = db.rawQuery(sql, new String[]{imei, type, "-" + days + " day"});
