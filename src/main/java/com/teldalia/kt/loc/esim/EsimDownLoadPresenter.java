@@ -175,7 +175,7 @@ public class EsimDownLoadPresenter extends BasePresenter<EsimDownLoadView> {
         }
         // 激活码属于敏感信息，不输出其内容
         Log.e("RemoteService-sID-ac:", activationCode != null ? "***" : "null");
-        Log.e("RemoteService-sID-imei:", curImei);
+        Log.e("RemoteService-sID-imei:", String.valueOf(curImei));
         if (isViewAttached()) {
             step = 1;
             getView().updateEsimState(ESIM_STATE_CREATE_CONNECT_START);
