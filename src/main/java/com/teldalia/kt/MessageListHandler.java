@@ -8,6 +8,8 @@ import com.teldalia.kt.adapter.MessageAdapter;
 import com.teldalia.kt.beens.PushMessageBatch;
 import com.teldalia.kt.beens.PushMessageText;
 import com.teldalia.kt.data.DataManager;
+import com.teldalia.kt.longsocket.SocketClient;
+import com.teldalia.kt.utils.AppUtils;
 
 /**
  * The message list: 0 loads the kept push messages into the list; MessageAdapter.MSG_DELETE takes
@@ -24,7 +26,8 @@ class MessageListHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 0) {
             activity.messages.clear();
-            for (PushMessageBatch batch : DataManager.getInstance(activity).getPushMessages("key_nameex")) {
+            for (PushMessageBatch batch : DataManager.getInstance(activity).getPushMessages(
+                    AppUtils.getString(activity, "key_nameex", SocketClient.DEFAULT_VALUE))) {
                 activity.messages.addAll(batch.parseData2TextList());
             }
             activity.messageAdapter.setMessages(activity.messages);
