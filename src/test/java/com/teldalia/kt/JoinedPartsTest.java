@@ -1,6 +1,7 @@
 package com.teldalia.kt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,11 +47,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import standin.InfoPagesStandIn;
+
 /**
  * Parts that did not meet their callers (issue 20), each run from the launcher and a login: a
  * contact typed by hand is deleted again, a chat from the watch raises the home tab's chat dot, a
- * second alarm is added and saved, the watch's instruction page loads, and the insurance query
- * names the watch.
+ * new article's dot on the news tab stays until that tab opens, a second alarm is added and saved,
+ * the watch's instruction page loads, and the insurance query names the watch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinedPartsTest {
@@ -121,6 +124,29 @@ public class JoinedPartsTest {
         app.socket.pushChat(IMEI, "DF", "#!AMR\n voice of the watch".getBytes(StandardCharsets.ISO_8859_1), 3);
 
         assertTrue(app.waitFor(dot::isShown));
+    }
+
+    @Test
+    public void newsDotStaysUntilTheNewsTabOpens() {
+        app.socket.bindWatch(USER, IMEI, "Tom");
+        InfoPagesStandIn.installHttp(app.http).addArticle("Sports day", "The school's sports day is on Friday.");
+        MainActivity main = app.logIn(USER, PASSWORD);
+        View dot = main.findViewById(R.id.unread_icon_info);
+        assertTrue(app.waitFor(dot::isShown));
+
+        // the me tab asks the news host again; no news was read
+        int checks = app.http.getRequests("/lastArticleDate").size();
+        main.findViewById(R.id.mine_tab).performClick();
+        assertTrue(app.waitFor(() -> app.http.getRequests("/lastArticleDate").size() > checks));
+        assertFalse(app.waitFor(() -> !dot.isShown(), 3000));
+
+        // the news tab opened: the dot goes, and the next check keeps it away
+        main.findViewById(R.id.info_tab).performClick();
+        assertTrue(app.waitFor(() -> !dot.isShown()));
+        int seen = app.http.getRequests("/lastArticleDate").size();
+        main.findViewById(R.id.home_tab).performClick();
+        assertTrue(app.waitFor(() -> app.http.getRequests("/lastArticleDate").size() > seen));
+        assertFalse(app.waitFor(dot::isShown, 3000));
     }
 
     @Test
