@@ -238,6 +238,8 @@ public class Position2Fragment extends Fragment implements View.OnClickListener 
 		// reply.
 		SocketClient.deletePosition(pTo.getImei(), pTo.getMac());
 		DataManager.getInstance(getActivity()).deletePosition(pTo.getImei(), pTo.getMac());
+		positions = DataManager.getInstance(getActivity()).getPositions(child.getImei());
+		adapter.setData(positions);
 		loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.setIcon(R.drawable.refresh_normal);
 		loadingDialog.setMessage(getString(R.string.dialog_message_del));
