@@ -151,7 +151,7 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsVie
                     // left a space at start, the cursor steps back before it. A plain
                     // one-character deletion leaves it at start.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -163,7 +163,7 @@ public class AddContactsActivity extends BaseActivity implements IAddContactsVie
                         }
                     }
                     phoneEt.setText(sb.toString());
-                    phoneEt.setSelection(index);
+                    phoneEt.setSelection(Math.min(index, sb.length()));
                 }
 
             }
