@@ -90,7 +90,7 @@ public class RelationDialog extends Dialog implements View.OnClickListener {
 
 
 		nameGrid = (GridView) findViewById(R.id.dialog_objectrelation_name);
-		nameGrid.setSelector(new ColorDrawable(R.color.color_main_white));
+		nameGrid.setSelector(new ColorDrawable(context.getResources().getColor(R.color.color_main_white)));
 		nameGrid.setAdapter(nameAdapter);
 
 		nameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
