@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Presenter for the family-number screen. It shows up to eight numbered slots and sends the edited
@@ -113,9 +114,9 @@ public class SettingFamilyNumPresenter {
         }
         familyNumbersToSet = new ArrayList<FamilyNumber>();
         familyNumbersToSet.clear();
-        // Keys are read from 0 to size-1, so they must run contiguously from 0. Blank slots are
-        // skipped but keep their position: {0:"a",1:"",2:"b"} sends numbers 1 and 3.
-        for (int i = 0; i < map.size(); i++) {
+        // Keys are read in ascending order, gaps included. Blank slots are skipped but keep their
+        // position: {0:"a",1:"",2:"b"} sends numbers 1 and 3, and {0:"a",5:"b"} sends 1 and 6.
+        for (int i : new TreeMap<Integer, String>(map).keySet()) {
             if (map.get(i) != null && (!map.get(i).toString().equals(""))) {//剔除亲情号码为空的数据
                 FamilyNumber fn = new FamilyNumber(i + 1, map.get(i));
                 familyNumbersToSet.add(fn);
