@@ -106,6 +106,34 @@ public class WatchSettingsTest {
         assertEquals("", rowText(list2, 1, R.id.familynum_item_et_name));
     }
 
+    /** Older models (S_FN): a number cleared in its row and saved is no longer on the watch. */
+    @Test
+    public void familyNumberClearedIsDeletedOnTheWatch() {
+        logIn(FunctionPreUtil.QQHM8);
+        ActivityController<SettingFamilyNumActivity> first = Robolectric.buildActivity(SettingFamilyNumActivity.class).setup();
+        assertTrue(app.waitFor(() -> socket.lastRequest("Q_FN") != null));
+        app.waitFor(() -> false, 300);
+        ListView list = (ListView) first.get().findViewById(R.id.set_familynum_list);
+        ((EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.familynum_item_et_name)).setText(SOS_NUMBER);
+        ((EditText) list.getAdapter().getView(1, null, list).findViewById(R.id.familynum_item_et_name)).setText("13700000001");
+        first.get().findViewById(com.teldalia.kt.R.id.txt_action).performClick();
+        assertTrue(app.waitFor(() -> first.get().isFinishing()));
+        assertEquals(2, socket.setting(IMEI, "FN").getAsJsonArray().size());
+        first.pause().stop().destroy();
+
+        // the second row is emptied and the list saved again
+        ActivityController<SettingFamilyNumActivity> second = Robolectric.buildActivity(SettingFamilyNumActivity.class).setup();
+        ListView list2 = (ListView) second.get().findViewById(R.id.set_familynum_list);
+        assertTrue(app.waitFor(() -> "13700000001".equals(rowText(list2, 1, R.id.familynum_item_et_name))));
+        ((EditText) list2.getAdapter().getView(1, null, list2).findViewById(R.id.familynum_item_et_name)).setText("");
+        second.get().findViewById(com.teldalia.kt.R.id.txt_action).performClick();
+        assertTrue(app.waitFor(() -> second.get().isFinishing()));
+
+        JsonArray saved = socket.setting(IMEI, "FN").getAsJsonArray();
+        assertEquals(1, saved.size());
+        assertEquals(SOS_NUMBER, saved.get(0).getAsJsonObject().get("mobile").getAsString());
+    }
+
     /**
      * Newer models (named numbers, S_FN_EX): a number of one digit is refused by the editor and
      * nothing reaches the server; the corrected number is saved and shows after a reload.
