@@ -1156,7 +1156,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
             // set, so the camera recentres on the new position.
             if (!isUpdate) {
                 PBRUN_END = true;
-                if (isUpdateMsg != null && isUpdateMsg != "") {
+                if (!TextUtils.isEmpty(isUpdateMsg)) {
                     showUpdateMsgToast(isUpdateMsg, 1);
                     isUpdateMsg = "";
                 }
@@ -2022,7 +2022,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                         IS_ALL_TRACKER_LD_GET_SUCCESS = true;
                     } else {
                         msg = intent.getStringExtra("msg");
-                        if (msg != null && msg != "") {
+                        if (!TextUtils.isEmpty(msg)) {
                             Toast.makeText(LocationGMapActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                         IS_ALL_TRACKER_LD_GET_SUCCESS = false;
@@ -2083,7 +2083,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                     Toast.makeText(LocationGMapActivity.this, msg, Toast.LENGTH_SHORT).show();
                 } else {
                     msg = intent.getStringExtra("msg");
-                    if (msg != null && msg != "") {
+                    if (!TextUtils.isEmpty(msg)) {
                         Toast.makeText(LocationGMapActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 }
