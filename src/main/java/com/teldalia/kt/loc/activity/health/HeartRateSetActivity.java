@@ -44,6 +44,7 @@ public class HeartRateSetActivity extends BaseActivity {
      * not flip it again.
      */
     private boolean isDialogSet = false;
+    private boolean kaiguanBeforeDialog = false;
 
     private Wearer mWearer;
 
@@ -53,8 +54,8 @@ public class HeartRateSetActivity extends BaseActivity {
             String action = intent.getAction();
             String status = intent.getStringExtra("status");
             intent.getStringExtra("msg");
-            // The progress dialog is dismissed for any status, but only status "0" updates the
-            // switch.
+            // The progress dialog is dismissed for any status, but only status "0" changes the
+            // switch; a failure puts back the state the dialog buttons changed.
             if ("com.teldalia.wohome.kt.setlimittemper".equals(action)) {
                 dismissProgressDlg();
                 if ("0".equals(status)) {
@@ -64,13 +65,16 @@ public class HeartRateSetActivity extends BaseActivity {
                     if (!isDialogSet) {
                         kaiguan = !kaiguan;//更新状态
                     }
-                    isDialogSet = false;
-                    if (kaiguan_imv != null) {
-                        if (kaiguan) {
-                            kaiguan_imv.setImageResource(R.drawable.btn_switch_on);
-                        } else {
-                            kaiguan_imv.setImageResource(R.drawable.btn_switch_off);
-                        }
+                } else if (isDialogSet) {
+                    // The dialog buttons changed kaiguan before sending; restore the earlier state.
+                    kaiguan = kaiguanBeforeDialog;
+                }
+                isDialogSet = false;
+                if (kaiguan_imv != null) {
+                    if (kaiguan) {
+                        kaiguan_imv.setImageResource(R.drawable.btn_switch_on);
+                    } else {
+                        kaiguan_imv.setImageResource(R.drawable.btn_switch_off);
                     }
                 }
             }
@@ -127,6 +131,7 @@ public class HeartRateSetActivity extends BaseActivity {
                 yj_temper.setText("预警上限" + warnLine + "%");
 
                 isDialogSet = true;
+                kaiguanBeforeDialog = kaiguan;
                 // Set before the device answers; isDialogSet keeps the broadcast from inverting
                 // it.
                 kaiguan = true;
@@ -144,6 +149,7 @@ public class HeartRateSetActivity extends BaseActivity {
                 yj_temper.setText("预警上限" + warnLine + "%");
 
                 isDialogSet = true;
+                kaiguanBeforeDialog = kaiguan;
                 kaiguan = false;
                 sendBloodSwitch(false, warnLine + "");
 
@@ -202,8 +208,8 @@ public class HeartRateSetActivity extends BaseActivity {
      * a non-empty imei.
      */
     public void sendBloodSwitch(boolean isChecked, String rate) {
-        showProgressDlg(getString(R.string.setting));
         if (mWearer != null && !TextUtils.isEmpty(mWearer.imei)) {
+            showProgressDlg(getString(R.string.setting));
             SocketManager.addSetLimitHealth(mWearer.imei, null, rate, false, isChecked, 2);
         }
     }
