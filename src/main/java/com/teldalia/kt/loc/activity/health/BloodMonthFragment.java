@@ -162,9 +162,10 @@ public class BloodMonthFragment extends BaseFragment{
                 }
             }
 
-            // This block runs when the very first period arrives, builds its header and sets the
-            // labels. In that case curWeekLists is the same list as allDayList.get(0).
-            if (allDayList.size() == 1) {
+            // This block runs when the very first period arrives on the initial load, builds its
+            // header and sets the labels. In that case curWeekLists is the same list as
+            // allDayList.get(0).
+            if (allDayList.size() == 1 && !isRefresh) {
                 if (allDayList.get(0).size() == 0) {
                     week_high.setVisibility(View.GONE);
                     week_low.setVisibility(View.GONE);
