@@ -176,9 +176,9 @@ public class HeartRateWeekFragment extends BaseFragment {
                     }
                 }
             }
-            // Runs whenever exactly one page is held, whatever refreshed was. This is how the
-            // first page gets a summary bean on the initial load.
-            if (allDayList.size() == 1) {
+            // Runs when exactly one page is held and refreshed is false. This is how the first
+            // page gets a summary bean on the initial load.
+            if (allDayList.size() == 1 && !refreshed) {
                 if (allDayList.get(0).size() == 0) {
                     week_high.setVisibility(View.GONE);
                     week_low.setVisibility(View.GONE);
