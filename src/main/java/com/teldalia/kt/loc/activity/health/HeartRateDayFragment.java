@@ -301,8 +301,8 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
                     adapter.setDayBeans(curDayBeanList);
                 }
             }
-            // This block runs after the isToday branch as well, whenever only one page exists.
-            if (allDayList.size() == 1) {
+            // This block runs only when isToday is false and only one page exists.
+            if (!isToday && allDayList.size() == 1) {
                 if (allDayList.get(0).size() == 0) {
                     today_high.setVisibility(View.GONE);
                     today_low.setVisibility(View.GONE);
