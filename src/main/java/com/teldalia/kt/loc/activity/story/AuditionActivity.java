@@ -20,6 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.StoryAlbumChildListBean;
+import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.loc.inf.story.AuditionContact;
 import com.teldalia.kt.loc.presenter.story.AuditionPresenter;
@@ -172,9 +173,9 @@ public class AuditionActivity extends BaseStoryActivity implements OnPlayerEvent
         // track gives 180000.
         mStoryProgress = (SeekBar) findViewById(R.id.img_story_progress);
         int currentPosition = (int) AudioPlayer.get().getCurrentPosition();
+        mStoryProgress.setMax(duration * 1000);
         mStoryProgress.setProgress(currentPosition);
         mStoryProgress.setSecondaryProgress(currentPosition);
-        mStoryProgress.setMax(duration * 1000);
         mStoryProgress.setOnSeekBarChangeListener(mChangeListener);
 
         ImageView lastStory = (ImageView) findViewById(R.id.img_last_story);
@@ -223,9 +224,10 @@ public class AuditionActivity extends BaseStoryActivity implements OnPlayerEvent
                     break;
                 case R.id.btn_push_to_watch:
                     AlertDialog.Builder builder = new AlertDialog.Builder(AuditionActivity.this);
-                    // The message names the wearer currently selected in the SDK.
+                    // The message names the wearer currently selected in the SDK, or is empty without one.
+                    Wearer currentWearer = LoveSdk.getLoveSdk().getCurrentWearer();
                     builder.setMessage(String.format(getResources().getString(R.string.pushing_to_watch_dialog_message),
-                            LoveSdk.getLoveSdk().currentWearer.getWearerName()));
+                            currentWearer == null ? "" : currentWearer.getWearerName()));
                     builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int button) {
                             dialog.dismiss();
