@@ -244,6 +244,35 @@ public class HealthStoryTest {
         assertFalse(search.isFinishing());
     }
 
+    /** An album opened from the search results and left again: the results are still shown. */
+    @Test
+    public void searchResultsStayAfterBackFromTheirAlbum() {
+        addAlbum("any");
+        logIn();
+        startPlayService();
+
+        ActivityController<StoryActivity> storyCtl = Robolectric.buildActivity(StoryActivity.class).setup();
+        StoryActivity story = storyCtl.get();
+        assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
+        story.findViewById(R.id.txt_search_btn).performClick();
+        Intent toSearch = AppRun.started(story, StorySearchActivity.class);
+        assertNotNull(toSearch);
+
+        ActivityController<StorySearchActivity> searchCtl = Robolectric.buildActivity(StorySearchActivity.class, toSearch).setup();
+        StorySearchActivity search = searchCtl.get();
+        ((EditText) search.findViewById(R.id.edt_keywords)).setText("Forest");
+        search.findViewById(R.id.txt_search_btn).performClick();
+        AbsListView results = (AbsListView) search.findViewById(R.id.search_story_list);
+        assertTrue(waitFor(() -> rowCount(results) == 1));
+        clickRow(results, 0);
+        assertNotNull(AppRun.started(search, StoryAlbumListActivity.class));
+
+        // back from the album
+        searchCtl.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(1, rowCount(results));
+    }
+
     /** Music the service pushed to the watch is listed; a row opens its page, and it is sent on to the watch. */
     @Test
     public void pushedMusicIsListedAndSentToTheWatch() {
