@@ -72,7 +72,10 @@ public class ScreenTextsTest {
         app.stop();
     }
 
-    /** The SOS alert's notice opens the notice list; its title button reads and deletes by label. */
+    /**
+     * The SOS alert's notice opens the notice list; its title button reads and deletes by label,
+     * and the title's back text closes it.
+     */
     @Test
     public void sosNoticeOpensTheNoticeList() {
         app.socket.addAccount(USER, PASSWORD);
@@ -100,6 +103,10 @@ public class ScreenTextsTest {
         assertEquals(notices.getString(com.teldalia.kt.R.string.btn_del), right.getText().toString());
         right.performClick();
         assertEquals(notices.getString(R.string.text_select_del), AppRun.toastText());
+
+        // the title bar's back text closes the list
+        notices.findViewById(com.teldalia.kt.R.id.ivTitleBtnLeft).performClick();
+        assertTrue(notices.isFinishing());
     }
 
     /**
