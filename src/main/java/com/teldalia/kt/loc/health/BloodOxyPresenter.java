@@ -18,6 +18,7 @@ import com.teldalia.kt.loc.mvpbase.BasePresenter;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,7 +49,7 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
      */
     private boolean dayRequested = false;
     /**
-     * queryDayData, queryWeekData and queryMonthData each set only dayRequested back to false.
+     * queryDayData, queryWeekData and queryMonthData each set their own scale's flag back to false.
      */
     private boolean weekRequested = false;
     private boolean monthRequested = false;
@@ -141,10 +142,15 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
                     if (!TextUtils.isEmpty(scale)) {
                         if (DAY.equals(scale)) {
                             Gson gson = new Gson();
-                            QueryHealthDayResBean healthDayResBean = gson.fromJson(msg, QueryHealthDayResBean.class);
+                            QueryHealthDayResBean healthDayResBean;
+                            try {
+                                healthDayResBean = gson.fromJson(msg, QueryHealthDayResBean.class);
+                            } catch (JsonParseException e) {
+                                healthDayResBean = null;
+                            }
                             // A null response or empty data yields an empty list, so the chart is
                             // redrawn empty rather than keeping old points.
-                            List<QueryHealthDayResBean.ParamsBean.DataBean> data = healthDayResBean != null ? healthDayResBean.params.data : null;
+                            List<QueryHealthDayResBean.ParamsBean.DataBean> data = healthDayResBean != null && healthDayResBean.params != null ? healthDayResBean.params.data : null;
                             if (data != null && data.size() > 0) {
                                 dayData = healthDayResBean.params.data;
                                 showDayData(dayData);
@@ -155,8 +161,13 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
 
                         } else if (WEEK.equals(scale)) {
                             Gson gson = new Gson();
-                            QueryHealthMOrWResBean healthWeekResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
-                            List<QueryHealthMOrWResBean.ParamsBean.DataBean> data = healthWeekResBean != null ? healthWeekResBean.params.data : null;
+                            QueryHealthMOrWResBean healthWeekResBean;
+                            try {
+                                healthWeekResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
+                            } catch (JsonParseException e) {
+                                healthWeekResBean = null;
+                            }
+                            List<QueryHealthMOrWResBean.ParamsBean.DataBean> data = healthWeekResBean != null && healthWeekResBean.params != null ? healthWeekResBean.params.data : null;
                             if (data != null && data.size() > 0) {
                                 weekData = healthWeekResBean.params.data;
                                 showWeekData(weekData);
@@ -167,8 +178,13 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
 
                         } else if (MONTH.equals(scale)) {
                             Gson gson = new Gson();
-                            QueryHealthMOrWResBean healthMonthResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
-                            List<QueryHealthMOrWResBean.ParamsBean.DataBean> data = healthMonthResBean != null ? healthMonthResBean.params.data : null;
+                            QueryHealthMOrWResBean healthMonthResBean;
+                            try {
+                                healthMonthResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
+                            } catch (JsonParseException e) {
+                                healthMonthResBean = null;
+                            }
+                            List<QueryHealthMOrWResBean.ParamsBean.DataBean> data = healthMonthResBean != null && healthMonthResBean.params != null ? healthMonthResBean.params.data : null;
                             if (data != null && data.size() > 0) {
                                 monthData = healthMonthResBean.params.data;
                                 showMonthData(monthData);
@@ -217,7 +233,7 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
      * @param bean
      */
     public void applyBloodOxyLimit(TemperLimitGetResBean bean) {
-        // Nothing is drawn unless params and defaultX are present.
+        // Nothing is drawn unless params and setting or defaultX are present.
         if (!isViewAttached()) {
             return;
         }
@@ -227,16 +243,13 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
         if (bean.params == null) {
             return;
         }
-        if (bean.params.defaultX == null) {
-            return;
-        }
         // If setting exists, it takes precedence. When its minBloodOxygenLimit is null, no line is
         // drawn and defaultX is not used.
         if (bean.params.setting != null) {
             if (bean.params.setting.minBloodOxygenLimit != null) {
                 getView().updateLimitLine((Double) bean.params.setting.minBloodOxygenLimit, bean.params.setting.alarmBloodOxygen);
             }
-        } else {
+        } else if (bean.params.defaultX != null) {
             getView().updateLimitLine((Double) bean.params.defaultX.minBloodOxygenLimit, bean.params.defaultX.alarmBloodOxygen);
         }
     }
@@ -321,7 +334,7 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
         }
 
         if (wearer != null && !TextUtils.isEmpty(wearer.imei)) {
-            dayRequested = false;
+            monthRequested = false;
             // Anchored on lastUpdateTime, not now. -29 plus the anchor day covers 30 calendar days
             // from 00:00:00 to 23:59:59; the week query's -6 covers 7.
             Date today = getLastUpdateTime();
@@ -341,7 +354,7 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
         }
 
         if (wearer != null && !TextUtils.isEmpty(wearer.imei)) {
-            dayRequested = false;
+            weekRequested = false;
             Date today = getLastUpdateTime();
             Date weekAgo = addDays(today, -6);
             String startTime = formatDate(weekAgo, startOfDayFormat);
