@@ -18,6 +18,7 @@ import com.teldalia.kt.loc.mvpbase.BasePresenter;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,9 +81,14 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
                          if (!TextUtils.isEmpty(scale)) {
                              if (DAY.equals(scale)) {
                                  Gson gson = new Gson();
-                                 QueryHealthDayResBean queryHealthDayResBean = gson.fromJson(msg, QueryHealthDayResBean.class);
+                                 QueryHealthDayResBean queryHealthDayResBean;
+                                 try {
+                                     queryHealthDayResBean = gson.fromJson(msg, QueryHealthDayResBean.class);
+                                 } catch (JsonParseException e) {
+                                     queryHealthDayResBean = null;
+                                 }
                                  List<QueryHealthDayResBean.ParamsBean.DataBean> data;
-                                 if (queryHealthDayResBean != null && (data = queryHealthDayResBean.params.data) != null && data.size() > 0) {
+                                 if (queryHealthDayResBean != null && queryHealthDayResBean.params != null && (data = queryHealthDayResBean.params.data) != null && data.size() > 0) {
                                      dayData = queryHealthDayResBean.params.data;
                                      dispatchDayData(dayData);
                                  } else {
@@ -91,9 +97,14 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
                                  }
                              } else if (WEEK.equals(scale)) {
                                  Gson gson = new Gson();
-                                 QueryHealthMOrWResBean queryHealthWResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
+                                 QueryHealthMOrWResBean queryHealthWResBean;
+                                 try {
+                                     queryHealthWResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
+                                 } catch (JsonParseException e) {
+                                     queryHealthWResBean = null;
+                                 }
                                  List<QueryHealthMOrWResBean.ParamsBean.DataBean> data;
-                                 if (queryHealthWResBean != null && (data = queryHealthWResBean.params.data) != null && data.size() > 0) {
+                                 if (queryHealthWResBean != null && queryHealthWResBean.params != null && (data = queryHealthWResBean.params.data) != null && data.size() > 0) {
                                      weekData = queryHealthWResBean.params.data;
                                      dispatchWeekData(weekData);
                                  } else {
@@ -102,9 +113,14 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
                                  }
                              } else if (MONTH.equals(scale)) {
                                  Gson gson = new Gson();
-                                 QueryHealthMOrWResBean queryHealthMResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
+                                 QueryHealthMOrWResBean queryHealthMResBean;
+                                 try {
+                                     queryHealthMResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
+                                 } catch (JsonParseException e) {
+                                     queryHealthMResBean = null;
+                                 }
                                  List<QueryHealthMOrWResBean.ParamsBean.DataBean> data;
-                                 if (queryHealthMResBean != null && (data = queryHealthMResBean.params.data) != null && data.size() > 0) {
+                                 if (queryHealthMResBean != null && queryHealthMResBean.params != null && (data = queryHealthMResBean.params.data) != null && data.size() > 0) {
                                      monthData = queryHealthMResBean.params.data;
                                      dispatchMonthData(monthData);
                                  } else {
@@ -315,14 +331,14 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
     }
 
     /**
-     * A setting value takes precedence over defaultX whenever both exist. If that setting has no
+     * A setting value takes precedence over defaultX whenever it exists. If that setting has no
      * maxHeartRateLimit, no line is drawn and defaultX is not used.
      */
     public void showLimitLine(TemperLimitGetResBean temperLimit) {
         if (!isViewAttached()) return;
         if(temperLimit == null)return;
         if(temperLimit.params == null)return;
-        if (temperLimit.params.defaultX != null && temperLimit.params.setting != null) {
+        if (temperLimit.params.setting != null) {
             if (temperLimit.params.setting.maxHeartRateLimit!=null) {
                 getView().updateLimitLine((double) temperLimit.params.setting.maxHeartRateLimit, temperLimit.params.setting.alarmHeartRate);
             }
@@ -390,7 +406,7 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
             getView().notifyShowDialog(R.string.setting);
         }
         if (wearer != null && !TextUtils.isEmpty(wearer.imei)) {
-            dayRequested = false;
+            monthRequested = false;
             Date now = getLastUpdateTime();
             // Thirty calendar days: 29 days back at 00:00:00 through the update day at 23:59:59.
             Date dateFrom = addDays(now, -29);
@@ -403,7 +419,7 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
             getView().notifyShowDialog(R.string.setting);
         }
         if (wearer != null && !TextUtils.isEmpty(wearer.imei)) {
-            dayRequested = false;
+            weekRequested = false;
             Date now = getLastUpdateTime();
             // Seven calendar days: 6 days back at 00:00:00 through the update day at 23:59:59.
             Date weekAgo = addDays(now, -6);
