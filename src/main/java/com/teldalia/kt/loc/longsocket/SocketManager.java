@@ -415,6 +415,7 @@ import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -480,7 +481,7 @@ public class SocketManager {
     public final static String MEMBER_ID_TITILE = "M";
     public final static String SEND_VOICE = "S";//发送语音
     public final static String RECEIVE_VOICE = "R";//接收语音
-    public final static Map<String, RecordVoice> FACTORY_VOICE = new TreeMap<String, RecordVoice>();
+    public final static Map<String, RecordVoice> FACTORY_VOICE = Collections.synchronizedMap(new TreeMap<String, RecordVoice>());
     public static final Packet NULL_PACKET = new Packet("") {
         @Override
         protected Packet dup() {
@@ -1397,6 +1398,7 @@ public class SocketManager {
                         Log.v(TAG, "本地缓存内容：" + destStr);
                         Packet response = PACKET_FACTORY.get(destStr);
                         if (null != response) {
+                            response = response.getClass().newInstance();
                             response.cmd = destStr;
                             response.decodeArgs(arg, 1, arg.length);
                             if (!"REQ".equals(cmd) && !"Q_WEARER".equals(cmd) && !"Q_TLD".equals(cmd)) {
@@ -1506,8 +1508,9 @@ public class SocketManager {
         int totalByte = 0;
         if (recordFile != null) {
             byte[] buf = new byte[1024 * 10];
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(recordFile);
+                fileInputStream = new FileInputStream(recordFile);
                 int len = 0;
                 while ((len = fileInputStream.read(buf)) != -1) {
                     byte[] cpBytes = new byte[len];
@@ -1521,6 +1524,13 @@ public class SocketManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 return;
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         } else if ("PO".equals(type) || "TM".equals(type) || "IM".equals(type)) {
             // 无文件时直接发送消息字节
