@@ -39,7 +39,7 @@ public class SocketService extends Service {
             }
         });
         // Builds the manager and task once here; onStartCommand only rebuilds them after a
-        // no-network tear-down.
+        // no-network tear-down or once the task has finished.
         createTask();
     }
 
@@ -76,10 +76,14 @@ public class SocketService extends Service {
 
         String networkstate = "y";
         try {
+            // A finished task's loop has stopped its manager: both are built again.
+            if (task != null && task.getStatus() == AsyncTask.Status.FINISHED) {
+                task = null;
+            }
             if (task == null) {
                 createTask();
             }
-            if (task != null && task.getStatus() != AsyncTask.Status.RUNNING) {
+            if (task != null && task.getStatus() == AsyncTask.Status.PENDING) {
                 task.execute();
                 Log.e(TAG, "task.execute()");
                 Log.i("SocketManager", "SavService.onStartCommand()");
@@ -107,6 +111,7 @@ public class SocketService extends Service {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "onStartCommand error: " + e);
         }
         // Sticky: the system recreates the service after it is killed.
         return START_STICKY;
