@@ -161,6 +161,7 @@ public class SocketUtils {
         try {
             context.startService(intent);
         } catch (Exception e) {
+            android.util.Log.e(TAG, "startSocketService failed", e);
         }
     }
 
