@@ -53,7 +53,7 @@ public class AlertAreaGetRes extends Packet {
                 for (int i = 0; i < wearers.size(); i++) {
                     Wearer wr = wearers.get(i);
                     List<Areas> areas = wr.areas;
-                    for (int n = 0; n < areas.size(); n++) {
+                    for (int n = 0; areas != null && n < areas.size(); n++) {
                         if (wearId.equals(areas.get(n).id)) {
                             wearer = wr;
                         }
