@@ -30,7 +30,7 @@ public class AlertAreaUpdateReq extends Packet {
             js.put("type", 0);
 
             JSONObject jsCoordinates = new JSONObject();
-            jsCoordinates.put("coordinates", coordinates);
+            jsCoordinates.put("coordinates", toJsonArray(coordinates));
             jsCoordinates.put("shape", "PG");
             jsCoordinates.put("id", areaID);
 
@@ -43,8 +43,23 @@ public class AlertAreaUpdateReq extends Packet {
         } catch (JSONException e) {
 
         }
-        // the coordinate list is serialized as a quoted string; strip the quotes so it becomes a JSON array
-        return String.format("&%s&%s", Integer.valueOf(9054), js).replace("]\"", "]").replace("\"[", "[");
+        // the coordinate list is added as nested JSON arrays, so no post-processing is needed
+        return String.format("&%s&%s", Integer.valueOf(9054), js);
+    }
+
+    private static JSONArray toJsonArray(List<List<Double>> points) {
+        if (points == null) {
+            return null;
+        }
+        JSONArray array = new JSONArray();
+        for (List<Double> point : points) {
+            JSONArray jsPoint = new JSONArray();
+            for (Double value : point) {
+                jsPoint.put(value);
+            }
+            array.put(jsPoint);
+        }
+        return array;
     }
 
     /**
