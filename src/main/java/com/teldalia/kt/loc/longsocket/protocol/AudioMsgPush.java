@@ -35,6 +35,7 @@ public class AudioMsgPush extends Packet {
 
 			para = message;
 		} catch (Exception e) {
+			para = null;
 		}
 	}
 	
@@ -42,14 +43,14 @@ public class AudioMsgPush extends Packet {
 	public Packet respond(SocketManager socketManager) {
 		// 保存语音文件，并加载到本地DB
 		try {
-			// Without audio bytes nothing is written to file or DB.
-			if(payload == null){
+			// Without audio bytes or decoded fields nothing is written to file or DB.
+			if(payload == null || para == null){
 				return super.respond(socketManager);
 			}
 			
 			if(para.imei == null 
 					|| TextUtils.isEmpty(LoveSdk.getLoveSdk().getWearerName(para.imei))){
-				super.respond(socketManager);
+				return super.respond(socketManager);
 			}
 			
 			// The receive time in ms is both the .amr file name under AMR_PATH plus the account
