@@ -71,13 +71,16 @@ public class AudioMsgRequestReq extends Packet {
 			packages = Integer.parseInt(response[begin++]);
 			// Seconds on the wire become ms, so 8 becomes 8000.
 			recordTime = Long.parseLong(response[begin++]) * 1000L;//转为毫秒，APP统一毫秒级别
-            // type is optional, but groupId is read right after it regardless.
+            // type is optional, and groupId after it is optional too.
             if(begin<end){
                 type = response[begin++];
             }
             // An empty groupId marks a one-to-one message (group 0), and anything else a group
             // message (group 1).
-            groupId = response[begin++];
+            groupId = null;
+            if(begin<end){
+                groupId = response[begin++];
+            }
 
             if(TextUtils.isEmpty(groupId)){
                 group = 0;
