@@ -241,7 +241,9 @@ public class CTTSQueryRes extends Packet {
         public int compare(NewFamilyNumData lhs, NewFamilyNumData rhs) {
             // "@" sorts first and "#" sorts last. Other values compare as strings, so letters go
             // from A to Z.
-            if (lhs.pinyin.equals("@") || rhs.pinyin.equals("#")) {
+            if (lhs.pinyin.equals(rhs.pinyin)) {
+                return 0;
+            } else if (lhs.pinyin.equals("@") || rhs.pinyin.equals("#")) {
                 return -1;
             } else if (lhs.pinyin.equals("#") || rhs.pinyin.equals("@")) {
                 return 1;
