@@ -40,8 +40,10 @@ public class ClockDialDelRes extends Packet {
     private String msg;
     @Override
     public Packet respond(SocketManager context) {
-        // Needs decodeArgs to have parsed bean, because bean.code is broadcast as the status.
-        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.dialdelres", SocketManager.context, bean.code, msg);
+        // bean.code is broadcast as the status when decodeArgs has parsed bean.
+        if (bean != null) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.dialdelres", SocketManager.context, bean.code, msg);
+        }
         return super.respond(context);
     }
 
