@@ -33,9 +33,11 @@ public class ClockDialGetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager man) {
-        // respond expects decodeArgs to have set bean. The raw JSON text goes out as the broadcast
+        // Nothing is broadcast when decodeArgs left bean null. The raw JSON text goes out as the broadcast
         // message next to the code.
-        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.dialgetres", SocketManager.context, bean.code, msg);
+        if (bean != null) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.dialgetres", SocketManager.context, bean.code, msg);
+        }
         return super.respond(man);
     }
 
