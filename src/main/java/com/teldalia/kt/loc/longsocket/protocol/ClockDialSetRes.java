@@ -34,9 +34,11 @@ public class ClockDialSetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager man) {
-        // respond expects decodeArgs to have set bean. The raw JSON is broadcast as the message
+        // When decodeArgs has set bean, the raw JSON is broadcast as the message
         // together with bean.code.
-        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.dialsetres", SocketManager.context,  bean.code, msg);
+        if (bean != null) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.dialsetres", SocketManager.context,  bean.code, msg);
+        }
         return super.respond(man);
     }
     @Override
