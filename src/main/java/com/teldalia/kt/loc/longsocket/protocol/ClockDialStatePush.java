@@ -37,9 +37,11 @@ public class ClockDialStatePush extends Packet {
 
     @Override
     public Packet respond(SocketManager man) {
-        // respond expects bean to be set. Receivers of the broadcast get bean.code plus the
+        // respond sends the broadcast only when bean is set. Receivers of the broadcast get bean.code plus the
         // untouched JSON text.
-        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.dialstatepush", SocketManager.context,  bean.code, msg);
+        if (bean != null) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.dialstatepush", SocketManager.context,  bean.code, msg);
+        }
         return super.respond(man);
     }
     @Override
