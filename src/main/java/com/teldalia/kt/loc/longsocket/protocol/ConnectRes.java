@@ -156,7 +156,7 @@ public class ConnectRes extends Packet {
         if (SocketManager.rspHandler != null) {
             Message m = SocketManager.rspHandler.obtainMessage();
             m.what = 1001;
-            m.obj = status + "_" + m;
+            m.obj = status + "_" + errMessage;
             SocketManager.rspHandler.sendMessage(m);
         }
 
