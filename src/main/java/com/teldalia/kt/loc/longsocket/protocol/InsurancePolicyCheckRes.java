@@ -40,11 +40,13 @@ public class InsurancePolicyCheckRes extends Packet {
                 // A successful parse overwrites hasInsurance, insuranceCompany and insurancePolicy
                 // on the shared LoveSdk instance, so later readers see this reply.
                 para = gson.fromJson(content, InsurancePolicyResponseData.class);
+                if (para.insuranceCooperation == null || para.insurancePolicy == null) {
+                    throw new IllegalStateException(CMD);
+                }
                 if ("0".equals(status)) {
                     LoveSdk.getLoveSdk().hasInsurance = para.canInsure;
                     // Needs both insuranceCooperation and insurancePolicy in the JSON. If either
-                    // is null, the exception is caught below and the LoveSdk fields assigned up to
-                    // that point keep their new values.
+                    // is null, an exception is thrown above before any LoveSdk field is assigned.
                     LoveSdk.getLoveSdk().insuranceCompany = new InsuranceCompany(para.insuranceCooperation.insuranceCompanyCode,
                             para.insuranceCooperation.insuranceCompanyName,
                             para.insuranceCooperation.adUrl,
@@ -70,8 +72,9 @@ public class InsurancePolicyCheckRes extends Packet {
                     LoveSdk.getLoveSdk().insurancePolicy.setCreatedTime(para.insurancePolicy.getCreatedTime());
                 }
             } catch (Exception e) {
-                // Parse errors are only logged. Status stays "0" and respond still broadcasts it,
-                // with msg null.
+                // Parse errors are logged and para is cleared, so respond does not broadcast
+                // this reply as a success.
+                para = null;
                 Log.e(CMD, "decodeArgs");
             }
         } else {
@@ -81,9 +84,10 @@ public class InsurancePolicyCheckRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        // msg is null on success; the policy itself is left in LoveSdk.
+        // msg is null on success; the policy itself is left in LoveSdk. A success whose body
+        // did not parse goes out without a status, so the screen takes it as a failure.
         SendBroadcasts.sendBoastcasts("com.teldalia.kt.insurancepolicycheck",
-                SocketManager.context, status, msg);
+                SocketManager.context, para == null && "0".equals(status) ? null : status, msg);
         return super.respond(mgr);
     }
 
