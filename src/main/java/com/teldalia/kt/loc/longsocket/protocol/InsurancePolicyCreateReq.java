@@ -16,7 +16,7 @@ public class InsurancePolicyCreateReq extends Packet {
 
     /**
      * insuranceCommpany and phRelateship are written without quotes, so they must format as JSON
-     * numbers. Every other field is inserted inside quotes as it stands.
+     * numbers. Every other field is escaped and inserted inside quotes.
      */
     @Override
     protected String encodeArgs() {
@@ -25,17 +25,29 @@ public class InsurancePolicyCreateReq extends Packet {
                         "\"insuredName\":\"%s\",\"insuredIdCardNo\":\"%s\",\"address\":\"%s\",\"signature\":\"%s\"}",
                 9033,
                 policy.getInsuranceCommpany(),
-                policy.getImei(),
-                policy.getImsi(),
-                policy.getPhName(),
-                policy.getPhIdCardNo(),
+                esc(policy.getImei()),
+                esc(policy.getImsi()),
+                esc(policy.getPhName()),
+                esc(policy.getPhIdCardNo()),
                 policy.getPhRelateship(),
-                policy.getPhPhone(),
-                policy.getPhEmail(),
-                policy.getInsuredName(),
-                policy.getInsuredIdCardNo(),
-                policy.getAddress(),
-                policy.getSignature());
+                esc(policy.getPhPhone()),
+                esc(policy.getPhEmail()),
+                esc(policy.getInsuredName()),
+                esc(policy.getInsuredIdCardNo()),
+                esc(policy.getAddress()),
+                esc(policy.getSignature()));
+    }
+
+    private static String esc(Object value) {
+        if (value == null) return null;
+        String s = value.toString();
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.toString();
     }
 
     public InsurancePolicyCreateReq(InsurancePolicy policy) {
