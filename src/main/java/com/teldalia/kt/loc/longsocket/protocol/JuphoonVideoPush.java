@@ -33,9 +33,11 @@ public class JuphoonVideoPush extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        // Relies on decodeArgs having produced pushBean; a failed parse leaves it null.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.juphoonpush",
-                SocketManager.context, pushBean.code, msg);
+        // A failed parse in decodeArgs leaves pushBean null; nothing is broadcast then.
+        if (pushBean != null) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.kt.juphoonpush",
+                    SocketManager.context, pushBean.code, msg);
+        }
         return super.respond(mgr);
     }
 
