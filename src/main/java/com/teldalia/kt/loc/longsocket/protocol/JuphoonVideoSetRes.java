@@ -29,14 +29,17 @@ public class JuphoonVideoSetRes extends Packet {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            bean = null;
         }
     }
 
     @Override
     public Packet respond(SocketManager mgr) {
         // Relies on a parsed bean; if args[0] was not valid JSON, bean is null here.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.juphoonset",
-                SocketManager.context, bean.code, msg);
+        if (bean != null) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.kt.juphoonset",
+                    SocketManager.context, bean.code, msg);
+        }
         return super.respond(mgr);
     }
 
