@@ -93,7 +93,7 @@ public class LocMarkQueryRes extends Packet {
                 }
 
             } else {
-                msg=segments[offset];
+                msg=segments[3];
             }
         }catch (Exception ex) {
             // Fields set before an exception keep their values.
