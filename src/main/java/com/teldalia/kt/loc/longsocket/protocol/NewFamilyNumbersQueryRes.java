@@ -71,6 +71,9 @@ public class NewFamilyNumbersQueryRes extends Packet {
                 mResponse = msg[i++];
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            // 解析失败时不保留成功状态
+            status = null;
         }
 
     }
