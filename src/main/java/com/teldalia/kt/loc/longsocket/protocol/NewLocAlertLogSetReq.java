@@ -20,11 +20,35 @@ public class NewLocAlertLogSetReq extends Packet {
     protected String encodeArgs() {
 
         // wearerId, type and both alert codes go in unquoted as JSON numbers; the rest are placed
-        // between quotes as given, and pushFrom is always "android".
+        // between quotes (content JSON-escaped, the others as given), and pushFrom is always "android".
         return String.format("&%s&{\"imei\":\"%s\",\"wearerId\":%s,\"content\":\"%s\",\"type\":%s," +
                         "\"tldTime\":\"%s\",\"locationTimeUpdate\":\"%s\",\"pushFrom\":\"%s\",\"alertMsgCode\":%s,\"alertMsgSubcode\":%s}",
-                9076, imei, LoveSdk.getLoveSdk().getWearerIdByImei(imei), content, type, tldTime, locationTimeUpdate,
+                9076, imei, LoveSdk.getLoveSdk().getWearerIdByImei(imei), escapeJson(content), type, tldTime, locationTimeUpdate,
                 "android",alertMsgCode,alertMsgSubcode);
+    }
+
+    private static String escapeJson(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '"': sb.append("\\\""); break;
+                case '\\': sb.append("\\\\"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\t': sb.append("\\t"); break;
+                default:
+                    if (c < 0x20) {
+                        sb.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        sb.append(c);
+                    }
+            }
+        }
+        return sb.toString();
     }
 
     /**
