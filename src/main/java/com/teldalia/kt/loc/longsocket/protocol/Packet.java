@@ -242,16 +242,16 @@ public abstract class Packet {
                 read = is.read();
             } catch (Exception e) {
                 e.printStackTrace();
-                read = 0;
+                throw e;
             }
             if (-1 == read) {
                 break;
             }
-            if (b7Count == 6) {
+            buf[b7Count++] = (byte) read;
+            if (b7Count == 7) {
                 isExactCount = true;
                 break;
             }
-            buf[b7Count++] = (byte) read;
         } while (true);
 
         if (!isExactCount) {
@@ -317,11 +317,12 @@ public abstract class Packet {
                 System.arraycopy(buffer, 3 + argsFileLength.length(), byteFile, 0, buffer.length - 3 - argsFileLength.length());
                 ret.payload = byteFile;
             } else if (ret.cmd.equals("R_G_WEARER_AVATAR") || ret.cmd.equals("R_CHECK_INSURANCE_INFO") || ret.cmd.equals("R_GET_ALL_EMOTICON")) {
-                if ("0".equals(fields[1])) {
+                if (fields.length > 3 && "0".equals(fields[1])) {
                     String result = fields[0] + fields[1] + fields[2] + fields[3];
-                    if (buffer.length > 4 + result.length()) {
-                        byte byteFile[] = new byte[buffer.length - 4 - result.length()];
-                        System.arraycopy(buffer, 4 + result.length(), byteFile, 0, buffer.length - 4 - result.length());
+                    int resultLength = result.getBytes().length;
+                    if (buffer.length > 4 + resultLength) {
+                        byte byteFile[] = new byte[buffer.length - 4 - resultLength];
+                        System.arraycopy(buffer, 4 + resultLength, byteFile, 0, buffer.length - 4 - resultLength);
                         ret.payload = byteFile;
                     }
                 }
@@ -444,19 +445,22 @@ public abstract class Packet {
     public static String unGZip(byte[] getbyte) throws IOException {
         ByteArrayInputStream inputstream = new ByteArrayInputStream(getbyte);
         GZIPInputStream gs = new GZIPInputStream(inputstream);
-        byte[] buf = new byte[1024];
-        ByteArrayOutputStream outs = new ByteArrayOutputStream();
-        int len = 0;
-        while ((len = gs.read(buf, 0, buf.length)) != -1) {
-            outs.write(buf, 0, len);
+        try {
+            byte[] buf = new byte[1024];
+            ByteArrayOutputStream outs = new ByteArrayOutputStream();
+            int len = 0;
+            while ((len = gs.read(buf, 0, buf.length)) != -1) {
+                outs.write(buf, 0, len);
+            }
+            byte[] data = outs.toByteArray();
+            String strjsondata = new String(data, 0, data.length);
+            outs.flush();
+            outs.close();
+            inputstream.close();
+            return strjsondata;
+        } finally {
+            gs.close();
         }
-        byte[] data = outs.toByteArray();
-        String strjsondata = new String(data, 0, data.length);
-        outs.flush();
-        outs.close();
-        gs.close();
-        inputstream.close();
-        return strjsondata;
     }
 
 
