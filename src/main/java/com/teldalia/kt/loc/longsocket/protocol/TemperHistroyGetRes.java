@@ -28,8 +28,8 @@ public class TemperHistroyGetRes extends Packet {
             Gson gson=new Gson();
             bean= gson.fromJson(args[0],JsonResBean.class);
             // A code of "0" means success, and msg becomes only params re-serialized to JSON. Any
-            // other code, or a null bean, gives the fixed failure text. A parse exception is
-            // swallowed silently and leaves msg unset.
+            // other code, or a null bean, gives the fixed failure text. A parse exception also
+            // gives the fixed failure text.
             if (bean!=null&&"0".equals(bean.code)){
                 msg=gson.toJson(bean.params);
             }else{
@@ -37,13 +37,14 @@ public class TemperHistroyGetRes extends Packet {
             }
 
         } catch (Exception e) {
-
+            bean=null;
+            msg="获取失败";
         }
     }
 
     @Override
     public Packet respond(SocketManager manager) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.gethistorytemper",SocketManager.context,bean.code,msg);
+        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.gethistorytemper",SocketManager.context,bean==null?null:bean.code,msg);
         return super.respond(manager);
     }
 }
