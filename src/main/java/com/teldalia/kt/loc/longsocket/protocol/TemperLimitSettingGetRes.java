@@ -41,7 +41,7 @@ public class TemperLimitSettingGetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager manager) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.getlimittemper",SocketManager.context,bean.code,msg);
+        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.getlimittemper",SocketManager.context,bean!=null?bean.code:null,msg);
         return super.respond(manager);
     }
 }
