@@ -26,16 +26,17 @@ public class TemperLimitSettingSetRes extends Packet {
         super.decodeArgs(args, start, count);
         try {
             Gson gson=new Gson();
-            // A parse exception is swallowed and leaves bean at its previous value.
+            // A parse exception is swallowed and leaves bean null.
             bean=gson.fromJson(args[0],TemperLimitSetResBean.class);
         } catch (Exception e) {
+            bean=null;
         }
     }
 
     @Override
     public Packet respond(SocketManager manager) {
         // The code comes from the parsed reply; msg is passed as this instance holds it.
-        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.setlimittemper",SocketManager.context,bean.code,msg);
+        SendBroadcasts.sendBoastcasts("com.teldalia.wohome.kt.setlimittemper",SocketManager.context,bean==null?null:bean.code,msg);
         return super.respond(manager);
     }
 }
