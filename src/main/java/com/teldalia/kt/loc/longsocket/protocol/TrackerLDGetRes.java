@@ -77,10 +77,14 @@ public class TrackerLDGetRes extends Packet {
                         }
                         // Without a new location, the cached entry keeps its location, power,
                         // step, signal and vitals; only provider and belt value come from this
-                        // reply. A cached entry for the IMEI must exist, or the exception ends
-                        // decoding.
+                        // reply. Without a cached entry for the IMEI, only the wearer settings
+                        // are updated.
                         if (loc == null) {
                             TrackerLeastData leastData = LoveSdk.getLoveSdk().trackerLeastMap.get(imei);
+                            if (leastData == null) {
+                                LoveSdk.getLoveSdk().trackerData.setWearerSets(imei, responseData);
+                                continue;
+                            }
                             // The provider is written onto the cached location object itself
                             // before the new entry is built.
                             leastData.loc.provider = responseData.act.provider;
@@ -119,9 +123,9 @@ public class TrackerLDGetRes extends Packet {
                     }
                 }
             } catch (Exception e) {
-                // Any parse or cache failure is swallowed; fields keep whatever was assigned
+                // Any parse or cache failure is logged; fields keep whatever was assigned
                 // before it.
-                e.getCause();
+                e.printStackTrace();
             }
         }
     }
