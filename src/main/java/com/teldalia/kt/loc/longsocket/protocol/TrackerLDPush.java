@@ -68,7 +68,7 @@ public class TrackerLDPush extends Packet {
                     power = data.getPower();
                     step = data.act.getSteps4Today();
                     loc = data.lct;
-                    wifis = loc.wifi;
+                    wifis = loc == null ? null : loc.wifi;
                     // Wearer settings are updated only when st is non-empty.
                     if (!TextUtils.isEmpty(data.st)) {
                         LoveSdk.getLoveSdk().trackerData.setWearerSets(imei, data);
@@ -91,9 +91,13 @@ public class TrackerLDPush extends Packet {
                                 data.bloodOxygen, data.heartRate));
                     } else {
                         isNullLct = true;//由于位置数据时上面赋值过，存在非null的情况。
-                        // Rebinds loc to the cached location, so the JSON below uses it; a cached
-                        // entry for this IMEI is required.
-                        loc = LoveSdk.getLoveSdk().trackerLeastMap.get(imei).loc;
+                        // Rebinds loc to the cached location, so the JSON below uses it; an entry
+                        // with no cached entry for this IMEI is skipped.
+                        TrackerLeastData cached = LoveSdk.getLoveSdk().trackerLeastMap.get(imei);
+                        if (cached == null) {
+                            continue;
+                        }
+                        loc = cached.loc;
                         LoveSdk.getLoveSdk().trackerLeastMap.put(imei, new TrackerLeastData(
                                 loc.provider, trkDataID, data.getHit(), data.getBeltValue()
                                 , power, step, imei, loc.signal == null ? 0 : Integer.valueOf(loc.signal),
