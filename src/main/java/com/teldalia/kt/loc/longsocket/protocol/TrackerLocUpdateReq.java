@@ -2,6 +2,8 @@ package com.teldalia.kt.loc.longsocket.protocol;
 
 import com.teldalia.kt.utils.Utils;
 
+import java.util.Locale;
+
 /**
  * 更新设备地址请求
  */
@@ -33,6 +35,6 @@ public class TrackerLocUpdateReq extends Packet {
     protected String encodeArgs() {
         // The leading & separates the arguments from the command; %f writes six decimals, so lon
         // 121.5 becomes 121.500000.
-        return String.format("&%s&{\"imei\":%s,\"longitude\":%f,\"latitude\":%f,\"mapType\":%d}", Utils.getDalayTimeId(), imei, lon, lat, mapType);
+        return String.format(Locale.US, "&%s&{\"imei\":%s,\"longitude\":%f,\"latitude\":%f,\"mapType\":%d}", Utils.getDalayTimeId(), imei, lon, lat, mapType);
     }
 }
