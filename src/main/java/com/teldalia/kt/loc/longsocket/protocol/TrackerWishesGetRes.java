@@ -47,7 +47,7 @@ public class TrackerWishesGetRes extends Packet {
                     // Stores the list object itself under the first entry's IMEI, so the in-place
                     // sort below also reorders the stored list.
                     LoveSdk.getLoveSdk().wishesMap.put(imei, twrd.list);
-                    final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The sort must run before the newest time is saved, because that time is read
                     // from the last element.
                     Collections.sort(twrd.list, new Comparator<WishesData>() {
