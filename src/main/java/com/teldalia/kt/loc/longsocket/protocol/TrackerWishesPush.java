@@ -44,7 +44,7 @@ public class TrackerWishesPush extends Packet {
                 // Stores the list object itself under the first entry's IMEI, so the sort below
                 // also reorders the stored list.
                 LoveSdk.getLoveSdk().wishesMap.put(imei, twrd.list);
-                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Sorts ascending, so the last element is the newest. The saved update time is
                 // taken from it, so this sort must come first.
                 Collections.sort(twrd.list, new Comparator<WishesData>() {
