@@ -41,17 +41,20 @@ public class TrackerWorkModeQueryRes extends Packet{
                 // a floor of 3, the start and end times are joined, and the sleep flag is 1 or 0.
                 JSONArray jsonArray = new JSONArray(message);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    TrackerWorkMode trackerWorkMode = TrackerWorkMode.getInstance(jsonObject);
-                    List<WearerPara> wearerParas = new ArrayList<>();
-                    wearerParas.add(new WearerPara(trackerWorkMode.getImei(),
-                            "locInterval", String.valueOf(Integer.parseInt(trackerWorkMode.getInterval())/60 >=3?Integer.parseInt(trackerWorkMode.getInterval())/60 : 3), -1));
-                    wearerParas.add(new WearerPara(trackerWorkMode.getImei(),
-                            "locMode", trackerWorkMode.getMode()!=null ? trackerWorkMode.getMode() : "1", -1));
+                    try {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        TrackerWorkMode trackerWorkMode = TrackerWorkMode.getInstance(jsonObject);
+                        List<WearerPara> wearerParas = new ArrayList<>();
+                        wearerParas.add(new WearerPara(trackerWorkMode.getImei(),
+                                "locInterval", String.valueOf(Integer.parseInt(trackerWorkMode.getInterval())/60 >=3?Integer.parseInt(trackerWorkMode.getInterval())/60 : 3), -1));
+                        wearerParas.add(new WearerPara(trackerWorkMode.getImei(),
+                                "locMode", trackerWorkMode.getMode()!=null ? trackerWorkMode.getMode() : "1", -1));
 
-                    wearerParas.add(new WearerPara(trackerWorkMode.getImei(),
-                            "sleepPeriod", trackerWorkMode.getStartTime() + trackerWorkMode.getEndTime(), (trackerWorkMode.getSleepEnable() == true ? 1 : 0)));
-                    LoveSdk.getLoveSdk().trackerData.setWearerSets(trackerWorkMode.getImei(), wearerParas);
+                        wearerParas.add(new WearerPara(trackerWorkMode.getImei(),
+                                "sleepPeriod", trackerWorkMode.getStartTime() + trackerWorkMode.getEndTime(), (trackerWorkMode.getSleepEnable() == true ? 1 : 0)));
+                        LoveSdk.getLoveSdk().trackerData.setWearerSets(trackerWorkMode.getImei(), wearerParas);
+                    } catch (Exception e) {
+                    }
                 }
             }else {
                 msg = array[p++];
