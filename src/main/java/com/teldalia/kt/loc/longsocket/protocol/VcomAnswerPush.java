@@ -29,13 +29,16 @@ public class VcomAnswerPush extends Packet {
             msg = args[0];
         } catch (Exception e) {
             e.printStackTrace();
+            pushBean = null;
         }
     }
 
     @Override
     public Packet respond(SocketManager manager){
         // The broadcast carries the parsed code as status and the raw JSON push as the message.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.vcompush", SocketManager.context, pushBean.code, msg);
+        if (pushBean != null) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.kt.vcompush", SocketManager.context, pushBean.code, msg);
+        }
         return super.respond(manager);
     }
 }
