@@ -61,6 +61,7 @@ public class VideoChatWebRtcRes extends Packet{
             // status is reset so kinds that set none, such as OFFER and ANSWER, broadcast an empty
             // status.
             status = "";
+            msg = "";
             if ("CANDIDATE".equals(sn)){
                 status = "CANDIDATE";
                 candidateData = gson.fromJson(args[0], VideoChatCandidateData.class);
