@@ -1,6 +1,7 @@
 package com.teldalia.kt.loc.longsocket.protocol;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
@@ -53,6 +54,7 @@ public class WearerAddRes extends Packet {
 		try {
 			LoveSdk.getLoveSdk().mapLoaded = true;
 			int index = startIndex;
+			errorStr = null;
 			// Fields start at startIndex: status first, then on "0" the order id and the wearer
 			// JSON.
 			status = values[index++];
@@ -80,8 +82,10 @@ public class WearerAddRes extends Packet {
 					SocketManager.addGetFunctionFeatureReq(imeis);
 				}
 				// The function map is keyed by the lowercased productId.
-				LoveSdk.getLoveSdk().cacheS.put(wearer.imei, Utils.mFunMap.get(wearer.productId.toLowerCase()));
-				LoveSdk.getLoveSdk().deviceTypes.put(wearer.imei, wearer.productId);
+				if (wearer.productId != null) {
+					LoveSdk.getLoveSdk().cacheS.put(wearer.imei, Utils.mFunMap.get(wearer.productId.toLowerCase()));
+					LoveSdk.getLoveSdk().deviceTypes.put(wearer.imei, wearer.productId);
+				}
 				SocketManager.addTrackerInfoGetPkg(wearer.imei);
 				SocketManager.addTrackerLDGetPkg(wearer.imei);
 				try {
@@ -107,7 +111,9 @@ public class WearerAddRes extends Packet {
 			}
 
 		} catch (Exception ex) {
-			ex.getCause();
+			Log.e(CMD, "decodeArgs failed", ex);
+			if (errorStr == null)
+				errorStr = ex.toString();
 		}
 	}
 
