@@ -41,7 +41,7 @@ public class X2UsageDetailDataGetRes extends Packet {
                 // Rows stored under this IMEI's last create time are deleted before the new list
                 // is inserted.
                 String lastCreateTime = LoveAroundDataBase.getInstance(SocketManager.context).queryLastCreateTime(IMEI);
-                if(!TextUtils.isEmpty(lastCreateTime) && !TextUtils.isEmpty(IMEI))//判断是否存在是否需要更新
+                if(!TextUtils.isEmpty(lastCreateTime) && !TextUtils.isEmpty(IMEI) && LoveSdk.getLoveSdk().x2AppLists.get(IMEI) != null)//判断是否存在是否需要更新
                     LoveAroundDataBase.getInstance(SocketManager.context).deleteAppUsageByDate(lastCreateTime,IMEI);
                 if(!TextUtils.isEmpty(IMEI)) {
                     // Rows are stored only when the in-memory app list for this IMEI exists.
