@@ -51,7 +51,8 @@ public class AboutUsPresenter {
                     return;
                 if (updateBean.getData().getIsUpdate() == 1) {
                     hasUpdate = true;
-                    view.updateUpdateState(hasUpdate);
+                    if (view != null)
+                        view.updateUpdateState(hasUpdate);
                     if (view != null)
                         view.updateVersionInfo(updateBean.getData().getDesc(),
                                 updateBean.getData().getVersionName());
