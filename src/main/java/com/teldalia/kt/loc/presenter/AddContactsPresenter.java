@@ -216,7 +216,9 @@ public class AddContactsPresenter {
 
         familyNum.avatar = newPath;
         if (isNew) {
-            familyNumList.add(familyNum);
+            if (!familyNumList.contains(familyNum)) {
+                familyNumList.add(familyNum);
+            }
         } else {
             if (familyNumList == null) {
 
@@ -604,6 +606,7 @@ public class AddContactsPresenter {
                     view.updateContactsNameAndNum(name, number);
                 }
             }
+            phone.close();
         } catch (Exception e) {
             e.getCause();
         }
