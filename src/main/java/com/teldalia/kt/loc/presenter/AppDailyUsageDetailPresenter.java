@@ -19,9 +19,7 @@ import com.teldalia.kt.utils.ActivityTaskUtil;
 import com.teldalia.kt.utils.DateUtil;
 import com.teldalia.kt.utils.Utils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -167,8 +165,8 @@ public class AppDailyUsageDetailPresenter implements BasePresenter {
 	public void requestAppInfo(){
 		JSONObject param = new JSONObject();
 		try {
-			param.put("package_name", appInfo.packageName);
-			param.put("imei", appInfo.imei);
+			param.put("package_name", appInfo != null ? appInfo.packageName : pkgName);
+			param.put("imei", appInfo != null ? appInfo.imei : wearer.imei);
 		} catch (Exception e) {
 		}
 		SocketManager.addX2AppInfoGetReq(param.toString());
@@ -179,17 +177,16 @@ public class AppDailyUsageDetailPresenter implements BasePresenter {
 	}
 
 	/**
-	 * useTime is in seconds. Up to 60 gives "01". Above that only the minutes field is kept, so in
-	 * a whole-hour time zone 150 gives "02" and 3700 (1 h 1 min 40 s) gives "01".
+	 * useTime is in seconds. Up to 60 gives "01". Above that it gives the whole minutes, hours
+	 * included, so 150 gives "02" and 3700 (1 h 1 min 40 s) gives "61".
 	 */
 	public String formatDuration(int useTime) {
 		try {
-			SimpleDateFormat formatter = new SimpleDateFormat("mm");
 			String tmp = "";
 			if(useTime <= 60){
 				tmp = "01";
 			}else if (useTime > 60) {
-				tmp = formatter.format(new Date(useTime * 1000L));
+				tmp = String.format("%02d", useTime / 60);
 			}
 			return tmp;
 		} catch (Exception e) {
@@ -213,8 +210,11 @@ public class AppDailyUsageDetailPresenter implements BasePresenter {
 				view.notifyDismissDialog();
 				if (action.equals("com.teldalia.kt.x2appaloneinfoget")) {
 					if ("0".equals(status)) {
-						X2AppData tmp = LoveSdk.getLoveSdk().x2AppMap.get(appInfo.packageName);
+						X2AppData tmp = LoveSdk.getLoveSdk().x2AppMap.get(appInfo != null ? appInfo.packageName : pkgName);
 						if( tmp != null ){
+							if (appInfo == null) {
+								appInfo = tmp;
+							}
 							appInfo.enabledTimeLock = tmp.enabledTimeLock;
 							appInfo.startWarn = tmp.startWarn;
 							appInfo.frozenEnabled = tmp.frozenEnabled;
