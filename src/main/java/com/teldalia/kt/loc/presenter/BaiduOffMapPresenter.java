@@ -202,6 +202,7 @@ public class BaiduOffMapPresenter implements BasePresenter, IBaiduOffMapListener
     @Override
     public void onDestroy() {
         context.unregisterReceiver(receiver);
+        BaiduDownLoadManager.getInstance(context).setListener(null);
         // Cleared so that late handler messages and download callbacks skip the view.
         view = null;
     }
@@ -227,6 +228,7 @@ public class BaiduOffMapPresenter implements BasePresenter, IBaiduOffMapListener
                     map.put("city", BaiduDownLoadManager.getInstance(context).searchCity(city).get(0));
                     cities.add(map);
                 }
+                synchronized (cityGroups) {
                 cityGroups.addAll(cities);
                 //去重后对city进行字母排序。
                 Set<Map<String, MKOLSearchRecord>> set = new LinkedHashSet<>();
@@ -239,6 +241,7 @@ public class BaiduOffMapPresenter implements BasePresenter, IBaiduOffMapListener
                         return o1.get("city").cityName.compareTo(o2.get("city").cityName);
                     }
                 });
+                }
                 loadUpdateElements();
                 handler.sendEmptyMessage(3);
             }
@@ -344,10 +347,15 @@ public class BaiduOffMapPresenter implements BasePresenter, IBaiduOffMapListener
             // receiver waits for that many replies.
             this.wearers = new CopyOnWriteArrayList<>();
             this.wearers.addAll(wearers);
+            regeocodedCities.clear();
             view.notifyShowDialog(context.getString(R.string.is_loading));
             for (int i = 0; i < wearers.size(); i++) {
                 String imei = wearers.get(i).imei;
                 TrackerLeastData trackerLeastData = LoveSdk.getLoveSdk().trackerLeastMap.get(imei);
+                if (trackerLeastData == null) {
+                    this.wearers.remove(wearers.get(i));
+                    continue;
+                }
                 double latitude = trackerLeastData.loc.getLat();
                 double longitude = trackerLeastData.loc.getLon();
                 // A wearer with a zero latitude or longitude is skipped and removed from the copy,
@@ -360,6 +368,10 @@ public class BaiduOffMapPresenter implements BasePresenter, IBaiduOffMapListener
                 } else {
                     this.wearers.remove(wearers.get(i));
                 }
+            }
+            // No address was requested, so no reply comes: the loader starts now and dismisses the dialog.
+            if (this.wearers.isEmpty()) {
+                handler.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             e.getCause();
@@ -401,6 +413,7 @@ public class BaiduOffMapPresenter implements BasePresenter, IBaiduOffMapListener
         @Override
         public void run() {
             super.run();
+            synchronized (cityGroups) {
             try {
                 for (int i = 0; i < regeocodedCities.size(); i++) {
                     //适用于离线包列表中没有当前定位城市的情况
@@ -444,6 +457,7 @@ public class BaiduOffMapPresenter implements BasePresenter, IBaiduOffMapListener
             } catch (Exception e) {
                 e.getCause();
                 Log.e("OfflineMapThread", e.getMessage());
+            }
             }
             // Runs after the catch so the view is always updated and the dialog is dismissed.
             loadUpdateElements();
