@@ -36,6 +36,7 @@ import com.teldalia.kt.utils.Utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -168,12 +169,12 @@ public class BindRelationPresenter implements BasePresenter {
 				float height, weight;
 				int gender;
 				if (!TextUtils.isEmpty(this.deviceHeight)) {
-					height = 0;
+					height = Float.valueOf(this.deviceHeight);
 				} else {
 					height = 120;
 				}
 				if (!TextUtils.isEmpty(this.deviceWeight)) {
-					weight = 0;
+					weight = Float.valueOf(this.deviceWeight);
 				} else {
 					weight = 25;
 				}
@@ -597,6 +598,7 @@ public class BindRelationPresenter implements BasePresenter {
         if (byteImg != null) {
             SocketManager.addWearerAvatarUploadPkg(mWearerId, file.getName(), file.length(), byteImg);
         } else {
+            view.notifyDismissDialog();
             view.notifyToast(context.getString(R.string.objectmsg_head_error));
         }
     }
@@ -607,7 +609,13 @@ public class BindRelationPresenter implements BasePresenter {
     public static Bitmap getLoacalBitmap(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            Bitmap bmp = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return bmp;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
