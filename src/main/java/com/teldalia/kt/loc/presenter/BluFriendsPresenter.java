@@ -155,7 +155,7 @@ public class BluFriendsPresenter {
                 }
                 if (Utils.isNotOnLine(status1)) {
                     String imei = "";
-                    if (!TextUtils.isEmpty(msg)) {
+                    if (!TextUtils.isEmpty(msg) && msg.length() >= 15 && friends != null) {
                         String offlinetoast = msg.substring(0, 15);
                         for (TrackerBluFriendsData td : friends) {
                             if (td.imei.indexOf(offlinetoast) != -1) {
@@ -166,7 +166,7 @@ public class BluFriendsPresenter {
                     String offlineFormat = context.getString(R.string.not_online);
                     String offline = String.format(offlineFormat, TextUtils.isEmpty(imei) ? wearer.getWearerName() : imei);
                     view.notifyToast(offline);
-                } else {
+                } else if (!"0".equals(status1)) {
                     if (!TextUtils.isEmpty(msg))
                         view.notifyToast(msg);
                 }
@@ -185,7 +185,7 @@ public class BluFriendsPresenter {
                 }
                 if (Utils.isNotOnLine(status2)) {
                     String imei = "";
-                    if (!TextUtils.isEmpty(msg)) {
+                    if (!TextUtils.isEmpty(msg) && msg.length() >= 15 && friends != null) {
                         String offlinetoast = msg.substring(0, 15);
                         for (TrackerBluFriendsData td : friends) {
                             if (td.imei.indexOf(offlinetoast) != -1) {
@@ -196,7 +196,7 @@ public class BluFriendsPresenter {
                     String offlineFormat = context.getString(R.string.not_online);
                     String offline = String.format(offlineFormat, TextUtils.isEmpty(imei) ? wearer.getWearerName() : imei);
                     view.notifyToast(offline);
-                } else {
+                } else if (!"0".equals(status2)) {
                     if (!TextUtils.isEmpty(msg))
                         view.notifyToast(msg);
                 }
