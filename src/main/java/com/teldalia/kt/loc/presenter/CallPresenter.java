@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.teldalia.kt.LoveSdk;
@@ -57,9 +58,15 @@ public class CallPresenter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.videochatwebrtc");
         filter.addAction("com.android.incallui.answercall");
-        filter.addAction("com.teldalia.kt.kot");
-        filter.addAction("com.teldalia.kt.relogin");
         context.registerReceiver(receiver, filter);
+        IntentFilter appFilter = new IntentFilter();
+        appFilter.addAction("com.teldalia.kt.kot");
+        appFilter.addAction("com.teldalia.kt.relogin");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, appFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, appFilter);
+        }
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
