@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.teldalia.kt.LoveSdk;
@@ -40,7 +41,11 @@ public class CallTimePresenter {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.x2settingset");
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public void updateCallTimeLimit(){
@@ -82,7 +87,9 @@ public class CallTimePresenter {
         }
         if(settingData == null){
             settingData = new X2SettingData();
-            settingData.imei = wearer.imei;
+            if(wearer != null){
+                settingData.imei = wearer.imei;
+            }
         }
     }
 
