@@ -445,7 +445,7 @@ public class ChildMessagePresenter {
             } else if (imei.length() != 15) {
                 view.notifyToast(context.getString(R.string.addobject_imei_hint));
                 return;
-            } else if (!(RegExp.PersonNameRegExp(imei))) {
+            } else if (!(RegExp.IMEIRegExp(imei))) {
                 view.notifyToast(context.getString(R.string.edit_hint_imei));
                 return;
             } else if (name.length() > 0 && imei.length() > 0
@@ -784,7 +784,7 @@ public class ChildMessagePresenter {
                     // constructor swaps the fields for ODM. Indices 0 to 5 always use the preset
                     // names. A custom relationshipName is shown only for relationship above 5.
                     view.updateSourcePhotoGuardian(RelationData.imageId2[wearers.get(selectedIndex).relationshipPic]);
-                    if (wearers.get(selectedIndex).relationshipName == null || wearers.get(selectedIndex).relationshipName == "") {
+                    if (TextUtils.isEmpty(wearers.get(selectedIndex).relationshipName)) {
                         view.updateTextGuardianName(relationNames[wearers.get(selectedIndex).relationship]);
                     } else if (wearers.get(selectedIndex).relationship > 5) {
                         view.updateTextGuardianName(wearers.get(selectedIndex).relationshipName);
@@ -793,7 +793,7 @@ public class ChildMessagePresenter {
                     }
                 } else {
                     view.updateSourcePhotoGuardian(RelationData.newFNImageId[wearers.get(selectedIndex).relationshipPic]);
-                    if (wearers.get(selectedIndex).relationshipName == null || wearers.get(selectedIndex).relationshipName == "") {
+                    if (TextUtils.isEmpty(wearers.get(selectedIndex).relationshipName)) {
                         view.updateTextGuardianName(relationNamesAlt[wearers.get(selectedIndex).relationship]);
                     } else if (wearers.get(selectedIndex).relationship > 5) {
                         view.updateTextGuardianName(wearers.get(selectedIndex).relationshipName);
