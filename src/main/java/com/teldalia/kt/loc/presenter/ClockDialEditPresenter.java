@@ -86,6 +86,13 @@ private OSSUpload ossUpload;
                     getView().notifyDismissDialog();
                 }
                 if ("0".equals(sta)) {
+                    //删掉dial_save文件夹
+                    File dialSaveDic = new File(Utils.DIAL_SAVE);
+                    if(dialSaveDic.exists()){
+                        deleteRecursive(dialSaveDic);
+                        //没有了再创建一个
+                        new File(Utils.DIAL_SAVE).mkdirs();
+                    }
                     if (isViewAttached()) {
                         getView().notifyFinish();
                     }
@@ -201,11 +208,16 @@ private OSSUpload ossUpload;
         if (index < customDials.size()) {
             String bitmapPath = customDials.get(index).bitmapPath;
             // The backing file is deleted so it is not zipped on the next upload.
-            File file = new File(bitmapPath);
-            if (file.exists()) {
+            File file = bitmapPath == null ? null : new File(bitmapPath);
+            if (file != null && file.exists()) {
                 file.delete();
             }
             customDials.remove(index);
+            if (!customDials.isEmpty() && customDials.get(customDials.size() - 1).type != 1) {
+                DialCustomBean addDial = new DialCustomBean();
+                addDial.type = 1;
+                customDials.add(addDial);
+            }
             if (isViewAttached()) {
                 getView().updateAdapter(customDials);
                 //只剩添加按钮时不可保存
@@ -220,7 +232,7 @@ private OSSUpload ossUpload;
      * 拍照
      */
     public void takePhoto() {
-        photoFile = new File(Utils.DIAL_SAVE,"clock"+(selectedIndex+1)+".png");
+        photoFile = new File(Utils.DIAL_SAVE,"clock"+slotNumber()+".png");
 
         if (photoFile != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -292,8 +304,8 @@ private OSSUpload ossUpload;
         replaceMode = mode==1;
         selectedIndex = index;
         if (isViewAttached()) {
-            // The view receives the 1-based slot number, matching the clockN.png file name.
-            getView().notify2SelectImage(index + 1);
+            // The view receives the slot number N of the clockN.png file the capture and the crop write.
+            getView().notify2SelectImage(slotNumber());
         }
     }
 
@@ -317,10 +329,10 @@ private OSSUpload ossUpload;
             // outputX outputY 是裁剪图片宽高
             intent.putExtra("outputX", 320);
             intent.putExtra("outputY", 320);
-            // Each slot has its own file named after its 1-based index, e.g. index 0 writes
-            // clock1.png; photoFile is pointed at it so onPhotoResult decodes the cropped image
-            // from disk.
-            File file = new File(Utils.DIAL_SAVE,"clock"+(selectedIndex+1)+".png");
+            // Each slot has its own file named after the first number from its 1-based index on
+            // that no other entry's image uses, e.g. index 0 writes clock1.png; photoFile is
+            // pointed at it so onPhotoResult decodes the cropped image from disk.
+            File file = new File(Utils.DIAL_SAVE, "clock" + slotNumber() + ".png");
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             photoFile = file;
@@ -336,6 +348,21 @@ private OSSUpload ossUpload;
             }
         } catch (Exception e) {
             Log.e("AddContactsActivity", e.toString());
+        }
+    }
+
+    private int slotNumber() {
+        for (int n = selectedIndex + 1; ; n++) {
+            File file = new File(Utils.DIAL_SAVE, "clock" + n + ".png");
+            boolean used = false;
+            for (int i = 0; i < customDials.size(); i++) {
+                if ((replaceMode || i != selectedIndex) && file.getAbsolutePath().equals(customDials.get(i).bitmapPath)) {
+                    used = true;
+                }
+            }
+            if (!used) {
+                return n;
+            }
         }
     }
 
@@ -357,6 +384,12 @@ private OSSUpload ossUpload;
         String zipPath = Utils.IMAGE_SAVE + zipFileName;
         //压缩并上传zip文件
         zipDirectory(Utils.DIAL_SAVE, zipPath);
+        if (!new File(zipPath).exists()) {
+            if (isViewAttached()) {
+                getView().notifyToast("网络状态差请重新保存");
+            }
+            return;
+        }
         // The object key groups uploads under the month captured once in init in "yyyy-MM" form,
         // followed by the zip name.
         ossUpload.upload(readFileBytes(zipPath), yearMonth + "/" + zipFileName, new OSSUpload.OSSUploadListener() {
@@ -396,14 +429,6 @@ private OSSUpload ossUpload;
                         zip.delete();
                     }
                 }
-                //删掉dial_save文件夹
-                File dialSaveDic = new File(Utils.DIAL_SAVE);
-                if(dialSaveDic.exists()){
-                    deleteRecursive(dialSaveDic);
-                    //没有了再创建一个
-                    new File(Utils.DIAL_SAVE).mkdirs();
-                }
-
                 String zipUrl = msg.getData().getString("zipUrl");
                 sendDialSetRequest(zipUrl);
             } else if (msg.what == msgSaveFailed) {
@@ -421,7 +446,7 @@ private OSSUpload ossUpload;
                     getView().notifyShowDialog(R.string.setting);
                     // The last argument leaves out the add button entry, e.g. three entries give a
                     // count of 2 images.
-                    SocketManager.addClockDialSetReq(wearer.imei, dialName, dialStyle.downloadUrl,dialStyle.front_thumb_url, zipUrl, customDials.size() - 1);
+                    SocketManager.addClockDialSetReq(wearer.imei, dialName, dialStyle.downloadUrl,dialStyle.front_thumb_url, zipUrl, customDials.size() - (customDials.get(customDials.size() - 1).type == 1 ? 1 : 0));
                 }
             }
         }
@@ -434,6 +459,7 @@ private OSSUpload ossUpload;
      */
     public void zipDirectory(String filePath, String zipName) {
         ZipOutputStream outputStream = null;
+        boolean zipped = false;
         try {
             outputStream = new ZipOutputStream(new FileOutputStream(zipName));
             File file = new File(filePath);
@@ -443,12 +469,24 @@ private OSSUpload ossUpload;
             addToZip(file.getParent() + File.separator, file.getName(), outputStream);
             outputStream.finish();
             outputStream.close();
+            zipped = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!zipped) {
+                new File(zipName).delete();
+            }
         }
     }
 
@@ -499,14 +537,18 @@ private OSSUpload ossUpload;
         if (folder.isFile()) {
             ZipEntry zipEntry = new ZipEntry(file);
             FileInputStream inputStream = new FileInputStream(folder);
-            zipStream.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
+            try {
+                zipStream.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
 
-            while ((len = inputStream.read(buffer)) != -1) {
-                zipStream.write(buffer, 0, len);
+                while ((len = inputStream.read(buffer)) != -1) {
+                    zipStream.write(buffer, 0, len);
+                }
+                zipStream.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zipStream.closeEntry();
         } else {
             String fileList[] = folder.list();
 
