@@ -350,6 +350,9 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
                         return;
                     }
                     unzip(filePath, Utils.IMAGE_SAVE+folder);
+                    if(!new File(Utils.IMAGE_SAVE+folder).exists()){
+                        return;
+                    }
                     dialsBean.bkZipFilesPath = Utils.IMAGE_SAVE+folder;
                     if(isViewAttached()){
                         ((ClockDialView)getView()).updateAdapter(dialList);
@@ -539,8 +542,10 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
      * @param outPathString 指定的路径
      */
    public void unzip(String zipFileString, String outPathString)  {
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+            inZip = new ZipInputStream(new FileInputStream(zipFileString));
             ZipEntry zipEntry;
             String szName = "";
             File outDir = new File(outPathString);
@@ -568,7 +573,7 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
                         file.createNewFile();
                     }
                     // 获取文件的输出流
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[1024];
                     // 读取（字节）字节到缓冲区
@@ -578,11 +583,20 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
                         out.flush();
                     }
                     out.close();
+                    out = null;
                 }
             }
             inZip.close();
         }catch (Exception e){
-
+            Log.e("unzip", e.toString());
+            deleteRecursive(new File(outPathString));
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (IOException ignored) { }
+            }
+            if (inZip != null) {
+                try { inZip.close(); } catch (IOException ignored) { }
+            }
         }
 
     }
@@ -590,18 +604,28 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
 
     //压缩文件和文件夹
     public void zip(String srcFileString, String zipFileString)  {
+        ZipOutputStream outZip = null;
+        boolean done = false;
         try {
-            ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileString));
+            outZip = new ZipOutputStream(new FileOutputStream(zipFileString));
             File file = new File(srcFileString);
             addToZip(file.getParent() + File.separator, file.getName(), outZip);
             outZip.finish();
             outZip.close();
+            done = true;
          } catch (FileNotFoundException e) {
            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (outZip != null) {
+                try { outZip.close(); } catch (IOException ignored) { }
+            }
+            if (!done) {
+                new File(zipFileString).delete();
+            }
         }
 
     }
@@ -614,14 +638,18 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
         if (file.isFile()) {
             ZipEntry zipEntry =  new ZipEntry(fileString);
             FileInputStream inputStream = new FileInputStream(file);
-            zipOutputSteam.putNextEntry(zipEntry);
-            int len;
-            byte[] buffer = new byte[4096];
-            while((len=inputStream.read(buffer)) != -1)
-            {
-                zipOutputSteam.write(buffer, 0, len);
+            try {
+                zipOutputSteam.putNextEntry(zipEntry);
+                int len;
+                byte[] buffer = new byte[4096];
+                while((len=inputStream.read(buffer)) != -1)
+                {
+                    zipOutputSteam.write(buffer, 0, len);
+                }
+                zipOutputSteam.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            zipOutputSteam.closeEntry();
         }
         else {
             //文件夹
@@ -703,7 +731,12 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
         String sourcePath =photoFile.getAbsolutePath();
         String topath = Utils.DIAL_SAVE+"clock_"+imei+"_"+Utils.getDalayTimeId()+".zip";
         zip(sourcePath,topath);
-        ossUploader.upload(readFileBytes(topath),dateStamp+"/clock_"+imei+"_"+Utils.getDalayTimeId()+".zip",new OSSUpload.OSSUploadListener(){
+        byte[] zipBytes = readFileBytes(topath);
+        if(zipBytes==null){
+            messageHandler.sendEmptyMessage(2);
+            return;
+        }
+        ossUploader.upload(zipBytes,dateStamp+"/clock_"+imei+"_"+Utils.getDalayTimeId()+".zip",new OSSUpload.OSSUploadListener(){
             @Override
             public void onUploadSuccess(String url) {
                 messageHandler.sendEmptyMessage(1);
