@@ -56,6 +56,7 @@ public class CommunicatefilterPresenter {
         filter.addAction("com.teldalia.kt.autoanswerpush");
         filter.addAction("com.teldalia.kt.whitelistset");
         filter.addAction("com.teldalia.kt.whitelistpush");
+        filter.addAction("com.teldalia.kt.wearerboundpush");
 
         // From API 33 the receiver is not exported, so only broadcasts sent from inside the app
         // reach it.
