@@ -103,7 +103,8 @@ public class ContactsOperatePresenter implements BasePresenter {
         editingData.avatar = serverPath;
         if (isAddMode) {
             // Add mode appends the entry at the end of the list.
-            familyNumList.add(editingData);
+            if (!familyNumList.contains(editingData))
+                familyNumList.add(editingData);
         } else {
             if (familyNumList == null)
                 return;
@@ -203,7 +204,8 @@ public class ContactsOperatePresenter implements BasePresenter {
         }
         // This wearer's list is edited by saveFamilyNum. The receiver puts it back into the map
         // only when the device confirms.
-        familyNumList = LoveSdk.getLoveSdk().newFamilyNumbers.get(wearer.imei);
+        List<NewFamilyNumData> cachedList = LoveSdk.getLoveSdk().newFamilyNumbers.get(wearer.imei);
+        familyNumList = cachedList != null ? new ArrayList<NewFamilyNumData>(cachedList) : null;
         if (familyNumList == null) {
             familyNumList = new ArrayList<NewFamilyNumData>();
         }
@@ -218,6 +220,8 @@ public class ContactsOperatePresenter implements BasePresenter {
                 if (familyNumList.size() > position) {
                     editingData = familyNumList.get(position);
                 }
+            } else {
+                view.updateTitle("add");
             }
         } else {
             view.updateTitle("add");
