@@ -49,6 +49,11 @@ public class HelpClassifyPresenter implements BasePresenter {
                             HelpClassifyPresenter.this.view.notifyGetClassifySearchData(hotSearchBean);
                         }
                         break;
+                    case 2://获取数据失败
+                        if(HelpClassifyPresenter.this.view != null){
+                            HelpClassifyPresenter.this.view.notifyDismissDialog();
+                        }
+                        break;
                 }
             }
         };
@@ -166,6 +171,8 @@ public class HelpClassifyPresenter implements BasePresenter {
         @Override
         public void onError(Call call, Exception e) {
             Throwable throwable = e.getCause();
+            Log.e(logTag, "classify search failed: " + e);
+            handler.sendEmptyMessage(2);
         }
 
         @Override
