@@ -50,6 +50,8 @@ public class HelpPresenter implements BasePresenter {
 
     private final int MSG_FUZZY_SEARCH = 2;
 
+    private final int MSG_HOT_SEARCH_FAIL = 3;
+
     private String url = "";
 
     private String title = "";
@@ -127,13 +129,13 @@ public class HelpPresenter implements BasePresenter {
             // hot-search request follows.
             if (LoveSdk.getLoveSdk().getCurrentWearer() != null) {    // 手环信息存在才继续初始化常见问题
 
-                if (null != view) {
-                    // The handler dismisses this dialog when MSG_HOT_SEARCH arrives.
-                    view.notifyShowDialog(context.getString(R.string.tips_network_waiting));
-                }
                 // Expects deviceTypes to hold an entry for this imei. The lowercased device type
                 // becomes searchKeyword, which fuzzySearch also depends on.
                 if (!TextUtils.isEmpty(imei)) {
+                    if (null != view) {
+                        // The handler dismisses this dialog when MSG_HOT_SEARCH arrives.
+                        view.notifyShowDialog(context.getString(R.string.tips_network_waiting));
+                    }
                     searchKeyword = LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase();
                     OkHUtils.getHotHelpSearch(searchKeyword, new GetSearchHotHelpCallBack());
                 }
@@ -213,7 +215,13 @@ public class HelpPresenter implements BasePresenter {
                         view.notifyGetHotSearchData(hotSearchData);  //把热门搜索的数据返回给view
                     }
                     break;
+                case MSG_HOT_SEARCH_FAIL:
+                    if (null != view) {
+                        view.notifyDismissDialog();
+                    }
+                    break;
                 case MSG_FUZZY_SEARCH:
+                    fuzzySearchData = (HelpHotSearchBean) msg.obj;
                     if (null != view) {
                         // The query text travels in the message bundle, so the view gets the text
                         // along with the results.
@@ -318,6 +326,7 @@ public class HelpPresenter implements BasePresenter {
         @Override
         public void onError(Call call, Exception e) {
             Throwable throwable = e.getCause();
+            handler.sendEmptyMessage(MSG_HOT_SEARCH_FAIL);
         }
 
         @Override
@@ -351,9 +360,10 @@ public class HelpPresenter implements BasePresenter {
         public void onResponse(String response) {
             Log.e(TAG, response);
             Gson gson = new Gson();
-            fuzzySearchData = gson.fromJson(response, HelpHotSearchBean.class);
+            HelpHotSearchBean data = gson.fromJson(response, HelpHotSearchBean.class);
             Message msg = new Message();
             msg.what = MSG_FUZZY_SEARCH;
+            msg.obj = data;
             Bundle bundle = new Bundle();
             bundle.putString("fuzzytext", query);
             msg.setData(bundle);
