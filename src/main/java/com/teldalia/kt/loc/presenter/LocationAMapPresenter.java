@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -153,7 +154,7 @@ public class LocationAMapPresenter {
     private boolean allCameraReset = true;
     /**
      * Holds one icon per tracker whose latitude and longitude are both non-zero, in trackerList
-     * order. drawTrackers reads it with the trackerList index.
+     * order. drawTrackers reads it by the position among the trackers it draws.
      */
     private List<BitmapDescriptor> trackerIcons = new ArrayList<>();//所有追踪器的marker图标
     /**
@@ -792,7 +793,7 @@ public class LocationAMapPresenter {
 
                     listPoints.add(latLng);
                     if ((latLng != null && latLng.latitude != 0) || latLng.longitude != 0) {
-                        marker = aMap.addMarker(new MarkerOptions().position(latLng).icon(trackerIcons.get(i)));
+                        marker = aMap.addMarker(new MarkerOptions().position(latLng).icon(trackerIcons.get(listPoints.size() - 1)));
                         listMark.add(marker);
                     }
 
@@ -1377,7 +1378,7 @@ public class LocationAMapPresenter {
 
                             // For the selected tracker the time comes from locTime set by
                             // refreshCurrentWearer, not from the bulk tracker record.
-                            if (locTime.length() >= 12) {
+                            if (locTime != null && locTime.length() >= 12) {
                                 tempTime = "20" + locTime.substring(0, 2) + "-" + locTime.substring(2, 4) + "-" + locTime.substring(4, 6) + " "
                                         + locTime.substring(6, 8) + ":" + locTime.substring(8, 10) + ":" + locTime.substring(10, 12);
                             }
@@ -1424,7 +1425,7 @@ public class LocationAMapPresenter {
 
     //定位界面进度条
     private void updateProgress() {
-        if (!requestTimedOut) {
+        if (!requestTimedOut || locMode == ALL_LOC_OBJECT) {
             progressState = 1000;
         }
 
@@ -1440,7 +1441,7 @@ public class LocationAMapPresenter {
             }
         } else {
             mapView.showProgress(false);
-            if (!requestTimedOut) {
+            if (!requestTimedOut || locMode == ALL_LOC_OBJECT) {
                 idle = true;
 
                 if (!TextUtils.isEmpty(pendingMessage)) {
@@ -1668,6 +1669,7 @@ public class LocationAMapPresenter {
                         // current. resetState clears the map before switchLocationType and
                         // refreshCurrentWearer redraw it.
                         LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1); //默认选择最后一个手表作为当前手表
+                        currentWearer = LoveSdk.getLoveSdk().currentWearer;
                         mapView.updateInitData();
                         resetState();
                         switchLocationType(locMode);
@@ -1727,7 +1729,11 @@ public class LocationAMapPresenter {
         filter.addAction("com.teldalia.kt.weareradd");
         filter.addAction("com.teldalia.kt.pimsgpush");
         filter.addAction("com.teldalia.kt.newlocalertquery");
-        context.registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(actionReceiver, filter);
+        }
     }
 
     /**
