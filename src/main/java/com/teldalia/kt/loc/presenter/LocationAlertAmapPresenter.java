@@ -107,6 +107,7 @@ public class LocationAlertAmapPresenter implements OnGetGeoCoderResultListener {
         filter.addAction("com.teldalia.kt.locmarkquery"); //查询标点信息广播
         filter.addAction("com.teldalia.kt.locmarkupdate"); //更新标点信息广播
         filter.addAction("com.teldalia.kt.locmarkset"); //设置标点信息广播
+        filter.addAction("com.teldalia.kt.locmobile");
         // From API 33, a runtime receiver must declare whether it is exported. NOT_EXPORTED keeps
         // other apps' broadcasts out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
