@@ -52,7 +52,7 @@ public class LocationAlertInfoPresenter {
                 view.notifyDismissDialog();
                 // refreshData reloads the wearer before the "cxwz" query reads wearer.imei.
                 refreshData();
-                if (LoveAroundService.isActivityPager) {
+                if (LoveAroundService.isActivityPager && wearer != null && wearer.imei != null) {
                     SocketManager.addCMDSendPkg("cxwz",
                             wearer.imei, "kt*cxwz*" + wearer.imei
                                     + "*");
@@ -91,6 +91,7 @@ public class LocationAlertInfoPresenter {
                     filteredLogs.add(logTypeInfoList.get(i).get(wearer.imei));
                 }
             }
+            arrivalLogs.clear();
             if (filteredLogs != null && filteredLogs.size() > 0) {
                 updateViewsForLogs(filteredLogs);
                 // 从到达日志中只取到达时间数据
@@ -273,6 +274,7 @@ public class LocationAlertInfoPresenter {
         // this.
         view.updateTvToday(currentDate);
         if (wearer == null || wearer.imei == null) {
+            locationAlert = null;
             return;
         }
         locationAlert = LoveSdk.getLoveSdk().getLocationAlert(
