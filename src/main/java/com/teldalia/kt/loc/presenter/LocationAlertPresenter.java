@@ -98,7 +98,7 @@ public class LocationAlertPresenter implements GeocodeSearch.OnGeocodeSearchList
         view.updateTvOutSchoolTime(formatTime(locationAlert.outSchoolTime));
 
         String homeAddress = locationAlert.homeAddresss;
-        if (homeAddress != null && homeAddress != "") {
+        if (homeAddress != null && !homeAddress.isEmpty()) {
             view.updateTvHomeAddress(homeAddress);
         } else {
             // 没有地址时按坐标反查
@@ -107,7 +107,7 @@ public class LocationAlertPresenter implements GeocodeSearch.OnGeocodeSearchList
         }
 
         String schoolAddess = locationAlert.schoolAddress;
-        if (schoolAddess != null && schoolAddess != "") {
+        if (schoolAddess != null && !schoolAddess.isEmpty()) {
             view.updateTvSchoolAddress(schoolAddess);
         }else {
             // 没有地址时按坐标反查
@@ -208,7 +208,7 @@ public class LocationAlertPresenter implements GeocodeSearch.OnGeocodeSearchList
 
             // 广播附带的提示信息
             String emsg = intent.getStringExtra("msg");
-            if (emsg != null && emsg != "" && !emsg.equals("null")) {
+            if (emsg != null && !emsg.isEmpty() && !emsg.equals("null")) {
                 view.notifyToast(emsg);
             }
         }
@@ -413,7 +413,7 @@ public class LocationAlertPresenter implements GeocodeSearch.OnGeocodeSearchList
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // 1000 is AMap's success code. Other codes leave the address fields untouched.
-        if (rCode == 1000) {
+        if (rCode == 1000 && view != null) {
             if (regeocodeResult != null
                     && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress()
@@ -436,7 +436,7 @@ public class LocationAlertPresenter implements GeocodeSearch.OnGeocodeSearchList
         String address = result.getRegeocodeAddress().getFormatAddress();
         // Answers arrive asynchronously, and each answer's query point tells which field it
         // belongs to. When home and school share one point, a single answer fills both.
-        if(homePoint.equals(schoolPoint)){
+        if(homePoint != null && homePoint.equals(schoolPoint)){
             view.updateTvHomeAddress(address);
             view.updateTvSchoolAddress(address);
             if(locationAlert != null){
