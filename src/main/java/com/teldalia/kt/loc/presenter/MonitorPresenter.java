@@ -193,6 +193,7 @@ public class MonitorPresenter {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                monitoring = false;
                 if (view != null) {
                     view.updateIsMonitor(false);
 
@@ -269,6 +270,7 @@ public class MonitorPresenter {
                 }
             } catch (Exception e) {
                 Throwable cause = e.getCause();
+                e.printStackTrace();
             }
         }
     };
