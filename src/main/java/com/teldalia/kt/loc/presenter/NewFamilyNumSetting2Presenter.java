@@ -188,6 +188,7 @@ public class NewFamilyNumSetting2Presenter {
         // Any change in count counts as a change. With equal counts, each shown name must be in
         // the snapshot, with the same mobile and picId. Order is ignored, so a reordered but
         // otherwise identical list gives false.
+        if (displayList == null) return false;
         if (displayList.size() > originalCount) {
             return true;
         } else if (displayList.size() < originalCount) {
@@ -236,6 +237,7 @@ public class NewFamilyNumSetting2Presenter {
             view.notifyToast(context.getString(R.string.err_network));
             return;
         }
+        if (displayList == null) return;
         //检测名称是否为空
         for (int j = 0; j < displayList.size(); j++) {
             // Pictures above 5 have no fixed relation name, so these entries need a typed name.
