@@ -129,15 +129,16 @@ public class NewFamilyNumSettingPresenter {
                 //查询成功
                 serverList = (ArrayList<NewFamilyNumData>) LoveSdk.getLoveSdk().newFamilyNumbers.get(wearer.imei);
                 // With no list for this wearer, count and snapshot keep their old values and
-                // displayList becomes null. getFamilyList then returns an empty list.
+                // displayList becomes a new empty list, which getFamilyList then returns.
                 if (serverList != null) {
                     originalCount = serverList.size();
                     snapshotList.clear();
                     snapshotList.addAll(serverList);
                 }
-                displayList = serverList;
+                displayList = serverList != null ? serverList : new ArrayList<NewFamilyNumData>();
                 view.updateAdapterInfo(serverList);
             } else if ("com.teldalia.kt.newfamilynumberpush".equals(action)) {
+                if (wearer == null) return;
                 //获取结果
                 if (serverList != null) serverList.clear();
                 else serverList = new ArrayList<>();
@@ -147,7 +148,7 @@ public class NewFamilyNumSettingPresenter {
                     snapshotList.clear();
                     snapshotList.addAll(serverList);
                 }
-                displayList = serverList;
+                displayList = serverList != null ? serverList : new ArrayList<NewFamilyNumData>();
                 view.updateAdapterInfo(serverList);
             } else if ("com.teldalia.kt.newfamilynumberset".equals(action)) {
                 view.notifyDismissDialog();
@@ -239,6 +240,9 @@ public class NewFamilyNumSettingPresenter {
                     return;
                 }
             }
+        }
+        if (wearer == null || wearer.imei == null) {
+            return;
         }
         try {
             view.notifyShowDialog(context.getString(R.string.setting));
