@@ -199,10 +199,9 @@ public class NewLocAlertNewPresenter {
         } catch (Exception e) {
         }
 
-        if (LoveSdk.getLoveSdk().currentWearer != null) {
-            // The name comes from currentWearer, while the photo and gender come from wearer; the
-            // two can differ when an imei was passed in.
-            view.updateUserName(LoveSdk.getLoveSdk().currentWearer.getWearerName());
+        if (wearer != null) {
+            // The name, photo and gender all come from wearer.
+            view.updateUserName(wearer.getWearerName());
         } else {
             view.updateUserName(context.getString(R.string.tracker_text));
         }
@@ -262,7 +261,7 @@ public class NewLocAlertNewPresenter {
         } else {
             MobclickAgent.onEvent(context, "KQJX");
             view.notifyIsOpen(true);
-            if(!LoveSdk.getLoveSdk().trackerData.getWearerParaStatus(LoveSdk.getLoveSdk().currentWearer.imei, "locSwh")) {
+            if(!LoveSdk.getLoveSdk().trackerData.getWearerParaStatus(wearer.imei, "locSwh")) {
                 view.notifyShowMyDialog();
             } else {
                 alertOn = true;
@@ -320,12 +319,19 @@ public class NewLocAlertNewPresenter {
             if (result.size() > 0) {
                 // The waiting dialog stays up through the round trip: a "newlocalerttimeupdate"
                 // broadcast with status "0" triggers requestQuery, and the "newlocalertquery"
-                // broadcast that follows dismisses it. A failed update never starts the query, so
-                // nothing in that chain closes the dialog.
+                // broadcast that follows dismisses it. A failed update dismisses it
+                // directly.
                 view.notifyShowDialog(context.getString(R.string.tips_network_waiting));
                 SocketManager.addNewLocAlertTimeUpdatePkg(result);
             }
         }
+    }
+
+    private Intent wearerIntent() {
+        if (wearer == null || wearer.imei == null) {
+            return null;
+        }
+        return new Intent().putExtra("imei", wearer.imei);
     }
 
     public void enableAlert() {
@@ -421,33 +427,37 @@ public class NewLocAlertNewPresenter {
                     }
                 }
 
-                // Runs whatever the status is; on a non-zero status it redraws with the lists
-                // already held.
-                refreshAlertView();
+                // Runs whatever the status is once a wearer is loaded; on a non-zero status it
+                // redraws with the lists already held.
+                if (wearer != null) {
+                    refreshAlertView();
+                }
                 view.notifyDismissDialog();
             } else if (action.equals("com.teldalia.kt.newlocalerttimeupdate")) {
                 if("0".equals(intent.getStringExtra("status"))){//更新成功，发送查询请求
                     requestQuery();
+                } else {
+                    view.notifyDismissDialog();
                 }
             } else if (action.equals("com.teldalia.kt.localertupdateloc")) {
-                loadWearer(null);
+                loadWearer(wearerIntent());
                 loadLogs();
             } else if ("com.teldalia.kt.newlocalertlogpush".equals(action)) {
                 MobclickAgent.onEvent(context, "JXXX");
                 String imei = intent.getStringExtra("imei");
                 // Pushes for other devices are counted in analytics but otherwise ignored.
                 if (!TextUtils.isEmpty(imei) && wearer != null && imei.equals(wearer.imei)) {
-                    loadWearer(null);
+                    loadWearer(wearerIntent());
                     loadLogs();
                 }
             } else if ("com.teldalia.kt.newlocalertlogquery".equals(action)) {
-                loadWearer(null);
+                loadWearer(wearerIntent());
                 loadLogs();
             }
 
             // A "msg" extra on any of the five actions is shown as a toast.
             String msg = intent.getStringExtra("msg");
-            if (msg != null && msg != "") {
+            if (!TextUtils.isEmpty(msg)) {
                 view.notifyToast(msg);
             }
         }
@@ -560,9 +570,10 @@ public class NewLocAlertNewPresenter {
             list = LoveSdk.getLoveSdk().getLocalertTimesByType(wearer.imei, 4);
 
             if (list != null && list.size() > 0) {
+                noonEnabled = false;
                 for (int i = 0; i < list.size(); i ++) {
                     // True when any type-4 entry has eachEnabled set to 1. A non-empty list with
-                    // none enabled leaves noonEnabled at its previous value.
+                    // none enabled sets noonEnabled to false.
                     if (list.get(i).eachEnabled == 1) {
                         noonEnabled = true;
                     }
