@@ -113,7 +113,7 @@ public class NewLocAlertSetHomeInfoPresenter implements PoiSearch.OnPoiSearchLis
             }
 
             String msg = intent.getStringExtra("msg");
-            if (msg != null && msg != "") {
+            if (msg != null && !msg.isEmpty()) {
                 view.notifyToast(msg);
             }
         }
@@ -352,7 +352,7 @@ public class NewLocAlertSetHomeInfoPresenter implements PoiSearch.OnPoiSearchLis
                             homeAddress = nearByData.get(position).address;
                             isSelectPoi = true;
                             handler.sendEmptyMessage(1);
-                        } else {
+                        } else if (view != null) {
                             view.notifyToast(context.getString(R.string.location_address_search_error));
                         }
                     }
@@ -384,7 +384,9 @@ public class NewLocAlertSetHomeInfoPresenter implements PoiSearch.OnPoiSearchLis
                     break;
 
                 case 1:
-                    updateViewHome(null);
+                    if (view != null){
+                        updateViewHome(null);
+                    }
                     break;
 
                 case 3: //google搜索结果
@@ -534,7 +536,7 @@ public class NewLocAlertSetHomeInfoPresenter implements PoiSearch.OnPoiSearchLis
 
         if (editMode) {
             // Editing needs an id. Without one, nothing is sent and no toast is shown.
-            if (alertId == null || alertId == "") {
+            if (alertId == null || alertId.isEmpty()) {
                 return;
             }
 
