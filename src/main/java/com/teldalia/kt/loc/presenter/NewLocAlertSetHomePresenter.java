@@ -57,6 +57,10 @@ public class NewLocAlertSetHomePresenter {
      * receiver reloads the list from stored data, which restores the row.
      */
     public void deleteAlert(int pos){
+        if (!SocketUtils.hasNetwork(context)) {
+            view.notifyToast(context.getString(R.string.err_network));
+            return;
+        }
         altIds.add(alerts.get(pos).id);
         alerts.remove(pos);
         view.updateAdapterData(alerts);
@@ -147,7 +151,7 @@ public class NewLocAlertSetHomePresenter {
             }
 
             String msg = intent.getStringExtra("msg");
-            if (msg != null && msg != "") {
+            if (msg != null && !msg.isEmpty()) {
                 view.notifyToast(msg);
             }
         }
