@@ -83,6 +83,7 @@ public class NewLocAlertSetHomeWiFiPresenter {
         if (selectedIndex == currentIndex) {
             if (selectToggle) {
                 //点击了当前已选中Item，清空选中状态
+                selectedWifi.clear();
                 mINewLocAlertSetHomeWiFiView.updateAdaptersSelectState(true, false, currentIndex);
             } else {
                 //点击之前未选中item
