@@ -72,7 +72,9 @@ public class NewLocAlertSetSchoolPresenter implements com.amap.api.services.pois
     }
 
     private void refreshSchoolAddress() {
-        view.updateSchoolAddress(address);
+        if (view != null) {
+            view.updateSchoolAddress(address);
+        }
     }
 
     /**
@@ -320,7 +322,7 @@ public class NewLocAlertSetSchoolPresenter implements com.amap.api.services.pois
                             longitude = latLng.longitude;
                             address = nearbyPlaces.get(position).address;
                             handler.sendEmptyMessage(1);
-                        } else {
+                        } else if (view != null) {
                             view.notifyToast(context.getString(R.string.location_address_search_error));
                         }
                     }
