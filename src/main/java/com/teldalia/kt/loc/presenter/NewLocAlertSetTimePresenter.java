@@ -402,10 +402,10 @@ public class NewLocAlertSetTimePresenter {
         if (time_sam == null || time_sam == "" || time_sam.length() <= 0) {
             view.notifyToast(context.getString(R.string.new_localert_tv_hint7));//上学早上时间为空
             return;
-        } else if ((!FunUtils.isAlarmByServer(wearer.imei) && time_nb_am == null) || time_nb_am == "" || time_nb_am.length() <= 0) {
+        } else if ((!FunUtils.isAlarmByServer(wearer.imei) && time_nb_am == null) || time_nb_am == "" || (time_nb_am != null && time_nb_am.length() <= 0)) {
             view.notifyToast(context.getString(R.string.new_localert_tv_hint8));//上学午休时间、定位不足时间段午饭时间为空
             return;
-        } else if ((!FunUtils.isAlarmByServer(wearer.imei) && time_spm == null) || time_spm == "" || time_spm.length() <= 0) {
+        } else if ((!FunUtils.isAlarmByServer(wearer.imei) && time_spm == null) || time_spm == "" || (time_spm != null && time_spm.length() <= 0)) {
             view.notifyToast(context.getString(R.string.new_localert_tv_hint9));//上学进校时间与定位不足时间段午饭时间、下午开始时间为空
             return;
         } else if (time_nb_pm == null || time_nb_pm == "" || time_nb_pm.length() <= 0) {
@@ -495,10 +495,10 @@ public class NewLocAlertSetTimePresenter {
         if (time_sam == null || time_sam == "" || time_sam.length() <= 0) {
             view.notifyToast(context.getString(R.string.new_localert_tv_hint7));//上学早上时间为空
             return;
-        } else if ((!FunUtils.isAlarmByServer(wearer.imei) && time_nb_am == null) || time_nb_am == "" || time_nb_am.length() <= 0) {
+        } else if ((!FunUtils.isAlarmByServer(wearer.imei) && time_nb_am == null) || time_nb_am == "" || (time_nb_am != null && time_nb_am.length() <= 0)) {
             view.notifyToast(context.getString(R.string.new_localert_tv_hint8));//上学午休时间、定位不足时间段午饭时间为空
             return;
-        } else if ((!FunUtils.isAlarmByServer(wearer.imei) && time_spm == null) || time_spm == "" || time_spm.length() <= 0) {
+        } else if ((!FunUtils.isAlarmByServer(wearer.imei) && time_spm == null) || time_spm == "" || (time_spm != null && time_spm.length() <= 0)) {
             view.notifyToast(context.getString(R.string.new_localert_tv_hint9));//上学进校时间与定位不足时间段午饭时间、下午开始时间为空
             return;
         } else if (time_nb_pm == null || time_nb_pm == "" || time_nb_pm.length() <= 0) {
@@ -587,11 +587,11 @@ public class NewLocAlertSetTimePresenter {
             return;
         }
         if (supportNoon) {
-            if ((!FunUtils.isAlarmByServer(wearer.imei) && time_nb_am == null) || time_nb_am == "" || time_nb_am.length() <= 0) {
+            if ((!FunUtils.isAlarmByServer(wearer.imei) && time_nb_am == null) || time_nb_am == "" || (time_nb_am != null && time_nb_am.length() <= 0)) {
                 view.notifyToast(context.getString(R.string.new_localert_tv_hint8));//上学午休时间、定位不足时间段午饭时间为空
                 return;
             }
-            if ((!FunUtils.isAlarmByServer(wearer.imei) && time_spm == null) || time_spm == "" || time_spm.length() <= 0) {
+            if ((!FunUtils.isAlarmByServer(wearer.imei) && time_spm == null) || time_spm == "" || (time_spm != null && time_spm.length() <= 0)) {
                 view.notifyToast(context.getString(R.string.new_localert_tv_hint9));//上学进校时间与定位不足时间段午饭时间、下午开始时间为空
                 return;
             }
@@ -739,7 +739,7 @@ public class NewLocAlertSetTimePresenter {
             }
 
             String errorMsg = intent1.getStringExtra("msg");
-            if (errorMsg != null && errorMsg != "") {
+            if (errorMsg != null && !errorMsg.isEmpty()) {
                 view.notifyToast(errorMsg);
             }
         }
