@@ -164,7 +164,7 @@ public class NewLocationAlertAmapPresenter implements OnGetGeoCoderResultListene
             } else {//刷新地址
                 // The coordinate under the marker's fixed screen point is the map point the user
                 // has dragged under the pin.
-                if (baiduMap.getProjection().fromScreenLocation(marker.getFixedPosition()).latitude == lastLatitude || baiduMap.getProjection().fromScreenLocation(marker.getFixedPosition()).longitude == lastLongitude) {
+                if (baiduMap.getProjection().fromScreenLocation(marker.getFixedPosition()).latitude == lastLatitude && baiduMap.getProjection().fromScreenLocation(marker.getFixedPosition()).longitude == lastLongitude) {
                     return;
                 }
                 latLng = new LatLng(baiduMap.getProjection().fromScreenLocation(marker.getFixedPosition()).latitude, baiduMap.getProjection().fromScreenLocation(marker.getFixedPosition()).longitude);
@@ -307,7 +307,7 @@ public class NewLocationAlertAmapPresenter implements OnGetGeoCoderResultListene
     public void startIntent() {
         // A null address falls back to the phone's address, and a zero coordinate falls back to
         // the phone's coordinate, each one checked on its own.
-        view.notifyStartIntent(address == null ? LocationMobileAMapUtil.getInstance().getAddress() : address, marker.getPosition().latitude != 0 ? marker.getPosition().latitude : LocationMobileAMapUtil.getInstance().getLatLng().latitude, marker.getPosition().longitude != 0 ? marker.getPosition().longitude : LocationMobileAMapUtil.getInstance().getLatLng().longitude, searchText);
+        view.notifyStartIntent(address == null ? LocationMobileAMapUtil.getInstance().getAddress() : address, marker != null && marker.getPosition().latitude != 0 ? marker.getPosition().latitude : LocationMobileAMapUtil.getInstance().getLatLng().latitude, marker != null && marker.getPosition().longitude != 0 ? marker.getPosition().longitude : LocationMobileAMapUtil.getInstance().getLatLng().longitude, searchText);
     }
 
     public void showSearchDialog() {
