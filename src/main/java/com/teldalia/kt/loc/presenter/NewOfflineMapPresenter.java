@@ -148,6 +148,7 @@ public class NewOfflineMapPresenter implements BasePresenter,IOfflineMapPresente
                 singleCityList = new ArrayList<OfflineMapCity>();
                 hkMacauCities = new ArrayList<OfflineMapCity>();
 
+                int groupKey = 2;
                 for (int i = 0; i < provinces.size(); i++) {
                     OfflineMapProvince province = provinces.get(i);
                     List<OfflineMapCity> cities = new ArrayList<OfflineMapCity>();
@@ -158,11 +159,13 @@ public class NewOfflineMapPresenter implements BasePresenter,IOfflineMapPresente
                         singleCityList.add(singleCity);
                         provinceList.add(province);
                     }
-                    // Keys from 2 up follow the province order returned by the engine, before the
-                    // two synthetic groups are inserted and single-city provinces are removed. A
-                    // province with exactly one city gets an empty list here; its city goes into
-                    // singleCityList instead.
-                    groupedCities.put(i + 2, cities);
+                    // Keys from 2 up follow the order of the multi-city provinces, which is the
+                    // header order once the two synthetic groups are inserted and single-city
+                    // provinces are removed. A province with exactly one city gets no key; its
+                    // city goes into singleCityList instead.
+                    if (province.getCityList().size() != 1) {
+                        groupedCities.put(groupKey++, cities);
+                    }
                 }
 
                 // Synthetic headers always sit at positions 0 and 1, matching groupedCities keys 0
@@ -227,6 +230,8 @@ public class NewOfflineMapPresenter implements BasePresenter,IOfflineMapPresente
         @Override
         public void run() {
             super.run();
+            // Filled on this thread and handed to the field list on the handler's thread.
+            final List<Map<String, OfflineMapCity>> downloadedCities = new ArrayList<Map<String, OfflineMapCity>>();
             try {
                 for (int i = 0; i < cityNames.size(); i++) {
                     OfflineMapCity city=mapEngine.getCityItem(cityNames.get(i));
@@ -270,7 +275,13 @@ public class NewOfflineMapPresenter implements BasePresenter,IOfflineMapPresente
             } catch (Exception e) {
                 e.getCause();
             }
-            handler.sendEmptyMessage(2);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    NewOfflineMapPresenter.this.downloadedCities.addAll(downloadedCities);
+                    handler.sendEmptyMessage(2);
+                }
+            });
         }
     }
     @Override
@@ -340,6 +351,9 @@ public class NewOfflineMapPresenter implements BasePresenter,IOfflineMapPresente
                 double latitude = latLng.latitude;
                 double longitude = latLng.longitude;
                 locationUtil.requestAddress(new LatLonPoint(latitude, longitude));
+            }
+            if (this.wearers.isEmpty()) {
+                handler.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             e.getCause();
