@@ -147,6 +147,7 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
                     break;
                 case 2:
                     if (cityItems != null) {
+                        cityItems.addAll((List<Map<String, OfflineMapCity>>) msg.obj);
                         // 根据下载城市名,将城市列表按名称排列
                         try {
 
@@ -191,20 +192,21 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
     };
 
     /**
-     * Builds cityItems off the UI thread. It first adds one entry per located city, then merges
-     * the cities stored under DOWNLOAD_MAP. Any exception ends the merge early, but message 2 is
-     * still sent, so the dialog is dismissed either way.
+     * Builds the city list off the UI thread, and message 2 adds it to cityItems. It first adds one
+     * entry per located city, then merges the cities stored under DOWNLOAD_MAP. Any exception ends
+     * the merge early, but message 2 is still sent, so the dialog is dismissed either way.
      */
     private class CityLoadThread extends Thread {
         @Override
         public void run() {
             super.run();
+            List<Map<String, OfflineMapCity>> items = new ArrayList<Map<String, OfflineMapCity>>();
             try {
                 for (int i = 0; i < cityNames.size(); i++) {
                     OfflineMapCity item = offlineMapEngine.getCityItem(cityNames.get(i));
                     Map<String, OfflineMapCity> downCityMap = new HashMap<String, OfflineMapCity>();
                     downCityMap.put("city", item);
-                    cityItems.add(downCityMap);
+                    items.add(downCityMap);
                 }
                 String downloadMaps = prefs.getString(DOWNLOAD_MAP, null);
                 // Stored format, written by saveDownloadedCity: a JSON array of {"city": name,
@@ -220,26 +222,26 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
                             OfflineMapCity item = offlineMapEngine.getCityItem(object.getString("city"));
                             Map<String, OfflineMapCity> downCityMap = new HashMap<String, OfflineMapCity>();
                             downCityMap.put("city", item);
-                            cityItems.add(downCityMap);
+                            items.add(downCityMap);
                         } else {
                             OfflineMapCity item = null;
-                            for (int j = 0; j < cityItems.size(); j++) {
-                                if (cityItems.get(j).get("city").getCity().equals(object.getString("city"))) {
+                            for (int j = 0; j < items.size(); j++) {
+                                if (items.get(j).get("city").getCity().equals(object.getString("city"))) {
                                     item = offlineMapEngine.getCityItem(object.getString("city"));
                                     //移除所有匹配项,不处理重复
-                                    cityItems.remove(j);
+                                    items.remove(j);
                                 }
                             }
                             Map<String, OfflineMapCity> downCityMap = new HashMap<String, OfflineMapCity>();
                             downCityMap.put("city", item);
-                            cityItems.add(downCityMap);
+                            items.add(downCityMap);
                         }
                     }
                 }
             } catch (Exception e) {
                 e.getCause();
             }
-            handler.sendEmptyMessage(2);
+            handler.sendMessage(handler.obtainMessage(2, items));
         }
     }
 
@@ -441,6 +443,9 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
                 }
 
 
+            }
+            if (locatedWearers.isEmpty()) {
+                handler.sendEmptyMessage(0);
             }
 
         } catch (Exception e) {
