@@ -53,18 +53,28 @@ public class PhotoLocBrowserPresenter {
     private boolean firstLoad = true;
 
     /**
+     * 已从数据库删除的记录数, 用于修正分页偏移
+     */
+    private int deletedCount = 0;
+
+    /**
      * 数据逻辑处理方法
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (view == null) {
+                return;
+            }
             switch (msg.what) {
 
                 case GET_NEXT_PAGE_INFO:  //刷新列表
+                    chatBeans.addAll((ArrayList<ChatBean>) msg.obj);
                     view.notifyAdapterDataChanged(chatBeans);
                     break;
 
                 case INIT_GET_INFO:  //有数据时显示照片列表并默认显示第一张
+                    chatBeans.addAll((ArrayList<ChatBean>) msg.obj);
                     if (chatBeans.size() != 0) {
 
                         view.updatePhotoLineUI(View.VISIBLE);
@@ -135,6 +145,7 @@ public class PhotoLocBrowserPresenter {
         }
         //删除数据库数据
         LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType6(userName, imei, String.valueOf(chatBeans.get(position).getTime()));
+        deletedCount++;
 
         chatBeans.remove(position);
         //刷新adapter
@@ -179,6 +190,9 @@ public class PhotoLocBrowserPresenter {
     public void loadNextPage() {
 
         // pageIndex only advances while the last page returned rows.
+        if (loadThread != null && loadThread.isAlive()) {
+            return;
+        }
         if (loadThread != null && !loadThread.isInterrupted()) {
 
             loadThread.interrupt();
@@ -215,11 +229,14 @@ public class PhotoLocBrowserPresenter {
      */
     class ChatLoadThread extends Thread {
 
+        private final Context ctx = context;
+        private final int offset = pageIndex * pageSize - deletedCount;
+
         @Override
         public void run() {
-            // Offset and limit. Example: pageIndex 2 gives {20, 10}.
-            int[] query = {pageIndex * pageSize, pageSize};
-            ArrayList<ChatBean> beans = LoveAroundDataBase.getInstance(context).queryVoiceListType6Page(userName, imei, query);
+            // Offset and limit. Example: pageIndex 2 with no deletions gives {20, 10}.
+            int[] query = {offset, pageSize};
+            ArrayList<ChatBean> beans = LoveAroundDataBase.getInstance(ctx).queryVoiceListType6Page(userName, imei, query);
 
             if (beans.size() == 0) {
                 // An empty page stops further paging until a later page returns rows.
@@ -228,19 +245,17 @@ public class PhotoLocBrowserPresenter {
                 noMorePages = false;
             }
 
-            chatBeans.addAll(beans);
-
             // Only the first batch goes through INIT_GET_INFO. release() resets firstLoad for the
             // next session.
             if (firstLoad) {
 
-                handler.sendEmptyMessage(INIT_GET_INFO);
+                handler.obtainMessage(INIT_GET_INFO, beans).sendToTarget();
 
                 firstLoad = false;
 
             } else {
 
-                handler.sendEmptyMessage(GET_NEXT_PAGE_INFO);
+                handler.obtainMessage(GET_NEXT_PAGE_INFO, beans).sendToTarget();
 
             }
 
