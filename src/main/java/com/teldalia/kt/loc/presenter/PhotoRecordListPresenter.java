@@ -80,6 +80,9 @@ public class PhotoRecordListPresenter {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (view == null) {
+                return;
+            }
             switch (msg.what) {
                 case INIT_GET_INFO:
                     // With no rows nothing is created or refreshed, and the view keeps whatever it
@@ -214,6 +217,7 @@ public class PhotoRecordListPresenter {
         // The player is dropped after stopping, so a later call skips this block.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
@@ -406,10 +410,9 @@ public class PhotoRecordListPresenter {
         for (int i = 0; i < selectedIndexes.size(); i++) {
             int index = Integer.valueOf(selectedIndexes.get(i));
 
-            // An out-of-range position ends the method at once, before any bean is removed from
-            // the list.
+            // An out-of-range position is skipped, and the remaining positions are still handled.
             if (chatBeans == null || chatBeans.size() < index || -1 == index || index >= chatBeans.size()) {
-                return;
+                continue;
             }
             ChatBean chatBean = chatBeans.get(index);
 
@@ -513,6 +516,10 @@ public class PhotoRecordListPresenter {
         // to null below.
         handler.removeCallbacksAndMessages(null);
         MyMediaPlayer.getInstance(context, sdkKey).stopPlayback(); //停止录音播放
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // The result code is handed to the view before view and context are cleared; any call
         // after this method that touches them will fail.
         if (listType.equals(context.getString(R.string.photorecord_record_list_hint))) {
