@@ -235,9 +235,9 @@ public class PositionToEditPresenter implements GeocodeSearch.OnGeocodeSearchLis
                 if (result.equals("PositionToEditActivity")) {
                     if (fromPosition) {
                         if (locationMarks != null && locationMarks.size() > 0) {
-                            // This local hides the field, so the address that save() sends is not
-                            // changed by this result.
-                            String address = LocationMobileGMapUtil.getAddress();
+                            // The result is kept in the field, so the address that save() sends is
+                            // this result.
+                            address = LocationMobileGMapUtil.getAddress();
                             view.updateEditPosition(address);
                         }
                     }
@@ -291,7 +291,7 @@ public class PositionToEditPresenter implements GeocodeSearch.OnGeocodeSearchLis
 
             // If the result has no formatted address, the previous address (for example from
             // setPosition) is shown again.
-            if (address != null) {
+            if (address != null && view != null) {
                 view.updateEditPosition(address);
             }
         }
