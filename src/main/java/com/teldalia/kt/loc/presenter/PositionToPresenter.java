@@ -69,9 +69,9 @@ public class PositionToPresenter {
             } else if ("com.teldalia.kt.locmarkdel".equals(action)) {
                 view.notifyDismissDialog();
                 String status = intent.getStringExtra("status");
-                // Whatever the status, the locally pruned list is written back to the cache. An
+                // On success, the locally pruned list is written back to the cache. An
                 // empty list also clears the cached Q_LOC_MARK entry.
-                if (wearer != null) {
+                if ("0".equals(status) && wearer != null) {
                     LoveSdk.getLoveSdk().trackerData.setLocationMarks(wearer.getWearerId(), locationMarks);
                     if (locationMarks != null && locationMarks.size() < 1) {
                         LoveAroundDataBase.getInstance(SocketManager.context).saveCommandCache("Q_LOC_MARK", wearer.getWearerId(), "", null);
@@ -85,6 +85,9 @@ public class PositionToPresenter {
                     }
                 } else {
                     view.notifyToast(context.getString(R.string.operation_faild));
+                    if (wearer != null) {
+                        SocketManager.addLocMarkQueryPkg(wearer.getWearerId(), position, false, false);
+                    }
                 }
             } else if ("com.teldalia.kt.locmarkupdate".equals(action)) {
                 view.notifyDismissDialog();
