@@ -67,7 +67,7 @@ public class PositionToWifiPresenter {
             } else if (action.equals("com.teldalia.kt.trackerldpush")){
                 // A push replaces the list only when it has at least one entry, so an empty push
                 // does not wipe a list already shown.
-                if (LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).wifis != null && LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).wifis.size() > 0){
+                if (wearer != null && LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei) != null && LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).wifis != null && LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).wifis.size() > 0){
                     wifiList = LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).wifis;
                 }
                 refreshWifiUI();
@@ -127,7 +127,9 @@ public class PositionToWifiPresenter {
         // With nothing cached, the list is requested from the server and shown later from the
         // "trackerwifiget" broadcast. Otherwise it is shown at once.
         if (wifiList == null || wifiList.size() < 1) {
-            SocketManager.addTrackerWifiGetPkg(wearer.imei);
+            if (wearer != null) {
+                SocketManager.addTrackerWifiGetPkg(wearer.imei);
+            }
         } else {
             refreshWifiUI();
         }
