@@ -133,8 +133,8 @@ public class PostRemindPresenter {
                 e.printStackTrace();
             }
         }
-        // Fresh settings take the wearer's imei, so wearer must be non-null at this point.
-        if (settingData == null) {
+        // Fresh settings take the wearer's imei, so they are only created when a wearer is set.
+        if (settingData == null && wearer != null) {
             settingData = new X2SettingData();
             settingData.imei = wearer.imei;
         }
