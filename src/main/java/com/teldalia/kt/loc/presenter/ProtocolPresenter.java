@@ -150,9 +150,9 @@ public class ProtocolPresenter implements BasePresenter {
         if (wearer != null) {
             JSONObject jsonObject = new JSONObject();
 
-            // The package cache is read with the wearer's imei even when targetImei is set, while
-            // the time below is read with targetImei.
-            cachedPackages = Utils.getStringSharedPreferences(context, "key_app_mode_content_"+wearer.imei, "", 0);
+            // The package cache and the time below are read with targetImei when it is set,
+            // otherwise with the wearer's imei.
+            cachedPackages = Utils.getStringSharedPreferences(context, "key_app_mode_content_"+(TextUtils.isEmpty(targetImei) ? wearer.imei : targetImei), "", 0);
             try {
 
                 if (!TextUtils.isEmpty(targetImei)) {
