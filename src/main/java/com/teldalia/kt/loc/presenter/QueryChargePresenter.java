@@ -256,7 +256,7 @@ public class QueryChargePresenter {
         if (!TextUtils.isEmpty(tariff)) {
             // The cache holds the date and the value joined by KEY_TARIFF_Q. Only a non-empty
             // value part updates the view.
-            if (!TextUtils.isEmpty(tariff.split("KEY_TARIFF_Q")[1])) {
+            if (tariff.split("KEY_TARIFF_Q").length > 1 && !TextUtils.isEmpty(tariff.split("KEY_TARIFF_Q")[1])) {
                 view.updateTvChargeText(tariff.split("KEY_TARIFF_Q")[1]);
                 view.updateTvChargeColor(context.getResources().getColor(R.color.color_gray_text));
                 tariffDate = tariff.split("KEY_TARIFF_Q")[0];
@@ -268,7 +268,7 @@ public class QueryChargePresenter {
 
         tariff = LoveSdk.getLoveSdk().getTariffCache(wearer.getWearerId(), "1");
         if (!TextUtils.isEmpty(tariff)) {
-            if (!TextUtils.isEmpty(tariff.split("KEY_TARIFF_Q")[1])) {
+            if (tariff.split("KEY_TARIFF_Q").length > 1 && !TextUtils.isEmpty(tariff.split("KEY_TARIFF_Q")[1])) {
                 view.updateTvFlowText(tariff.split("KEY_TARIFF_Q")[1]);
                 view.updateTvFlowColor(context.getResources().getColor(R.color.color_gray_text));
                 // When both caches exist, the flow entry's date overwrites the charge date for the
@@ -426,7 +426,7 @@ public class QueryChargePresenter {
             return;
         }
         queryType = "1";
-        if (wearer == null || wearer.mobile == null || wearer.mobile == "" || wearer.mobile.equals("null")) {
+        if (wearer == null || TextUtils.isEmpty(wearer.mobile) || wearer.mobile.equals("null")) {
             view.notifyToast(context.getString(R.string.setting_queryf_hint2));
         } else if (!RegExp.MobileNoRegExp(wearer.mobile)) {
             view.notifyToast(context.getString(R.string.setting_querying_mobile));
@@ -473,9 +473,9 @@ public class QueryChargePresenter {
     }
 
     public void showRecentNumbers() {
-        // This uses a new Handler rather than the field, so release does not cancel it. The 100 ms
+        // This uses the field handler, so release cancels it. The 100 ms
         // delay runs the popup after the panel switch.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (recentNumbers != null && recentNumbers.size() >= 1) {
