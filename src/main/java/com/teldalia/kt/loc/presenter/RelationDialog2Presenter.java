@@ -109,6 +109,7 @@ public class RelationDialog2Presenter {
         // If the image cannot be read, a toast is shown and no upload package is queued.
         if (avatar == null) {
             // 读取头像失败
+            view.notifyDismissDialog();
             view.notifyToast(context.getString(R.string.objectmsg_head_error));
             return;
         }
@@ -124,7 +125,7 @@ public class RelationDialog2Presenter {
         for (int i = 0; i < relations.length; i++) {
             labels.put(i, relations[i]);
         }
-        if (name != null && name!="") {
+        if (!TextUtils.isEmpty(name)) {
             labels.put(photoIndex2, name);
         }
         view.notifyAdapterDataChanged();
@@ -240,7 +241,7 @@ public class RelationDialog2Presenter {
         for (int i = 0; i < relations.length; i++) {
             labels.put(i, relations[i]);
         }
-        if (name != null && name!="") {
+        if (!TextUtils.isEmpty(name)) {
             labels.put(selectedIndex, name);
         }
 
@@ -328,7 +329,7 @@ public class RelationDialog2Presenter {
     public void returnResult() {
         Intent intent = new Intent();
         intent.putExtra("photoIndex", selectedIndex);
-        if (relationName != null && relationName !="") {
+        if (!TextUtils.isEmpty(relationName)) {
             intent.putExtra("name", relationName);
         } else {
             // With no chosen name, the default label for selectedIndex is returned.
@@ -402,9 +403,13 @@ public class RelationDialog2Presenter {
                float weight=0;
                if (this.height == "" || this.height.length() <= 0) {
                 height=120;
+               } else {
+                height = Float.parseFloat(this.height);
                }
                if (this.weight == "" || this.weight.length() <= 0) {
                  weight=25;
+               } else {
+                 weight = Float.parseFloat(this.weight);
                }
                 if (this.gender != "") {
                     this.gender.length();
@@ -423,9 +428,13 @@ public class RelationDialog2Presenter {
                 float weight=0;
                 if (this.height == "" || this.height.length() <= 0) {
                     height=120;
+                } else {
+                    height = Float.parseFloat(this.height);
                 }
                 if (this.weight == "" || this.weight.length() <= 0) {
                     weight=25;
+                } else {
+                    weight = Float.parseFloat(this.weight);
                 }
                 if (this.gender != "") {
                     this.gender.length();
