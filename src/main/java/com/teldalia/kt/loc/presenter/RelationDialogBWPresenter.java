@@ -226,14 +226,14 @@ public class RelationDialogBWPresenter implements BasePresenter {
                 return;
             }
             // Height and weight default to 120 and 25 when the passed strings are empty. Any
-            // non-empty value sends 0 instead; the entered text is never parsed here.
+            // non-empty value is parsed and sent as entered.
             float h = 120;
             float w = 25;
             if (height != "" && height.length() > 0) {
-                h = 0;
+                h = Float.parseFloat(height);
             }
             if (weight != "" && weight.length() > 0) {
-                w = 0;
+                w = Float.parseFloat(weight);
             }
             if (gender != "" && gender.length() > 0) {
             }
@@ -241,7 +241,7 @@ public class RelationDialogBWPresenter implements BasePresenter {
             int g = gender.equals(context.getString(R.string.objectmsg_boy)) ? 1 : 0;
             // Dashes are removed, so a "yyyy-MM-dd" value goes out as "yyyyMMdd".
             birthday = birthday.replace("-", "");
-            currentWearer = new Wearer("", wearerName, g, h, w, birthday, watchNumber, phoneNumber, imei, 0, photoIndex, photoIndex, relationLabel);
+            currentWearer = new Wearer("", wearerName, g, h, w, birthday, watchNumber, phoneNumber, imei, 0, nameIndex, photoIndex, relationLabel);
             SocketManager.addWearerAddPkg(currentWearer, addCode, "");
             view.notifyShowDialog(context.getString(R.string.tips_network_waiting));
         } else {
@@ -250,10 +250,10 @@ public class RelationDialogBWPresenter implements BasePresenter {
             float h = 120;
             float w = 25;
             if (height != "" && height.length() > 0) {
-                h = 0;
+                h = Float.parseFloat(height);
             }
             if (weight != "" && weight.length() > 0) {
-                w = 0;
+                w = Float.parseFloat(weight);
             }
             if (gender != "" && gender.length() > 0) {
             }
@@ -378,6 +378,7 @@ public class RelationDialogBWPresenter implements BasePresenter {
         File file = new File(imageUrl);
         byte[] imageByte = FileUtils.file2Bytes(file);
         if (imageByte == null) {
+            view.notifyDismissDialog();
             view.notifyToast(context.getString(R.string.objectmsg_head_error));
             return;
         }
