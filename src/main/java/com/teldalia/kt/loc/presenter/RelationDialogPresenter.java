@@ -111,10 +111,11 @@ public class RelationDialogPresenter {
                 if ("0".equals(status)) {
 
                     LoveSdk.getLoveSdk().loggedOut = true;
-                    // Avatar upload is chained only when a local image path exists. In that case
-                    // the dialog stays open until the avatar-upload result arrives, and that
-                    // result closes it.
-                    if (imgUrl != null && imgUrl.length() > 0 && wearer != null) {
+                    // Avatar upload is chained only when a readable local image path exists. In
+                    // that case the dialog stays open until the avatar-upload result arrives, and
+                    // that result closes it.
+                    if (imgUrl != null && imgUrl.length() > 0 && wearer != null
+                            && FileUtils.file2Bytes(new File(imgUrl)) != null) {
                         uploadAvatar(wearer.getWearerId(), imgUrl);
                     } else {
                         view.notifyDismissDialog();
@@ -200,12 +201,13 @@ public class RelationDialogPresenter {
     }
 
     /**
-     * Returns with only a toast when the file cannot be read into bytes. Nothing is queued in that
-     * case.
+     * Dismisses the waiting dialog and returns with a toast when the file cannot be read into
+     * bytes. Nothing is queued in that case.
      */
     private void uploadAvatar(String id, String url) {
         File avataFile2 = new File(url);
         if (FileUtils.file2Bytes(avataFile2) == null) {
+            view.notifyDismissDialog();
             view.notifyToast(context.getString(R.string.objectmsg_head_error));
             return;
         }
@@ -378,7 +380,7 @@ public class RelationDialogPresenter {
     public void returnResult() {
         Intent intent = new Intent();
         intent.putExtra("photoIndex", photoIndex);
-        if (relationName != null && relationName != "") {
+        if (!TextUtils.isEmpty(relationName)) {
             intent.putExtra("name", relationName);
         } else {
             relationName = relationNames[photoIndex];
@@ -446,10 +448,10 @@ public class RelationDialogPresenter {
                 float height = 120;
                 float weight = 25;
                 if (childHeight != "" && childHeight.length() > 0) {
-                    height = 0;
+                    height = Float.parseFloat(childHeight);
                 }
                 if (childWeight != "" && childWeight.length() > 0) {
-                    weight = 0;
+                    weight = Float.parseFloat(childWeight);
                 }
                 if (childGender != "" && childGender.length() > 0) {
                 }
@@ -473,10 +475,10 @@ public class RelationDialogPresenter {
                 float height = 120;
                 float weight = 25;
                 if (childHeight != "" && childHeight.length() > 0) {
-                    height = 0;
+                    height = Float.parseFloat(childHeight);
                 }
                 if (childWeight != "" && childWeight.length() > 0) {
-                    weight = 0;
+                    weight = Float.parseFloat(childWeight);
                 }
                 if (childGender != "" && childGender.length() > 0) {
                 }
