@@ -160,8 +160,8 @@ public class RelationShipPresenter implements BasePresenter {
     }
 
     /**
-     * data must be non-null. Only the extras path decodes a new bitmap. The data-uri path updates
-     * imgUrl and keeps the previous bitmap.
+     * data must be non-null. Both the extras path and the data-uri path decode a new bitmap from
+     * cropFile.
      */
     public void onCropResult(Intent data) {
         if (data.getExtras() != null) {
@@ -175,6 +175,7 @@ public class RelationShipPresenter implements BasePresenter {
             view.adapterNotify();
         } else if (data.getData() != null) {
             imgUrl = cropFile.getAbsolutePath();
+            bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
             view.adapterNotify();
         }
     }
