@@ -37,6 +37,7 @@ import com.teldalia.kt.zxing.decoding.BeepManager;
 import com.teldalia.kt.zxing.decoding.CaptureActivityHandler;
 import com.teldalia.kt.zxing.decoding.InactivityTimer;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
@@ -116,7 +117,13 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
             String eSimCode = StringUtils.substringAfter(scanText, "esim://");
             if (!TextUtils.isEmpty(eSimCode)) {
                 Gson gson = new Gson();
-                EsimInfoBean esimInfoBean = gson.fromJson(eSimCode, EsimInfoBean.class);
+                EsimInfoBean esimInfoBean = null;
+                try {
+                    esimInfoBean = gson.fromJson(eSimCode, EsimInfoBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (esimInfoBean != null && LoveSdk.getLoveSdk().getWearers() != null) {
                     boolean isContainsTarget = LoveSdk.getLoveSdk().hasWearer(esimInfoBean.imei);
                     if (isContainsTarget) {
@@ -220,7 +227,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
     }
 
     private void showCameraErrorDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(appContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(appContext.getString(R.string.app_name));
         builder.setMessage("相机打开出错，请稍后重试");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -242,8 +249,8 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
 
     /**
      * This is a no-arg Handler, bound to the looper of the thread that builds the presenter.
-     * handleScanText can run on the worker thread from onActivityResult, so its UI feedback is
-     * sent through here.
+     * handleScanText's UI feedback is sent through here, and results decoded on the worker
+     * thread from onActivityResult are posted through here as well.
      */
     private Handler resultHandler = new Handler() {
 
@@ -274,8 +281,8 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
         if (cameraManager.isOpen()) {
             return;
         }
-        // Any failure while opening the camera or building the crop rect is swallowed here.
-        // captureHandler can then stay null, so users of it check for null first.
+        // Any failure while opening the camera or building the crop rect shows the camera error
+        // dialog. captureHandler can then stay null, so users of it check for null first.
         try {
             cameraManager.openDriver(surfaceHolder);
             if (captureHandler == null) {
@@ -283,6 +290,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
             }
             initCropRect();
         } catch (Throwable e) {
+            showCameraErrorDialog();
         }
     }
 
@@ -303,7 +311,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
         // 1080), a 720x1280 container and a 600x600 crop view at (240, 600): x2 = 240*1080/720 =
         // 360, y2 = 600*1920/1280 = 900, and width2 = height2 = 900. Multiplying before dividing
         // keeps integer precision. A zero container size throws ArithmeticException, which the
-        // catch in initCamera swallows, leaving framingRect unchanged.
+        // catch in initCamera turns into the error dialog, leaving framingRect unchanged.
         int x2 = x * screenResolutionForCamera_height / containerWidth;
         int y2 = y * screenResolutionForCamera_width / containerHeight;
         int width2 = width * screenResolutionForCamera_height / containerWidth;
@@ -723,15 +731,27 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
                 public void run() {
                     Result result = decodeQrCode(imagePath);
                     if (result == null) {
-                        // This gives the worker thread a looper before calling notifyToast from
-                        // it. loop() then keeps the thread running.
-                        Looper.prepare();
-                        view.notifyToast(appContext.getString(R.string.add_qrcode_hint));
-                        Looper.loop();
+                        // The toast is posted to resultHandler, so it runs on the presenter's
+                        // looper and is skipped once onDestroy has run.
+                        resultHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    view.notifyToast(appContext.getString(R.string.add_qrcode_hint));
+                                }
+                            }
+                        });
                     } else {
                         String resultString = result.toString();
-                        resultString = convertToGb2312(resultString);
-                        handleScanText(resultString);
+                        final String scanText = convertToGb2312(resultString);
+                        resultHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (view != null) {
+                                    handleScanText(scanText);
+                                }
+                            }
+                        });
                     }
                 }
             }).start();
