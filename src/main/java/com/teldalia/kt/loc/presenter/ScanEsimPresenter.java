@@ -128,7 +128,7 @@ public class ScanEsimPresenter implements SurfaceHolder.Callback {
      * Null or empty text never reaches the view.
      */
     private void returnResult(String result) {
-        StringUtils.substringBefore(result, "?");
+        result = StringUtils.substringBefore(result, "?");
         if (!TextUtils.isEmpty(result)) {
             this.view.notityBack(result);
         }
@@ -157,7 +157,7 @@ public class ScanEsimPresenter implements SurfaceHolder.Callback {
 
 
     private void showCameraError() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(context.getString(R.string.app_name));
         builder.setMessage("相机打开出错，请稍后重试");
         builder.setPositiveButton("确定", new AlertDialog.OnClickListener() {
@@ -272,16 +272,19 @@ public class ScanEsimPresenter implements SurfaceHolder.Callback {
                     }
                 }
                 cursor.close();
-                // Decoding runs off the main thread. On failure, Looper.prepare lets the toast be
-                // posted from this thread, and loop() then keeps the thread alive.
+                // Decoding runs off the main thread. On failure, the toast is posted to the main
+                // thread through messageHandler, and this thread ends.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Result result = decodeQrCode(imagePath);
                         if (result == null) {
-                            Looper.prepare();
-                            view.notifyToast(context.getString(R.string.add_qrcode_hint));
-                            Looper.loop();
+                            messageHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.notifyToast(context.getString(R.string.add_qrcode_hint));
+                                }
+                            });
                         } else {
                             String result_str = fixGbkEncoding(result.toString());
                             returnResult(result_str);
@@ -557,7 +560,7 @@ public class ScanEsimPresenter implements SurfaceHolder.Callback {
             }
             initCropRect();
         } catch (Throwable throwable) {
-
+            showCameraError();
         }
     }
 
