@@ -59,7 +59,7 @@ public class SettingAlarmRingPresenter {
                     view.notifyToast(errorStr);
                 } else {
                     String msg = intent.getStringExtra("msg");
-                    if (msg != null && msg != "" && !msg.equals("null")) {
+                    if (msg != null && !msg.isEmpty() && !msg.equals("null")) {
                         view.notifyToast(msg);
                     }
                 }
@@ -73,7 +73,7 @@ public class SettingAlarmRingPresenter {
                     if (imei != null && LoveSdk.getLoveSdk().alarmRingMap.get(imei) != null) {
                         if (LoveSdk.getLoveSdk().alarmRingMap.get(imei).size() > 0) {
                             // alarmRings now is the cached list object itself, so later in-place
-                            // edits such as saveAlarmRings' clear/addAll also change the cache.
+                            // edits of it also change the cache.
                             alarmRings = LoveSdk.getLoveSdk().alarmRingMap.get(imei);
                             view.notifyAdapterDataChanged(alarmRings);
                         }
@@ -303,8 +303,7 @@ public class SettingAlarmRingPresenter {
         view.notifyShowDialog(context.getString(R.string.setting));
         // The local list is replaced before the server answers; the success broadcast then caches
         // it.
-        alarmRings.clear();
-        alarmRings.addAll(Rings);
+        alarmRings = Rings;
         SocketManager.addTrackerAlarmRingSetPkg(imei, Rings);
     }
 }
