@@ -220,6 +220,9 @@ public class SettingAreaPresenter {
         this.latLngs.add(new LatLng(lat, lng));
 
         // The marker sits on the wearer position, not on the polygon center.
+        if (centerMarker != null){
+            centerMarker.remove();
+        }
         centerMarker = addCenterMarker(currentLatLng);
     }
 
@@ -404,6 +407,11 @@ public class SettingAreaPresenter {
                 }
             } else if (action.equals("com.teldalia.kt.trackerldpush") || action.equals("com.teldalia.kt.trackerldget")){
                 //定位手表位置信息
+                if (LoveSdk.getLoveSdk().trackerLeastMap != null && LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei) != null){
+                    locData = LoveSdk.getLoveSdk().trackerLeastMap.get(wearer.imei).loc;
+                    latitude = locData.getLat();
+                    longitude = locData.getLon();
+                }
                 refreshPending = true;
                 // This reply is also the path that centers the map when loadLocation had no stored
                 // position.
