@@ -95,6 +95,9 @@ public class SettingCTTSPresenter {
                             view.notifyToast(context.getString(R.string.setting_success));
                         }
                     } else {
+                        if (!Utils.isODM) {
+                            view.notifyDismissDialog();
+                        }
                         if (Utils.isNotOnLine(status)) {
                             if (ActivityTaskUtil.isTopActivity(context, activityName)) {
                                 view.notifyToast(String.format(context.getString(R.string.not_online), wearer != null ? wearer.getWearerName() : ""));
@@ -546,6 +549,9 @@ public class SettingCTTSPresenter {
 
         // The index used to build the dialog is capped at the last entry; for example position 5
         // with 3 entries uses index 2.
+        if (familyNums.isEmpty()) {
+            return;
+        }
         int fixedPos = position;
         if (fixedPos >= familyNums.size()) {
             fixedPos = familyNums.size() - 1;
