@@ -97,7 +97,7 @@ public class SettingCallReminderPresenter {
                 for (int i = 0; i < list.size(); i++) {
 
                     if (list.get(i).key.equals("ringMode")) {
-                        if (list.get(i).value != null && list.get(i).value != "") {
+                        if (!TextUtils.isEmpty(list.get(i).value)) {
                             updateRingMode(Integer.valueOf(list.get(i).value));
                         }
                     }
