@@ -33,7 +33,7 @@ public class SettingConnectModePresenter {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // There is no try/catch here, so having no current wearer throws out of onReceive.
+            // There is no try/catch here, so each read of the current wearer checks it for null.
             String action = intent.getAction();
             if (action.equals("com.teldalia.kt.connectmodeset")) {
                 //隐藏提示
@@ -47,8 +47,10 @@ public class SettingConnectModePresenter {
                     //返回上级界面
                     view.notifyToBack();
                     //更新模式设置
-                    LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().getCurrentWearer().imei,
-                            "connectMode", String.valueOf(connectMode), -1);
+                    if (LoveSdk.getLoveSdk().getCurrentWearer() != null) {
+                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().getCurrentWearer().imei,
+                                "connectMode", String.valueOf(connectMode), -1);
+                    }
                     if (TextUtils.isEmpty(msg)) {
                         msg = context.getString(R.string.setting_success);
                     }
@@ -58,7 +60,7 @@ public class SettingConnectModePresenter {
                     // reload the cached mode, which undoes the choice.
                     if (Utils.isNotOnLine(status)) {
                         msg = String.format(context.getString(R.string.not_online), LoveSdk.getLoveSdk()
-                                .getCurrentWearer().getWearerName());
+                                .getCurrentWearer() == null ? "" : LoveSdk.getLoveSdk().getCurrentWearer().getWearerName());
                         view.notifyToast(msg);
                     } else {
                         if (!TextUtils.isEmpty(msg))
