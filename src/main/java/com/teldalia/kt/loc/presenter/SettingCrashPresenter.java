@@ -82,8 +82,9 @@ public class SettingCrashPresenter {
                         // success text is shown.
                         if (!TextUtils.isEmpty(msg) && msg.toLowerCase().indexOf("pzjckq") != -1) {
                             String pzStr = "";
-                            if (msg.split("-").length > 1) {
-                                pzStr = msg.split("_")[1];
+                            String[] msgParts = msg.split("_");
+                            if (msgParts.length > 1) {
+                                pzStr = msgParts[1];
                             }
                             if (TextUtils.isEmpty(pzStr)) {
                                 pzStr = context.getString(R.string.setting_success);
