@@ -48,7 +48,7 @@ public class SettingFallOffSwitchPresenter {
                     // Only a msg containing "bdjc" (in any case) updates the stored status. Any
                     // other success just shows a toast.
                     if (!TextUtils.isEmpty(msg) && msg.toLowerCase().indexOf("bdjc") != -1) {
-                        if (msg.split("-").length > 1) {
+                        if (msg.split("_").length > 1) {
                             bdStr = msg.split("_")[1];
                         }
                         // switchOn holds the state before the toggle, so the stored value is its
