@@ -45,7 +45,7 @@ public class SettingFamilyMembersPresenter {
                         loadWearer(intent);
                     } else {
                         String errMsg = intent.getStringExtra("msg");
-                        if (errMsg != null && errMsg != "") {
+                        if (!TextUtils.isEmpty(errMsg)) {
                             view.notifyToast(errMsg);
                         }
                     }
@@ -59,7 +59,7 @@ public class SettingFamilyMembersPresenter {
                         view.notifyToBack();
                     }
                     String errMsg = intent.getStringExtra("msg");
-                    if (errMsg != null && errMsg != "") {
+                    if (!TextUtils.isEmpty(errMsg)) {
                         view.notifyToast(errMsg);
                     }
                 } else if (action.equals("com.teldalia.kt.wearerunbind")) {
@@ -72,7 +72,7 @@ public class SettingFamilyMembersPresenter {
                     }
                     exitEditMode();
                     String errMsg = intent.getStringExtra("msg");
-                    if (errMsg != null && errMsg != "") {
+                    if (!TextUtils.isEmpty(errMsg)) {
                         view.notifyToast(errMsg);
                     }
                 } else if ("com.teldalia.kt.appbindapprove".equals(action)) {
@@ -164,11 +164,11 @@ public class SettingFamilyMembersPresenter {
     }
 
     /**
-     * Restores the edit label and passes the flipped flag to the adapter.
+     * Restores the edit label and turns edit mode off in the adapter.
      */
     public void exitEditMode() {
         view.updateRightViewText(context.getString(R.string.btn_edit));
-        editMode = !editMode;
+        editMode = false;
         view.notifyAdapterEditMode(editMode);
     }
 
