@@ -83,7 +83,7 @@ public class SettingLocationModePresenter {
                     } catch (Exception ex) {
                     }
                 }
-            } else if ("com.teldalia.kt.wearerparapush".equals(action)) {
+            } else if ("com.teldalia.kt.wearerparapush".equals(action) && null != wearer) {
                 // Same handling as the query reply, but without a status check.
                 wearerParas = LoveSdk.getLoveSdk().trackerData.getWearerSets(wearer.imei);
                 if (wearerParas != null && wearerParas.size() > 0) {
