@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -142,7 +143,7 @@ public class SettingLocationTimePresenter {
                         refreshIntervalView();
                     }
                 }
-            } catch (Exception e) { e.getCause(); }
+            } catch (Exception e) { Log.e("SettingLocationTime", "Failed to handle tracker broadcast", e); }
         }
     };
 
@@ -162,9 +163,9 @@ public class SettingLocationTimePresenter {
     }
 
     private void refreshIntervalView() {
-        // A non-numeric savedInterval throws here. Only 3, 5, 10, 20 and 30 change the label, and
+        // A non-numeric interval throws here. Only 3, 5, 10, 20 and 30 change the label, and
         // any other value leaves it as it was.
-        int minutes = Integer.parseInt(savedInterval);
+        int minutes = Integer.parseInt(interval);
         if (minutes == 3) { view.updateJGminutes(context.getString(R.string.set_locationtime_interval1)); }
         else if (minutes == 5) { view.updateJGminutes(context.getString(R.string.set_locationtime_interval2)); }
         else if (minutes == 10) { view.updateJGminutes(context.getString(R.string.set_locationtime_interval3)); }
@@ -290,7 +291,7 @@ public class SettingLocationTimePresenter {
                 } else { quietTime = new QuietTime(0, 1, "0700", "1900"); }
                 refreshLocSwitch();
                 refreshIntervalView();
-            } catch (Exception e) { }
+            } catch (Exception e) { Log.e("SettingLocationTime", "Failed to load location time settings", e); }
         }
     }
 
