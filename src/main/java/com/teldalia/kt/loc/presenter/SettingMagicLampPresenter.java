@@ -84,7 +84,7 @@ public class SettingMagicLampPresenter {
             }
             List<WishesData> list = LoveSdk.getLoveSdk().wishesMap.get(wearer.imei);
             if (list != null && list.size() > 0) {
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The newest entry is taken as the last one in the list. Its time is saved per
                 // imei as the read marker.
                 Long lastTime = format.parse(list.get(list.size() - 1).datetime).getTime();
@@ -121,13 +121,18 @@ public class SettingMagicLampPresenter {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        if (player == null || player.mediaPlayer == null) {
-                            player = new Player();
-                        }
-                        // release() sets mediaPlayer to null, so the check below has to build a
-                        // fresh Player before loading.
-                        if (player.mediaPlayer.isPlaying()) {
-                            player.release();
+                        synchronized (SettingMagicLampPresenter.this) {
+                            if (view == null) {
+                                return;
+                            }
+                            if (player == null || player.mediaPlayer == null) {
+                                player = new Player();
+                            }
+                            // release() sets mediaPlayer to null, so the check below has to build a
+                            // fresh Player before loading.
+                            if (player.mediaPlayer.isPlaying()) {
+                                player.release();
+                            }
                         }
                         boolean isStop = false;
                         // 将所有item恢复为未播放
@@ -145,18 +150,25 @@ public class SettingMagicLampPresenter {
                             return;
                         }
 
-                        if (player == null || player.mediaPlayer == null) {
-                            player = new Player();
+                        Player p;
+                        synchronized (SettingMagicLampPresenter.this) {
+                            if (view == null) {
+                                return;
+                            }
+                            if (player == null || player.mediaPlayer == null) {
+                                player = new Player();
+                            }
+                            p = player;
                         }
                         list.get(position).isPlay = true;
-                        if (player != null) {
+                        if (p != null) {
                             // Drops any queued buffer message so one tap shows the loading dialog
                             // only once.
                             handler.removeMessages(PLAY_BUFFER);
                             handler.sendEmptyMessage(PLAY_BUFFER);
                             // prepare() blocks until the audio is buffered, which is why this runs
                             // on its own thread.
-                            player.load(Utils.URL_PIC_DOWNLOAD + list.get(position).wishesUrl);
+                            p.load(Utils.URL_PIC_DOWNLOAD + list.get(position).wishesUrl);
                         }
                         handler.sendEmptyMessage(PLAY_FRESH);
                     }
@@ -321,7 +333,7 @@ public class SettingMagicLampPresenter {
                     // Reloads the list from the shared map and moves the read marker to its last
                     // entry.
                     List<WishesData> wishesList = LoveSdk.getLoveSdk().wishesMap.get(wearer.imei);
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     if (wishesList != null && wishesList.size() > 0) {
                         Long lastTime = format.parse(wishesList.get(wishesList.size() - 1).datetime).getTime();
                         Utils.setSharedPreferencesAll(SocketManager.context, lastTime, "key_wishes_readtime" + wearer.imei, 0);
@@ -338,7 +350,7 @@ public class SettingMagicLampPresenter {
     /**
      * 释放资源
      */
-    public void release() {
+    public synchronized void release() {
         // Drops pending handler messages, including a delayed PLAY_PID, before the view is
         // cleared.
         handler.removeCallbacksAndMessages(null);
