@@ -47,6 +47,7 @@ import com.google.gson.Gson;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,13 +188,21 @@ public class SettingNewAreaPresenter {
      * decodable image.
      */
     public Bitmap loadBitmapFromFile(String filePath) {
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         try {
             inputStream = new FileInputStream(filePath);
             return BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -454,7 +463,7 @@ public class SettingNewAreaPresenter {
                 geoCodePoint = new LatLng(centerLatLng.latitude, centerLatLng.longitude);
             }
             if (savedLatLng != null) {
-                if (centerMarker.getPosition().latitude == savedLatLng.latitude ||
+                if (centerMarker.getPosition().latitude == savedLatLng.latitude &&
                         centerMarker.getPosition().longitude == savedLatLng.longitude) {
                     return;
                 }
@@ -465,6 +474,9 @@ public class SettingNewAreaPresenter {
             if (geoCoder != null) {
                 geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
                         .location(geoCodePoint).radius(200));
+            }
+            if (wearerMarker != null) {
+                wearerMarker.remove();
             }
             wearerMarker = addWearerMarker(centerLatLng);
         } else {
