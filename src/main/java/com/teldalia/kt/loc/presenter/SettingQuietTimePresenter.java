@@ -130,11 +130,17 @@ public class SettingQuietTimePresenter {
     }
 
     /**
-     * timeValid holds the result of the last checkTimeEqual run; while it is false nothing is sent
-     * and only the hint is shown.
+     * Every entry is checked; while any entry has equal start and end times nothing is sent and
+     * only the hint is shown.
      */
     public void trySaveQuietTimes(List<QuietTime> quietTimes) {
-        if (timeValid) {
+        boolean allValid = true;
+        for (QuietTime quietTime : quietTimes) {
+            if (quietTime != null && TextUtils.equals(quietTime.getMuteBg(), quietTime.getMuteEd())) {
+                allValid = false;
+            }
+        }
+        if (allValid) {
             sendQuietTimes(quietTimes);
         } else {
             String message = "";
