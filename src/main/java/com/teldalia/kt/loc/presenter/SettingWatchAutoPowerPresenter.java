@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ public class SettingWatchAutoPowerPresenter {
      */
     private String[] weekDays;
     private boolean isSwitchOpen = false;
+    private boolean isToggling = false;
     /**
      * Keys are the weekDays labels. A value of 1 marks a selected day and 0 an unselected one.
      */
@@ -93,6 +95,7 @@ public class SettingWatchAutoPowerPresenter {
                     // The progress dialog stays open here. The query sent next answers with
                     // AUTO_POWER_QUERY_INTENT, which dismisses it and redraws from the refreshed
                     // map.
+                    isToggling = false;
                     wearer = LoveSdk.getLoveSdk().currentWearer;
                     if (wearer != null) {
                         SocketManager.addTrackerAutoPowerQueryPkg(wearer.imei);
@@ -104,11 +107,13 @@ public class SettingWatchAutoPowerPresenter {
                     }
                 } else if (Utils.isNotOnLine(status)) {
                     view.notifyDismissDialog();
+                    revertToggle();
                     String offline = String.format(context.getString(R.string.not_online),
                             (wearer != null ? wearer.getWearerName() : ""));
                     view.notifyToast(offline);
                 } else {
                     view.notifyDismissDialog();
+                    revertToggle();
                     if (!TextUtils.isEmpty(errMsg)) {
                         view.notifyToast(errMsg);
                     }
@@ -129,7 +134,9 @@ public class SettingWatchAutoPowerPresenter {
                     view.notifyToast(toastText);
 
                     // 存储设置数据
-                    LoveSdk.getLoveSdk().x2Settings.put(wearer.imei, settingData);
+                    if (wearer != null && settingData != null) {
+                        LoveSdk.getLoveSdk().x2Settings.put(wearer.imei, settingData);
+                    }
                 } else if (Utils.isNotOnLine(status)) {
                     String noOnline = context.getString(R.string.not_online);
                     if (LoveSdk.getLoveSdk().currentWearer != null) {
@@ -269,7 +276,11 @@ public class SettingWatchAutoPowerPresenter {
         filter.addAction(AUTO_POWER_PUSH_INTENT);
         filter.addAction("com.teldalia.kt.x2settingset");
         filter.addAction("com.teldalia.kt.wearerparaset");
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     /**
@@ -423,6 +434,14 @@ public class SettingWatchAutoPowerPresenter {
         return isSwitchOpen;
     }
 
+    private void revertToggle() {
+        if (isToggling && autoPowerData != null) {
+            autoPowerData.enable = autoPowerData.enable == 1 ? 0 : 1;
+            refreshView();
+        }
+        isToggling = false;
+    }
+
     public void setWeekStatus(Map<String, Integer> weekStatus) {
         // Keeps the caller's map itself rather than a copy, so later changes by the caller show up
         // here.
@@ -491,6 +510,7 @@ public class SettingWatchAutoPowerPresenter {
         // shows the new state before the device confirms. The dialog closes on the set or query
         // reply.
         if (autoPowerData != null) {
+            isToggling = true;
             if (autoPowerData.enable == 1) {
                 //关闭
                 view.updateBtnOnOffBackground(R.drawable.new_switch_off);
