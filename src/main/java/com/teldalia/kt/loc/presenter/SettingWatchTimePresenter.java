@@ -78,14 +78,16 @@ public class SettingWatchTimePresenter {
                 String status = intent.getStringExtra("status");
                 if ("0".equals(status)) {
                     // Only a confirmed reply writes timeMode into the stored parameters. On
-                    // failure the switch keeps its toggled drawable and timeMode is not reverted.
+                    // failure the switch drawable and timeMode are reverted.
                     LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(wearer.imei, "timeMode",
                             String.valueOf(timeMode), -1);
                 } else if (Utils.isNotOnLine(status)) {
+                    revertTimeMode();
                     String offline = String.format(context.getString(R.string.not_online),
                             wearer.getWearerName());
                     view.notifyToast(offline);
                 } else {
+                    revertTimeMode();
                     String errMsg = intent.getStringExtra("msg");
                     if (!TextUtils.isEmpty(errMsg)) {
                         view.notifyToast(errMsg);
@@ -258,5 +260,11 @@ public class SettingWatchTimePresenter {
 
     public void setTime(String date, String time) {
         sendTimeSet(date, time);
+    }
+
+    private void revertTimeMode() {
+        timeMode = timeMode == 1 ? 0 : 1;
+        view.updateHourTime24SelBackground(timeMode == 1
+                ? R.drawable.new_switch_on : R.drawable.new_switch_off);
     }
 }
