@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,8 +15,11 @@ import android.widget.Toast;
 import com.teldalia.kt.activity.MainActivity;
 import com.teldalia.kt.activity.SplashActivity;
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.loc.activity.BindWatchGuideActivity;
 import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.utils.Utils;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +54,11 @@ public final class AppRun {
         http.stop();
     }
 
-    /** The launcher opens the splash; with no account stored it goes on to the login screen. */
+    /**
+     * The launcher opens the splash; with no account stored it goes on to the login screen. On the
+     * app's first start the splash shows its guide first: its last page leads, through the bind
+     * guide, to the login screen.
+     */
     public NewLoginActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -59,10 +67,24 @@ public final class AppRun {
         screen(splash);
         System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         Intent toLogin = null;
-        for (int s = 0; s < 12 && toLogin == null; s++) {
+        View guide = splash.findViewById(R.id.incl_guide);
+        for (int s = 0; s < 12 && toLogin == null && guide.getVisibility() != View.VISIBLE; s++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             socketService.run();
             toLogin = started(splash, NewLoginActivity.class);
+        }
+        if (toLogin == null && guide.getVisibility() == View.VISIBLE) {
+            ViewPager pages = splash.findViewById(R.id.help_viewpager);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < pages.getChildCount(); c++) {
+                if (pages.getChildAt(c).hasOnClickListeners()) {
+                    pages.getChildAt(c).performClick();
+                }
+            }
+            BindWatchGuideActivity bindGuide = open(splash, BindWatchGuideActivity.class);
+            bindGuide.findViewById(R.id.btn_add_wearer).performClick();
+            toLogin = next(bindGuide, NewLoginActivity.class);
         }
         assertNotNull("the splash goes on to the login screen", toLogin);
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, toLogin).setup().get();

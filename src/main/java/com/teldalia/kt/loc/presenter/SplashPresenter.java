@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -62,7 +63,11 @@ public class SplashPresenter implements ISplashContract.Presenter {
         IntentFilter connectIntent = new IntentFilter();
         connectIntent.addAction("com.teldalia.kt.connect");
         connectIntent.addAction("com.teldalia.kt.wearerQuery");
-        context.registerReceiver(connectReceiver, connectIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(connectReceiver, connectIntent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(connectReceiver, connectIntent);
+        }
     }
 
     @Override
@@ -151,8 +156,6 @@ public class SplashPresenter implements ISplashContract.Presenter {
         public void handleMessage(Message msg) {
             if (msg.what == SHOW_GUIDE) {
                 try {
-                    Utils.setSharedPreferencesAll(context, true, "lovearound_help", SocketManager.loginMethod);
-                    Utils.setSharedPreferencesAll(context, true, "lovearound_help3", 0);
                     boolean isShowGuide = false;
                     // Reads "lovearound_help" under modes 0 and 3, but it is written under
                     // SocketManager.loginMethod. The outcome therefore depends on which mode that
