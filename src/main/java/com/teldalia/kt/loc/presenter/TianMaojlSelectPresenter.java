@@ -96,6 +96,8 @@ public class TianMaojlSelectPresenter implements BasePresenter {
             // Exceptions while filling the JSON are swallowed, and whatever fields were set are
             // still sent.
             SocketManager.addTrackerAppStatusGetPkg(jsonObject.toString());
+        } else if (view != null) {
+            view.notifyDismissDialog();
         }
     }
 
@@ -286,6 +288,7 @@ public class TianMaojlSelectPresenter implements BasePresenter {
     public void saveAppStatus() {
         // Without a network nothing is sent, and only the toast appears.
         if (!SocketUtils.hasNetwork(context)) {
+            view.notifyDismissDialog();
             view.notifyToast(context.getString(R.string.err_network));
             return;
         }
@@ -295,21 +298,24 @@ public class TianMaojlSelectPresenter implements BasePresenter {
                 appStatus.appStatus = appList;
             }
             SocketManager.addTrackerAppStatusSetPkg(appStatus);
+        } else {
+            view.notifyDismissDialog();
         }
     }
 
     /**
      * A missing status is created using the wearer's imei; if no wearer is set, the exception is
-     * swallowed.
+     * swallowed and no status is kept.
      */
     public void setMode(int mode) {
         try {
             if (appStatus != null) {
                 appStatus.mode = mode;
             } else {
-                appStatus = new TrackerAppStatus();
-                appStatus.mode = mode;
-                appStatus.imei = wearer.imei;
+                TrackerAppStatus status = new TrackerAppStatus();
+                status.mode = mode;
+                status.imei = wearer.imei;
+                appStatus = status;
             }
         } catch (Exception e) {
         }
