@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.teldalia.kt.LoveSdk;
@@ -274,7 +275,11 @@ public class TimeManagementPresenter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.x2settingset");
         filter.addAction("com.teldalia.kt.x2settingget");
-        context.registerReceiver(usageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(usageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(usageReceiver, filter);
+        }
     }
 
     // 广播接收器
@@ -293,7 +298,7 @@ public class TimeManagementPresenter {
                         }
                         view.notifyToast(msg);
                         // Only a confirmed set puts the edited copy into the shared cache.
-                        LoveSdk.getLoveSdk().x2Settings.put(wearer.imei, setting);
+                        LoveSdk.getLoveSdk().x2Settings.put(wearer.imei, (X2SettingData) setting.clone());
                     } else if (Utils.isNotOnLine(status)) {
                         int strResId = R.string.not_online;
                         String content = context.getString(strResId);
