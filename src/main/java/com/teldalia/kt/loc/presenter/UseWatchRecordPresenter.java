@@ -658,7 +658,7 @@ public class UseWatchRecordPresenter implements BasePresenter {
             long lastTimeStamp = lastTime.getTime();
             String timeStamp = String.valueOf(lastTimeStamp);
             timeStamp = timeStamp.substring(0, 10);
-            mDate = new Date(timeStamp);
+            mDate = lastTime;
         } catch (Exception e) {
             e.printStackTrace();
         }
