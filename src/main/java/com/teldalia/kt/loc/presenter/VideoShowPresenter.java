@@ -110,10 +110,10 @@ public class VideoShowPresenter implements MediaPlayer.OnCompletionListener, Med
                 values.put(MediaStore.Video.Media.DATA, videoFile.getAbsolutePath());
                 context.getContentResolver().insert(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                view.notifyToast(context.getResources().getString(R.string.saved_successful));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            view.notifyToast(context.getResources().getString(R.string.saved_successful));
         }
     }
 
@@ -213,6 +213,7 @@ public class VideoShowPresenter implements MediaPlayer.OnCompletionListener, Med
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            onPlayFinished();
         }
     }
 
