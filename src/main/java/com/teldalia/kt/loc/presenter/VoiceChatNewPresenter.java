@@ -50,6 +50,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -118,11 +119,12 @@ public class VoiceChatNewPresenter {
     private boolean recordNotCancelled = false;
     private ChatLoadThread loadThread = null;
     /**
-     * Rows per page. The query offset is pageIndex * pageSize, so page 2 starts at row 20 and
-     * reads 10 rows.
+     * Rows per page. The query offset is pageIndex * pageSize plus newChatCount, so with no chats
+     * added page 2 starts at row 20 and reads 10 rows.
      */
     private int pageSize = 10; //每页条数
     private int pageIndex = 0; //当前页码
+    private volatile int newChatCount = 0; //首页加载后新增条数
     private boolean noMoreData = false;
     private boolean firstLoad = true;
     private ArrayList<ChatBean> loadedChats;
@@ -433,14 +435,15 @@ public class VoiceChatNewPresenter {
     }
 
     /**
-     * Runs on a new background thread and changes items in chatList while the UI may read it.
+     * Changes items in chatList on the calling main thread, then copies voice files on a new
+     * background thread.
      */
     private void syncChatsAsync() {
+        markTimeoutMessages();
+        markUnreadAsRead();
         Executors.defaultThreadFactory().newThread(new Runnable() {
             @Override
             public void run() {
-                markTimeoutMessages();
-                markUnreadAsRead();
                 LoveSdk.getLoveSdk().copyVoiceFiles();
             }
         }).start();
@@ -455,7 +458,7 @@ public class VoiceChatNewPresenter {
         expressNames = expressUtil.getExpressMobileFiles();
         int size = expressNames.size();
         if (size > 0) {
-            for (int i = 0; i < (size / PAGE_COUNTS + 1); i++) {
+            for (int i = 0; i < ((size + PAGE_COUNTS - 1) / PAGE_COUNTS); i++) {
                 List<String> expressPage = new ArrayList<String>();
                 int pageCount = (size - (PAGE_COUNTS * i) > PAGE_COUNTS) ? PAGE_COUNTS : (size - PAGE_COUNTS * i);
                 for (int j = 0; j < pageCount; j++) {
@@ -627,13 +630,13 @@ public class VoiceChatNewPresenter {
     }
 
     /**
-     * Called from the background sync. It marks every incoming chat of types 1, 5, 8 and 2 as read
+     * Called from the sync. It marks every unread incoming chat of types 1, 5, 8 and 2 as read
      * and sends one receipt per successful database update. Voice chats are left to playback.
      */
     private void markUnreadAsRead() {
         for (int i = chatList.size() - 1; i >= 0; i--) {
             final ChatBean chat = chatList.get(i);
-            boolean needNotify = !chat.getSourceSendBoolean() &&
+            boolean needNotify = !chat.getSourceSendBoolean() && chat.getHasRead() == 0 &&
                     (chat.getFileType() == 1 || chat.getFileType() == 5 || chat.getFileType() == 8 || chat.getFileType() == 2);
             if (needNotify) {
                 chat.setHasRead(1);
@@ -661,6 +664,8 @@ public class VoiceChatNewPresenter {
         if (chatList == null)
             chatList = new ArrayList<>();
         chatList.add(chatBean);
+        if (loadedChats != null)
+            newChatCount++;
         view.notifyAdapterDataChanged(chatList);
         view.updateListSetSelection(chatList.size());
         if (wearer != null) {
@@ -1084,9 +1089,10 @@ public class VoiceChatNewPresenter {
         ArrayList<ChatBean> delChats = new ArrayList<>();
         for (ChatBean chatBean : chatList) {
             //记录需要多选删除的聊天
-            if (chatBean.isMultiDel)
+            if (chatBean.isMultiDel) {
                 delChats.add(chatBean);
-            chatBean.setDelAuto(2);
+                chatBean.setDelAuto(2);
+            }
         }
         LoveAroundDataBase.getInstance(context).updateVoicesDelSource(delChats, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
@@ -1208,6 +1214,9 @@ public class VoiceChatNewPresenter {
             return;
         }
 
+        if (playingIndex < 0 || playingIndex >= chatList.size()) {
+            playingIndex = position;
+        }
         if (playingIndex >= 0 && playingIndex < chatList.size()) {
             if (playingIndex != position || !MyMediaPlayer.getInstance(context, userId).isPlaying()) {
                 MyMediaPlayer.getInstance(context, myName).startPlayback(new MyMediaPlayer.OnSetPress() {
@@ -1342,11 +1351,22 @@ public class VoiceChatNewPresenter {
                     ContentResolver resolver = context.getContentResolver();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(resolver.openInputStream(muri), null, options);
+                    InputStream boundsStream = resolver.openInputStream(muri);
+                    try {
+                        BitmapFactory.decodeStream(boundsStream, null, options);
+                    } finally {
+                        boundsStream.close();
+                    }
                     int sampleSize = BitmapUtils.calculateInSampleSize(options, 640, 640);
                     options.inSampleSize = sampleSize;
                     options.inJustDecodeBounds = false;
-                    Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(muri), null, options);
+                    Bitmap bitmap;
+                    InputStream imageStream = resolver.openInputStream(muri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                    } finally {
+                        imageStream.close();
+                    }
                     imageFile = Utils.getImageFilePath(userId, System.currentTimeMillis() + "", imei);
                     if (BitmapUtils.saveBitmapToFile(bitmap, imageFile)) {
                         sendRecordFile(imageFile, 2);
@@ -1435,7 +1455,7 @@ public class VoiceChatNewPresenter {
                     } else if (FunUtils.isTrackerSupportCommonFace(imei)) {
                         tmpFile = new File(file.getAbsolutePath().replace("mobile", "tracker").replace(".png", "_82x82.gif"));
                     } else {
-                        tmpFile = new File(file.getAbsolutePath().replace("mobile", "tracker").replace("png0", "gif"));
+                        tmpFile = new File(file.getAbsolutePath().replace("mobile", "tracker").replace("png", "gif"));
                     }
                 } else if (file.getAbsolutePath().contains("upload_files")) {
                     if (FunUtils.isTrackerSupportCommonFace(imei)) {
@@ -1532,7 +1552,7 @@ public class VoiceChatNewPresenter {
             if (activeNetwork != null && activeNetwork.isConnected()) {
                 if (activeNetwork.getTypeName().equalsIgnoreCase("WIFI")) {
                     if (One2OneRtcCallingMananger.getInstance()
-                            .createRtcCalling4Initiator(LoveSdk.getLoveSdk().getAccount(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null) {
+                            .createRtcCalling4Initiator(LoveSdk.getLoveSdk().getAccount(), wearer.imei) != null) {
                         view.notifyGo2ConnectActivity(RESULT_FOR_VIDEO);
                     }
                 } else {//如果是2/3G，提示
@@ -1655,32 +1675,33 @@ public class VoiceChatNewPresenter {
     }
 
     /**
-     * Loads the page at offset pageIndex * pageSize into the front of chatList, then reports to
-     * listHandler. The first load posts INIT_GET_NEXT_PAGE_INFO and later loads post
+     * Loads the page at offset pageIndex * pageSize plus newChatCount and places it at the front
+     * of chatList on the main thread through listHandler. The first load posts
+     * INIT_GET_NEXT_PAGE_INFO and later loads post
      * GET_NEXT_PAGE_INFO.
      */
     class ChatLoadThread extends Thread {
         @Override
         public void run() {
             try {
-                int[] limitArr = new int[] { pageIndex * pageSize, pageSize };
+                int[] limitArr = new int[] { pageIndex * pageSize + newChatCount, pageSize };
                 if (imei == null) {
                     return;
                 }
-                loadedChats = LoveAroundDataBase.getInstance(context).queryRecordVoiceListPage(myName, imei, limitArr, LoveAroundDataBase.NORMAL_CHAT);
+                final ArrayList<ChatBean> page = LoveAroundDataBase.getInstance(context).queryRecordVoiceListPage(myName, imei, limitArr, LoveAroundDataBase.NORMAL_CHAT);
                 // An empty page sets noMoreData, which stops reloadChats.
-                if (loadedChats.size() == 0) {
+                if (page.size() == 0) {
                     noMoreData = true;
                 } else {
                     noMoreData = false;
                 }
 
                 // Reversed before being placed in front of the chats already shown.
-                Collections.reverse(loadedChats);
+                Collections.reverse(page);
                 List<String> updateIds = new ArrayList<>();
                 // For chats with sourceSend 1, the source IDs are collected to query their
                 // third-party read state. The reply arrives as the ardnoticequery broadcast.
-                for (ChatBean chat : loadedChats) {
+                for (ChatBean chat : page) {
                     if (chat.getSourceSend() == 1) {
                         String sourceId = chat.getSourceID();
                         if (!TextUtils.isEmpty(sourceId)) {
@@ -1688,7 +1709,16 @@ public class VoiceChatNewPresenter {
                         }
                     }
                 }
-                chatList.addAll(0, loadedChats);
+                listHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadedChats = page;
+                        if (!chatList.isEmpty()) {
+                            playingIndex += page.size();
+                        }
+                        chatList.addAll(0, page);
+                    }
+                });
                 if (firstLoad) {
                     listHandler.sendEmptyMessage(INIT_GET_NEXT_PAGE_INFO);
                     firstLoad = false;
