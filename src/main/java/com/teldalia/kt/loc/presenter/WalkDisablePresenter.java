@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.teldalia.kt.LoveSdk;
@@ -34,7 +35,11 @@ public class WalkDisablePresenter {
     private void registerSettingReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.x2settingset");
-        context.registerReceiver(settingReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(settingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(settingReceiver, filter);
+        }
     }
 
     BroadcastReceiver settingReceiver = new BroadcastReceiver() {
@@ -53,7 +58,7 @@ public class WalkDisablePresenter {
                         msg = context.getString(R.string.setting_success);
                     }
                     view.notifyToast(msg);
-                    LoveSdk.getLoveSdk().x2Settings.put(wearer.imei, settingData);
+                    LoveSdk.getLoveSdk().x2Settings.put(wearer.imei, (X2SettingData) settingData.clone());
                     updateSwitchIcon();
                 } else if (Utils.isNotOnLine(status)) {
                     int strId = R.string.not_online;
@@ -116,10 +121,12 @@ public class WalkDisablePresenter {
                 ex.printStackTrace();
             }
         }
-        // The fallback needs a current wearer for its imei.
+        // The fallback takes its imei from the current wearer when there is one.
         if (settingData == null) {
             settingData = new X2SettingData();
-            settingData.imei = wearer.imei;
+            if (wearer != null) {
+                settingData.imei = wearer.imei;
+            }
         }
         updateSwitchIcon();
     }
