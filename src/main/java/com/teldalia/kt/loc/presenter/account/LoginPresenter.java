@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -105,7 +106,11 @@ public class LoginPresenter {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.connect");
         intentFilter.addAction("com.teldalia.kt.wearerQuery");
-        this.context.registerReceiver(this.connectReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(this.connectReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this.connectReceiver, intentFilter);
+        }
     }
 
     private void routeAfterLogin() {
