@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -135,8 +136,7 @@ public class NewLoginPresenter implements LoginContract.Presenter {
             if (!TextUtils.isEmpty(account)) {
                 String password = Utils.getStringSharedPreferences(context, "password", SocketManager.loginMethod);
                 if (!TextUtils.isEmpty(password)) {
-                    Encrypt.decryptPwd(password);
-                    accountView.showLastAccount(account, "");
+                    accountView.showLastAccount(account, Encrypt.decryptPwd(password));
                 }
             }
         }
@@ -151,7 +151,11 @@ public class NewLoginPresenter implements LoginContract.Presenter {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.connect");
         intentFilter.addAction("com.teldalia.kt.wearerQuery");
-        activity.registerReceiver(connectReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(connectReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(connectReceiver, intentFilter);
+        }
     }
 
     private BroadcastReceiver connectReceiver = new BroadcastReceiver() {
