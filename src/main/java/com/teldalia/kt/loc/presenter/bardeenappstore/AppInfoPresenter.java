@@ -168,11 +168,11 @@ public class AppInfoPresenter extends BasePresenter<IAppInfoView> {
         if(selectedApp.isNeedUpdate()){
             return;
         }
-        if (isViewAttached()) {
-            getView().notifyShowDialog("");
-        }
         operationType = "delete";
         if (wearer != null && !TextUtils.isEmpty(wearer.imei)) {
+            if (isViewAttached()) {
+                getView().notifyShowDialog("");
+            }
             SocketManager.addAppInstalSetPkg("" + selectedApp.getId(), wearer.imei, operationType, selectedApp.getVersion(),selectedApp.getThirdAppVersion());
         }
     }
@@ -222,16 +222,13 @@ public class AppInfoPresenter extends BasePresenter<IAppInfoView> {
             if(!selectedApp.isNeedUpdate())
                 return;
             operationType = "update";
-            if (isViewAttached()) {
-                getView().notifyShowDialog("");
-            }
         }else{
-            if (isViewAttached()) {
-                getView().notifyShowDialog("");
-            }
             operationType = "install";
         }
         if (wearer != null && !TextUtils.isEmpty(wearer.imei)) {
+            if (isViewAttached()) {
+                getView().notifyShowDialog("");
+            }
             SocketManager.addAppInstalSetPkg("" + selectedApp.getId(), wearer.imei, operationType, selectedApp.getVersion(),selectedApp.getThirdAppVersion());
         }
     }
