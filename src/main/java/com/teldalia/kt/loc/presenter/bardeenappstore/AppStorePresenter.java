@@ -90,6 +90,8 @@ public class AppStorePresenter extends BasePresenter<IAppStoreView> {
      * loaded first.
      */
     private void applyResult(AppResultPushBean bean) {
+        if (appList == null)
+            return;
        for(int i=0;i<appList.size();i++){
             if(appList.get(i).getId()==bean.appId){
                 appList.get(i).setWaitInstall(false);
