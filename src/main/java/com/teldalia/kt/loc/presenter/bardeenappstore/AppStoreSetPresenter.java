@@ -129,10 +129,11 @@ public class AppStoreSetPresenter extends BasePresenter<IAppStoreSetView> {
                 if ("0".equals(status)) {
                     Gson gson = new Gson();
                     if (!TextUtils.isEmpty(msg)) {
-                        configBean = gson.fromJson(msg, AppStoreConfigBean.class);
+                        AppStoreConfigBean bean = gson.fromJson(msg, AppStoreConfigBean.class);
                         // Values are applied only when the reply's IMEI equals the current
                         // wearer's, so replies for another wearer leave the flags unchanged.
-                        if (configBean != null && !TextUtils.isEmpty(configBean.imei) && wearer != null && !TextUtils.isEmpty(wearer.imei) && configBean.imei.equals(wearer.imei)) {
+                        if (bean != null && !TextUtils.isEmpty(bean.imei) && wearer != null && !TextUtils.isEmpty(wearer.imei) && bean.imei.equals(wearer.imei)) {
+                            configBean = bean;
                             if (isViewAttached()) {
                                 autoUpdateState = configBean.autoUpdate;
                                 onlyWifiInstallState = configBean.onlyWifiInstall;
@@ -180,8 +181,9 @@ public class AppStoreSetPresenter extends BasePresenter<IAppStoreSetView> {
                 // same IMEI match as a get reply.
                 if (!TextUtils.isEmpty(msg)) {
                     Gson gson = new Gson();
-                    configBean = gson.fromJson(msg, AppStoreConfigBean.class);
-                    if (configBean != null && !TextUtils.isEmpty(configBean.imei) && wearer != null && !TextUtils.isEmpty(wearer.imei) && configBean.imei.equals(wearer.imei)) {
+                    AppStoreConfigBean bean = gson.fromJson(msg, AppStoreConfigBean.class);
+                    if (bean != null && !TextUtils.isEmpty(bean.imei) && wearer != null && !TextUtils.isEmpty(wearer.imei) && bean.imei.equals(wearer.imei)) {
+                        configBean = bean;
                         if (isViewAttached()) {
                             autoUpdateState = configBean.autoUpdate;
                             onlyWifiInstallState = configBean.onlyWifiInstall;
