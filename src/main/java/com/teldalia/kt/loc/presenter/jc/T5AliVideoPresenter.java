@@ -67,6 +67,7 @@ public class T5AliVideoPresenter extends BasePresenter<T5AliVideoView> {
                     .showToastRes(R.string.audio_focus_warn, Toast.LENGTH_SHORT)
                     .show();
             getView().notifyFinish();
+            return;
         }
         audioManager = (AudioManager) getView().getContext().getSystemService(Context.AUDIO_SERVICE);
         // On API 21 and above, the builder tags the pool with ringtone usage. Older versions use
@@ -296,6 +297,10 @@ public class T5AliVideoPresenter extends BasePresenter<T5AliVideoView> {
     public void onDestroy() {
         // Sound is stopped before the receiver is unregistered.
         stopCallSound();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         unRegisterReceiver();
     }
 
