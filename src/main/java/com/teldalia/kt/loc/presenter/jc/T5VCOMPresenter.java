@@ -54,6 +54,7 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
                     .showToastRes(R.string.audio_focus_warn, Toast.LENGTH_SHORT)
                     .show();
             getView().notifyFinish();
+            return;
         }
         audioManager = (AudioManager) getView().getContext().getSystemService(Context.AUDIO_SERVICE);
         if (CheckVersion.isVersion21()) {
@@ -67,6 +68,15 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
         } else {
             soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
         }
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (playPending && status == 0 && sampleId == soundId) {
+                    playPending = false;
+                    streamId = playOutgoingSound();
+                }
+            }
+        });
         soundId = soundPool.load(getView().getContext(), R.raw.outgoing, 1);
     }
 
@@ -99,6 +109,7 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
     protected SoundPool soundPool;
     protected int soundId;
     protected int streamId = -1;
+    private boolean playPending;
 
     // Enables looping on the ringtone's internal player, reached through reflection
     private void setRingtoneLooping(Ringtone ringtone) {
@@ -132,6 +143,7 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
      */
     public void startCallSound() {
         streamId = playOutgoingSound();
+        playPending = streamId == 0;
     }
 
     protected int playOutgoingSound() {
@@ -209,10 +221,11 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
     };
 
     /**
-     * onDestroy here only unregisters, so sound and audio focus are released only when this is
-     * called.
+     * onDestroy unregisters and releases the sound pool; the tone, the ringtone and audio focus
+     * are stopped or released only when this is called.
      */
     public void stopCall() {
+        playPending = false;
         if (soundPool != null) {
             soundPool.stop(streamId);
         }
@@ -226,6 +239,11 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
     @Override
     public void onDestroy() {
         unRegisterReceiver();
+        playPending = false;
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
@@ -254,7 +272,7 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
                 // Each outgoing call gets a fresh room id, which is sent with the request on the
                 // next line.
                 this.roomId = Utils.getDalayTimeId();
-                if (isViewAttached()) {
+                if (isViewAttached() && soundPool != null) {
                     SocketManager.addJuphoonVideoSetReq(remoteImei, roomId);
                 }
             }
