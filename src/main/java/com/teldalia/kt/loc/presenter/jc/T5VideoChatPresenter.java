@@ -62,6 +62,7 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
         if (!SoundManager.getManager(getView().getContext()).requestFocus()) {
             ToastCustom.getToast(getView().getContext()).showToastRes(R.string.audio_focus_warn, Toast.LENGTH_SHORT).show();
             getView().notifyFinish();
+            return;
         }
 
         audioManager = (AudioManager) getView().getContext().getSystemService(Context.AUDIO_SERVICE);
@@ -194,14 +195,14 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
         if (type == 0) {
             getView().notifyRing();//需要播铃音
             String imei = LoveSdk.getLoveSdk().currentWearer.imei;
-            // An empty imei asks the view to finish, but execution continues into the call
-            // attempt.
+            // An empty imei asks the view to finish and skips the call attempt.
             if (TextUtils.isEmpty(imei)) {
                 if (isViewAttached())
                     getView().notifyFinish();
+                return;
             }
             try {
-                // Any exception from the call is swallowed and shows no feedback.
+                // Any exception from the call shows the call failure toast.
                 boolean result = JCManager.getInstance().call.call(imei, true, null);
                 if (result) {
                     if (isViewAttached()) {
@@ -214,6 +215,10 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                if (isViewAttached()) {
+                    getView().notifyToast("呼叫失败");
+                }
             }
         } else {
             startRingerByMode();
@@ -285,7 +290,8 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
     public void onDestroy() {
         if (soundPool != null)
             soundPool.release();
-        audioManager.setMode(AudioManager.MODE_NORMAL);
+        if (audioManager != null)
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         SoundManager.getManager(getView().getContext()).abandonFocus();//关闭声音
         if (soundPool != null)
             soundPool.release();
@@ -302,7 +308,7 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
     public void setIntentData(Bundle data) {
         if (data != null && data.containsKey("type"))
             type = data.getInt("type", 0);
-        if (data != null && data.containsKey("type"))
+        if (data != null && data.containsKey("imei"))
             imei = data.getString("imei");
         if (!TextUtils.isEmpty(imei) && isViewAttached()) {
             String nickName = LoveSdk.getLoveSdk().getWearerNameByImei(imei);
