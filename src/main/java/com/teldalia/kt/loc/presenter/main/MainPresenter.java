@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -456,7 +457,11 @@ public class MainPresenter implements IMainContact.ActivityPresenter {
         filter.addAction("com.teldalia.kt.x2alertmessage");
         // Registered on the presenter's context. onDestroy unregisters unconditionally, so start()
         // must have run before onDestroy, or Android throws IllegalArgumentException.
-        context.registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(actionReceiver, filter);
+        }
     }
 
     private void startPushAgent() {
