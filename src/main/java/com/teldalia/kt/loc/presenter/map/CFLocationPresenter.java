@@ -149,7 +149,7 @@ public class CFLocationPresenter implements BasePresenter {
             wearer = LoveSdk.getLoveSdk().currentWearer;
         }
         // Without an IMEI there is no key into trackerLeastMap, so nothing is loaded.
-        if (TextUtils.isEmpty(wearer.imei)) {
+        if (wearer == null || TextUtils.isEmpty(wearer.imei)) {
             return;
         }
         if (LoveSdk.getLoveSdk().trackerData != null)
@@ -295,6 +295,7 @@ public class CFLocationPresenter implements BasePresenter {
      *  (new thread) update progress view
      */
     private void startPolling() {
+        pollCount = 0;
         pollFinished = false;
         view.updateTitleHintView(false);
         view.updateIsLocateIcon(true);
@@ -383,8 +384,8 @@ public class CFLocationPresenter implements BasePresenter {
                 .icon(markerIcon);    // 设置Marker图标
         marker = (Marker) baiduMap.addOverlay(options);
         MapStatus.Builder builder = new MapStatus.Builder();
-        // Every redraw resets the tilt to -75, whatever toggle3D last set.
-        builder.target(location).zoom(zoom).overlook(-75);
+        // Every redraw keeps the tilt that toggle3D last set.
+        builder.target(location).zoom(zoom).overlook(overlooked ? 0 : -75);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()),600);
     }
 
@@ -482,6 +483,7 @@ public class CFLocationPresenter implements BasePresenter {
         // Pairs with the registerReceiver call in the constructor, so each presenter must reach
         // onDestroy exactly once.
         context.unregisterReceiver(receiver);
+        pollFinished = true;
         handler.removeMessages(5);
         // Ticks that still arrive after this see a null view and return early in onPollTick.
         view = null;
