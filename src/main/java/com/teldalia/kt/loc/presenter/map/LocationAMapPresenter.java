@@ -317,13 +317,14 @@ public class LocationAMapPresenter {
             }
         };
         ThreadFactory threadFactoty = Executors.defaultThreadFactory();
-        ScheduledThreadPoolExecutor scheduledTask = new ScheduledThreadPoolExecutor(1, threadFactoty);
+        final ScheduledThreadPoolExecutor scheduledTask = new ScheduledThreadPoolExecutor(1, threadFactoty);
         final ScheduledFuture<?> scheduledFuture = scheduledTask.scheduleAtFixedRate(periodicTask, 1, 480, TimeUnit.SECONDS);
 
         scheduledTask.schedule(new Runnable() {
             @Override
             public void run() {
                 scheduledFuture.cancel(true);
+                scheduledTask.shutdown();
             }
         }, 10, TimeUnit.MINUTES);
     }
@@ -460,7 +461,7 @@ public class LocationAMapPresenter {
                 } else {
                     String msg = intent.getStringExtra("msg");
                     if (msg != null)
-                        if (msg != "")
+                        if (!msg.isEmpty())
                             view.showContactMarker(msg, 2);
                 }
             } else if ("com.teldalia.kt.ble_can_be_scaned".equals(action)) {
@@ -573,12 +574,16 @@ public class LocationAMapPresenter {
         @Override
         public void run() {
             // This loop only posts ticks; updateProgress does the counting, interval changes and
-            // stopping on the main thread. The loop ends once refreshIdle turns true or
-            // progressCount reaches maxProgress. An interrupted sleep skips that one tick.
+            // stopping on the main thread. The loop ends once refreshIdle turns true,
+            // progressCount reaches maxProgress, or the handler is released. An interrupted sleep
+            // skips that one tick.
             while (!refreshIdle && progressCount < maxProgress) {
                 try {
                     Thread.sleep(sleepInterval);
-                    messageHandler.sendEmptyMessage(5);
+                    Handler handler = messageHandler;
+                    if (handler == null)
+                        break;
+                    handler.sendEmptyMessage(5);
                 } catch (Exception e) {
                 }
             }
@@ -1233,7 +1238,7 @@ public class LocationAMapPresenter {
                     // drawn further below with childIcon. With selfIndex at -1, no tracker marker
                     // is added here.
                     if ((selfIndex >= 0) && (selfIndex != i)) {
-                        trackerMarker = aMap.addMarker(new MarkerOptions().position(p).icon(trackerIcons.get(i)));
+                        trackerMarker = aMap.addMarker(new MarkerOptions().position(p).icon(trackerIcons.get(LAT_LNGS.size() - 1)));
                         MARKERS.add(trackerMarker);
                     }
                     if (tracker.loc.radius != null && tracker.loc.locType != -1) {
@@ -1326,6 +1331,7 @@ public class LocationAMapPresenter {
                 locationUnknown = true;
             } else {
                 childLatLng = new LatLng(lat, lng);
+                locationUnknown = false;
             }
             Log.e("childLatLng", childCentering + "");
             if (childCentering) {
@@ -1686,26 +1692,31 @@ public class LocationAMapPresenter {
 
         if (currentWearer != null) {
             if (!TextUtils.isEmpty(currentWearer.avatarFn)) {
-                // The avatar is fetched on the calling thread. Any failure leaves mobileIcon as it
+                // The avatar is fetched on a new thread. Any failure leaves mobileIcon as it
                 // was.
-                try {
-                    Bitmap resource = (Bitmap) Glide.with(context)
-                            .load(currentWearer.imageServer + currentWearer.avatarFn)
-                            .asBitmap()
-                            .centerCrop()
-                            .into(100, 100)
-                            .get();
-                    mobileIcon = BitmapDescriptorFactory.fromView(MapMarkerUtil.converLayoutMobileView(context, resource));
-                } catch (Throwable e) {
-                }
+                Executors.defaultThreadFactory().newThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Bitmap resource = (Bitmap) Glide.with(context)
+                                    .load(currentWearer.imageServer + currentWearer.avatarFn)
+                                    .asBitmap()
+                                    .centerCrop()
+                                    .into(100, 100)
+                                    .get();
+                            mobileIcon = BitmapDescriptorFactory.fromView(MapMarkerUtil.converLayoutMobileView(context, resource));
+                        } catch (Throwable e) {
+                        }
+                    }
+                }).start();
             } else {
                 int resourceId = 0;
                 if (FunUtils.isSupport3rdRelation(selectedImei)) {
-                    resourceId = RelationData.cttsImageId[currentWearer.relationshipPic];
+                    resourceId = RelationData.cttsImageId[currentWearer.relationshipPic > 11 ? 11 : currentWearer.relationshipPic];
                 } else if (FunUtils.isSupport2rdRelation(selectedImei)) {
-                    resourceId = RelationData.newImageId[currentWearer.relationshipPic];
+                    resourceId = RelationData.newImageId[currentWearer.relationshipPic > 8 ? 8 : currentWearer.relationshipPic];
                 } else {
-                    resourceId = RelationData.imageId[currentWearer.relationshipPic];
+                    resourceId = RelationData.imageId[currentWearer.relationshipPic > 8 ? 8 : currentWearer.relationshipPic];
                 }
                 mobileIcon = BitmapDescriptorFactory.fromView(MapMarkerUtil.converLayoutMobileView(context, BitmapFactory.decodeResource(context.getResources(), resourceId)));
             }
