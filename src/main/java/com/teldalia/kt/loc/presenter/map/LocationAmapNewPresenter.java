@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -212,7 +213,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
      */
     private void refreshLocation2() {
         if (currentWearer != null && currentWearer.imei != null) {
-            if (LoveSdk.getLoveSdk().trackerLeastMap != null && LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei) != null) {
+            if (LoveSdk.getLoveSdk().trackerLeastMap != null && LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei) != null && LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei).loc != null) {
                 locateTime = LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei).loc.i;
                 locType = LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei).loc.getLocType();
                 wifiType = LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei).loc.wt;
@@ -760,13 +761,13 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
             progressCount = STATUS_CONTROL;
             messageHandler.removeMessages(5);
             view.showProgress(false, 0);
+            // A toast held back while the bar was running is shown once here and then cleared.
+            if (!TextUtils.isEmpty(toastMessage)) {
+                view.showToast(toastMessage, 1);
+                toastMessage = "";
+            }
             if (!timeoutReached) {
                 readyToLocate = true;
-                // A toast held back while the bar was running is shown once here and then cleared.
-                if (!TextUtils.isEmpty(toastMessage)) {
-                    view.showToast(toastMessage, 1);
-                    toastMessage = "";
-                }
             } else if (mode == MODE_WATCH && !readyToLocate) {
                 this.firstLocate = true;
                 this.readyToLocate = true;
@@ -836,12 +837,11 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
         local = new Point();
         local.offset(scrrenwidth, 0);
         LatLng rightTopCorner = baiduMap.getProjection().fromScreenLocation(local);
-        polygonPointsList.add(new DPoint((int) (rightTopCorner.latitude * 1E6), (int) (rightTopCorner.longitude * 1E6)));// 3
-
         local = new Point();
         local.offset(scrrenwidth, srcrrenheight);
         LatLng rightBottomCorner = baiduMap.getProjection().fromScreenLocation(local);
-        polygonPointsList.add(new DPoint((int) (rightBottomCorner.latitude * 1E6), (int) (rightBottomCorner.longitude * 1E6)));// 4
+        polygonPointsList.add(new DPoint((int) (rightBottomCorner.latitude * 1E6), (int) (rightBottomCorner.longitude * 1E6)));// 3
+        polygonPointsList.add(new DPoint((int) (rightTopCorner.latitude * 1E6), (int) (rightTopCorner.longitude * 1E6)));// 4
 
         if (polygonPointsList.size() != 0) {
             DPoint amapLatLngPoint = new DPoint((int) (point.latitude * 1E6), (int) (point.longitude * 1E6));
@@ -865,6 +865,10 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                 if (mobileLatLng != null && mobileLatLng.latitude == 0 && mobileLatLng.longitude == 0) {
                     LocationMobileAMapUtil.getInstance().startLocating();
                     messageHandler.sendEmptyMessage(0);
+                    if (wearerLocation == null) {
+                        noLocation = true;
+                        return;
+                    }
                 } else {
                     wearerLocation = new LatLng(mobileLatLng.latitude, mobileLatLng.longitude);
                     amapUtil.requestAddress(new LatLonPoint(mobileLatLng.latitude, mobileLatLng.longitude));
@@ -1044,8 +1048,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                         if (ActivityTaskUtil.isTopActivity(context, className)) {
                             if (timeoutReached) {
                                 progressInterval = 2;
-                                toastMessage = String.format(context.getString(R.string.not_online), currentWearer != null ? currentWearer.getWearerName() : "");
-                                view.showToast(toastMessage, 2);
+                                view.showToast(String.format(context.getString(R.string.not_online), currentWearer != null ? currentWearer.getWearerName() : ""), 2);
                             }
                             locateEnabled = true;
                         }
@@ -1171,7 +1174,11 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
         intentFilter.addAction("com.teldalia.kt.wearerQuery");
         intentFilter.addAction("com.teldalia.kt.weareradd");
         intentFilter.addAction("com.teldalia.kt.pimsgpush");
-        activity.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
@@ -1418,6 +1425,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                     // Any tap turns status listening on.
                     if (recenterOnTap) {
                         if (wearerLocation != null && !latLng.equals(wearerLocation)) {
+                            clearOverlays();
                             moveToLocation(locType, wearerLocation.latitude, wearerLocation.longitude);
                             recenterOnTap = false;
                         }
