@@ -31,7 +31,7 @@ public class TbdGetRes extends Packet {
 
     public Packet respond(SocketManager manager)
     {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.tuibidaget",SocketManager.context,bean.code,msg);
+        SendBroadcasts.sendBoastcasts("com.teldalia.kt.tuibidaget",SocketManager.context,bean==null?null:bean.code,msg);
         return super.respond(manager);
     }
     protected Packet dup(){ return this; }
