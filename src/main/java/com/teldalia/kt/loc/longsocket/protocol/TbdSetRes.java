@@ -39,7 +39,7 @@ public class TbdSetRes extends Packet {
     @Override
     public Packet respond(SocketManager manager) {
         // The action string must match the receiver's filter.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.tuibidaset",SocketManager.context,bean.code,msg);
+        SendBroadcasts.sendBoastcasts("com.teldalia.kt.tuibidaset",SocketManager.context,bean==null?null:bean.code,msg);
         return super.respond(manager);
     }
 }
