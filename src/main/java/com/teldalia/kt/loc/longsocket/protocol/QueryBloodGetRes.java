@@ -33,7 +33,7 @@ public class QueryBloodGetRes extends Packet {
 
     public Packet respond(SocketManager manager)
     {
-        SendBroadcasts.sendHealthBoastcasts("com.teldalia.wohome.kt.getbloodoxybean",SocketManager.context,bean.code,msg,scale);
+        SendBroadcasts.sendHealthBoastcasts("com.teldalia.wohome.kt.getbloodoxybean",SocketManager.context,bean==null?null:bean.code,msg,scale);
         return super.respond(manager);
     }
     protected Packet dup(){ return this; }
