@@ -32,7 +32,7 @@ public class QueryHeartRateGetRes extends Packet {
 
     public Packet respond(SocketManager manager)
     {
-        SendBroadcasts.sendHealthBoastcasts("com.teldalia.wohome.kt.getheartratebean",SocketManager.context,bean.code,msg,scale);
+        SendBroadcasts.sendHealthBoastcasts("com.teldalia.wohome.kt.getheartratebean",SocketManager.context,bean==null?null:bean.code,msg,scale);
         return super.respond(manager);
     }
     protected Packet dup(){ return this; }
