@@ -173,9 +173,6 @@ public class TemperPresenter {
             return;
         }
         TemperLimitGetResBean.ParamsBean.DefaultBean defaultBean = paramsBean.defaultX;
-        if (defaultBean == null) {
-            return;
-        }
         TemperLimitGetResBean.ParamsBean.SettingBean setting = paramsBean.setting;
         // A stored setting wins over the default. A setting without a max limit leaves the line
         // unchanged.
@@ -183,7 +180,7 @@ public class TemperPresenter {
             if (setting.maxBodyTemperatureLimit != null) {
                 view.updateLimitLine((Double) limit.params.setting.maxBodyTemperatureLimit, limit.params.setting.alarmBodyTemperature);
             }
-        } else {
+        } else if (defaultBean != null) {
             view.updateLimitLine(defaultBean.maxBodyTemperatureLimit, defaultBean.alarmBodyTemperature);
         }
     }
