@@ -84,7 +84,7 @@ final class SocketServiceRunner {
         }
     }
 
-    private static boolean socketLoopRunning() {
+    static boolean socketLoopRunning() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement e : stack) {
                 if (SocketManager.class.getName().equals(e.getClassName()) && "loop".equals(e.getMethodName())) {

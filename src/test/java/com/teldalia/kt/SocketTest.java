@@ -3,15 +3,19 @@ package com.teldalia.kt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.teldalia.kt.loc.data.QuietTime;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketReceiver;
 import com.teldalia.kt.utils.Utils;
 
 import org.junit.After;
@@ -97,6 +101,29 @@ public class SocketTest {
             Thread.sleep(20);
         }
         assertEquals(IMEI, ((Wearer) LoveSdk.getLoveSdk().getWearers().get(0)).imei);
+    }
+
+    @Test
+    public void connectionComesBackWhenTheNetworkDoes() throws Exception {
+        connect("1.0.2");
+        // the phone loses its network and the connection drops: the socket loop ends
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.stop();
+        assertTrue(app.waitFor(() -> !SocketServiceRunner.socketLoopRunning()));
+        // network and server are back, and the system tells the app
+        SocketStandIn back = new SocketStandIn(Utils.LONG_SOCKET_POOT, app.http.getState());
+        try {
+            back.addAccount(USER, "secret");
+            back.bindWatch(USER, IMEI, "Kid");
+            shadowOf(cm).setActiveNetworkInfo(network);
+            // the system hands the change to the app's receiver (Robolectric delivers no broadcast to it)
+            new SocketReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertEquals("0", await("connect").getStringExtra("status"));
+        } finally {
+            back.stop();
+        }
     }
 
     private void roundTrip(String version) throws Exception {
