@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -36,11 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs that go through the map (issue 18): home and school of the school/home guard, each picked
  * on the address map, saved on the stand-in and shown on the guard screen; a tap on the watch's
- * marker on the map tab opens its bubble.
+ * marker on the map tab opens its bubble; the guard alert of a second watch opens that watch's guard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapPickTest {
@@ -124,6 +128,48 @@ public class MapPickTest {
         chat.performClick();
         assertNotNull(app.next(main, AsxChatActivity.class));
         assertTrue(app.waitFor(() -> map.findViewById(R.id.btn_chat_ll) == null));
+    }
+
+    /**
+     * The guard's alert of the second watch opens the guard screen of that watch: its name shows,
+     * and still shows once the screen's own queries have come back.
+     */
+    @Test
+    public void guardAlertOfTheOtherWatchOpensThatWatchsGuard() {
+        String otherImei = "860000000000028";
+        app.socket.bindWatch(USER, otherImei, "Amy", FunctionPreUtil.HOMESCHOOL);
+        app.logIn(USER, "abc123");
+        assertTrue(app.waitFor(() -> LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() == 2
+                && LoveSdk.getLoveSdk().getCurrentWearer() != null));
+        String current = LoveSdk.getLoveSdk().getCurrentWearer().imei;
+        String imei = IMEI.equals(current) ? otherImei : IMEI;
+        String name = IMEI.equals(current) ? "Amy" : "Tom";
+
+        // the watch reports that the child left school (P_HS)
+        app.socket.pushToWatchUsers(imei, "P_HS&[{\"imei\":\"" + imei + "\",\"tldTime\":\"20260101123000\","
+                + "\"content\":\"left school\",\"alertMsgCode\":1,\"alertMsgSubcode\":1}]");
+        Notification[] alert = new Notification[1];
+        assertTrue(app.waitFor(() -> (alert[0] = notificationOpening(NewLocAlertActivity.class)) != null));
+        NewLocAlertActivity guard = Robolectric.buildActivity(NewLocAlertActivity.class,
+                shadowOf(alert[0].contentIntent).getSavedIntent()).setup().get();
+        AppRun.screen(guard);
+        TextView shown = guard.findViewById(R.id.hs_user_name);
+        assertEquals(name, shown.getText().toString());
+        assertTrue(app.waitFor(() -> app.socket.lastRequest("Q_ALERT_PUSH_HIS") != null));
+        app.waitFor(() -> false, 1000);
+        assertEquals(name, shown.getText().toString());
+    }
+
+    private static Notification notificationOpening(Class<?> target) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (i != null && i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) {
+                return n;
+            }
+        }
+        return null;
     }
 
     /**
