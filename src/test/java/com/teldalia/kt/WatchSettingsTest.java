@@ -258,6 +258,53 @@ public class WatchSettingsTest {
         assertNull(socket.setting(IMEI, "MUTE_RANGE"));
     }
 
+    /**
+     * A saved quiet time edited to end at its start is refused; when another one is then edited
+     * to a right range and saved, the refused one is not sent to the watch either.
+     */
+    @Test
+    public void quietTimeRefusedIsNotSentWithAnotherOneSavedAfterIt() {
+        logIn();
+        ActivityController<SettingQuietTimeActivity> firstCtl = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup();
+        SettingQuietTimeActivity first = firstCtl.get();
+        assertTrue(app.waitFor(() -> socket.lastRequest("Q_MUTE_RANGE") != null));
+        app.waitFor(() -> false, 300);
+        // two quiet times on the watch: 08:00 - 17:00 and 08:00 - 18:00
+        first.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
+        pickTime(first, R.id.jysd_end_time_set_rl, 17, 0);
+        first.findViewById(com.teldalia.kt.R.id.btn_ok).performClick();
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "MUTE_RANGE") != null
+                && first.findViewById(R.id.jysd_normal_rl).getVisibility() == View.VISIBLE));
+        first.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
+        pickTime(first, R.id.jysd_end_time_set_rl, 18, 0);
+        first.findViewById(com.teldalia.kt.R.id.btn_ok).performClick();
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "MUTE_RANGE").getAsJsonArray().size() == 2
+                && first.findViewById(R.id.jysd_normal_rl).getVisibility() == View.VISIBLE));
+        firstCtl.pause().stop().destroy();
+
+        SettingQuietTimeActivity screen = Robolectric.buildActivity(SettingQuietTimeActivity.class).setup().get();
+        ListView rows = (ListView) screen.findViewById(R.id.set_quiettime_list);
+        assertTrue(app.waitFor(() -> screen.mQuietTime != null && screen.mQuietTime.size() == 2));
+        app.waitFor(() -> false, 300);
+        // the first one is edited to end at its start: refused; the edit panel is closed again
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.jysd_edit_rl).performClick();
+        pickTime(screen, R.id.jysd_end_time_set_rl, 8, 0);
+        screen.findViewById(com.teldalia.kt.R.id.btn_ok).performClick();
+        assertToast(screen.getString(R.string.set_quiettime_hint));
+        screen.findViewById(com.teldalia.kt.R.id.img_exit).performClick();
+        // the second one is edited to end at 19:00 and saved
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.jysd_edit_rl).performClick();
+        pickTime(screen, R.id.jysd_end_time_set_rl, 19, 0);
+        screen.findViewById(com.teldalia.kt.R.id.btn_ok).performClick();
+        app.waitFor(() -> false, 500);
+
+        assertToast(screen.getString(R.string.set_quiettime_hint));
+        JsonArray kept = socket.setting(IMEI, "MUTE_RANGE").getAsJsonArray();
+        assertEquals(2, kept.size());
+        assertEquals("08001700", kept.get(0).getAsJsonObject().get("range").getAsString());
+        assertEquals("08001800", kept.get(1).getAsJsonObject().get("range").getAsString());
+    }
+
     /** The app-store switch turned on in its settings screen is what the watch keeps (APP_STORE_SETTING). */
     @Test
     public void appStoreSwitchIsKeptByTheWatch() {
