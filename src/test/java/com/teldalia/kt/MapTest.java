@@ -160,6 +160,20 @@ public class MapTest {
         assertTrue(waitFor(() -> notificationText(nm).contains(NAME + " left School")));
     }
 
+    /** The safe-area screen opened before the watch reports centres on the watch once it does. */
+    @Test
+    public void safeAreaScreenCentresOnTheWatchWhenItReports() {
+        logIn();
+        SettingAreaActivity area = Robolectric.buildActivity(SettingAreaActivity.class).setup().get();
+        BaiduMap areaMap = ((MapView) area.findViewById(R.id.setingarea_mapview)).getMap();
+        idle();
+
+        map.pushPosition(IMEI, LAT, LON);
+        assertTrue(waitFor(() -> markerAt(areaMap, LAT, LON) != null));
+        assertEquals(LAT, areaMap.getMapStatus().target.latitude, 1e-6);
+        assertEquals(LON, areaMap.getMapStatus().target.longitude, 1e-6);
+    }
+
     @Test
     public void areaWithoutNameIsRefused() {
         logIn();
