@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.teldalia.kt.LoveAroundApp;
@@ -182,7 +183,11 @@ public class PasswordPresenter implements PasswordContract.Presenter {
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.connect");
-        activity.registerReceiver(connectReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(connectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(connectReceiver, filter);
+        }
     }
 
     @Override
