@@ -45,6 +45,7 @@ import com.teldalia.kt.utils.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -615,8 +616,8 @@ public class VoiceChatGroupPresenter {
         for (final ChatBean bean : chatBeans) {
             if (bean.isMultiDel) {
                 selected.add(bean);
+                bean.setDelAuto(2);
             }
-            bean.setDelAuto(2);
         }
         LoveAroundDataBase.getInstance(context).updateVoicesDelSource(selected, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
@@ -879,12 +880,20 @@ public class VoiceChatGroupPresenter {
                 // decodes with a sample size aimed at 640x640. The stream is reopened because the
                 // first pass consumes it.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(
-                        resolver.openInputStream(selectedImage), null, options);
+                InputStream boundsStream = resolver.openInputStream(selectedImage);
+                try {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                } finally {
+                    boundsStream.close();
+                }
                 options.inSampleSize = BitmapUtils.calculateInSampleSize(options, 640, 640);
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(
-                        resolver.openInputStream(selectedImage), null, options);
+                InputStream imageStream = resolver.openInputStream(selectedImage);
+                try {
+                    bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                } finally {
+                    imageStream.close();
+                }
                 imageFile = Utils.getImageFilePath(userAccount, "" + System.currentTimeMillis(), deviceImei);
                 // If saving fails the bitmap is recycled and nothing is sent. Otherwise the saved
                 // copy goes out as an image (type 2).
@@ -953,7 +962,7 @@ public class VoiceChatGroupPresenter {
                     }else if (FunUtils.isTrackerSupportCommonFace(deviceImei)) {
                         sendFile = new File(file.getAbsolutePath().replace("mobile", "tracker").replace(".png", "_82x82.gif"));
                     }else{
-                        sendFile = new File(file.getAbsolutePath().replace("mobile", "tracker").replace("png0", "gif"));
+                        sendFile = new File(file.getAbsolutePath().replace("mobile", "tracker").replace("png", "gif"));
                     }
                 }else{
                     if(!file.getAbsolutePath().contains("upload_files")){
@@ -1101,8 +1110,8 @@ public class VoiceChatGroupPresenter {
         int total = expressNames.size();
         if (total > 0) {
             // Pages hold PAGE_COUNTS names each and the last page holds the remainder. With 20
-            // names and 8 per page the sizes are 8, 8, 4; with 16 names they are 8, 8, 0.
-            for (int i = 0; i < total / PAGE_COUNTS + 1; i++) {
+            // names and 8 per page the sizes are 8, 8, 4; with 16 names they are 8, 8.
+            for (int i = 0; i < (total + PAGE_COUNTS - 1) / PAGE_COUNTS; i++) {
                 List<String> temps = new ArrayList<String>();
                 int num = PAGE_COUNTS;
                 if (total - PAGE_COUNTS * i <= PAGE_COUNTS) {
@@ -1401,7 +1410,7 @@ public class VoiceChatGroupPresenter {
                     if (netType.equalsIgnoreCase("WIFI")) {
                         // A null calling session means no navigation to the connect screen.
                         if (One2OneRtcCallingMananger.getInstance()
-                                .createRtcCalling4Initiator(LoveSdk.getLoveSdk().getCallerId(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null) {
+                                .createRtcCalling4Initiator(LoveSdk.getLoveSdk().getCallerId(), wearer.imei) != null) {
                             chatView.notifyGo2ConnectActivity(RESULT_FOR_VIDEO);
                         }
                     } else {
