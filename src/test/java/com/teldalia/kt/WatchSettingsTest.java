@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.teldalia.kt.loc.activity.NewFamilyNumSetting2Activity;
 import com.teldalia.kt.loc.activity.SettingCTTSActivity;
 import com.teldalia.kt.loc.activity.SettingFamilyNumActivity;
 import com.teldalia.kt.loc.activity.SettingQuietTimeActivity;
+import com.teldalia.kt.loc.activity.SettingWatchTimeActivity;
 import com.teldalia.kt.loc.activity.abardeenappstore.AppStoreSetActivity;
 import com.teldalia.kt.loc.data.QuietTime;
 import com.teldalia.kt.res.TimePickerDialog;
@@ -318,6 +320,27 @@ public class WatchSettingsTest {
         assertEquals("1", kept.get("autoUpdate").getAsString());
         assertEquals("0", kept.get("onlyWifiInstall").getAsString());
         assertEquals("0", kept.get("enabledTrackerInstall").getAsString());
+    }
+
+    /**
+     * The 24-hour switch tapped while the watch is out of reach (the server answers W001): the
+     * not-online notice, and the switch shows again the mode the watch still has.
+     */
+    @Test
+    public void hourSwitchRefusedByAWatchOutOfReachShowsTheModeItKeeps() {
+        logIn(FunctionPreUtil.HOUR24);
+        socket.on("SET_TIME_MODE", (s, r) -> s.send("R_SET_TIME_MODE&W001&" + r.id()));
+        SettingWatchTimeActivity screen = Robolectric.buildActivity(SettingWatchTimeActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.locationtime_time_ll).getVisibility());
+        ImageView hour24 = screen.findViewById(R.id.settingtime_item_select);
+        int kept = shadowOf(hour24.getDrawable()).getCreatedFromResId();
+
+        hour24.performClick();
+        assertTrue(app.waitFor(() -> socket.lastRequest("SET_TIME_MODE") != null));
+        String offline = String.format(screen.getString(R.string.not_online),
+                LoveSdk.getLoveSdk().getWearerByImei(IMEI).getWearerName());
+        assertTrue(app.waitFor(() -> offline.equals(AppRun.toastText())));
+        assertEquals(kept, shadowOf(hour24.getDrawable()).getCreatedFromResId());
     }
 
     /**
