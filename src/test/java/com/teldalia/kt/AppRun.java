@@ -41,6 +41,8 @@ public final class AppRun {
     public final HttpStandIn http;
     public final SocketStandIn socket;
     private final SocketServiceRunner socketService = new SocketServiceRunner();
+    /** Whether the last launch showed the splash's first-start guide. */
+    public boolean guideShown;
 
     public AppRun() throws IOException {
         http = new HttpStandIn();
@@ -73,7 +75,8 @@ public final class AppRun {
             socketService.run();
             toLogin = started(splash, NewLoginActivity.class);
         }
-        if (toLogin == null && guide.getVisibility() == View.VISIBLE) {
+        guideShown = toLogin == null && guide.getVisibility() == View.VISIBLE;
+        if (guideShown) {
             ViewPager pages = splash.findViewById(R.id.help_viewpager);
             pages.setCurrentItem(pages.getAdapter().getCount() - 1);
             shadowOf(Looper.getMainLooper()).idle();

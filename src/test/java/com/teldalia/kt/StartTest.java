@@ -44,6 +44,7 @@ public class StartTest {
     @Test
     public void loginWithAKnownAccountReachesTheMainScreenShowingItsWatch() {
         MainActivity main = app.logIn(USER, "abc123");
+        assertTrue("the app's first start shows its guide", app.guideShown);
         TextView watchName = main.findViewById(R.id.userName);
         assertTrue(app.waitFor(() -> "Tom".contentEquals(watchName.getText())));
         System.out.println("main screen shows the watch: " + watchName.getText());
