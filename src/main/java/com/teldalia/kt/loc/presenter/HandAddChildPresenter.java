@@ -1059,9 +1059,7 @@ public class HandAddChildPresenter {
                 view.notifyToast(context.getString(R.string.addobject_imei_hint));
                 return;
             }
-            // The IMEI is tested against the person-name pattern here, while saveWearer uses the
-            // IMEI pattern.
-            if (!RegExp.PersonNameRegExp(imeiStr)) {
+            if (!RegExp.IMEIRegExp(imeiStr)) {
                 view.notifyToast(context.getString(R.string.edit_hint_imei));
                 return;
             }
