@@ -22,6 +22,7 @@ import com.teldalia.kt.activity.AboutUsActivity;
 import com.teldalia.kt.activity.MainActivity;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.APPSetActivity;
+import com.teldalia.kt.loc.activity.BaiduOffMapActivity;
 import com.teldalia.kt.loc.activity.CallTimeActivity;
 import com.teldalia.kt.loc.activity.MyNoticeActivity;
 import com.teldalia.kt.loc.activity.NewFamilyNumSetting2Activity;
@@ -32,6 +33,7 @@ import com.teldalia.kt.loc.activity.cancellation.CancellAccountOneActivity;
 import com.teldalia.kt.loc.activity.cancellation.CancellAccountThirdActivity;
 import com.teldalia.kt.loc.activity.cancellation.CancellAccountTwoActivity;
 import com.teldalia.kt.loc.widget.NaviTypeDialog;
+import com.teldalia.kt.res.CustomProgressDialog;
 import com.teldalia.kt.utils.FunctionPreUtil;
 
 import com.google.gson.JsonObject;
@@ -261,6 +263,24 @@ public class ScreenTextsTest {
 
         callTime.findViewById(R.id.two_level_time).performClick();
         assertEquals(View.GONE, field.getVisibility());
+    }
+
+    /**
+     * The offline maps, opened for a watch that has not reported a position yet: the loading
+     * dialog the screen opens with goes away, so the screen can be used.
+     */
+    @Test
+    public void offlineMapsOfAWatchWithoutAPositionCanBeUsed() {
+        userWithWatch();
+        MainActivity main = app.logIn(USER, PASSWORD);
+        assertTrue(app.waitFor(() -> LoveSdk.getLoveSdk().getCurrentWearer() != null));
+        APPSetActivity settings = openFromSettings(main, com.teldalia.kt.R.string.new_set_func_watch_appset,
+                APPSetActivity.class);
+        tapRow(settings.findViewById(R.id.my_list), settings.getString(R.string.offline_map));
+        app.open(settings, BaiduOffMapActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof CustomProgressDialog);
+        assertTrue(app.waitFor(() -> !loading.isShowing()));
     }
 
     /* ------------------------------------------------------------------ steps */
