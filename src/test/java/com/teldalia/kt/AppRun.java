@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -152,6 +155,19 @@ public final class AppRun {
         }
         TextView twoLines = toast.getView().findViewById(R.id.txt_two_message);
         return twoLines == null ? null : twoLines.getText().toString().replace("\n", "");
+    }
+
+    /** The notification posted by now whose tap opens an activity of the target class, or null. */
+    public static Notification notificationOpening(Class<?> target) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (i != null && i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) {
+                return n;
+            }
+        }
+        return null;
     }
 
     public static void screen(Activity a) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs that go through the map (issue 18): home and school of the school/home guard, each picked
@@ -149,7 +146,7 @@ public class MapPickTest {
         app.socket.pushToWatchUsers(imei, "P_HS&[{\"imei\":\"" + imei + "\",\"tldTime\":\"20260101123000\","
                 + "\"content\":\"left school\",\"alertMsgCode\":1,\"alertMsgSubcode\":1}]");
         Notification[] alert = new Notification[1];
-        assertTrue(app.waitFor(() -> (alert[0] = notificationOpening(NewLocAlertActivity.class)) != null));
+        assertTrue(app.waitFor(() -> (alert[0] = AppRun.notificationOpening(NewLocAlertActivity.class)) != null));
         NewLocAlertActivity guard = Robolectric.buildActivity(NewLocAlertActivity.class,
                 shadowOf(alert[0].contentIntent).getSavedIntent()).setup().get();
         AppRun.screen(guard);
@@ -158,18 +155,6 @@ public class MapPickTest {
         assertTrue(app.waitFor(() -> app.socket.lastRequest("Q_ALERT_PUSH_HIS") != null));
         app.waitFor(() -> false, 1000);
         assertEquals(name, shown.getText().toString());
-    }
-
-    private static Notification notificationOpening(Class<?> target) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
-            if (i != null && i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) {
-                return n;
-            }
-        }
-        return null;
     }
 
     /**

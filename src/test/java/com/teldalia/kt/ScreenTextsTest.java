@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -86,7 +84,7 @@ public class ScreenTextsTest {
         new ChatStandIn(app.socket).pushSosAlert(IMEI, 22.54, 114.05, "SOS from Kid");
 
         Notification[] alert = new Notification[1];
-        assertTrue(app.waitFor(() -> (alert[0] = notificationOpening(MyNoticeActivity.class)) != null));
+        assertTrue(app.waitFor(() -> (alert[0] = AppRun.notificationOpening(MyNoticeActivity.class)) != null));
         Intent open = shadowOf(alert[0].contentIntent).getSavedIntent();
         MyNoticeActivity notices = Robolectric.buildActivity(MyNoticeActivity.class, open).setup().get();
         AppRun.screen(notices);
@@ -354,18 +352,6 @@ public class ScreenTextsTest {
             TextView t = d.findViewById(com.teldalia.kt.R.id.dcon_title);
             if (d.isShowing() && t != null && t.getText().toString().startsWith(title)) {
                 return d;
-            }
-        }
-        return null;
-    }
-
-    private static Notification notificationOpening(Class<?> target) {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
-            Intent i = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
-            if (i != null && i.getComponent() != null && target.getName().equals(i.getComponent().getClassName())) {
-                return n;
             }
         }
         return null;
