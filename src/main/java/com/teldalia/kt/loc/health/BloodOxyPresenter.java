@@ -18,7 +18,6 @@ import com.teldalia.kt.loc.mvpbase.BasePresenter;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -141,13 +140,7 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
                     String scale = intent.getStringExtra("scale");
                     if (!TextUtils.isEmpty(scale)) {
                         if (DAY.equals(scale)) {
-                            Gson gson = new Gson();
-                            QueryHealthDayResBean healthDayResBean;
-                            try {
-                                healthDayResBean = gson.fromJson(msg, QueryHealthDayResBean.class);
-                            } catch (JsonParseException e) {
-                                healthDayResBean = null;
-                            }
+                            QueryHealthDayResBean healthDayResBean = parseReply(msg, QueryHealthDayResBean.class);
                             // A null response or empty data yields an empty list, so the chart is
                             // redrawn empty rather than keeping old points.
                             List<QueryHealthDayResBean.ParamsBean.DataBean> data = healthDayResBean != null && healthDayResBean.params != null ? healthDayResBean.params.data : null;
@@ -160,13 +153,7 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
                             }
 
                         } else if (WEEK.equals(scale)) {
-                            Gson gson = new Gson();
-                            QueryHealthMOrWResBean healthWeekResBean;
-                            try {
-                                healthWeekResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
-                            } catch (JsonParseException e) {
-                                healthWeekResBean = null;
-                            }
+                            QueryHealthMOrWResBean healthWeekResBean = parseReply(msg, QueryHealthMOrWResBean.class);
                             List<QueryHealthMOrWResBean.ParamsBean.DataBean> data = healthWeekResBean != null && healthWeekResBean.params != null ? healthWeekResBean.params.data : null;
                             if (data != null && data.size() > 0) {
                                 weekData = healthWeekResBean.params.data;
@@ -177,13 +164,7 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
                             }
 
                         } else if (MONTH.equals(scale)) {
-                            Gson gson = new Gson();
-                            QueryHealthMOrWResBean healthMonthResBean;
-                            try {
-                                healthMonthResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
-                            } catch (JsonParseException e) {
-                                healthMonthResBean = null;
-                            }
+                            QueryHealthMOrWResBean healthMonthResBean = parseReply(msg, QueryHealthMOrWResBean.class);
                             List<QueryHealthMOrWResBean.ParamsBean.DataBean> data = healthMonthResBean != null && healthMonthResBean.params != null ? healthMonthResBean.params.data : null;
                             if (data != null && data.size() > 0) {
                                 monthData = healthMonthResBean.params.data;

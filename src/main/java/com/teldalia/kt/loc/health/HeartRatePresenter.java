@@ -18,7 +18,6 @@ import com.teldalia.kt.loc.mvpbase.BasePresenter;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,13 +79,7 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
                          String scale = intent.getStringExtra("scale");
                          if (!TextUtils.isEmpty(scale)) {
                              if (DAY.equals(scale)) {
-                                 Gson gson = new Gson();
-                                 QueryHealthDayResBean queryHealthDayResBean;
-                                 try {
-                                     queryHealthDayResBean = gson.fromJson(msg, QueryHealthDayResBean.class);
-                                 } catch (JsonParseException e) {
-                                     queryHealthDayResBean = null;
-                                 }
+                                 QueryHealthDayResBean queryHealthDayResBean = parseReply(msg, QueryHealthDayResBean.class);
                                  List<QueryHealthDayResBean.ParamsBean.DataBean> data;
                                  if (queryHealthDayResBean != null && queryHealthDayResBean.params != null && (data = queryHealthDayResBean.params.data) != null && data.size() > 0) {
                                      dayData = queryHealthDayResBean.params.data;
@@ -96,13 +89,7 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
                                      dispatchDayData(dayData);
                                  }
                              } else if (WEEK.equals(scale)) {
-                                 Gson gson = new Gson();
-                                 QueryHealthMOrWResBean queryHealthWResBean;
-                                 try {
-                                     queryHealthWResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
-                                 } catch (JsonParseException e) {
-                                     queryHealthWResBean = null;
-                                 }
+                                 QueryHealthMOrWResBean queryHealthWResBean = parseReply(msg, QueryHealthMOrWResBean.class);
                                  List<QueryHealthMOrWResBean.ParamsBean.DataBean> data;
                                  if (queryHealthWResBean != null && queryHealthWResBean.params != null && (data = queryHealthWResBean.params.data) != null && data.size() > 0) {
                                      weekData = queryHealthWResBean.params.data;
@@ -112,13 +99,7 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
                                      dispatchWeekData(weekData);
                                  }
                              } else if (MONTH.equals(scale)) {
-                                 Gson gson = new Gson();
-                                 QueryHealthMOrWResBean queryHealthMResBean;
-                                 try {
-                                     queryHealthMResBean = gson.fromJson(msg, QueryHealthMOrWResBean.class);
-                                 } catch (JsonParseException e) {
-                                     queryHealthMResBean = null;
-                                 }
+                                 QueryHealthMOrWResBean queryHealthMResBean = parseReply(msg, QueryHealthMOrWResBean.class);
                                  List<QueryHealthMOrWResBean.ParamsBean.DataBean> data;
                                  if (queryHealthMResBean != null && queryHealthMResBean.params != null && (data = queryHealthMResBean.params.data) != null && data.size() > 0) {
                                      monthData = queryHealthMResBean.params.data;

@@ -2,6 +2,9 @@ package com.teldalia.kt.loc.mvpbase;
 
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 /**
  * Base of the presenters that get their view through attachView and lose it in detachView; the
  * callbacks check isViewAttached before they touch getView.
@@ -44,4 +47,13 @@ public abstract class BasePresenter<V> {
     }
 
     public abstract void onDestroy();
+
+    /** The reply's JSON read as the given type; null when it is not JSON of that shape. */
+    protected static <T> T parseReply(String json, Class<T> type) {
+        try {
+            return new Gson().fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 }
