@@ -155,7 +155,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     public StoryAlbumChildListBean.TracksBean getCurrentTrack() {
         // On the first track the index stays the same, a toast is shown and that track is
         // returned.
-        if (trackIndex == 0) {
+        if (tracks != null && trackIndex == 0) {
             atBoundary = true;
             String msg = context.getResources().getString(R.string.album_first_track);
             view.showToast(msg);
@@ -170,9 +170,9 @@ public class AuditionPresenter implements AuditionContact.Presenter {
 
     @Override
     public StoryAlbumChildListBean.TracksBean getPreviousTrack() {
-        // Prefetches the next page when more pages remain and the index is within two of the end,
-        // e.g. index 18 of 20 tracks.
-        if (totalPages > requestCount && trackIndex >= tracks.size() - 2) {
+        // Prefetches the next page when more pages remain and the index is the second to last,
+        // e.g. index 18 of 20 tracks. On the last track the branch below asks for it.
+        if (totalPages > requestCount && trackIndex == tracks.size() - 2) {
             reportPlayEvent(accessToken, programId);
         }
         // On the last track with no pages left the index stays the same and a toast is shown.
@@ -183,8 +183,10 @@ public class AuditionPresenter implements AuditionContact.Presenter {
                 view.showToast(msg);
                 return tracks.get(trackIndex);
             } else {
+                // The page arrives asynchronously, so the current track is kept until it is loaded.
+                atBoundary = true;
                 reportPlayEvent(accessToken, programId);
-                getPreviousTrack();
+                return tracks.get(trackIndex);
             }
         }
         if (tracks != null && trackIndex < tracks.size() - 1) {
@@ -242,14 +244,16 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     @Override
     public int indexOfTrack(StoryAlbumChildListBean.TracksBean track) {
         if (tracks != null) {
-            // When the track is not found by equals, this falls back to matching currentTrack's
+            // When the track is not found by equals, this falls back to matching the track's
             // id. If that also fails and more pages remain, it requests the next page and stops.
             // onResponse calls indexOfTrack() again, so the search continues page by page.
             trackIndex = tracks.indexOf(track);
+            matchFound = false;
             int i = 0;
-            while (trackIndex == -1) {
+            while (trackIndex == -1 && track != null) {
+                currentTrack = track;
                 for (StoryAlbumChildListBean.TracksBean bean : tracks) {
-                    if (bean.getId() == currentTrack.getId()) {
+                    if (bean.getId() == track.getId()) {
                         trackIndex = tracks.indexOf(bean);
                         matchFound = true;
                         break;
@@ -279,8 +283,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
 
     @Override
     public List<StoryAlbumChildListBean.TracksBean> getTrackList() {
-        // Replaces tracks with the track list of the most recently parsed page.
-        tracks = albumInfo.getTracks();
+        // Returns the tracks accumulated from all loaded pages.
         return tracks;
     }
 
@@ -299,8 +302,8 @@ public class AuditionPresenter implements AuditionContact.Presenter {
         }
         programId = albumId;
         int baseIndex;
-        // Pre-increment, so every call requests a new page, even if an earlier request failed.
-        // After two calls the next page is 3.
+        // Pre-increment, so every call requests a new page; onError() steps the count back so a
+        // page whose request failed is requested again. After two calls the next page is 3.
         baseIndex = ++requestCount;
         OkHUtils.getChildStoryList(context, accessToken, albumId, String.valueOf(baseIndex), new ChildStoryCallback());
     }
@@ -364,6 +367,8 @@ public class AuditionPresenter implements AuditionContact.Presenter {
         @Override
         public void onError(Call call, Exception e) {
             Throwable cause = e.getCause();
+            requestCount--;
+            view.showToast(context.getString(R.string.err_network));
         }
 
         @Override
