@@ -97,9 +97,9 @@ public class StoryAlbumClassifyPresenter implements BasePresenter{
         int nextPage = ++currentPage;
         if(isZshk){
             view.notifyShowDialog(context.getString(R.string.setting));
-            ZSHKApiUtils.getZSHKAlbumList(new ZSHKApiBean(nameEx, wearer.userMobile, currentPage+""),new GetZSHKAlbumClassifyCallBack());
+            ZSHKApiUtils.getZSHKAlbumList(new ZSHKApiBean(nameEx, (wearer != null && wearer.userMobile != null) ? wearer.userMobile : "", currentPage+""),new GetZSHKAlbumClassifyCallBack());
         }else{
-            OkHUtils.getChildStoryClassify(context, title, accessToken, String.valueOf(nextPage), new GetAlbumClassifyCallBack());
+            OkHUtils.getChildStoryClassify(context, tag, accessToken, String.valueOf(nextPage), new GetAlbumClassifyCallBack());
         }
     }
 
@@ -230,6 +230,9 @@ public class StoryAlbumClassifyPresenter implements BasePresenter{
     public class GetAlbumClassifyCallBack extends AbstractStringCallback {
         @Override
         public void onError(Call call, Exception e) {
+            if(view != null){
+                view.notifyDismissDialog();
+            }
             e.getCause();
         }
 
@@ -251,6 +254,9 @@ public class StoryAlbumClassifyPresenter implements BasePresenter{
                     handler.sendEmptyMessage(messageLoadMore);
                 }
             }catch(Exception e){
+                if(view != null){
+                    view.notifyDismissDialog();
+                }
                 e.getCause();
             }
         }
