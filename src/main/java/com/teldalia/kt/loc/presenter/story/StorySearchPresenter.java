@@ -234,6 +234,10 @@ public class StorySearchPresenter {
         @Override
         public void onError(Call call, Exception e) {
             e.getCause();
+            if (view != null) {
+                view.notifyDismissDialog();
+                view.notifyToast(context.getString(R.string.err_network));
+            }
         }
 
         @Override
@@ -253,6 +257,10 @@ public class StorySearchPresenter {
                 }
             } catch (Exception e) {
                 e.getCause();
+                if (view != null) {
+                    view.notifyDismissDialog();
+                    view.notifyToast(context.getString(R.string.err_network));
+                }
             }
         }
     }
