@@ -130,7 +130,7 @@ public class StoryZSHKAlbumClassifyPresenter implements BasePresenter {
      */
     public void loadNextPage() {
         currentPage += 1;
-        OkHUtils.getChildStoryClassify(context, title, accessToken, String.valueOf(currentPage), new GetAlbumClassifyCallBack());
+        OkHUtils.getChildStoryClassify(context, tag, accessToken, String.valueOf(currentPage), new GetAlbumClassifyCallBack());
     }
 
     /**
@@ -144,6 +144,10 @@ public class StoryZSHKAlbumClassifyPresenter implements BasePresenter {
         @Override
         public void onError(Call call, Exception e) {
             e.getCause();
+            Log.i(TAG, "load album classify failed: " + e);
+            if (view != null) {
+                view.notifyDismissDialog();
+            }
         }
 
         @Override
@@ -160,6 +164,9 @@ public class StoryZSHKAlbumClassifyPresenter implements BasePresenter {
                 }
             } catch (Exception e) {
                 e.getCause();
+                if (view != null) {
+                    view.notifyDismissDialog();
+                }
             }
         }
     }
