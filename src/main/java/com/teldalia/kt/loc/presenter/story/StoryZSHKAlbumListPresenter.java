@@ -171,6 +171,9 @@ public class StoryZSHKAlbumListPresenter implements BasePresenter {
                     }
                     break;
                 case MSG_NEXT_PAGE:
+                    if (albumResult == null) {
+                        break;
+                    }
                     currentPage = albumResult.getCurrent_page();
                     totalPage = albumResult.getTotal_page();
                     List<StoryAlbumChildListBean.TracksBean> tracksTemp  = new ArrayList<>();
@@ -202,6 +205,7 @@ public class StoryZSHKAlbumListPresenter implements BasePresenter {
      * 加载第一页
      */
     private void loadFirstPage() {
+        firstLoad = true;
         view.notifyShowDialog(context.getString(R.string.is_loading));
         OkHUtils.getChildStoryList(context, accessToken, albumId, sortOrder, new GetAlbumListCallBack());
     }
@@ -220,10 +224,21 @@ public class StoryZSHKAlbumListPresenter implements BasePresenter {
         return tracks;
     }
 
+    private void onLoadFailed() {
+        if (!firstLoad) {
+            currentPage -= 1;
+        }
+        if (view != null) {
+            view.notifyDismissDialog();
+            view.notifyToast(context.getString(R.string.err_network));
+        }
+    }
+
     public class GetAlbumListCallBack extends AbstractStringCallback {
         @Override
         public void onError(Call call, Exception e) {
             e.getCause();
+            onLoadFailed();
         }
 
         @Override
@@ -239,6 +254,7 @@ public class StoryZSHKAlbumListPresenter implements BasePresenter {
                 }
             } catch (Exception e) {
                 e.getCause();
+                onLoadFailed();
             }
         }
     }
