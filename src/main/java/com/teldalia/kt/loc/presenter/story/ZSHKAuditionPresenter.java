@@ -185,9 +185,7 @@ public class ZSHKAuditionPresenter implements AuditionContact.Presenter {
 
     @Override
     public List<ZSHKAlbumChildBean.DataBean.ListBean> getAlbumItems() {
-        // Replaces trackList with the last parsed page only, dropping pages appended earlier. A
-        // response must already have been parsed, or albumChild is null.
-        trackList = albumChild.data.list;
+        // Returns every page merged so far, or null before the first page has loaded.
         return trackList;
     }
 
@@ -252,13 +250,15 @@ public class ZSHKAuditionPresenter implements AuditionContact.Presenter {
         if (trackList != null) {
             currentIndex = trackList.indexOf(item);
             int i = 0;
-            // Look the remembered program up by id; request the next page while it is not loaded yet
-            while (currentIndex == -1) {
+            matchedProgram = false;
+            // Look the program up by id; request the next page while it is not loaded yet
+            while (currentIndex == -1 && item != null) {
+                currentProgram = item;
                 for (ZSHKAlbumChildBean.DataBean.ListBean track : trackList) {
-                    if (TextUtils.equals(track.programId, currentProgram.programId)) {
+                    if (TextUtils.equals(track.programId, item.programId)) {
                         currentIndex = trackList.indexOf(track);
-                        // matchedProgram is never cleared. After the first match, a later miss no
-                        // longer requests a page.
+                        // matchedProgram is cleared before each lookup, so every miss can request
+                        // a page.
                         matchedProgram = true;
                         break;
                     }
@@ -288,7 +288,11 @@ public class ZSHKAuditionPresenter implements AuditionContact.Presenter {
 
     @Override
     public ZSHKAlbumChildBean.DataBean.ListBean getCurrentItem() {
-        if (totalCount > pageNo && currentIndex >= trackList.size() - 2) {
+        // Before the first page has loaded, the remembered program is kept.
+        if (trackList == null) {
+            return currentProgram;
+        }
+        if (totalCount > pageNo && currentIndex == trackList.size() - 2) {
             reportPlayEvent(token,albumId);
         }
         if (currentIndex == trackList.size() - 1) {
@@ -298,10 +302,10 @@ public class ZSHKAuditionPresenter implements AuditionContact.Presenter {
                 view.showToast(lastTip);
                 return trackList.get(currentIndex);
             } else {
-                // The page arrives asynchronously, so the increment below runs against the current
-                // list.
+                // The page arrives asynchronously, so the current item is kept until it is loaded.
+                isEdgeTrack = true;
                 reportPlayEvent(token,albumId);
-                getPreviousTrack();
+                return trackList.get(currentIndex);
             }
         }
         isEdgeTrack = false;
@@ -317,7 +321,10 @@ public class ZSHKAuditionPresenter implements AuditionContact.Presenter {
     @Override
     public ZSHKAlbumChildBean.DataBean.ListBean getNextItem() {
         // Moves one position back. At index 0 it flags the edge, shows the first-track tip and
-        // returns the same item.
+        // returns the same item. Before the first page has loaded, the remembered program is kept.
+        if (trackList == null) {
+            return currentProgram;
+        }
         if (currentIndex == 0) {
             isEdgeTrack = true;
             String firstTip = context.getResources().getString(R.string.album_first_track);
@@ -395,9 +402,13 @@ public class ZSHKAuditionPresenter implements AuditionContact.Presenter {
     @Override
     public void reportPlayEvent(String token,String albumId) {
         this.albumId = albumId;
+        Wearer currentWearer = LoveSdk.getLoveSdk().getCurrentWearer();
+        if (currentWearer == null) {
+            return;
+        }
         pageNo++;
         ZSHKApiBean zshkApiBean = new ZSHKApiBean(Utils.getStringSharedPreferences(context, "key_nameex", SocketManager.loginMethod),
-                LoveSdk.getLoveSdk().getCurrentWearer().userMobile,
+                currentWearer.userMobile,
                 "" + pageNo,
                 this.albumId);
         ZSHKApiUtils.getZSHKAlbumChildList(zshkApiBean, new AlbumChildCallback());
@@ -417,6 +428,8 @@ public class ZSHKAuditionPresenter implements AuditionContact.Presenter {
         @Override
         public void onError(Call call, Exception e) {
             e.getCause();
+            pageNo--;
+            view.showToast(context.getString(R.string.err_network));
         }
 
         @Override
