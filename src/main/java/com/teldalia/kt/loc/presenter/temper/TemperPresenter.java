@@ -80,8 +80,8 @@ public class TemperPresenter {
                 }
             } else if ("com.teldalia.kt.trackerldpush".equals(action)) {
                 // A pushed reading is appended only when it is newer than the last history entry.
-                // The history time is turned into epoch seconds by parseTimestamp, and shell.t is
-                // compared as seconds.
+                // The history time and shell.t are both turned into epoch seconds by
+                // parseTimestamp and compared as seconds.
                 if (LoveSdk.getLoveSdk().trackerLeastMap == null || LoveSdk.getLoveSdk().getCurrentWearer() == null) {
                     return;
                 }
@@ -92,7 +92,7 @@ public class TemperPresenter {
                         if (history != null && history.data != null) {
                             if (history.data.size() > 1 && !TextUtils.isEmpty(history.data.get(history.data.size() - 1).t)) {
                                 long lastTime = parseTimestamp(history.data.get(history.data.size() - 1).t);
-                                if (shell != null && !TextUtils.isEmpty(shell.t) && Long.parseLong(shell.t) > lastTime) {
+                                if (shell != null && !TextUtils.isEmpty(shell.t) && parseTimestamp(shell.t) > lastTime) {
                                     TemperHistoryResBean.DataBean bean = new TemperHistoryResBean.DataBean();
                                     bean.t = shell.t;
                                     bean.u = shell.u;
@@ -219,7 +219,7 @@ public class TemperPresenter {
     public void requestHealthLimit() {
         // wearer is captured now and checked again when the delayed request runs.
         wearer = LoveSdk.getLoveSdk().getCurrentWearer();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (wearer != null && !TextUtils.isEmpty(wearer.imei)) {
