@@ -52,7 +52,7 @@ public class NewSetWifiListPresenter extends BasePresenter<INewSetWifiListView> 
         AroundWifiBean.WifisBean wifisBean = aroundWifiBean.wifis.get(position);
 
         //添加已经存储的密码信息。
-        for (WifiSetBean.WifisBean wifisBeanTemp : wifiSetList) {
+        for (WifiSetBean.WifisBean wifisBeanTemp : wifiSetList != null ? wifiSetList : new ArrayList<WifiSetBean.WifisBean>()) {
             // Names are matched exactly. If several saved entries share a name, the last one wins.
             // The scanned bean itself is modified, so the password stays on it for later opens.
             if (wifisBeanTemp.wifiName.equals(wifisBean.wifiName)) {
