@@ -180,12 +180,14 @@ public class NewSetWifiPresenter extends BasePresenter<INewSetWifiView> {
                 }
 
                 // On success the current list, which already lacks the deleted entry, is re-sent
-                // to the view. On failure the locally removed entry stays removed.
+                // to the view. On failure the list is queried again from the server.
                 if ("0".equals(status)) {
                     if (isViewAttached() && wifiSetBean != null) {
                         //After deleted wifi items,receive notification and update the list
                         getView().updateSaveConnectListData(wifiSetBean.getWifis());
                     }
+                } else {
+                    queryWifiList(false);
                 }
             } else if ("com.teldalia.kt.wifiqueryinfo".equals(action)) {//已存WIFI信息获取
                 if (!isViewAttached()) {
