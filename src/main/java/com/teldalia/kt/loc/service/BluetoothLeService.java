@@ -62,9 +62,11 @@ public class BluetoothLeService extends Service {
     private long lastActiveTime;
     private long lastConnectAttemptTime;
     private int rssiRepeatCount;
+    private HashMap<String, Integer> lastRssiMap = new HashMap<>();
+    private HashMap<String, Integer> rssiRepeatCountMap = new HashMap<>();
     /**
-     * Set only by the adapter state receiver, so it starts false and connect2 does nothing until
-     * an adapter-on broadcast arrives.
+     * Set from the adapter state in onCreate and then by the adapter state receiver; connect2
+     * does nothing while it is false.
      */
     public static boolean isBleOpen;
     public static HashMap<String, Boolean> mConnectFlag = new HashMap<>();
@@ -151,12 +153,16 @@ public class BluetoothLeService extends Service {
                                 if (rssi > 0) {
                                     return;
                                 }
+                                lastRssi = lastRssiMap.containsKey(deviceName) ? lastRssiMap.get(deviceName) : 0;
+                                rssiRepeatCount = rssiRepeatCountMap.containsKey(deviceName) ? rssiRepeatCountMap.get(deviceName) : -1;
                                 if (lastRssi != rssi) {
                                     lastRssi = rssi;
                                     rssiRepeatCount = 0;
                                 } else {
                                     rssiRepeatCount++;
                                 }
+                                lastRssiMap.put(deviceName, lastRssi);
+                                rssiRepeatCountMap.put(deviceName, rssiRepeatCount);
                                 // 连续多次读到相同的rssi视为已断开
                                 if (rssiRepeatCount < RSSI_ERROR_COUNT
                                         && rssiRepeatCount >= 0) {
@@ -169,6 +175,7 @@ public class BluetoothLeService extends Service {
                                     // RSSI resets it to 0, so one lost-signal episode raises at
                                     // most one disconnect notice.
                                     rssiRepeatCount = -1000000;
+                                    rssiRepeatCountMap.put(deviceName, rssiRepeatCount);
                                     currentDeviceName = deviceName;
 
                                     scheduleDisconnectNotify(deviceName);
@@ -310,6 +317,9 @@ public class BluetoothLeService extends Service {
             Uri str = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.ble_sound4);
             final Ringtone ringtone = RingtoneManager.getRingtone(this, str);
 
+            if (reminderTimer != null) {
+                reminderTimer.cancel();
+            }
             reminderTimer = new Timer();
             reminderTask = new TimerTask() {
                 @Override
@@ -318,6 +328,7 @@ public class BluetoothLeService extends Service {
                         ringtone.stop();
                         cancel();
                         reminderTimer.cancel();
+                        return;
                     }
                     if (!LoveAroundService.isActivityPager) {
                         ringtone.play();
@@ -348,8 +359,8 @@ public class BluetoothLeService extends Service {
         deviceAddressMap.remove(deviceName);
         mConnectFlag.remove(deviceName);
         connectionStates.remove(deviceName);
-        currentDeviceName = null;
-        currentDeviceAddress = null;
+        currentDeviceName = deviceAddressMap.isEmpty() ? null : deviceAddressMap.keySet().iterator().next();
+        currentDeviceAddress = currentDeviceName == null ? null : deviceAddressMap.get(currentDeviceName);
     }
 
     public static boolean isApplicationBroughtToBackground(final Context context) {
@@ -433,6 +444,7 @@ public class BluetoothLeService extends Service {
         super.onCreate();
         rssiRepeatCount = -1;
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        isBleOpen = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         stateFilter.addAction("com.teldalia.kt.BLE_CONNECT_CLOSE");
@@ -452,6 +464,7 @@ public class BluetoothLeService extends Service {
             reminderTimer.cancel();
             reminderTask.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         // Null closes every gatt and empties all connection maps.
         closeGatt(null);
     }
@@ -467,6 +480,9 @@ public class BluetoothLeService extends Service {
             Log.i(TAG, "onStartCommand, deviceName=" + currentDeviceName);
         }
 
+        if (null != rssiTimer) {
+            rssiTimer.cancel();
+        }
         rssiTimer = new Timer();
         rssiTask = new TimerTask() {
 
