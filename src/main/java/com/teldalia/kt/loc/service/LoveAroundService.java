@@ -182,6 +182,7 @@ public class LoveAroundService extends Service {
                                     .setContent(null)
                                     .setSmallIcon(R.drawable.logo).build();
                         }
+                        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(notificationId, notification);
                         remoteViews = null;
                         if (!isAppOnTop(context)) {
                             bringAppToFront(context);
@@ -377,6 +378,7 @@ public class LoveAroundService extends Service {
                 String intoOrOut = "";
                 boolean temp1 = false;
                 boolean temp4 = true;
+                boolean newDay = false;
 
                 // The mark's notice deviation takes precedence over its own deviation, and only
                 // positive values replace the current one. AMapUtils distances are in metres, so
@@ -405,11 +407,11 @@ public class LoveAroundService extends Service {
                     if (fositionTo.length() > 6) {
                         String time = fositionTo.substring(0, 6);
                         if (!time.equals(currentTime)) {
-                            return;
+                            newDay = true;
                         }
                     }
                     // Characters 6 to 10 of both times are read as HHmm. One hour is added to the
-                    // stored time, and a notice is allowed only when that result is earlier than
+                    // stored time, and on the same day a notice is allowed only when that result is earlier than
                     // now. Example: stored 1430 becomes 1530; at 1545 the difference is 1530 -
                     // 1545 = -15, so temp4 is true; at 1500 it is 30, so the notice stays
                     // suppressed.
@@ -421,7 +423,7 @@ public class LoveAroundService extends Service {
                         calendar1.add(Calendar.HOUR, 1);//增加一小时
                         calendar2.setTime(sdf.parse(currentTimeHM.substring(6, 10)));//设置起时间
                         int result = Integer.parseInt(String.valueOf(sdf.format(calendar1.getTime()))) - Integer.parseInt(String.valueOf(sdf.format(calendar2.getTime())));
-                        temp4 = result < 0;
+                        temp4 = newDay || result < 0;
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
