@@ -44,7 +44,9 @@ public class ScanService extends Service {
 			try{
 				// Names are lowercased to match mBleName.toLowerCase(). An unnamed device throws
 				// here and is dropped.
-				scannedDevices.add(device.getName().toLowerCase());
+				synchronized (scannedDevices) {
+					scannedDevices.add(device.getName().toLowerCase());
+				}
 			}catch (Exception e){
 
 			}
@@ -63,7 +65,9 @@ public class ScanService extends Service {
 					List<String> mDevices = new ArrayList<>();
 					// The names are copied so every entry in this tick is checked against the same
 					// list.
-					mDevices.addAll(scannedDevices);
+					synchronized (scannedDevices) {
+						mDevices.addAll(scannedDevices);
+					}
 					while (iterator.hasNext()) {
 						Map.Entry<String, BleData> next = iterator.next();
 
@@ -109,7 +113,9 @@ public class ScanService extends Service {
 					// alternate between scanning and pausing on each tick
 					scanPhase = !scanPhase;
 					if (scanPhase) {
-						scannedDevices.clear();
+						synchronized (scannedDevices) {
+							scannedDevices.clear();
+						}
 					}
 
 					scanLeDevice(scanPhase);
