@@ -29,7 +29,7 @@ public class AbardeenClient implements AppRTCClient {
      * One daemon thread at minimum priority runs the scheduled timeouts one at a time. Being a
      * daemon, it never keeps the process alive.
      */
-    ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+    static ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
             Thread th = new Thread(runnable, "Demo scheduled service");
@@ -114,7 +114,7 @@ public class AbardeenClient implements AppRTCClient {
 
     public void receiveAnswer(BaseRtcSignal answer, VideoChatAnswerData dataRep) {
         // Code "0" with no reason means the peer accepted, and READY is reported with "0" as its
-        // reason. Code "0" with a listed reason reports OFFERING_FAILURE with that reason. Any
+        // reason. Code "0" with any reason reports OFFERING_FAILURE with that reason. Any
         // other code is a failure and is passed on as the reason.
         if ("0".equals(answer.getCode())) {
             if (dataRep.getParams().getSp().getReason() != null) {
@@ -130,6 +130,8 @@ public class AbardeenClient implements AppRTCClient {
                     changeCallingStatus(RtcCallingStatus.OFFERING_FAILURE, RtcConstants.REASON_SILENT);
                 } else if (RtcConstants.REASON_HIGH_TEMPERATURE.equals(dataRep.getParams().getSp().getReason())) {
                     changeCallingStatus(RtcCallingStatus.OFFERING_FAILURE, RtcConstants.REASON_HIGH_TEMPERATURE);
+                } else {
+                    changeCallingStatus(RtcCallingStatus.OFFERING_FAILURE, dataRep.getParams().getSp().getReason());
                 }
             } else
                 changeCallingStatus(RtcCallingStatus.READY, answer.getCode());
