@@ -29,7 +29,7 @@ public class AbardeenSignalClient implements SignalClient {
      * One daemon thread at minimum priority runs the scheduled timeouts in sequence and never
      * keeps the process alive.
      */
-    ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+    static ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
             Thread th = new Thread(runnable, "Demo scheduled service");
@@ -118,7 +118,7 @@ public class AbardeenSignalClient implements SignalClient {
 
     public void receiveAnswer(BaseRtcSignal answer, VideoChatAnswerData dataRep) {
         // Code "0" without a reason is acceptance, reported as READY with "0" as the reason. Code
-        // "0" with a listed reason becomes OFFERING_FAILURE carrying that reason. Any non-"0" code
+        // "0" with any reason becomes OFFERING_FAILURE carrying that reason. Any non-"0" code
         // becomes OFFERING_FAILURE with the code as the reason.
         if ("0".equals(answer.getCode())) {
             if (dataRep.getParams().getSp().getReason() != null) {
@@ -134,6 +134,8 @@ public class AbardeenSignalClient implements SignalClient {
                     changeCallingStatus(RtcCallingStatus.OFFERING_FAILURE, RtcConstants.REASON_WALLOW_IN);
                 } else if (RtcConstants.REASON_SILENT.equals(dataRep.getParams().getSp().getReason())) {
                     changeCallingStatus(RtcCallingStatus.OFFERING_FAILURE, RtcConstants.REASON_SILENT);
+                } else {
+                    changeCallingStatus(RtcCallingStatus.OFFERING_FAILURE, dataRep.getParams().getSp().getReason());
                 }
             } else
                 changeCallingStatus(RtcCallingStatus.READY, answer.getCode());
