@@ -93,11 +93,12 @@ public class One2OneRtcCallingMananger {
      * the call is a different one.
      */
     public RtcCalling getRtcCalling(CallingId callingId) {
-        if (current == null) {
+        RtcCalling calling = current;
+        if (calling == null) {
             return null;
         } else {
-            if (current.getCallingId().equals(callingId)) {
-                return current;
+            if (calling.getCallingId().equals(callingId)) {
+                return calling;
             } else {
                 return null;
             }
