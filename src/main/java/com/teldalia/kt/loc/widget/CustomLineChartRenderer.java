@@ -87,7 +87,7 @@ public class CustomLineChartRenderer extends LineChartRenderer {
             if (lastEntries != null && lastEntries.size() > 1) {
                 Entry e =  lastEntries.get(lastEntries.size() - 1);
 
-                MPPointD pix2 =  ((CustomLineChart) mChart).getTransformer(mLineDataSet.getAxisDependency()).f(e.i(), e.c());
+                MPPointD pix2 =  ((CustomLineChart) mChart).getTransformer(mLineDataSet.getAxisDependency()).f(e.i(), e.c() * mAnimator.i());
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
