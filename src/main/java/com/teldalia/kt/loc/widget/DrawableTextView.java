@@ -43,6 +43,9 @@ public class DrawableTextView extends TextView {
 
         }
         super.onDraw(canvas);
+        if (drawables[2] != null) {
+            canvas.restore();
+        }
     }
 
     public DrawableTextView(Context context, @Nullable AttributeSet attrs) {
