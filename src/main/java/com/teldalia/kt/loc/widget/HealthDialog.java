@@ -62,8 +62,14 @@ public class HealthDialog extends Dialog {
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(inputView.getText().toString())) {
                     // Parsed as a float, so 95.5 passes a 90..100 range. Text that is not a number
-                    // makes parseFloat throw NumberFormatException.
-                    float alarmValue = Float.parseFloat(inputView.getText().toString());
+                    // (".", "-") gets the same toast as an empty field.
+                    float alarmValue;
+                    try {
+                        alarmValue = Float.parseFloat(inputView.getText().toString());
+                    } catch (NumberFormatException e) {
+                        listener.showToast("请输入" + typeName + "预警值!");
+                        return;
+                    }
 
                     // Both bounds are inclusive: with min 90 and max 100, both 90 and 100 are
                     // accepted.
