@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.teldalia.kt.loc.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,10 +53,12 @@ public class MyPhotoView extends ImageView {
     }
 
     /**
-     * sourceBitmap must be non-null. setImageBitmap(null) throws here on getWidth.
+     * With a null sourceBitmap the source rectangle is left as is and only a redraw is requested.
      */
     private void updateSrcRect() {
-        srcRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        if (sourceBitmap != null) {
+            srcRect = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        }
         invalidate();
     }
 
@@ -68,7 +71,15 @@ public class MyPhotoView extends ImageView {
         options.inInputShareable = true;
         InputStream is = null;
         is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, options);
+        try {
+            return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // nothing to do
+            }
+        }
     }
 
     @Override
