@@ -104,7 +104,7 @@ public class NewRelationDialog extends Dialog implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // append replaces the existing value for these keys, so afterwards only the tapped
                 // cell holds the highlight.
-                for (int i = 0; i < gridView.getChildCount(); i++) {
+                for (int i = 0; i < selectionColors.size(); i++) {
                     if (position == i) {
                         selectionColors.append(i, R.color.abardeen_red);
                     } else {
