@@ -95,7 +95,11 @@ public class OtherPhotoView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
         super.setImageBitmap(bitmap);
         sourceBitmap = bitmap;
-        updateSrcRect();
+        if (bitmap != null) {
+            updateSrcRect();
+        } else {
+            invalidate();
+        }
     }
 
     @Override
