@@ -46,10 +46,12 @@ public class RemindEdittext extends EditText implements View.OnFocusChangeListen
     private void initClearIcon(){
 
 
-        // Index 2 is the right drawable (order: left, top, right, bottom). The layout must set
-        // one, because its bounds are set here without a check.
+        // Index 2 is the right drawable (order: left, top, right, bottom). Its bounds are set
+        // only when the layout provides one.
         clearIcon = getCompoundDrawables()[2];
-        clearIcon.setBounds(0,0,clearIcon.getIntrinsicWidth(),clearIcon.getIntrinsicHeight());
+        if (clearIcon != null) {
+            clearIcon.setBounds(0,0,clearIcon.getIntrinsicWidth(),clearIcon.getIntrinsicHeight());
+        }
         //(图标左边上位置，图标右边上位置，图标左边底部位置，图标右边底部位置)
         setClearIconVisible(false);
         setOnFocusChangeListener(this);
