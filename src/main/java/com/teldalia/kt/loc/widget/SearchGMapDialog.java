@@ -98,13 +98,13 @@ public class SearchGMapDialog extends Dialog {
 		// St", null, "Springfield", "US" gives "12 Main StSpringfieldUS".
 		for (int i = 0; i < addressList.size(); i++) {
 			String formatedAddress = String.format("%s %s%s%s%s", 
-						addressList.get(0).getSubThoroughfare() == null ? "" : addressList.get(0).getSubThoroughfare(),
-						addressList.get(0).getThoroughfare() == null ? "" : addressList.get(0).getThoroughfare(),
-						addressList.get(0).getSubLocality() == null ? "" : addressList.get(0).getSubLocality(),
-						addressList.get(0).getLocality() == null ? "" : addressList.get(0).getLocality(),
-						addressList.get(0).getCountryName() == null ? "" : addressList.get(0).getCountryName());
-			if( formatedAddress != null && formatedAddress != "" &&
-					addressList.get(i).getAddressLine(0) != null && addressList.get(i).getAddressLine(0) != "" ){
+						addressList.get(i).getSubThoroughfare() == null ? "" : addressList.get(i).getSubThoroughfare(),
+						addressList.get(i).getThoroughfare() == null ? "" : addressList.get(i).getThoroughfare(),
+						addressList.get(i).getSubLocality() == null ? "" : addressList.get(i).getSubLocality(),
+						addressList.get(i).getLocality() == null ? "" : addressList.get(i).getLocality(),
+						addressList.get(i).getCountryName() == null ? "" : addressList.get(i).getCountryName());
+			if( !TextUtils.isEmpty(formatedAddress) &&
+					!TextUtils.isEmpty(addressList.get(i).getAddressLine(0)) ){
 				addresses.add(addressList.get(i).getAddressLine(0));
 				formattedAddresses.add(formatedAddress);
 				
@@ -214,6 +214,7 @@ public class SearchGMapDialog extends Dialog {
 				if( adapter.places != null && adapter.places.size() > 0 &&
 						adapter.places.get(position).Idlocation != "" ){
 					try {
+						final String placeAddress = adapter.places.get(position).address;
 						new PlacesGMapHttpUtils(context, 4, adapter.places.get(position).Idlocation,"",new PlacesGMapHttpUtils.SearchGMapListener() {
 							
 							@Override
@@ -231,7 +232,7 @@ public class SearchGMapDialog extends Dialog {
 								if( latLng != null ){
 									// On success the dialog is not dismissed here; only the
 									// failure branch closes it.
-									listener.refreshSearchUI(latLng, adapter.places.get(position).address);
+									listener.refreshSearchUI(latLng, placeAddress);
 								}else{
 									dismiss();
 									Toast.makeText(context, context.getResources().getString(R.string.location_address_search_error), Toast.LENGTH_SHORT).show();
