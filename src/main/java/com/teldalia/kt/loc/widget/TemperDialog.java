@@ -87,7 +87,12 @@ public class TemperDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(inputView.getText().toString())) {
-                    float presetTemper=Float.parseFloat(inputView.getText().toString());
+                    float presetTemper;
+                    try {
+                        presetTemper=Float.parseFloat(inputView.getText().toString());
+                    } catch (NumberFormatException e) {
+                        presetTemper = -1;
+                    }
                     // Accepts 35 to 42 inclusive. The listener gets the trimmed text, not the
                     // parsed number.
                     if (presetTemper>=35&&presetTemper<=42){
