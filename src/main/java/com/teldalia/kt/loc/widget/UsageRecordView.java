@@ -164,7 +164,8 @@ public class UsageRecordView extends View {
             }
 
             if (i % 6 == 0) {
-                Paint paint = this.paint;
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setTextSize(dpToPx(13));
                 String[] strArr = this.yAxisLabels;
                 float strWidth = paint.measureText(strArr[i / 6]);
                 String str = this.yAxisLabels[i / 6];
@@ -245,6 +246,7 @@ public class UsageRecordView extends View {
         // before it.
         this.columnXs = new ArrayList<>();
         this.columnXs.clear();
+        this.menus.clear();
         this.paint.setColor(resources.getColor(R.color.color_F2F2F2));
         canvas.drawRect(0f, viewHeight - dpToPx(50), viewWidth, viewHeight, this.paint);
         for (int index = 0; index < this.columnCount + 1; index++) {
@@ -259,13 +261,15 @@ public class UsageRecordView extends View {
                 this.paint.setColor(resources.getColor(R.color.color_37A9F8));
                 canvas.drawRect(0.0f, (float) dpToPx(30), dpToPx(axisWidth), (float) (viewHeight - dpToPx(80)), this.paint);
 
+                Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                labelPaint.setTextSize(dpToPx(13));
                 String str = this.overLimitLabel;
-                float overLimit = this.paint.measureText(str);
+                float overLimit = labelPaint.measureText(str);
                 drawAxisLabel(str, (dpToPx(axisWidth) / 2) - ((int) overLimit), (dpToPx(30) / 2) + (((int) overLimit) / 2), canvas);
                 String str2 = this.minuteLabel;
 
                 //"分" 这个字的宽度
-                float f3 = this.paint.measureText(str2);
+                float f3 = labelPaint.measureText(str2);
 
                 drawAxisLabel(str2, (dpToPx(axisWidth) / 2) - ((int) f3), viewHeight - dpToPx(105), canvas);
             } else {
@@ -291,7 +295,7 @@ public class UsageRecordView extends View {
                         drawDateText(Utils.getFormatDate((String) this.dates.get(index - 1)), dpToPx(axisWidth) + (this.columnWidth * (index - 1)), viewHeight - dpToPx(50), canvas);
                     }
 
-                    // Hit rectangles are appended on every draw, in column order, for dated
+                    // Hit rectangles are rebuilt on every draw, in column order, for dated
                     // columns only.
                     Menus menus = new Menus();
                     menus.left = dpToPx(axisWidth) + this.columnWidth * (index - 1);
@@ -306,7 +310,9 @@ public class UsageRecordView extends View {
                     // Values above maxValue are shown as ">480" rather than the number.
                     String valueStr = String.valueOf(this.values.get(index - 1) > maxValue ? ">480" : this.values.get(index - 1));
                     String str2 = minuteLabel;
-                    float f = paint.measureText(str2);
+                    Paint unitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    unitPaint.setTextSize(dpToPx(12));
+                    float f = unitPaint.measureText(str2);
                     drawWeekText(valueStr, dpToPx(axisWidth) + (this.columnWidth * (index - 1)), this.viewHeight - dpToPx(130) - (((int) f) / 2), dpToPx(30), canvas);
                     //分
                     drawWeekText(str2, dpToPx(axisWidth) + ((index - 1) * this.columnWidth), this.viewHeight - dpToPx(125) + (((int) f) / 2), dpToPx(30), canvas);
