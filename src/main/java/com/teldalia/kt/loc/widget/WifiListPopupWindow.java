@@ -28,13 +28,16 @@ public class WifiListPopupWindow extends PopupWindow {
     private NearWifiAdapter adapter;
 
     public WifiListPopupWindow(Context context, final OnItemClick listener) {
-        // Any exception during setup is dropped, leaving the window as far as it was built.
-        try{
+        // If the scan results cannot be read the list stays empty; other setup failures propagate.
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // startScan only requests a scan. getScanResults returns the results already held, not
         // those of this request.
+        try{
         wifiManager.startScan();
         scanResults = wifiManager.getScanResults();
+        } catch (SecurityException e) {
+            scanResults = null;
+        }
         if (null != scanResults) {
             // The list is filtered and sorted in place before the adapter is built, so click
             // positions index the same list the adapter shows.
@@ -72,7 +75,6 @@ public class WifiListPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        } catch (Exception e) { }
     }
 
     /**
