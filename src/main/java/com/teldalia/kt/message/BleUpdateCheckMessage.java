@@ -48,7 +48,7 @@ public class BleUpdateCheckMessage extends KtMessage {
     protected void parseJSON(JSONObject json) throws JSONException {
         if (json != null) {
             JSONObject bObj = json.optJSONObject("data");
-            String bUri = bObj.toString();
+            String bUri = bObj == null ? null : bObj.toString();
             if (!TextUtils.isEmpty(bUri)) {
                 // Both values are set only when "btFileUrl" is present, and "btVersion" is then
                 // required. Otherwise both getters return null.
