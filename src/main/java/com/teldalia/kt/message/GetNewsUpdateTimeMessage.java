@@ -45,7 +45,7 @@ public class GetNewsUpdateTimeMessage extends KtMessage {
     protected void parseJSON(JSONObject json) throws JSONException {
         if (json != null) {
             JSONObject bObj = json.optJSONObject("data");
-            String bUri = bObj.toString();
+            String bUri = bObj == null ? "" : bObj.toString();
             if (!TextUtils.isEmpty(bUri)) {
                 // lastDate stays 0 unless "data" has "lastDate", and getLong throws when that
                 // value is not numeric.
