@@ -103,6 +103,7 @@ public class MyHttpClient {
 				conn = (HttpURLConnection) url.openConnection();
 			}
 			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
 			if (requestMethod != null) {
 				conn.setRequestMethod(requestMethod);
 				if(requestMethod.equals(POST))
