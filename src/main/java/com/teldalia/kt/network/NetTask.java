@@ -46,6 +46,12 @@ public class NetTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
+	protected void onCancelled(Void result) {
+		MsgSendQueue.getInstance().requestingCount--;
+		MsgSendQueue.getInstance().lockerNotifyAll();
+	}
+
+	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
 	}
@@ -108,8 +114,9 @@ public class NetTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			// Only the message gets -1. The responseCode field keeps its last value, which is 0 if
-			// getResponseCode was never reached.
+			// The message and the responseCode field both get -1, so onPostExecute reports the
+			// failure through onHttpError.
+			responseCode = -1;
 			if (message != null) {
 				message.setHttpResponseCode(-1);
 				message.setHttpResponseMsg(e.toString());
