@@ -20,8 +20,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         receiverName = new ComponentName(context.getPackageName(),
                 RemoteControlReceiver.class.getName());
-        // The media button receiver is registered once, on construction, and removed in
-        // abandonFocus.
+        // The media button receiver is registered on construction and on each focus request,
+        // and removed in abandonFocus.
         registerMediaButton();
     }
 
@@ -47,6 +47,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     public boolean requestFocus() {
+        registerMediaButton();
         return audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
