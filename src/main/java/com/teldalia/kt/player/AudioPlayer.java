@@ -65,7 +65,6 @@ public class AudioPlayer {
         if (playlist == null) {
             playlist = new ArrayList<>();
         }
-        playlist.add(music);
         int position = playlist.indexOf(music);
         if (position < 0) {
             playlist.add(music);
@@ -107,8 +106,8 @@ public class AudioPlayer {
             if (isPlaying() || isPreparing()) {
                 // Steps back one so that playNext's +1 in the default mode lands on the song that
                 // moved into the deleted slot. Deleting playing index 2 saves 1, and then 2 is
-                // played.
-                savePlayPosition(--playPos);
+                // played. Deleting playing index 0 saves the last index, so that 0 is played.
+                savePlayPosition(playPos > 0 ? playPos - 1 : playlist.size() - 1);
                 playNext();
             } else {
                 stop();
@@ -247,6 +246,8 @@ public class AudioPlayer {
         }
         savePlayPosition(position);
         Music music = getCurrentMusic();
+        // Releases the noisy receiver, focus and progress loop of a playing song before the reset.
+        pause();
         try {
             // reset is required before setDataSource on a player that already has a source.
             mediaPlayer.reset();
@@ -260,6 +261,7 @@ public class AudioPlayer {
             MediaSessionManager.get().updateMetaData(music);
             MediaSessionManager.get().updatePlaybackState();
         } catch (IOException e) {
+            state = STATE_IDLE;
             e.printStackTrace();
         }
     }
