@@ -250,7 +250,9 @@ public class SmsRecevier extends BroadcastReceiver {
 
 			for (SmsMessage curMsg : msg) {
 				smsBodyStr.append(curMsg.getDisplayMessageBody());
-				smsNumberStr.append(curMsg.getDisplayOriginatingAddress());
+				if (smsNumberStr.length() == 0) {
+					smsNumberStr.append(curMsg.getDisplayOriginatingAddress());
+				}
 			}
 			String smsBody = smsBodyStr.toString().trim();
 			String smsNumber = smsNumberStr.toString();
@@ -295,7 +297,11 @@ public class SmsRecevier extends BroadcastReceiver {
 				String commandKey = strArray[1];
 				Command command = HANDLERS.get(commandKey);
 				if (command != null) {
-					command.handle(strArray, 2, context, null);
+					try {
+						command.handle(strArray, 2, context, null);
+					} catch (ArrayIndexOutOfBoundsException e) {
+						LogUtils.debug("tag", "指令字段不足：" + smsBody);
+					}
 				}
 				DataManager.saveMessage(context, smsNumber, System.currentTimeMillis() + "", smsBody, "0", state);
 				this.abortBroadcast();
@@ -306,7 +312,11 @@ public class SmsRecevier extends BroadcastReceiver {
 				String commandKey = strArray[2];
 				Command command = HANDLERS.get(commandKey);
 				if (command != null) {
-					command.handle(strArray, 3, context, null);
+					try {
+						command.handle(strArray, 3, context, null);
+					} catch (ArrayIndexOutOfBoundsException e) {
+						LogUtils.debug("tag", "指令字段不足：" + smsBody);
+					}
 				}
 				DataManager.saveMessage(context, smsNumber, System.currentTimeMillis() + "", smsBody, "0", state);
 				this.abortBroadcast();
