@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -50,11 +51,13 @@ public class HomeUserRecordBar extends View{
                 totalTime +=(int)mapList.get(i).get("time");
             }
             percent = new Double[mapList.size()];
-            // With a zero sum the array is allocated but its entries stay null.
+            // With a zero sum every share is zero.
             if(totalTime!=0){
                 for(int i=0;i<mapList.size();i++){
                     percent[i] =  new Double(((int)mapList.get(i).get("time")))/totalTime;
                 }
+            }else{
+                Arrays.fill(percent, 0d);
             }
         }
     }
@@ -90,10 +93,10 @@ public class HomeUserRecordBar extends View{
     }
 
     /**
-     * The previous list is cleared in place. The new list is kept by reference, not copied.
+     * A previous, different list is cleared in place. The new list is kept by reference, not copied.
      */
     public void setData(List<Map<String, Object>> data) {
-        if(mapList!=null)
+        if(mapList!=null&&mapList!=data)
             mapList.clear();
         mapList = data;
         offset = 0;
