@@ -519,6 +519,7 @@ public class MyDialog extends Dialog {
                         } else {
                             selelist.put(mWeeks[position], 1);
                         }
+                        break;
                     }
 
                 } else {
@@ -755,6 +756,7 @@ public class MyDialog extends Dialog {
                         } else {
                             selelist.put(mWeeks[position], 1);
                         }
+                        break;
                     }
 
                 } else {
@@ -969,7 +971,7 @@ public class MyDialog extends Dialog {
         TextView mTextviewTitle = (TextView) findViewById(R.id.hint_markerdrag_title);
         TextView mTextviewContent = (TextView) findViewById(R.id.hint_markerdrag_content);
         mEditContent = (EditText) findViewById(R.id.edit_dialog_content);
-        mEditContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mEditContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // With false, long input wraps onto new lines instead of scrolling sideways out of view.
         mEditContent.setHorizontallyScrolling(false);//如果设置ture,过多内容会放不下
         TextView mTextViewOk = (TextView) findViewById(R.id.hint_markerdrag_ok);
@@ -1178,12 +1180,12 @@ public class MyDialog extends Dialog {
                 holder = (ViewHolder) convertView.getTag();
 
             }
-            // An empty map leaves the icon untouched. A non-empty map must contain the row's name,
-            // because a missing key returns null and fails when it is unboxed for the comparison.
+            // An empty map leaves the icon untouched. A row whose name is missing from a non-empty
+            // map also leaves the icon untouched.
             if (weeklist != null && weeklist.size() > 0) {
-                if (weeklist.get(mWeeks[position]) == 1) {
+                if (Integer.valueOf(1).equals(weeklist.get(mWeeks[position]))) {
                     holder.itemIcon1.setImageResource(R.drawable.register_check_yes);
-                } else if (weeklist.get(mWeeks[position]) == 0) {
+                } else if (Integer.valueOf(0).equals(weeklist.get(mWeeks[position]))) {
                     holder.itemIcon1.setImageResource(R.drawable.register_check_no);
                 }
             }
