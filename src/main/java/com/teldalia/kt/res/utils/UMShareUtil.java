@@ -44,13 +44,13 @@ public class UMShareUtil {
 
     /**
      * Shares one image to the given platform; the outcome arrives in shareListener. Any exception
-     * thrown while building or starting the share ends here and is not passed to the caller.
+     * thrown while building or starting the share is reported to shareListener as an error.
      */
     public void shareUmImage(final SHARE_MEDIA type, UMImage umImage) {
         try {
             new ShareAction(mActivity).withMedia(umImage).setPlatform(type).setCallback(shareListener).share();
         } catch (Exception ex) {
-            ex.getCause();
+            shareListener.onError(type, ex);
         }
     }
 
@@ -62,7 +62,7 @@ public class UMShareUtil {
         try {
             new ShareAction(mActivity).withMedia(umWeb).setPlatform(type).setCallback(shareListener).share();
         } catch (Exception ex) {
-            ex.getCause();
+            shareListener.onError(type, ex);
         }
     }
 
