@@ -45,6 +45,7 @@ public class UploadUtil {
                 if (filePath == null) {
                     return;
                 }
+                HttpClient client = null;
                 try {
                     MultipartEntity multipartEntity = new MultipartEntity();
                     File file = new File(filePath);
@@ -57,7 +58,7 @@ public class UploadUtil {
                     multipartEntity.addPart("fileType", new StringBody("image"));
                     multipartEntity.addPart("locale", new StringBody("zh-CN"));
 
-                    HttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient();
                     HttpPost post = new HttpPost(requestURL);
                     post.setEntity(multipartEntity);
                     HttpResponse response = client.execute(post);
@@ -98,6 +99,10 @@ public class UploadUtil {
                 } catch (Throwable ex) {
                     ex.printStackTrace();
                     handler.obtainMessage(UPLOADFAIL, 0, 0, "").sendToTarget();
+                } finally {
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
             }
         });
