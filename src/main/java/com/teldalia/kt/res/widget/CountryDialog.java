@@ -106,7 +106,6 @@ public class CountryDialog extends DialogFragment implements AdapterView.OnItemC
 
     private void initViews(View view){
         countries = (ListView) view.findViewById(R.id.lst_countries);
-        countries.setSelection(mSection);
         countries.setOnItemClickListener(this);
 
         characterParser = CharacterParser.getInstance();
@@ -133,6 +132,7 @@ public class CountryDialog extends DialogFragment implements AdapterView.OnItemC
         });
 
         SourceDateList = filledData(getResources().getStringArray(R.array.area_code));
+        SortModel selectedModel = SourceDateList.get(mSection);
         SourceDateList1 = new ArrayList<SortModel>();
         // The first four area_code entries stay pinned at the top in resource order; only the rest
         // is sorted. The array needs at least four entries.
@@ -149,6 +149,7 @@ public class CountryDialog extends DialogFragment implements AdapterView.OnItemC
         // The adapter holds SourceDateList1, which filtering and section lookup also work from.
         adapter = new SortAdapter(LoveAroundApp.mAppContext, SourceDateList1);
         countries.setAdapter(adapter);
+        countries.setSelection(SourceDateList1.indexOf(selectedModel));
 
         mClearEditText = (ClearEditText) view.findViewById(R.id.filter_edit);
 
