@@ -150,7 +150,7 @@ public class RoundProgressBar extends View {
 			}
 			// Integer degrees, e.g. progress 25 of 100 sweeps 90. A sweep of 360 or more draws the
 			// whole oval.
-			canvas.drawArc(oval, 0, 360*progress/max, false, this.paint);
+			canvas.drawArc(oval, 0, max == 0 ? 0 : 360*progress/max, false, this.paint);
 		}
 			break;
 		case FILL:
@@ -163,7 +163,7 @@ public class RoundProgressBar extends View {
 				canvas.drawCircle(centreX+radius, getHeight()/2, roundWidth/4,dotPaint);
 				// With useCenter true this is a filled pie slice. Nothing is drawn at zero
 				// progress.
-				canvas.drawArc(oval, 0, 360*progress/max, true, this.paint);
+				canvas.drawArc(oval, 0, max == 0 ? 0 : 360*progress/max, true, this.paint);
 			}
 			break;
 		}
