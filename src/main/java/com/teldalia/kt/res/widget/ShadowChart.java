@@ -152,6 +152,7 @@ public class ShadowChart extends View implements View.OnTouchListener {
 			// Same scale as calDataYCoor, e.g. a maximum of 20000 with origin Y 400 puts the line
 			// at y 200.
 			float mark1Y = (1-10000/maxSteps)*mCoorOriginY;
+			mTextTmpRect.set(mViewWidth-mStandardWidth, (int)(mark1Y-mTextRectHeight/2), mViewWidth, (int)(mark1Y+mTextRectHeight/2));
 		canvas.drawLine( mCoorOriginX, mark1Y, mViewWidth -mStandardWidth,
 					mark1Y, mBgPaint);
 		// mMark1 is formatted with no decimals plus the suffix, so the default 1 prints "1w".
@@ -159,9 +160,9 @@ public class ShadowChart extends View implements View.OnTouchListener {
 			textHorCoor, calTextBaselineY(mTextTmpRect), mTextPaint);
 		}
 
-		// Integer spacing between labels. With exactly one day the divisor is zero and this
-		// throws. With none, the loop is skipped.
-		int count = (mViewWidth-mStandardWidth) / (mDays.size() - 1);
+		// Integer spacing between labels. The divisor is kept at least 1, so a single day sits at
+		// the origin. With none, the loop is skipped.
+		int count = (mViewWidth-mStandardWidth) / Math.max(1, mDays.size() - 1);
 		for (int i = 0; i < mDays.size(); i++) {
 			float mark2X = mCoorOriginX + count * i;
 			String day = mDays.get(i);
