@@ -237,14 +237,13 @@ public class SideBar extends ViewGroup {
                 i1 = 0;
             localView.measure(m, i1);
         }
-        // Needs child 0. When hidden, the scroll offset is the layout width of child 0, not its
-        // measured width.
+        // Needs child 0. When hidden, the scroll offset is the measured width of child 0.
         View localView = getChildAt(0);
         int k;
         if (this.mState == 1)
             k = 0;
         else
-            k = localView.getLayoutParams().width;
+            k = localView.getMeasuredWidth();
         scrollTo(k, 0);
     }
 
@@ -287,6 +286,12 @@ public class SideBar extends ViewGroup {
                     snapToState(0);
                 }
             }
+            this.mIsTouchHandler = false;
+            this.mIsDrag = false;
+            break;
+        case MotionEvent.ACTION_CANCEL:
+            if (this.mIsDrag)
+                snapToDestination();
             this.mIsTouchHandler = false;
             this.mIsDrag = false;
             break;
