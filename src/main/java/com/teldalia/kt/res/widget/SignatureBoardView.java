@@ -111,7 +111,9 @@ public class SignatureBoardView extends View
     paramCanvas.drawColor(this.clr_bg);
 
     // The bitmap stays null until initCanvas, clean or setBackgroundBitmap has run.
-    paramCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
+    if (this.bitmap != null) {
+      paramCanvas.drawBitmap(this.bitmap, 0.0F, 0.0F, null);
+    }
 
     paramCanvas.drawPath(this.path, this.paint);
   }
