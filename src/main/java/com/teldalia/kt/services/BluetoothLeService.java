@@ -74,6 +74,9 @@ public class BluetoothLeService extends Service {
             deviceAddress = intent.getStringExtra("deviceAddress");
             LogUtils.error("zdk", "onStartCommand,deviceAddress="+deviceAddress);
         }
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
         pollTimer = new Timer();// 周期扫描
         pollTask = new FindDeviceTask(this);//设备找回轮训
         // First poll after 10 ms, then every 200 ms on the timer's own background thread.
@@ -111,6 +114,7 @@ public class BluetoothLeService extends Service {
             ringTimer.cancel();
             ringTask.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         this.closeGatt();
     }
     /*
@@ -123,7 +127,9 @@ public class BluetoothLeService extends Service {
         if (connectEnabled
                 && (deviceAddress != null || this.gatt != null)
                 ) {
-            final BluetoothDevice device = this.bluetoothAdapter.getRemoteDevice(this.deviceAddress);
+            final BluetoothDevice device = this.deviceAddress != null
+                    ? this.bluetoothAdapter.getRemoteDevice(this.deviceAddress)
+                    : this.gatt.getDevice();
             //开始连接
             new Thread(new ConnectDeviceRunnable(this, device)).start();
         }
@@ -200,6 +206,9 @@ public class BluetoothLeService extends Service {
                             + this.getPackageName() + "/2130837545");
                     Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUrl);
 
+                    if (ringTimer != null) {
+                        ringTimer.cancel();
+                    }
                     ringTimer = new Timer();
                     ringTask = new AlarmRingTask(this, ringtone);
                     // Rings at once, then every 10 s until ringTimer is cancelled in onDestroy.
