@@ -106,6 +106,7 @@ public class BluetoothLeService3 extends Service {
             alarmTimer.cancel();
             alarmTask.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         if (gatt != null) {
             gatt.disconnect();
         }
@@ -158,6 +159,10 @@ public class BluetoothLeService3 extends Service {
                                 + this.getPackageName() + "/2130837545");
                         Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUrl);
 
+                        if (alarmTimer != null) {
+                            alarmTimer.cancel();
+                            alarmTask.cancel();
+                        }
                         alarmTimer = new Timer();
                         alarmTask = new AlarmRingTimerTask(this, ringtone);
                         // Rings after 2 ms and then every 10 s until alarmTimer is cancelled in
