@@ -62,15 +62,15 @@ public class MyATSplashAd implements ATSplashAdListener {
     }
 
     /**
-     * Runs loadSplashAd on a new worker thread instead of the caller's thread.
+     * Runs loadSplashAd on the activity's UI thread instead of the caller's thread.
      */
     public void loadSplashAdAsync() {
-        new Thread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadSplashAd();
             }
-        }).start();
+        });
     }
 
     @Override
