@@ -2,6 +2,7 @@ package com.teldalia.kt.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.amap.api.location.DPoint;
 import com.teldalia.kt.LoveSdk;
@@ -44,16 +45,17 @@ public class AreaAlertUtil {
         IMEI = mWearerImei;
 
         TrackerLeastData mTrackerLeastData = LoveSdk.getLoveSdk().trackerLeastMap.get(mWearerImei);
-        if (mTrackerLeastData == null) {
+        // A fix without a time is skipped, as LocationAlertUtil does; checkTime needs one.
+        if (mTrackerLeastData == null || TextUtils.isEmpty(mTrackerLeastData.time)) {
             return;
         }
         LocTypeData loc = LoveSdk.getLoveSdk().trackerLeastMap.get(mWearerImei).loc;
 
-        // When the last fix fails LocationAlertUtil.checkTime, stored state for this IMEI is
-        // cleared. The check below still runs on that fix.
+        // When the last fix fails LocationAlertUtil.checkTime, stored state for this IMEI's wearer
+        // is cleared. The check below still runs on that fix.
         boolean checkTime = LocationAlertUtil.checkTime(mTrackerLeastData.time);
         if (!checkTime) {
-            clearAreaAlertInfo(mContext, mWearerImei);
+            saveAreaAlertInfo(mContext, LoveSdk.getLoveSdk().getWearerIdByImei(mWearerImei), new ArrayList<Map<String, String>>());
         }
         List<AlertArea> temparea = LoveSdk.getLoveSdk().trackerData.getAlertAreas(LoveSdk.getLoveSdk().getWearerIdByImei(mWearerImei));
         if (temparea != null && temparea.size() > 0) {//区域列表
@@ -80,10 +82,10 @@ public class AreaAlertUtil {
                     if (isPointInPolygon == -1) {
                         Log.e("AreaAlertUtil", "该点在区域外，请注意");
                         AREA_STATUS = "OUTAREA";
-                        isCheckArea = checkArea(mContext, LoveSdk.getLoveSdk().getWearerIdByImei(mWearerImei), mWearerImei, LoveSdk.getLoveSdk().currentWearer.areas.get(0).id, AREA_STATUS);
+                        isCheckArea = i == temparea.size() - 1 && checkArea(mContext, LoveSdk.getLoveSdk().getWearerIdByImei(mWearerImei), mWearerImei, temparea.get(i).id, AREA_STATUS);
                     } else {
                         AREA_STATUS = "INAREA";
-                        isCheckArea = checkArea(mContext, LoveSdk.getLoveSdk().getWearerIdByImei(mWearerImei), mWearerImei, LoveSdk.getLoveSdk().currentWearer.areas.get(0).id, AREA_STATUS);
+                        isCheckArea = i == temparea.size() - 1 && checkArea(mContext, LoveSdk.getLoveSdk().getWearerIdByImei(mWearerImei), mWearerImei, temparea.get(i).id, AREA_STATUS);
                     }
                 } else {
                     Log.e("AreaAlertUtil", "没有设置地图围栏区域");
@@ -106,7 +108,7 @@ public class AreaAlertUtil {
         Map<String, String> mIMEItemp = new HashMap<>();
         List<Map<String, String>> areaAlertInfo = new ArrayList<>();
         areaAlertInfo = AreaAlertUtil.getAreaAlertInfo(mContext, wearId);
-        if (areaAlertInfo!=null&&areaAlertInfo.size() > 0) {
+        if (areaAlertInfo!=null&&areaAlertInfo.size() > 0&&areaAlertInfo.get(0).get(imei) != null) {
             if (areaAlertInfo.size() > 0) {
                 String preAreaId = areaAlertInfo.get(0).get(imei).split(";")[0];
                 if (preAreaId.equals(areaId)) {
