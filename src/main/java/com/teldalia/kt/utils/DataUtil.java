@@ -156,9 +156,9 @@ public class DataUtil {
                 Child child = DataManager.getInstance(context).getChild(AppUtils.readString(context, "key_nameex", SocketClient.DEFAULT_KEY),imei);
                 
                 if (child.getName() == null ) {
-                	// This returns rather than continues. A child without a name ends processing
-                	// of this item and of every later item in the array.
-                	return;
+                	// A child without a name skips only this item; later items in the array are
+                	// still processed.
+                	continue;
                 }
 
                 // 步数(可能为空)
@@ -888,8 +888,8 @@ public class DataUtil {
      * @param child
      */
     private static void notifyFenceStatus(Context context, LocationInfo location, String IMEI, Child child) {
-        // isOutOfFence is one flag for all watches. While it is true, this method does nothing.
-        if ((!"kt01w".equals("zhongxing") || location.getSourceType() == 0) && !isOutOfFence) {
+        // isOutOfFence is one flag for all watches. While it is true, the fence alert is not raised again.
+        if (!"kt01w".equals("zhongxing") || location.getSourceType() == 0) {
             if (ignoreCount == 0) {
                 ignoreCount++;
             }
@@ -901,9 +901,9 @@ public class DataUtil {
                             (GeoPoint[]) points.toArray(new GeoPoint[points.size()]));
                     if (result == -1) {
                         LogUtils.warn(TAG, "该点在区域外，请注意");
-                        if (AppUtils.useAlertUtil) {
+                        if (!isOutOfFence && AppUtils.useAlertUtil) {
                             AlertUtil.showFenceAlert(context, IMEI);
-                        } else {
+                        } else if (!isOutOfFence) {
                             NotificationUtil.notifyFenceAlert(context, IMEI, child.getName());
                         }
                         isOutOfFence = true;
@@ -1086,7 +1086,7 @@ public class DataUtil {
                 StepRecord step = new StepRecord();
 
 
-                if (!act.equals("{}")) {
+                if (!"{}".equals(act.toString())) {
                     String date = act.optString("i", "");
                     int period = act.optInt("p", 0);
                     int snoopass = act.optInt("s", 0);
@@ -1129,10 +1129,10 @@ public class DataUtil {
                     time = lastLocation.getTime();// 有最新数据，比较时间
                 }
 
-                // Equal timestamps are accepted. A stale entry returns from the whole method, so
-                // wearers after it in the array are not processed.
-                if (!isTimestampAfter(time, requestId)) {// 只接受时间靠后的值
-                    return;
+                // Equal timestamps are accepted. A stale entry is skipped, and an entry without a
+                // location id is not compared.
+                if (!TextUtils.isEmpty(requestId) && !isTimestampAfter(time, requestId)) {// 只接受时间靠后的值
+                    continue;
                 }
 
                 String locationTag = null;
@@ -1168,7 +1168,7 @@ public class DataUtil {
                 }
 
 
-                if (step != null) {
+                if (!"{}".equals(act.toString())) {
                     saveTodaySteps(context, step,imei,null);
                 }
 
@@ -1234,7 +1234,7 @@ public class DataUtil {
                     Child child = DataManager.getInstance(context).getChild(AppUtils.readString(context, "key_nameex", SocketClient.DEFAULT_KEY), imei);
                     String childName = child.getName();
                     if (childName == null) {
-                    	// Unlike handleResponseData, a child without a name only skips this entry.
+                    	// As in handleResponseData, a child without a name only skips this entry.
                     	continue;
                     }
                     // Entries without name or ssid are skipped. Once both are present, id, mac,
@@ -1306,6 +1306,7 @@ public class DataUtil {
             HomeSchool school = new HomeSchool();
 
             int time = 0;// 接收最新时间
+            int schoolTime = 0;
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.getJSONObject(i);
                 if (item != null) {
@@ -1323,9 +1324,9 @@ public class DataUtil {
                     String noticeTrigger = notice.optString("noticeTrigger","1111100");
 
                     if(locationType==1){ //家
-                        // time is shared by home and school entries. Any entry older than the one
-                        // before it ends the whole method, and nothing is saved, not even entries
-                        // already read.
+                        // time holds home entries and schoolTime school entries. An entry older than
+                        // an earlier one of its type ends the whole method, and nothing is saved, not
+                        // even entries already read.
                         if ((time != 0) && (temp < time)) {//该值不为默认值，且新的时间比上一次该值的时间小，则不存
                             return;
                         }
@@ -1357,10 +1358,10 @@ public class DataUtil {
                         }
 
                     } else if(locationType==2){ //学校
-                        if ((time != 0) && (temp < time)) {//该值不为默认值，且当前时间比该值出现时间小时，则不存
+                        if ((schoolTime != 0) && (temp < schoolTime)) {//该值不为默认值，且当前时间比该值出现时间小时，则不存
                             return;
                         }
-                        time = temp;
+                        schoolTime = temp;
                         String id = item.optString("id");
 
                         double lat = item.optDouble("lat");
@@ -1371,7 +1372,7 @@ public class DataUtil {
                         school.setSchoolLat(lat);
                         school.setSchoolLon(lon);
                         school.setSchoolAddress(name);
-                        school.setLastUpdateTime(time+"");
+                        school.setLastUpdateTime(schoolTime+"");
                         school.setTimeToSchool(inTime);
                         school.setTimeOffSchool(outTime);
                         school.setDeviation(deviation);
@@ -1403,6 +1404,7 @@ public class DataUtil {
 
         } catch (JSONException e) {
         	e.printStackTrace();
+        	return;
         }
 
         // Updates when this wearer already has a record, otherwise inserts.
@@ -1434,8 +1436,8 @@ public class DataUtil {
         Calendar calendar = Calendar.getInstance();
         int index = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         String flag = "";
-        if(index == -1){
-        	flag = noticeTrigger.charAt(7) + "";
+        if(index == 0){
+        	flag = noticeTrigger.charAt(6) + "";
         } else {
         	// DAY_OF_WEEK counts from Sunday as 1. The pre-decrement makes Monday (2) read
         	// position 0 of noticeTrigger. With the default "1111100", Monday to Friday read "1"
