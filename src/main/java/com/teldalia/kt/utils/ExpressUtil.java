@@ -50,18 +50,27 @@ public class ExpressUtil {
         // Overwrites outputPath and copies in 1 KB chunks. read() returns -1 at end of stream,
         // which ends the loop.
         OutputStream myOutput = new FileOutputStream(outputPath);
-        InputStream myInput = context.getAssets().open(name);
+        InputStream myInput = null;
+        try {
+            myInput = context.getAssets().open(name);
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length = myInput.read(buffer);
-        while (length > 0) {
-            myOutput.write(buffer, 0, length);
-            length = myInput.read(buffer);
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length = myInput.read(buffer);
+            while (length > 0) {
+                myOutput.write(buffer, 0, length);
+                length = myInput.read(buffer);
+            }
+            myOutput.flush();
+        } finally {
+            try {
+                if (myInput != null) {
+                    myInput.close();
+                }
+            } finally {
+                myOutput.close();
+            }
         }
-        myOutput.flush();
-        myInput.close();
-        myOutput.close();
 
     }
 
@@ -186,6 +195,10 @@ public class ExpressUtil {
             f.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (tFile != null) {
+                tFile.delete();
+                tFile = null;
+            }
         } finally {
             try {
                 f.close();
