@@ -200,7 +200,7 @@ public class ForceDownload {
             versionName = packageInfo.versionName;
         }
         content = String.format(content, version);
-        Toast.makeText(context, String.format(context.getString(R.string.head_version), versionName), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, String.format(context.getString(R.string.head_version), versionName) + "\n" + content, Toast.LENGTH_LONG).show();
     }
 
     /**
