@@ -628,7 +628,7 @@ public class FunUtils {
         String terminalType = LoveSdk.getLoveSdk().t.get(imei);
         // Names are matched by substring here, unlike the exact matches in the name checks above,
         // so any name containing "t1501" or "kt01w" is excluded.
-        return !isSupportFunction(imei, FunctionPreUtil.QQHM8) && !terminalType.toLowerCase().contains("t1501") && !terminalType.toLowerCase().contains("kt01w");
+        return !isSupportFunction(imei, FunctionPreUtil.QQHM8) && (terminalType == null || (!terminalType.toLowerCase().contains("t1501") && !terminalType.toLowerCase().contains("kt01w")));
 
     }
 
