@@ -10,4 +10,8 @@ public class JCGroup {
         }
         return instance;
     }
+
+    public static void destroy() {
+        instance = null;
+    }
 }

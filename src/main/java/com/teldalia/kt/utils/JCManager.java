@@ -79,6 +79,9 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
      */
     private void log(String log) {
         Log.d("JCManager-LOG: -- ", log);
+        if (logs != null) {
+            logs.add(log);
+        }
         EventBus.getDefault().post(new JCLogEvent(log));
     }
 
@@ -101,8 +104,8 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
 
     /**
      * Creation order matters: mediaDevice must exist before mediaChannel and call, which both take
-     * it. If client state is 0, this returns false before any module is created, but client keeps
-     * the new instance.
+     * it. If client state is 0, this returns false before any module is created, and the new client
+     * is destroyed.
      */
     public boolean initialize(Context context) {
         this.context = context;
@@ -110,6 +113,8 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
         // initialize.
         client = JCClient.create(context, TextUtils.isEmpty(sAppkey) ? "YOUR_APP_KEY" : sAppkey, this, null);
         if (client.getState() == 0) {
+            JCClient.destroy();
+            client = null;
             return false;
         }
 
@@ -207,6 +212,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
             JCCall.destroy();
             JCMediaChannel.destroy();
             JCMediaDevice.destroy();
+            JCGroup.destroy();
             JCClient.destroy();
             JCAccount.destroy();
             push = null;
@@ -215,6 +221,7 @@ public class JCManager implements JCClientCallback, JCCallCallback, JCMediaChann
             call = null;
             mediaChannel = null;
             mediaDevice = null;
+            group = null;
             client = null;
             account = null;
         }
