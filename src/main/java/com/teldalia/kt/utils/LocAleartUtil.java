@@ -174,10 +174,11 @@ public class LocAleartUtil {
         NBTime.clear();
         NBTime = LoveSdk.getLoveSdk().getLocalertTimesByType(imei,4);
 
-        // A null list stops evaluation, but empty lists pass; NBTime needs at least one entry for
-        // the weekday check below.
-        if(listAlertHomeData!=null && listAlertSchoolData!=null && SchoolTimeAM!=null && SchoolTimePM!=null && NBTime!=null && HomeTime!=null){
-            if(tlData.time != null && tlData.time != ""){
+        // A null list stops evaluation, and so does an empty period or weekday list; NBTime's
+        // first entry is used for the weekday check below.
+        if(listAlertHomeData!=null && listAlertSchoolData!=null && SchoolTimeAM!=null && SchoolTimePM!=null && NBTime!=null && HomeTime!=null
+                && !SchoolTimeAM.isEmpty() && !SchoolTimePM.isEmpty() && !NBTime.isEmpty() && !HomeTime.isEmpty()){
+            if(!TextUtils.isEmpty(tlData.time)){
                 String timeString = getFormatTime(tlData.time);
                 // Only positions reported today are evaluated; the first six characters of both
                 // strings hold the date.
@@ -270,8 +271,10 @@ public class LocAleartUtil {
         LatLng latlng = new LatLng(tlData.loc.getLat(), tlData.loc.getLon());
 
         String homeString = "";
-        distanceSchool = 0;
-        distanceHome = 0;
+        // A distance that no entry sets stays 0 only when both lists are empty; otherwise it starts
+        // out of reach, so a missing home (or school) is never the nearest place.
+        distanceSchool = listAlertHomeData.isEmpty() ? 0 : Float.MAX_VALUE;
+        distanceHome = listAlertSchoolData.isEmpty() ? 0 : Float.MAX_VALUE;
         distanceTime = 200;
         //计算距离家的最小距离
         for (int i = 0; i < listAlertHomeData.size(); i++) {
