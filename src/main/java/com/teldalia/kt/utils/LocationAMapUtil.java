@@ -71,6 +71,7 @@ public class LocationAMapUtil implements GeocodeSearch.OnGeocodeSearchListener {
 	 * */
 	public boolean matchWifi(List<WiFiData> localWifis,List<WiFiData> resultWifi){
 		if(null!=localWifis && localWifis.size()>0&&null!=resultWifi && resultWifi.size()>0){
+			wifiMatched = false;
 			// If several pairs match, matchedWifiIndex ends up as the localWifis index of the last
 			// match found.
 			for (int j = 0; j < resultWifi.size(); j++) {
