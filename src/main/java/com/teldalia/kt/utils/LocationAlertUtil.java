@@ -200,7 +200,7 @@ public class LocationAlertUtil {
         }
         
         String t = location.time;
-        if(t == null || t == ""){
+        if(TextUtils.isEmpty(t)){
             return;
         }
         
@@ -236,8 +236,8 @@ public class LocationAlertUtil {
     }
     
     /**
-     * Removes records whose stored day (first six characters) differs from the first six
-     * characters of time. Any exception, such as a record without an IMEI value, stops the pruning
+     * Removes records whose stored day (yyMMdd or yyyyMMdd, as in checkTime) differs from the day
+     * of time. Any exception, such as a record without an IMEI value, stops the pruning
      * silently.
      */
     public static void clearLogType(Context context,String wear,String time){
@@ -246,9 +246,10 @@ public class LocationAlertUtil {
             list = getLogTypeInfo(context,LoveSdk.getLoveSdk().getWearerIdByImei(wear));
             if(list!=null){
                 if(list.size()>0){
-                    for(int i = 0; i < list.size(); i++){
-                        String t = getLogTypeTime(context, wear, i);
-                        if(!t.equals(time.substring(0, 6))){
+                    for(int i = list.size() - 1; i >= 0; i--){
+                        String t = list.get(i).get(wear).split(";")[0];
+                        t = t.substring(0, t.length() <= 12 ? 6 : 8);
+                        if(!t.equals(time.substring(0, time.length() <= 12 ? 6 : 8))){
                             clearLogTypeInfo(context, wear, i);
                         }
                     }
