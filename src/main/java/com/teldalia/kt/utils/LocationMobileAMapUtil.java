@@ -85,6 +85,7 @@ public class LocationMobileAMapUtil {
      * fix arrives.
      */
     private void startAMapLocation() {
+        stopMobileLocation();
         mLocationManagerProxy = new AMapLocationClient(context.getApplicationContext());
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
@@ -118,6 +119,7 @@ public class LocationMobileAMapUtil {
      */
     private void onLocationResolved() {
         latLng = new LatLng(latitude, longitude);
+        geocodeNeeded = true;
         Executors.defaultThreadFactory().newThread(new GetAddressThread()).start();
         SendBroadcasts.sendBoastcasts("com.teldalia.kt.locmobile", context);
         stopMobileLocation();
@@ -128,7 +130,7 @@ public class LocationMobileAMapUtil {
             try {
                 // Requests only while geocodeNeeded is set and fewer than five attempts were made.
                 // A refused run resets the counter instead of requesting. A successful answer
-                // clears geocodeNeeded, and only a failed one sets it again.
+                // clears geocodeNeeded, and a failed one or a new fix sets it again.
                 if (geocodeNeeded && geocodeAttempts < 5) {
                     geocodeAttempts++;
                     LatLonPoint llp = new LatLonPoint(latitude, longitude);
@@ -264,9 +266,10 @@ public class LocationMobileAMapUtil {
     }
 
     public void startLocating() {
-        // Only latLng is reset; latitude and longitude keep the last fix, so getLatLng returns
-        // that fix until a new one arrives.
+        // Of the position fields only latLng is reset; latitude and longitude keep the last fix,
+        // so getLatLng returns that fix until a new one arrives.
         latLng = new LatLng(39.904983, 116.427287);
+        locateNeeded = true;
         Executors.defaultThreadFactory().newThread(new LocMobileThread()).start();
     }
 
