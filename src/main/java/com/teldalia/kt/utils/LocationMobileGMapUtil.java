@@ -402,8 +402,9 @@ public class LocationMobileGMapUtil {
 	private static String loadGoogleLocation(LatLng latlng) {
 		if (latlng == null) return null;
 		String url = Utils.getMapApiUrlStr() + "reverse_geocoding/v3/?ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE&output=json&coordtype=gcj02ll&location=" + latlng.latitude + "," + latlng.longitude;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			// Only the connect timeout is set. Reading uses the default timeout of 0, which waits
 			// indefinitely.
 			conn.setConnectTimeout(60000);
@@ -417,6 +418,7 @@ public class LocationMobileGMapUtil {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 				// Bytes are decoded once at the end, so multibyte UTF-8 characters are never
 				// split.
 				String result = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
@@ -436,6 +438,10 @@ public class LocationMobileGMapUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
