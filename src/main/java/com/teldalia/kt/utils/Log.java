@@ -37,7 +37,7 @@ public class Log {
 
     public static void e(String tag, String msg) {
         if(!Utils.isRelease) {
-            android.util.Log.i(tag, TextUtils.isEmpty(msg) ? "error" : msg);
+            android.util.Log.e(tag, TextUtils.isEmpty(msg) ? "error" : msg);
         }
     }
 
