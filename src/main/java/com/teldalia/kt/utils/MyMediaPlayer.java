@@ -1,7 +1,6 @@
 package com.teldalia.kt.utils;
 
 import android.content.Context;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.widget.Toast;
@@ -159,9 +158,6 @@ public class MyMediaPlayer {
 				return;
 			}
 			mPlayer.setDataSource(mFile.getAbsolutePath());
-			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			final float currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-			final float maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			/*开始 预加载音频*/
 			mPlayer.prepare();
 			// 播放成功回调
@@ -169,7 +165,8 @@ public class MyMediaPlayer {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					mPlayer.start();
-					mPlayer.setVolume(currentVolume/2.0f, maxVolume);
+					// The gain scales the stream's own volume, so 0.5 plays at half of it.
+					mPlayer.setVolume(0.5f, 0.5f);
 					onSet.onPrepared2(mPlayer.getDuration());
 					Log.e("MyMediaPlaye", "mPlayer.getDuration()="+mPlayer.getDuration());
 					playing = true;
@@ -253,6 +250,11 @@ public class MyMediaPlayer {
 			return false;
 		} catch (Exception e) {
 			// Any other exception also returns false.
+			e.printStackTrace();
+			if(recorder!=null){
+				recorder.release();
+				recorder=null;
+			}
 			return  false;
 		}
 		return true;
@@ -276,7 +278,11 @@ public class MyMediaPlayer {
 	
 	public  void stopRecording(){
 		if(recorder!=null){
-			recorder.stop();
+			try{
+				recorder.stop();
+			}catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			currentFile.getName();
 			// Releasing and clearing the recorder means the next prepareRecording builds a fresh
 			// one.
