@@ -490,7 +490,7 @@ public class NoticeMessage {
         }
         // Only categories 0 to 3 post a notification. Any other value returns with nothing shown.
         if (categories == 0) {
-            useNotifi(context, getIcon(), String.format(context.getString(R.string.localert_latetschool_notify), msg), context.getString(R.string.title_warning), String.format(context.getString(R.string.localert_home_notify), msg), intent);
+            useNotifi(context, getIcon(), String.format(context.getString(R.string.localert_latetschool_notify), msg), context.getString(R.string.title_warning), String.format(context.getString(R.string.localert_latetschool_notify), msg), intent);
         } else if (categories == 1) {
             useNotifi(context, getIcon(), String.format(context.getString(R.string.localert_school_notify), msg), context.getString(R.string.title_warning), String.format(context.getString(R.string.localert_school_notify), msg), intent);
         } else if (categories == 2) {
@@ -644,15 +644,16 @@ public class NoticeMessage {
             intent.setClassName(context, mSDKTargetClassName);
         } else {
             // index of this watch in the wearer list
-            CopyOnWriteArrayList<Wearer> watchs = LoveSdk.getLoveSdk().trackerData.mWearers;
+            CopyOnWriteArrayList<Wearer> watchs = LoveSdk.getLoveSdk().trackerData != null
+                    ? LoveSdk.getLoveSdk().trackerData.mWearers : null;
             // The index is searched in trackerData.mWearers. If none matches or the list is empty
             // it stays 0, the same as the first watch. Watches A, B, C with the imei of C give 2.
-            int size = LoveSdk.getLoveSdk().getWearers().size();
+            int size = LoveSdk.getLoveSdk().getWearers() != null ? LoveSdk.getLoveSdk().getWearers().size() : 0;
             if (size <= 0) {
                 size = 0;
             } else {
                 size = 0;
-                for (int i = 0; i < watchs.size(); i++) {
+                for (int i = 0; watchs != null && i < watchs.size(); i++) {
                     if (watchs.get(i).imei.equals(imei)) {
                         size = i;
                         break;
