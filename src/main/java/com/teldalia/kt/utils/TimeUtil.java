@@ -163,7 +163,8 @@ public class TimeUtil {
         int subYear = cal1.get(Calendar.YEAR)-cal2.get(Calendar.YEAR);
         if(0==subYear)
         {
-            if(cal1.get(Calendar.WEEK_OF_YEAR)==cal2.get(Calendar.WEEK_OF_YEAR))
+            if(cal1.get(Calendar.WEEK_OF_YEAR)==cal2.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(cal1.get(Calendar.MONTH)-cal2.get(Calendar.MONTH))<=1)
             {
                 return true;
             }
