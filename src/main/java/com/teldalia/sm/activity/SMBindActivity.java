@@ -113,6 +113,10 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 			if (mSMBindData == null) {
 				mSMBindData = SMSdk.getSMSdk().currentBindData;
 			}
+			if (mSMBindData == null) {
+				finish();
+				return;
+			}
 			etSmName.setEnabled(true);
 			etSmImei.setEnabled(false);
 			birthdayRl.setVisibility(View.VISIBLE);
