@@ -457,6 +457,9 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 						if (SMBindersActivity.this.mRelationshipId.equals(mTellerList.get(position-1).relationshipId)) {
 							holder.smCheckManager.setVisibility(View.GONE);// 转让管理员
 							holder.smDeleManager.setVisibility(View.VISIBLE);// 删除绑定关系,退出
+						} else {
+							holder.smCheckManager.setVisibility(View.GONE);
+							holder.smDeleManager.setVisibility(View.GONE);
 						}
 					}
 
@@ -507,6 +510,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 				} else
 					holder.tvManagerHint.setText("");
 
+				holder.smTypeIcon.setVisibility(View.VISIBLE);
 				switch (bindData.getRelationshipType()) {
 				case 1:
 					holder.smTypeIcon.setImageResource(R.drawable.sm_fn_type_app);
@@ -692,10 +696,10 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 	final void deletedContact(int position, String id) {
 		// Recorded so that ContactStringCallback knows which entry of bindDataList to drop on
 		// success.
-		deletedItem = position;
+		deletedItem = SMSdk.getSMSdk().bindDataList.indexOf(mBindsAdapter.getTellerList().get(position));
 		JSONObject object = new JSONObject();
 		try {
-			object.put("imei", SMSdk.getSMSdk().bindDataList.get(position).getImei());
+			object.put("imei", mBindsAdapter.getTellerList().get(position).getImei());
 			object.put("id", id);
 			object.put("relationshipId", mSMBindData.getRelationshipId());
 		} catch (JSONException e) {
