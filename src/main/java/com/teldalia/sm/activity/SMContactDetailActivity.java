@@ -226,14 +226,15 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 		try {
 			SMBindersDataResponse bindDataResponse = gson.fromJson(s,SMBindersDataResponse.class);
 			// Error "0" means success: replace the cached contacts so the list screen shows the
-			// change on return, then close. Any other code shows the server message and keeps the
-			// screen open.
+			// change on return, then close. Any other code shows the server message and still
+			// closes, since the save has already succeeded.
 			if (bindDataResponse.error.equals("0")) {
 				SMSdk.getSMSdk().contactsList = bindDataResponse.list;
 				changeTextView();
 				toBack();
 			} else {
 				Toast.makeText(this, bindDataResponse.msg, Toast.LENGTH_SHORT).show();
+				toBack();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -264,10 +265,18 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 					if (pubkeyResponse.error.equals("0")) {
 						queryContacts();
 					} else {
+						if (!isFinishing() && dialog != null && dialog.isShowing()) {
+							dialog.dismiss();
+							dialog = null;
+						}
 						Toast.makeText(SMContactDetailActivity.this, pubkeyResponse.msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (!isFinishing() && dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+						dialog = null;
+					}
 				}
 			}
 		}
