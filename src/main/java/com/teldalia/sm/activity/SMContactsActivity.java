@@ -250,6 +250,8 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
                 	// "a".
                 	String itext = mContactsList.get(position).getRelationshipName().toString().trim().substring(mContactsList.get(position).getRelationshipName().toString().trim().length() -1, mContactsList.get(position).getRelationshipName().toString().trim().length()); 
                     holderView.itemNum.setText(itext);
+                }else{
+                    holderView.itemNum.setText("");
                 }
 				holderView.itemName.setText(!TextUtils.isEmpty(mContactsList.get(position).getRelationshipName())?mContactsList.get(position).getRelationshipName():"");
 				holderView.itemMoblie.setText(!TextUtils.isEmpty(mContactsList.get(position).getRelationshipMobile())?mContactsList.get(position).getRelationshipMobile():"");
