@@ -189,7 +189,7 @@ public class SMGoodHabitActivity extends CustomTitleBarActivity implements
         private List<GoodHabitData> mGoodHabitList = new ArrayList<>();
         /**
          * Icons go by row position: row 0 gets eat, row 1 drink and row 2 custom. Rows from 3 on
-         * get no icon set here.
+         * show no icon.
          */
         private int[] mGoodHabitIcon = {R.drawable.icon_habit_eat, R.drawable.icon_habit_drink,
                 R.drawable.icon_habit_custom};
@@ -236,6 +236,8 @@ public class SMGoodHabitActivity extends CustomTitleBarActivity implements
             hodler.habitTitle.setText(mGoodHabitList.get(position).title);
             if (position < mGoodHabitIcon.length) {
                 hodler.habitIcon.setImageResource(mGoodHabitIcon[position]);
+            } else {
+                hodler.habitIcon.setImageDrawable(null);
             }
 
             return convertView;
