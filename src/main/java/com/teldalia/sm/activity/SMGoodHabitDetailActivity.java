@@ -375,7 +375,7 @@ public class SMGoodHabitDetailActivity extends CustomTitleBarActivity implements
 
         @Override
         public int getCount() {
-            return mGoodHabitDetailList != null ? mGoodHabitDetailList.size() : 1;
+            return mGoodHabitDetailList != null ? mGoodHabitDetailList.size() : 0;
         }
 
         @Override
