@@ -105,8 +105,7 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 		// replace the field defaults.
 		initData();
 		getSMInfoList();
-		// The dialog is dismissed only in onResponse, and only when the response body is
-		// non-empty.
+		// The dialog is dismissed when the request completes, whether it succeeds or fails.
 		createDialog();
 	}
 
@@ -152,6 +151,15 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 
 	}
 
+	private void finishLoading() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		if (mPullRefreshListView.d()) {
+			mPullRefreshListView.f();
+		}
+	}
+
 	public class MyStringCallback extends StringCallback {
 		@Override
 		public void onBefore(Request request) {
@@ -165,12 +173,15 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 
 		@Override
 		public void onError(Call call, Exception e) {
+			firstResult = Math.max(0, firstResult - maxResults);
+			finishLoading();
+			Toast.makeText(SMInfoListActivity.this, getString(R.string.request_error_err_message), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onResponse(String response) {
-			// An empty response is ignored entirely: the dialog, list and labels are left as they
-			// were.
+			// An empty response leaves the list and labels as they were; only the loading state
+			// is closed.
 			if (!TextUtils.isEmpty(response)) {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
@@ -188,18 +199,26 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 				if (listData.getList() != null) {
 					if (listData.getList().size() == 0) {
 						mILoadingLayout.setLastUpdatedLabel(getString(R.string.no_more_data));
+						firstResult = Math.max(0, firstResult - maxResults);
 					}
 					// Pages are appended and never cleared, so the list grows with every
 					// successful load.
 					smIfos.addAll(listData.getList());
+				} else {
+					firstResult = Math.max(0, firstResult - maxResults);
 				}
 
 				adapter.notifyDataSetChanged();
-				mILoadingLayout.setLastUpdatedLabel(getString(R.string.refresh_ok));
+				if (listData.getList() == null || listData.getList().size() > 0) {
+					mILoadingLayout.setLastUpdatedLabel(getString(R.string.refresh_ok));
+				}
 				if (mPullRefreshListView.d()) {
 					mPullRefreshListView.f();
 				}
 				Log.i("SMInfoListActivity", "response:" + response);
+			} else {
+				firstResult = Math.max(0, firstResult - maxResults);
+				finishLoading();
 			}
 		}
 
