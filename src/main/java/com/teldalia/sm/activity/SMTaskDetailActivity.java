@@ -175,7 +175,7 @@ public class SMTaskDetailActivity extends CustomTitleBarActivity {
     private void setWeekTime(View view, String selWeek) {
         weekMap.clear();
         if (TextUtils.isEmpty(selWeek)) {
-            return;
+            selWeek = "0000000";
         }
         char[] rep = selWeek.toCharArray();
         if (rep == null || rep.length < 1) {
