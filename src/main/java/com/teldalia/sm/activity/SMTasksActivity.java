@@ -134,8 +134,8 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 		Gson gson = new Gson();
 		try {
 			// A reply counts as success only when error is "0"; then its data replaces the list.
-			// Any parse failure, or a null error field, lands in the catch below and leaves the
-			// shown list unchanged.
+			// Any parse failure, or a null error field, lands in the catch below, which leaves the
+			// shown list unchanged and shows the service error.
 			SMTaskResponse response = gson.fromJson(jsonString, SMTaskResponse.class);
 			if(response.error.equals("0")){
 				
@@ -148,6 +148,7 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(SMTasksActivity.this, getString(R.string.service_error_err_message), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -167,6 +168,7 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 				dialog.dismiss();
 				dialog = null;
 			}
+			Toast.makeText(SMTasksActivity.this, getString(R.string.request_error_err_message), Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
