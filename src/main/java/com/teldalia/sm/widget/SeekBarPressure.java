@@ -229,6 +229,8 @@ public class SeekBarPressure extends View {
                     mHighX = formatDouble(event.getX());
                 }
             }
+            mLowPoint = (mLowX - mPadding / 2) * 1000.0 / mProgressDistance;
+            mHighPoint = (mHighX - mPadding / 2) * 1000.0 / mProgressDistance;
             redraw();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (mState == CLICK_ON_LOW) {// Down to the low button
@@ -260,8 +262,11 @@ public class SeekBarPressure extends View {
                     }
                 }
             }
+            mLowPoint = (mLowX - mPadding / 2) * 1000.0 / mProgressDistance;
+            mHighPoint = (mHighX - mPadding / 2) * 1000.0 / mProgressDistance;
             redraw();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mThumbPressedLowDrawable.setState(STATE_NORMAL);
             mThumbPressedHighDrawable.setState(STATE_NORMAL);
             if (mListener != null) {
