@@ -339,6 +339,9 @@ public class MiaoAgent implements BluetoothListener {
 		if (timer != null) {
 			timer.stopCountdown();
 		}
+		if (bluetoothManager != null) {
+			bluetoothManager.setListener(null);
+		}
 		bluetoothManager = null;
 	}
 
