@@ -595,6 +595,7 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
 
             gameRunning = true;
 
+            currentSide = -1;
             shakeReady = false;
             this.shakeCount.set(0);
 
