@@ -55,7 +55,7 @@ public abstract class HttpTask implements Runnable {
 	
 	
 	/**
-	 * Returns null if reading or decompressing fails, unlike readBody, which returns "".
+	 * Throws an unchecked exception if reading or decompressing fails, as readBody does.
 	 */
 	private String readGzipBody(InputStream inputStream){
 		ByteArrayOutputStream bytes = null;
@@ -71,6 +71,7 @@ public abstract class HttpTask implements Runnable {
 			}
 			data = new String(bytes.toByteArray(), "utf-8");
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (bytes != null) {
@@ -98,7 +99,7 @@ public abstract class HttpTask implements Runnable {
 		} catch (UnsupportedEncodingException e) {
 
 		} catch (IOException e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			if (bos != null) {
 				try {
@@ -171,7 +172,7 @@ public abstract class HttpTask implements Runnable {
 		// A proxy is used only on mobile networks that have a default proxy host and a positive
 		// port.
 		if (networkType == ConnectivityManager.TYPE_MOBILE && proxyHost != null && proxyPort > 0) {
-			if (extraInfo != null && (extraInfo.startsWith("cmwap") || extraInfo.startsWith("uniwap") || extraInfo.startsWith("3gwap"))) {
+			if (extraInfo != null && !URLUtil.isHttpsUrl(url) && (extraInfo.startsWith("cmwap") || extraInfo.startsWith("uniwap") || extraInfo.startsWith("3gwap"))) {
 				// WAP gateways: connect to the proxy and pass the real host in X-Online-Host
 				int schemeDelimLength = "http://".length();
 				int hostDelim = url.indexOf('/', schemeDelimLength);
