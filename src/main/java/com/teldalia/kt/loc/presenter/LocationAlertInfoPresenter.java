@@ -153,8 +153,8 @@ public class LocationAlertInfoPresenter {
         Calendar calendar = Calendar.getInstance(); // 当前日期
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1;
         String status = "";
-        if (dayOfWeek == -1) {
-            status += noticeTrigger.charAt(7);
+        if (dayOfWeek == 0) {
+            status += noticeTrigger.charAt(6);
         } else {
             status += noticeTrigger.charAt(dayOfWeek - 1);
         }
