@@ -77,6 +77,7 @@ public class MyHttpsClient {
 			
 			HttpsURLConnection conn = (HttpsURLConnection) realUrl.openConnection();
 			conn.setConnectTimeout(TIMEOUT);
+			conn.setReadTimeout(TIMEOUT);
 
 			conn.setRequestMethod(method);
 
