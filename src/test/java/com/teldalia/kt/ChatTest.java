@@ -221,6 +221,17 @@ public class ChatTest {
     }
 
     @Test
+    public void videoCallAnsweredOfflineByTheWatchEndsAtOnce() {
+        // the watch answers the offer with a reason the client has no branch of its own for
+        chat.setCallAnswer(IMEI, "OFFLINE");
+        CallActivity call = callTheWatch();
+
+        assertTrue(app.waitFor(call::isFinishing));
+        assertEquals(call.getString(R.string.call_status_calleeOffline), AppRun.toastText());
+        assertNull(One2OneRtcCallingMananger.getInstance().getCurrent());
+    }
+
+    @Test
     public void tappedSosPushOpensTheAppOnTheWatchsNotices() {
         // the push router the app installs on start (LoveAroundApp) gets a push the run plays
         new UmInitConfig().initUmeng(context(), false);
@@ -254,6 +265,26 @@ public class ChatTest {
         AsxChatActivity screen = app.open(main, AsxChatActivity.class);
         app.waitFor(() -> false, 500);
         return screen;
+    }
+
+    /** Over Wi-Fi, the chat's video button, the user's yes, the connect screen: the call screen. */
+    private CallActivity callTheWatch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+
+        AsxChatActivity chatScreen = openChat();
+        chatScreen.findViewById(R.id.chat_video_select_imv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
+        Intent connectIntent = shadowOf(chatScreen).getNextStartedActivity();
+        ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, connectIntent).setup().get();
+        assertTrue(app.waitFor(() -> connect.isFinishing()));
+        Intent callIntent = shadowOf(connect).getNextStartedActivity();
+        return Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
     }
 
     /* ------------------------------------------------------------------ helpers */
