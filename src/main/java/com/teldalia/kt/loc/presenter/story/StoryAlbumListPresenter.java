@@ -153,6 +153,9 @@ public class StoryAlbumListPresenter implements BasePresenter {
 
                     break;
                 case appendLoadMessage:
+                    if (isZshk ? zshkAlbumBean == null : storyAlbumBean == null) {
+                        break;
+                    }
                     if (isZshk) {
                         // totalPages here holds data.total, the same figure compared with the list
                         // size below.
@@ -424,11 +427,22 @@ public class StoryAlbumListPresenter implements BasePresenter {
         }
     }
 
+    private void onLoadFailed() {
+        if (!firstLoad) {
+            currentPage--;
+        }
+        if (view != null) {
+            view.notifyDismissDialog();
+            view.notifyToast(context.getString(R.string.err_network));
+        }
+    }
+
     public class GetZSHKAlbumListCallBack extends AbstractStringCallback {
 
         @Override
         public void onError(Call call, Exception e) {
             e.getCause();
+            onLoadFailed();
         }
 
         @Override
@@ -436,7 +450,7 @@ public class StoryAlbumListPresenter implements BasePresenter {
             Gson gson = new Gson();
             try {
                 // This callback parses into whichever bean the active source uses. A parse failure
-                // posts no message.
+                // posts no message and is reported as a failed load.
                 if (isZshk) {
                     zshkAlbumBean = gson.fromJson(response, ZSHKAlbumChildBean.class);
                     // Only the first successful response creates the adapter, and every later one
@@ -459,6 +473,7 @@ public class StoryAlbumListPresenter implements BasePresenter {
 
             } catch (Exception e) {
                 e.getCause();
+                onLoadFailed();
             }
 
         }
@@ -469,13 +484,15 @@ public class StoryAlbumListPresenter implements BasePresenter {
         @Override
         public void onError(Call call, Exception e) {
             e.getCause();
+            onLoadFailed();
         }
 
         @Override
         public void onResponse(String response) {
             Gson gson = new Gson();
             try {
-                // A response that fails to parse posts nothing to the handler.
+                // A response that fails to parse posts nothing to the handler and is reported as a
+                // failed load.
                 storyAlbumBean = gson.fromJson(response, StoryAlbumChildListBean.class);
                 if (firstLoad) {
                     handler.sendEmptyMessage(firstLoadMessage);
@@ -485,6 +502,7 @@ public class StoryAlbumListPresenter implements BasePresenter {
                 }
             } catch (Exception e) {
                 e.getCause();
+                onLoadFailed();
             }
 
         }
