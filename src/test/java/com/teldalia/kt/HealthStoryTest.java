@@ -210,6 +210,44 @@ public class HealthStoryTest {
     }
 
     /**
+     * "Previous" tapped on the audition screen before the album's first page of tracks has come
+     * back: the screen stays on the picked track.
+     */
+    @Test
+    public void previousTappedBeforeTheAlbumHasLoadedKeepsTheTrack() {
+        String tag = context().getResources().getStringArray(com.teldalia.kt.R.array.storyClassNames)[0];
+        String url32 = http.getBaseUrl() + "files/fox32.mp3";
+        addAlbum(tag);
+        addTrack(9001, TRACK_TITLE, url32, http.getBaseUrl() + "files/fox64.mp3", 123456);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url32), new ShadowMediaPlayer.MediaInfo(180000, 100));
+        logIn();
+        startPlayService();
+
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class).setup().get();
+        assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
+        clickRow((AbsListView) story.findViewById(R.id.lsv_story_classes), 0);
+        StoryAlbumClassifyActivity albums = Robolectric.buildActivity(StoryAlbumClassifyActivity.class,
+                AppRun.started(story, StoryAlbumClassifyActivity.class)).setup().get();
+        AbsListView albumList = (AbsListView) albums.findViewById(R.id.list_albumclassify);
+        assertTrue(waitFor(() -> rowCount(albumList) == 1));
+        clickRow(albumList, 0);
+        StoryAlbumListActivity tracks = Robolectric.buildActivity(StoryAlbumListActivity.class,
+                AppRun.started(albums, StoryAlbumListActivity.class)).setup().get();
+        AbsListView trackList = (AbsListView) tracks.findViewById(R.id.list_album);
+        assertTrue(waitFor(() -> rowCount(trackList) == 1));
+        clickRow(trackList, 0);
+        Intent toAudition = AppRun.started(tracks, AuditionActivity.class);
+        assertNotNull(toAudition);
+
+        // the screen is up and has asked for the album's tracks; "previous" is tapped at once
+        AuditionActivity audition = Robolectric.buildActivity(AuditionActivity.class, toAudition).create().get();
+        audition.findViewById(R.id.img_last_story).performClick();
+        assertEquals(TRACK_TITLE, ((TextView) audition.findViewById(R.id.txt_playing_story_title)).getText().toString());
+        assertTrue(waitFor(() -> !http.getRequests("/story-api/albums/browse").isEmpty()));
+        assertFalse(audition.isFinishing());
+    }
+
+    /**
      * The search screen opened with nothing typed sends nothing; searching with no words is refused
      * with the hint and still sends nothing; a word is then searched and its album found.
      */
