@@ -97,7 +97,7 @@ public class RelationDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-				for(int i =0; i< nameGrid.getChildCount();i++){
+				for(int i =0; i< relationNames.length;i++){
 					if(arg2==i){
 						// append on a key that already exists replaces its value, so this rewrites
 						// the highlight rather than adding entries.
@@ -123,7 +123,7 @@ public class RelationDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1,
 					int position, long id) {
-				for (int i = 0; i < photoGrid.getChildCount(); i++) {
+				for (int i = 0; i < photoColors.size(); i++) {
 					if (position == i) {
 						photoColors.append(i,R.color.color_relation_select);
 					} else {
