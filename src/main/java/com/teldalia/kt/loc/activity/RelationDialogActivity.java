@@ -77,9 +77,7 @@ public class RelationDialogActivity extends BaseActivity implements IRelationDia
         mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // getChildCount() counts only the grid cells currently laid out, not the adapter's
-                // total, so the presenter gets the number of visible cells.
-                relationDialogPresenter.selectRelation(position, mGridview.getChildCount());
+                relationDialogPresenter.selectRelation(position, imgAdapter.getCount());
             }
         });
 
