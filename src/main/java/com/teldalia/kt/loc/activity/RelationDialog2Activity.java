@@ -83,8 +83,7 @@ public class RelationDialog2Activity extends BaseActivity implements IRelationDi
         mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // getChildCount counts only the grid cells currently laid out, not all items.
-                relationDialog2Presenter.selectRelation(position, mGridview.getChildCount());
+                relationDialog2Presenter.selectRelation(position, imgAdapter.getCount());
             }
         });
     }
