@@ -111,9 +111,7 @@ public class NewFamilyNumEditingActivity extends BaseActivity implements INewFam
                 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
-                    // The second argument is the number of cell views currently attached to the
-                    // grid, which can be less than getCount() when not every cell is laid out.
-                    newFamilyNumEditingPresenter.setPicId(position, mGridview.getChildCount());
+                    newFamilyNumEditingPresenter.setPicId(position, imgAdapter.getCount());
                 }
             });
             
