@@ -70,8 +70,7 @@ public class NewFamilyNumEditing2Activity extends BaseActivity implements INewFa
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This passes the number of child views currently laid out, not the adapter count.
-                newFamilyNumEditing2Presenter.selectItem(position, mGridview.getChildCount());
+                newFamilyNumEditing2Presenter.selectItem(position, imgAdapter.getCount());
             }
         });
         mEditFamilyName.addTextChangedListener(new TextWatcher() {
