@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.teldalia.kt.loc.activity.MusicPushActivity;
 import com.teldalia.kt.loc.activity.MusicPushListActivity;
 import com.teldalia.kt.loc.activity.health.HeartRateActivity;
 import com.teldalia.kt.loc.activity.health.HeartRateDayFragment;
+import com.teldalia.kt.loc.activity.health.HeartRateSetActivity;
 import com.teldalia.kt.loc.activity.story.AuditionActivity;
 import com.teldalia.kt.loc.activity.story.StoryActivity;
 import com.teldalia.kt.loc.activity.story.StoryAlbumClassifyActivity;
@@ -53,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -140,6 +143,21 @@ public class HealthStoryTest {
         TextView low = (TextView) day.getView().findViewById(R.id.today_low);
         assertTrue(high.getText().toString(), high.getText().toString().contains("101"));
         assertTrue(low.getText().toString(), low.getText().toString().contains("65"));
+    }
+
+    /** A heart-rate limit of only "." is refused with the dialog's toast; the dialog stays open. */
+    @Test
+    public void heartRateLimitThatIsNoNumberIsRefused() {
+        logIn();
+        HeartRateActivity screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        screen.findViewById(R.id.txt_action).performClick();
+        Activity settings = app.open(screen, HeartRateSetActivity.class);
+        settings.findViewById(R.id.conl_po).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.temper_input_view)).setText(".");
+        dialog.findViewById(R.id.dcon_ok).performClick();
+        assertEquals("请输入心率预警值!", AppRun.toastText());
+        assertTrue(dialog.isShowing());
     }
 
     /**
