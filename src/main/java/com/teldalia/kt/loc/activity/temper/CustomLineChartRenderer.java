@@ -78,8 +78,8 @@ public class CustomLineChartRenderer extends LineChartRenderer {
            List<Entry> lists =  set.getValues();
            if (lists!=null&&lists.size()>=1){
                Entry e = lists.get(lists.size()-1);
-               // Unlike the highlighted branch, no animation phase is applied here.
-               MPPointD pix = mChart.getTransformer(set.getAxisDependency()).getPixelForValues(e.getX(), e.getY());
+               // As in the highlighted branch, y follows the animation phase.
+               MPPointD pix = mChart.getTransformer(set.getAxisDependency()).getPixelForValues(e.getX(), e.getY() * mAnimator.getPhaseY());
                // A fresh paint with a fixed color is used, independent of the set's highlight
                // color.
                Paint mHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
