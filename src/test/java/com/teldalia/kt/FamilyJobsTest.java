@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -183,6 +185,18 @@ public class FamilyJobsTest {
         assertTrue(app.waitFor(() -> "15分钟".contentEquals(total.getText())));
         // both uses are listed, above the footer
         assertEquals(3, ((AbsListView) record.findViewById(R.id.useRecordList)).getAdapter().getCount());
+    }
+
+    /** A day without use: the home tab's usage bar is drawn as an empty track, not a crash. */
+    @Test
+    public void homeUsageBarOfADayWithoutUseIsDrawn() {
+        String imei = "860000000000118";
+        app.socket.bindWatch(USER, imei, "Tom", FunctionPreUtil.USERRECORD);
+        MainActivity main = app.logIn(USER, PASSWORD);
+        View entry = main.findViewById(R.id.home_user_record_ll);
+        TextView total = main.findViewById(R.id.user_record_time_today);
+        assertTrue(app.waitFor(() -> entry.isShown() && "0分钟".contentEquals(total.getText())));
+        main.findViewById(R.id.userRecordBar).draw(new Canvas(Bitmap.createBitmap(320, 40, Bitmap.Config.ARGB_8888)));
     }
 
     /* ------------------------------------------------------------------ steps */
