@@ -190,6 +190,32 @@ public class MapTest {
         assertNull(socket.lastRequest("C_ALERT_AREA"));
     }
 
+    /** An outline whose way back to its start crosses its last stroke is cancelled, not drawn. */
+    @Test
+    public void selfCrossingOutlineIsCancelled() {
+        logIn();
+        map.pushPosition(IMEI, LAT, LON);
+        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
+        SettingAreaActivity area = Robolectric.buildActivity(SettingAreaActivity.class).setup().get();
+
+        area.findViewById(R.id.txt_action).performClick();
+        enterName("School");
+        BaiduMap areaMap = ((MapView) area.findViewById(R.id.setingarea_mapview)).getMap();
+        // right, down, then out to the right: the line home crosses the stroke down
+        View draw = drawView(area);
+        Point c = areaMap.getProjection().toScreenLocation(new LatLng(LAT, LON));
+        int[][] path = {{-60, -60}, {60, -60}, {60, 60}, {160, 0}};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            draw.dispatchTouchEvent(MotionEvent.obtain(t, t, action, c.x + path[i][0], c.y + path[i][1], 0));
+        }
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, c.x + 160, c.y, 0));
+        idle();
+        assertEquals(area.getString(R.string.love_area_cancel), AppRun.toastText());
+        assertEquals(0, polygonCount(areaMap));
+    }
+
     /* ------------------------------------------------------------------ steps */
 
     /** Logs in on the login screen; the account has a watch, so the app goes on to MainActivity. */
