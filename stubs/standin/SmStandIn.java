@@ -186,6 +186,11 @@ public class SmStandIn {
 		d.infos.add(0, o);
 	}
 
+	/** Another phone's request (a second family member's), answered as the app's are. */
+	public synchronized JsonObject request(String code, JsonObject params) {
+		return answer(code, params);
+	}
+
 	/* ------------------------- dispatch ------------------------- */
 
 	private HttpStandIn.Reply handle(HttpStandIn.Request r) {

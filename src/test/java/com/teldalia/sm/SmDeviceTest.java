@@ -35,6 +35,7 @@ import com.teldalia.sm.activity.SMTasksActivity;
 import com.teldalia.sm.activity.UsageRecordActivity;
 import com.teldalia.sm.activity.UsageRecordListActivity;
 import com.teldalia.sm.data.SMBindData;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,6 +170,26 @@ public class SmDeviceTest {
         assertTrue(app.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /**
+     * A member who is not the admin, in edit mode, has the unbind button on their own row only:
+     * the list's row view recycled from it for a phone contact's row hides it again.
+     */
+    @Test
+    public void memberInEditModeUnbindsOnlyThemselves() {
+        String imei = "860860000044444";
+        joinAnotherAdminsDevice("13800000014", imei);
+
+        SMBindersActivity binders = openBinders(imei);
+        SMBindersActivity.BindsAdapter adapter = bindersAdapter(binders);
+        ListView list = binders.findViewById(R.id.binds_sm_list);
+        // this user's row first, with the unbind button; the contact's row last
+        View row = adapter.getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_sm_other_binds_delete).getVisibility());
+        row = adapter.getView(3, row, list);
+        assertEquals("爷爷", ((TextView) row.findViewById(R.id.item_sm_other_binds_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.item_sm_other_binds_delete).getVisibility());
+    }
+
     /* ------------------------------------------------------------------ steps */
 
     /**
@@ -176,6 +197,54 @@ public class SmDeviceTest {
      * for), the bind screen, the relation, submit, and the chat password an admin sets.
      */
     private void bindThroughScreens(String imei, String relation) {
+        SMBindActivity bind = submitBind(imei, relation);
+        assertTrue(app.waitFor(() -> passwordDialog() != null));
+        Dialog password = passwordDialog();
+        ((EditText) password.findViewById(R.id.et_submit_dialog_title_password)).setText("2468");
+        password.findViewById(R.id.submit_dialog_ok).performClick();
+        assertTrue(app.waitFor(bind::isFinishing));
+        assertEquals("2468", sm.getDevice(imei).chatPassword);
+        // the bind told SMSdk, which reloads this user's devices; the binders screen closes
+        // while that list is empty, so wait for the reload to bring this binding
+        assertTrue(app.waitFor(() -> hasBinder(SMSdk.getSMSdk().bindList, uid)));
+        SMBindData data = SMSdk.getSMSdk().getBindData(imei);
+        assertEquals(relation, data.relationshipName);
+        assertNotNull(data.relationshipId);
+    }
+
+    /**
+     * Another family member's phone binds the device first, as its admin, and adds a phone
+     * contact; then this user logs in, binds it through the screens and is let in by that admin.
+     * Returns the admin's id.
+     */
+    private String joinAnotherAdminsDevice(String phone, String imei) {
+        logIn(phone);
+        sm.addDevice(imei);
+        String admin = "99" + phone;
+        sm.request("1", params("imei", imei, "relationshipId", admin, "relationshipName", "奶奶"));
+        sm.request("25", params("imei", imei, "relationshipId", admin, "relationshipName", "爷爷",
+                "relationshipMobile", "13900000014"));
+        SMBindActivity bind = submitBind(imei, "爸爸");
+        assertTrue(app.waitFor(bind::isFinishing));
+        sm.request("6", params("imei", imei, "relationshipId", uid, "adminId", admin, "relationshipEnable", "1"));
+        assertTrue(app.waitFor(() -> hasBinder(SMSdk.getSMSdk().bindList, uid)));
+        return admin;
+    }
+
+    /** The binders screen with its three rows loaded, put in edit mode. */
+    private SMBindersActivity openBinders(String imei) {
+        Intent intent = new Intent(app(), SMBindersActivity.class).putExtra("imei", imei);
+        SMBindersActivity binders = Robolectric.buildActivity(SMBindersActivity.class, intent).setup().get();
+        SMBindersActivity.BindsAdapter adapter = bindersAdapter(binders);
+        assertTrue(app.waitFor(() -> adapter.getTellerList().size() == 3));
+        TextView edit = binders.findViewById(R.id.ivTitleBtnRightText);
+        assertTrue(app.waitFor(() -> edit.getVisibility() == View.VISIBLE));
+        edit.performClick();
+        return binders;
+    }
+
+    /** From the add-device dialog to the bind screen's submit, with the relation typed. */
+    private SMBindActivity submitBind(String imei, String relation) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AddDeviceDialog addDevice = new AddDeviceDialog(host);
         addDevice.show();
@@ -196,18 +265,7 @@ public class SmDeviceTest {
         SMBindActivity bind = Robolectric.buildActivity(SMBindActivity.class, bindIntent).setup().get();
         ((EditText) bind.findViewById(R.id.tv_sm_bind_tv_relation)).setText(relation);
         bind.findViewById(R.id.ivTitleBtnRightText).performClick();
-        assertTrue(app.waitFor(() -> passwordDialog() != null));
-        Dialog password = passwordDialog();
-        ((EditText) password.findViewById(R.id.et_submit_dialog_title_password)).setText("2468");
-        password.findViewById(R.id.submit_dialog_ok).performClick();
-        assertTrue(app.waitFor(bind::isFinishing));
-        assertEquals("2468", sm.getDevice(imei).chatPassword);
-        // the bind told SMSdk, which reloads this user's devices; the binders screen closes
-        // while that list is empty, so wait for the reload to bring this binding
-        assertTrue(app.waitFor(() -> hasBinder(SMSdk.getSMSdk().bindList, uid)));
-        SMBindData data = SMSdk.getSMSdk().getBindData(imei);
-        assertEquals(relation, data.relationshipName);
-        assertNotNull(data.relationshipId);
+        return bind;
     }
 
     /* ------------------------------------------------------------------ helpers */
@@ -223,6 +281,21 @@ public class SmDeviceTest {
             }
         }
         return false;
+    }
+
+    /** The binders adapter, inside the add-contact footer an admin's list has. */
+    private static SMBindersActivity.BindsAdapter bindersAdapter(SMBindersActivity binders) {
+        ListView list = binders.findViewById(R.id.binds_sm_list);
+        return (SMBindersActivity.BindsAdapter) (list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter());
+    }
+
+    private static JsonObject params(String... namesAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            o.addProperty(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return o;
     }
 
     private static Dialog passwordDialog() {
