@@ -190,6 +190,31 @@ public class SmDeviceTest {
         assertEquals(View.GONE, row.findViewById(R.id.item_sm_other_binds_delete).getVisibility());
     }
 
+    /**
+     * The admin deletes a phone contact from the binders list, whose rows are ordered apart from
+     * the server's (this user first): the contact, not another row, leaves the list.
+     */
+    @Test
+    public void adminDeletesAContactFromReorderedBinders() {
+        String imei = "860860000055555";
+        String admin = joinAnotherAdminsDevice("13800000015", imei);
+        // the first admin hands the device over to this user
+        sm.request("15", params("imei", imei, "memberId", admin, "targetId", uid));
+
+        SMBindersActivity binders = openBinders(imei);
+        SMBindersActivity.BindsAdapter adapter = bindersAdapter(binders);
+        ListView list = binders.findViewById(R.id.binds_sm_list);
+        View row = adapter.getView(3, null, list);
+        assertEquals("爷爷", ((TextView) row.findViewById(R.id.item_sm_other_binds_name)).getText().toString());
+        row.findViewById(R.id.item_sm_other_binds_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_custom_dialog_ok).performClick();
+
+        assertTrue(app.waitFor(() -> sm.getMembers(imei).size() == 2));
+        assertTrue(app.waitFor(() -> adapter.getTellerList().size() == 2));
+        assertEquals(uid, adapter.getTellerList().get(0).relationshipId);
+        assertEquals(admin, adapter.getTellerList().get(1).relationshipId);
+    }
+
     /* ------------------------------------------------------------------ steps */
 
     /**
