@@ -182,32 +182,9 @@ public class ChatTest {
 
     @Test
     public void videoCallIsSignalledToTheWatchAndHungUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // the app calls only over Wi-Fi, which it tells by the network's type name
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-
-        // the chat's video button asks first, then opens the connect screen
-        AsxChatActivity chatScreen = openChat();
-        chatScreen.findViewById(R.id.chat_video_select_imv).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertNotNull(ask);
-        ask.findViewById(R.id.hint_markerdrag_ok).performClick();
-        Intent connectIntent = shadowOf(chatScreen).getNextStartedActivity();
-        assertEquals(ConnectActivity.class.getName(), connectIntent.getComponent().getClassName());
-
-        // the connect screen gets the ICE servers over the socket and moves on to the call
-        ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, connectIntent).setup().get();
-        assertTrue(app.waitFor(() -> connect.isFinishing()));
-        Intent callIntent = shadowOf(connect).getNextStartedActivity();
-        assertEquals(CallActivity.class.getName(), callIntent.getComponent().getClassName());
+        CallActivity call = callTheWatch();
 
         // the call offers, the watch answers, the call is up
-        CallActivity call = Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
         String calling = call.getString(R.string.call_status_calling);
         TextView state = call.findViewById(R.id.callStateTextView);
         assertTrue(app.waitFor(() -> calling.equals(state.getText().toString())));
@@ -272,18 +249,26 @@ public class ChatTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // the app calls only over Wi-Fi, which it tells by the network's type name
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(wifi);
 
+        // the chat's video button asks first, then opens the connect screen
         AsxChatActivity chatScreen = openChat();
         chatScreen.findViewById(R.id.chat_video_select_imv).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.hint_markerdrag_ok).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertNotNull(ask);
+        ask.findViewById(R.id.hint_markerdrag_ok).performClick();
         Intent connectIntent = shadowOf(chatScreen).getNextStartedActivity();
+        assertEquals(ConnectActivity.class.getName(), connectIntent.getComponent().getClassName());
+
+        // the connect screen gets the ICE servers over the socket and moves on to the call
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class, connectIntent).setup().get();
         assertTrue(app.waitFor(() -> connect.isFinishing()));
         Intent callIntent = shadowOf(connect).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), callIntent.getComponent().getClassName());
         return Robolectric.buildActivity(CallActivity.class, callIntent).setup().get();
     }
 

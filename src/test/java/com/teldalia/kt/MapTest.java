@@ -130,15 +130,8 @@ public class MapTest {
 
     @Test
     public void savedSafeAreaIsWhatTheListReturnsAndLeavingItAlerts() {
-        logIn();
-        map.pushPosition(IMEI, LAT, LON);
-        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
-        // the safe-area screen the watch manager opens for a watch without circle zones
-        SettingAreaActivity area = Robolectric.buildActivity(SettingAreaActivity.class).setup().get();
-
         // add: a name, then an outline drawn round the watch, then save
-        area.findViewById(R.id.txt_action).performClick();
-        enterName("School");
+        SettingAreaActivity area = addAreaNamed("School");
         BaiduMap areaMap = ((MapView) area.findViewById(R.id.setingarea_mapview)).getMap();
         drawSquareAround(area, areaMap, LAT, LON, 60);
         area.findViewById(R.id.dzzl_set_save).performClick();
@@ -176,13 +169,7 @@ public class MapTest {
 
     @Test
     public void areaWithoutNameIsRefused() {
-        logIn();
-        map.pushPosition(IMEI, LAT, LON);
-        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
-        SettingAreaActivity area = Robolectric.buildActivity(SettingAreaActivity.class).setup().get();
-
-        area.findViewById(R.id.txt_action).performClick();
-        enterName("");
+        SettingAreaActivity area = addAreaNamed("");
         assertEquals(area.getString(R.string.love_area_namehint), AppRun.toastText());
         assertTrue(nameDialog().isShowing());
         assertFalse(((DrawAreaView) drawView(area)).getEnable());
@@ -193,15 +180,9 @@ public class MapTest {
     /** An outline whose way back to its start crosses its last stroke is cancelled, not drawn. */
     @Test
     public void selfCrossingOutlineIsCancelled() {
-        logIn();
-        map.pushPosition(IMEI, LAT, LON);
-        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
-        SettingAreaActivity area = Robolectric.buildActivity(SettingAreaActivity.class).setup().get();
-
-        area.findViewById(R.id.txt_action).performClick();
-        enterName("School");
+        SettingAreaActivity area = addAreaNamed("School");
         BaiduMap areaMap = ((MapView) area.findViewById(R.id.setingarea_mapview)).getMap();
-        // right, down, then out to the right: the line home crosses the stroke down
+        // right, down, then out to the right, one move a corner: the line home crosses the stroke down
         View draw = drawView(area);
         Point c = areaMap.getProjection().toScreenLocation(new LatLng(LAT, LON));
         int[][] path = {{-60, -60}, {60, -60}, {60, 60}, {160, 0}};
@@ -237,6 +218,20 @@ public class MapTest {
         Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(d);
         return d;
+    }
+
+    /**
+     * Logged in with the watch's position known, the safe-area screen the watch manager opens for
+     * a watch without circle zones; its add button, then the name typed into its dialog.
+     */
+    private SettingAreaActivity addAreaNamed(String name) {
+        logIn();
+        map.pushPosition(IMEI, LAT, LON);
+        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
+        SettingAreaActivity area = Robolectric.buildActivity(SettingAreaActivity.class).setup().get();
+        area.findViewById(R.id.txt_action).performClick();
+        enterName(name);
+        return area;
     }
 
     /** Types the area name into the name dialog and presses its OK button. */
