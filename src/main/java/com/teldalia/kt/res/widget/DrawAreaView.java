@@ -270,10 +270,7 @@ public class DrawAreaView extends View {
         // Segment i runs from point i to i+1. Without the flag segments 0 to size-3 are checked,
         // with it 1 to size-3. Example: 5 points check 0 to 2, or 1 to 2.
         int i = onlyFirstFlag ? 1 : 0;
-        int end = mPosArray.size() - (onlyFirstFlag ? 0 : 1);
-        if (onlyFirstFlag) {
-            --end;
-        }
+        int end = mPosArray.size() - 1;
 
         --end;
 
