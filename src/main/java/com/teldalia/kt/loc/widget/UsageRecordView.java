@@ -249,6 +249,10 @@ public class UsageRecordView extends View {
         this.menus.clear();
         this.paint.setColor(resources.getColor(R.color.color_F2F2F2));
         canvas.drawRect(0f, viewHeight - dpToPx(50), viewWidth, viewHeight, this.paint);
+        // The value's unit is drawn by drawWeekText at 12dp, so it is measured at that size.
+        Paint unitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        unitPaint.setTextSize(dpToPx(12));
+        float unitWidth = unitPaint.measureText(minuteLabel);
         for (int index = 0; index < this.columnCount + 1; index++) {
             this.columnXs.add(dpToPx(axisWidth) + this.columnWidth * index);
             // Index 0 paints the axis strip and its labels rather than a column. For index 1 and
@@ -310,9 +314,7 @@ public class UsageRecordView extends View {
                     // Values above maxValue are shown as ">480" rather than the number.
                     String valueStr = String.valueOf(this.values.get(index - 1) > maxValue ? ">480" : this.values.get(index - 1));
                     String str2 = minuteLabel;
-                    Paint unitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    unitPaint.setTextSize(dpToPx(12));
-                    float f = unitPaint.measureText(str2);
+                    float f = unitWidth;
                     drawWeekText(valueStr, dpToPx(axisWidth) + (this.columnWidth * (index - 1)), this.viewHeight - dpToPx(130) - (((int) f) / 2), dpToPx(30), canvas);
                     //分
                     drawWeekText(str2, dpToPx(axisWidth) + ((index - 1) * this.columnWidth), this.viewHeight - dpToPx(125) + (((int) f) / 2), dpToPx(30), canvas);
