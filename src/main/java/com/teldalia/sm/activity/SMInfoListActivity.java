@@ -151,7 +151,9 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 
 	}
 
-	private void finishLoading() {
+	/** A page that did not load is asked for again next time; the loading state is closed. */
+	private void loadFailed() {
+		firstResult = Math.max(0, firstResult - maxResults);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
@@ -173,8 +175,7 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 
 		@Override
 		public void onError(Call call, Exception e) {
-			firstResult = Math.max(0, firstResult - maxResults);
-			finishLoading();
+			loadFailed();
 			Toast.makeText(SMInfoListActivity.this, getString(R.string.request_error_err_message), Toast.LENGTH_LONG).show();
 		}
 
@@ -217,8 +218,7 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 				}
 				Log.i("SMInfoListActivity", "response:" + response);
 			} else {
-				firstResult = Math.max(0, firstResult - maxResults);
-				finishLoading();
+				loadFailed();
 			}
 		}
 
