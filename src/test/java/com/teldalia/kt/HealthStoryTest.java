@@ -176,29 +176,7 @@ public class HealthStoryTest {
         logIn();
         startPlayService();
 
-        // the story classes: the first one opens its albums
-        ActivityController<StoryActivity> storyCtl = Robolectric.buildActivity(StoryActivity.class).setup();
-        StoryActivity story = storyCtl.get();
-        assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
-        clickRow((AbsListView) story.findViewById(R.id.lsv_story_classes), 0);
-        Intent toAlbums = AppRun.started(story, StoryAlbumClassifyActivity.class);
-        assertNotNull(toAlbums);
-        assertEquals(tag, toAlbums.getStringExtra("tag"));
-
-        ActivityController<StoryAlbumClassifyActivity> albumsCtl = Robolectric.buildActivity(StoryAlbumClassifyActivity.class, toAlbums).setup();
-        AbsListView albums = (AbsListView) albumsCtl.get().findViewById(R.id.list_albumclassify);
-        assertTrue(waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1));
-        clickRow(albums, 0);
-        Intent toTracks = AppRun.started(albumsCtl.get(), StoryAlbumListActivity.class);
-        assertNotNull(toTracks);
-        assertEquals(String.valueOf(ALBUM_ID), toTracks.getStringExtra("albumId"));
-
-        ActivityController<StoryAlbumListActivity> tracksCtl = Robolectric.buildActivity(StoryAlbumListActivity.class, toTracks).setup();
-        AbsListView tracks = (AbsListView) tracksCtl.get().findViewById(R.id.list_album);
-        assertTrue(waitFor(() -> rowCount(tracks) == 2));
-        clickRow(tracks, 0);
-        Intent toAudition = AppRun.started(tracksCtl.get(), AuditionActivity.class);
-        assertNotNull(toAudition);
+        Intent toAudition = pickFirstTrack(tag, 2);
         // the list records the picked track as played (on a worker thread)
         assertTrue(waitFor(() -> Arrays.asList(playedTitles()).contains(TRACK_TITLE)));
 
@@ -241,21 +219,7 @@ public class HealthStoryTest {
         logIn();
         startPlayService();
 
-        StoryActivity story = Robolectric.buildActivity(StoryActivity.class).setup().get();
-        assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
-        clickRow((AbsListView) story.findViewById(R.id.lsv_story_classes), 0);
-        StoryAlbumClassifyActivity albums = Robolectric.buildActivity(StoryAlbumClassifyActivity.class,
-                AppRun.started(story, StoryAlbumClassifyActivity.class)).setup().get();
-        AbsListView albumList = (AbsListView) albums.findViewById(R.id.list_albumclassify);
-        assertTrue(waitFor(() -> rowCount(albumList) == 1));
-        clickRow(albumList, 0);
-        StoryAlbumListActivity tracks = Robolectric.buildActivity(StoryAlbumListActivity.class,
-                AppRun.started(albums, StoryAlbumListActivity.class)).setup().get();
-        AbsListView trackList = (AbsListView) tracks.findViewById(R.id.list_album);
-        assertTrue(waitFor(() -> rowCount(trackList) == 1));
-        clickRow(trackList, 0);
-        Intent toAudition = AppRun.started(tracks, AuditionActivity.class);
-        assertNotNull(toAudition);
+        Intent toAudition = pickFirstTrack(tag, 1);
 
         // the screen is up and has asked for the album's tracks; "previous" is tapped at once
         AuditionActivity audition = Robolectric.buildActivity(AuditionActivity.class, toAudition).create().get();
@@ -457,6 +421,36 @@ public class HealthStoryTest {
     }
 
     /* ------------------------------------------------------------------ steps */
+
+    /**
+     * Story classes -> the first class's albums -> its one album's tracks (trackCount of them) ->
+     * the first track: the intent that opens the audition screen.
+     */
+    private Intent pickFirstTrack(String tag, int trackCount) {
+        // the story classes: the first one opens its albums
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class).setup().get();
+        assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
+        clickRow((AbsListView) story.findViewById(R.id.lsv_story_classes), 0);
+        Intent toAlbums = AppRun.started(story, StoryAlbumClassifyActivity.class);
+        assertNotNull(toAlbums);
+        assertEquals(tag, toAlbums.getStringExtra("tag"));
+
+        StoryAlbumClassifyActivity albumsScreen = Robolectric.buildActivity(StoryAlbumClassifyActivity.class, toAlbums).setup().get();
+        AbsListView albums = (AbsListView) albumsScreen.findViewById(R.id.list_albumclassify);
+        assertTrue(waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1));
+        clickRow(albums, 0);
+        Intent toTracks = AppRun.started(albumsScreen, StoryAlbumListActivity.class);
+        assertNotNull(toTracks);
+        assertEquals(String.valueOf(ALBUM_ID), toTracks.getStringExtra("albumId"));
+
+        StoryAlbumListActivity tracksScreen = Robolectric.buildActivity(StoryAlbumListActivity.class, toTracks).setup().get();
+        AbsListView tracks = (AbsListView) tracksScreen.findViewById(R.id.list_album);
+        assertTrue(waitFor(() -> rowCount(tracks) == trackCount));
+        clickRow(tracks, 0);
+        Intent toAudition = AppRun.started(tracksScreen, AuditionActivity.class);
+        assertNotNull(toAudition);
+        return toAudition;
+    }
 
     /** The launcher, the login and the main screen, which takes the watch as the current one. */
     private void logIn() {
