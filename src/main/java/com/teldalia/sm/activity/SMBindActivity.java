@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.teldalia.kt.res.SelectImageDialog;
 import com.teldalia.kt.res.utils.UploadUtil;
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.JSONResponseData;
@@ -449,7 +450,7 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 		// sets it to null.
 		dialog = new CustomProgressDialog(SMBindActivity.this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 		dialog.show();
-		HttpUtils.sendPost("9", jsonObject.toString(), new SMDelCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_DEL, jsonObject.toString(), new SMDelCallback());
 	}
 
 	/**
@@ -518,7 +519,7 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 		dialog = new CustomProgressDialog(SMBindActivity.this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 		dialog.show();
 
-		HttpUtils.sendPost("8", jsonObject.toString(), new UpdateStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_INFO_UPDATE, jsonObject.toString(), new UpdateStringCallback());
 	}
 
 	/**
@@ -617,7 +618,7 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 
 			dialog = new CustomProgressDialog(SMBindActivity.this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 			dialog.show();
-			HttpUtils.sendPost("1", jsonObject.toString(), new BindStringCallback());
+			HttpUtils.sendPost(NetConstants.TELLER_BIND, jsonObject.toString(), new BindStringCallback());
 
 		}
 	}
@@ -711,7 +712,7 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 					getString(R.string.tips_network_waiting));
 			dialog.show();
 		}
-		HttpUtils.sendPost("7", jsonObject.toString(), new SetPWStringCallback());
+		HttpUtils.sendPost(NetConstants.APPSET_VIDEO_PW, jsonObject.toString(), new SetPWStringCallback());
 
 	}
 

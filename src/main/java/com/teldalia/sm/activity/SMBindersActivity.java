@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.JSONResponseData;
@@ -106,7 +107,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 			// dialog is current. isFinishing keeps a late reply from touching a closing activity.
 			dialog = new CustomProgressDialog(this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 			dialog.show();
-			HttpUtils.sendPost("3", object.toString(), new MyStringCallback());
+			HttpUtils.sendPost(NetConstants.APPGET_BOUNDERS, object.toString(), new MyStringCallback());
 		}
 
 	}
@@ -115,7 +116,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 	private void initData2() {
 		// Loads the bound device list. responseToJson uses it to decide whether this page stays
 		// open.
-		HttpUtils.sendPost("2",HttpUtils.getBoundSM02Info(), new SMBoundCallback());
+		HttpUtils.sendPost(NetConstants.GET_BOUND_TELLS,HttpUtils.getBoundSM02Info(), new SMBoundCallback());
 	}
 
 	private void responseToJson(String responseText) {
@@ -215,7 +216,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 		}
 		dialog = new CustomProgressDialog(this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 		dialog.show();
-		HttpUtils.sendPost("15", object.toString(), new ConvertStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_CONVERT, object.toString(), new ConvertStringCallback());
 	}
 	
 	//delete manager
@@ -235,7 +236,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 		}
 		dialog = new CustomProgressDialog(this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 		dialog.show();
-		HttpUtils.sendPost("9", object.toString(), new ConvertStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_DEL, object.toString(), new ConvertStringCallback());
 	}
 	
 	//delete monitor phone
@@ -645,7 +646,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 			}
 			dialog = new CustomProgressDialog(this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 			dialog.show();
-			HttpUtils.sendPost("6", object.toString(), new ConvertStringCallback());
+			HttpUtils.sendPost(NetConstants.APPROVAL_TO_BIND, object.toString(), new ConvertStringCallback());
 		}
 	}
 
@@ -707,7 +708,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 		}
 		dialog = new CustomProgressDialog(this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 		dialog.show();
-		HttpUtils.sendPost("27", object.toString(), new ContactStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_CONTACT_DELETED, object.toString(), new ContactStringCallback());
 	}
 	
 	/**

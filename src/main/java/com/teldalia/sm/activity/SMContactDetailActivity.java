@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.JSONResponseData;
@@ -143,7 +144,7 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 			.startLoading(R.drawable.refresh_normal)
 			.setMessage(getString(R.string.tips_network_waiting));
 			dialog.show();
-			HttpUtils.sendPost("25",object.toString(),new ContactStringCallback());
+			HttpUtils.sendPost(NetConstants.TELLER_CONTACT_ADD,object.toString(),new ContactStringCallback());
 		}
 	}
 	
@@ -176,7 +177,7 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 			.startLoading(R.drawable.refresh_normal)
 			.setMessage(getString(R.string.tips_network_waiting));
 			dialog.show();
-			HttpUtils.sendPost("26",object.toString(),new ContactStringCallback());
+			HttpUtils.sendPost(NetConstants.TELLER_CONTACT_EDIT,object.toString(),new ContactStringCallback());
 		}
 	}
 	
@@ -191,7 +192,7 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpUtils.sendPost("3", object.toString(),new QueryContactsStringCallback());
+		HttpUtils.sendPost(NetConstants.APPGET_BOUNDERS, object.toString(),new QueryContactsStringCallback());
 	}
 	
 	public class QueryContactsStringCallback extends StringCallback {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.JSONResponseData;
@@ -118,7 +119,7 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 		.startLoading(R.drawable.refresh_normal)
 		.setMessage(getString(R.string.tips_network_waiting));
 		dialog.show();
-		HttpUtils.sendPost("3", object.toString(),new QueryContactsStringCallback());
+		HttpUtils.sendPost(NetConstants.APPGET_BOUNDERS, object.toString(),new QueryContactsStringCallback());
 	}
 	
 	public class QueryContactsStringCallback extends StringCallback {
@@ -329,7 +330,7 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 		.startLoading(R.drawable.refresh_normal)
 		.setMessage(getString(R.string.tips_network_waiting));
 		dialog.show();
-		HttpUtils.sendPost("27",object.toString(),new ContactStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_CONTACT_DELETED,object.toString(),new ContactStringCallback());
 	}
 	
 	public class ContactStringCallback extends StringCallback {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.GoodHabitData;
@@ -87,7 +88,7 @@ public class SMGoodHabitActivity extends CustomTitleBarActivity implements
             dialog = new CustomProgressDialog(SMGoodHabitActivity.this).startLoading(R.drawable.refresh_normal)
                     .setMessage(getString(R.string.tips_network_waiting));
             dialog.show();
-            HttpUtils.sendPost("16", jsDoc.toString(), new GoodHabitStringCallback());
+            HttpUtils.sendPost(NetConstants.TELLER_GOOD_HABIT, jsDoc.toString(), new GoodHabitStringCallback());
             // Shows the habits SMSdk already holds right away. The "16" response replaces them
             // when it arrives.
             mGoodHabitAdapter.setHabit(SMSdk.getSMSdk().goodHabitList);

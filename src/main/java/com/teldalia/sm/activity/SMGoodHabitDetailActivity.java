@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.GoodHabitData;
@@ -146,7 +147,7 @@ public class SMGoodHabitDetailActivity extends CustomTitleBarActivity implements
                     dialog = new CustomProgressDialog(SMGoodHabitDetailActivity.this).startLoading(R.drawable.refresh_normal)
                             .setMessage(getString(R.string.tips_network_waiting));
                     dialog.show();
-                    HttpUtils.sendPost("17", jsDoc.toString(), new AddGoodHabitStringCallback());
+                    HttpUtils.sendPost(NetConstants.TELLER_ADD_GOOD_HABIT, jsDoc.toString(), new AddGoodHabitStringCallback());
                 }
             }
 
@@ -209,7 +210,7 @@ public class SMGoodHabitDetailActivity extends CustomTitleBarActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.sendPost("16", jsDoc.toString(), new GoodHabitStringCallback());
+        HttpUtils.sendPost(NetConstants.TELLER_GOOD_HABIT, jsDoc.toString(), new GoodHabitStringCallback());
     }
 
     /**
@@ -273,7 +274,7 @@ public class SMGoodHabitDetailActivity extends CustomTitleBarActivity implements
             dialog = new CustomProgressDialog(SMGoodHabitDetailActivity.this).startLoading(R.drawable.refresh_normal)
                     .setMessage(getString(R.string.tips_network_waiting));
             dialog.show();
-            HttpUtils.sendPost("19", jsDoc.toString(), new PushHabitStringCallback());
+            HttpUtils.sendPost(NetConstants.TELLER_PUSH_GOOD_HABIT, jsDoc.toString(), new PushHabitStringCallback());
         }
     }
 
@@ -434,7 +435,7 @@ public class SMGoodHabitDetailActivity extends CustomTitleBarActivity implements
                     dialog = new CustomProgressDialog(SMGoodHabitDetailActivity.this).startLoading(R.drawable.refresh_normal)
                             .setMessage(getString(R.string.tips_network_waiting));
                     dialog.show();
-                    HttpUtils.sendPost("18", jsDoc.toString(), new DeteledGoodHabitStringCallback());
+                    HttpUtils.sendPost(NetConstants.TELLER_DEL_GOOD_HABIT, jsDoc.toString(), new DeteledGoodHabitStringCallback());
                 }
             });
             return convertView;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teldalia.kt.res.CustomProgressDialog;
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.SMBindData;
@@ -140,7 +141,7 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpUtils.sendPost("10", j.toString(), new MyStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_INFO_LIST, j.toString(), new MyStringCallback());
 	}
 
 	private void createDialog() {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.teldalia.kt.res.MyDialog;
 import com.teldalia.kt.res.TimePickerDialog;
 import com.teldalia.kt.res.datepicker.TimePicker;
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.JSONResponseData;
@@ -283,7 +284,7 @@ public class SMTaskDetailActivity extends CustomTitleBarActivity {
         dialog = new CustomProgressDialog(this).startLoading(R.drawable.refresh_normal)
                 .setMessage(getString(R.string.tips_network_waiting));
         dialog.show();
-        HttpUtils.sendPost("33", mJsonObjectHead.toString(), new TaskStringCallback());
+        HttpUtils.sendPost(NetConstants.TELLER_TASK_ADD, mJsonObjectHead.toString(), new TaskStringCallback());
     }
 
     private void editSubmitData() {
@@ -313,7 +314,7 @@ public class SMTaskDetailActivity extends CustomTitleBarActivity {
                     dialog = new CustomProgressDialog(this).startLoading(R.drawable.refresh_normal)
                             .setMessage(getString(R.string.tips_network_waiting));
                     dialog.show();
-                    HttpUtils.sendPost("34", mJsonObjectHead.toString(), new TaskStringCallback());
+                    HttpUtils.sendPost(NetConstants.TELLER_TASK_EDIT, mJsonObjectHead.toString(), new TaskStringCallback());
                 }
             }
         }
@@ -327,7 +328,7 @@ public class SMTaskDetailActivity extends CustomTitleBarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtils.sendPost("3", mJsonObjectHead.toString(), new QueryTaskStringCallback());
+        HttpUtils.sendPost(NetConstants.APPGET_BOUNDERS, mJsonObjectHead.toString(), new QueryTaskStringCallback());
     }
 
     private void responseToJson(String response) {

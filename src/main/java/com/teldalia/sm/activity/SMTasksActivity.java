@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.JSONResponseData;
@@ -122,7 +123,7 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 		dialog.show();
 		
 		//发送请求
-		HttpUtils.sendPost("32", json.toString(), new QueryTasksStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_TASK_QUERY, json.toString(), new QueryTasksStringCallback());
 	}
 
 	/**
@@ -204,7 +205,7 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 		dialog.show();
 		
 		//发送请求
-		HttpUtils.sendPost("35",  json.toString(), new TaskStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_TASK_DELETED, json.toString(), new TaskStringCallback());
 		
 	}
 	

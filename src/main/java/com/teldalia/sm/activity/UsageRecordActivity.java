@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.SMBindData;
@@ -68,7 +69,7 @@ public class UsageRecordActivity extends CustomTitleBarActivity implements View.
 		dialog = new CustomProgressDialog(UsageRecordActivity.this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
 		dialog.show();
 
-		HttpUtils.sendPost("22", json.toString(), new QueryUsageRecordCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_USAGE_RECORD, json.toString(), new QueryUsageRecordCallback());
 
 		
 		// Cached records from the SDK are drawn at once, before the request above replies. The

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teldalia.sm.Constants.NetConstants;
 import com.teldalia.sm.R;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.sm.data.SMBindData;
@@ -85,7 +86,7 @@ public class UsageRecordListActivity extends CustomTitleBarActivity implements V
         // QueryUsageRecordInfoCallback dismisses it and sets it to null.
         dialog = new CustomProgressDialog(this).startLoading(R.drawable.refresh_normal).setMessage(getString(R.string.tips_network_waiting));
         dialog.show();
-        HttpUtils.sendPost("23", json.toString(), new QueryUsageRecordInfoCallback());
+        HttpUtils.sendPost(NetConstants.TELLER_USAGE_RECORD_INFO, json.toString(), new QueryUsageRecordInfoCallback());
         // Replaces the plain title set in findView with the formatted query date followed by that
         // title.
         this.setTitle(Utils.getFormatDate2(timeDate) + getResources().getString(R.string.sm_usagerecord_list_title));
