@@ -1,5 +1,6 @@
 package com.teldalia.sm.data.response;
 
+import com.teldalia.sm.Constants;
 import com.teldalia.sm.data.JSONResponseData;
 import com.teldalia.sm.utils.Utils;
 import com.google.gson.Gson;
@@ -22,7 +23,7 @@ public class PwdVerifyCallback extends StringCallback {
         Gson gson = new Gson();
         try {
             JSONResponseData data = gson.fromJson(s, JSONResponseData.class);
-            Utils.sendBoastcasts("com.teldalia.sm.videopwdverify", data.error, data.msg);
+            Utils.sendBoastcasts(Constants.ReceiverConstans.ACTION_VIDEO_PWD_VERIFY, data.error, data.msg);
         } catch (Exception e) {
 
         }

@@ -1,5 +1,6 @@
 package com.teldalia.sm.data.response;
 
+import com.teldalia.sm.Constants;
 import com.teldalia.sm.SMSdk;
 import com.teldalia.kt.utils.Log;
 import com.teldalia.sm.utils.Utils;
@@ -34,7 +35,7 @@ public class SMBoundCallback extends StringCallback {
                     SMSdk.getSMSdk().connect(0, false);
                 }
 
-                Utils.sendBoastcasts("com.teldalia.sm.getsm02tellers", response.error, response.msg);
+                Utils.sendBoastcasts(Constants.ReceiverConstans.ACTION_GET_BOUND_SM02_TELLERS, response.error, response.msg);
             }
         } catch (Exception e) {
         }
