@@ -197,7 +197,7 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 	
 	public class QueryContactsStringCallback extends StringCallback {
 		@Override
-		public void onError(Call arg0, Exception arg1) {
+		public void onError(Call call, Exception e) {
 			// The progress dialog shown by a save stays up through this follow-up query and is
 			// dismissed here, on either outcome.
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
@@ -210,14 +210,14 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 		}
 
 		@Override
-		public void onResponse(String arg0) {
+		public void onResponse(String response) {
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
 			}
-			if (!TextUtils.isEmpty(arg0)) {
-				Log.i("BaseActivity", arg0);
-				responseToJson(arg0);
+			if (!TextUtils.isEmpty(response)) {
+				Log.i("BaseActivity", response);
+				responseToJson(response);
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 	
 	public class ContactStringCallback extends StringCallback {
 		@Override
-		public void onError(Call arg0, Exception arg1) {
+		public void onError(Call call, Exception e) {
 			// On a network failure only the dialog goes away; the form stays filled so the user
 			// can retry.
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
@@ -255,22 +255,22 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 		}
 
 		@Override
-		public void onResponse(String arg0) {
+		public void onResponse(String response) {
 			// Success chains straight into queryContacts without closing the dialog, so the user
 			// sees one continuous wait for save plus reload.
-			if (!TextUtils.isEmpty(arg0)) {
-				Log.i("BaseActivity", arg0);
+			if (!TextUtils.isEmpty(response)) {
+				Log.i("BaseActivity", response);
 				Gson gson = new Gson();
 				try {
-					JSONResponseData pubkeyResponse = gson.fromJson(arg0, JSONResponseData.class);
-					if (pubkeyResponse.error.equals("0")) {
+					JSONResponseData responseData = gson.fromJson(response, JSONResponseData.class);
+					if (responseData.error.equals("0")) {
 						queryContacts();
 					} else {
 						if (!isFinishing() && dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 							dialog = null;
 						}
-						Toast.makeText(SMContactDetailActivity.this, pubkeyResponse.msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(SMContactDetailActivity.this, responseData.msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -124,7 +124,7 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 	
 	public class QueryContactsStringCallback extends StringCallback {
 		@Override
-		public void onError(Call arg0, Exception arg1) {
+		public void onError(Call call, Exception e) {
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
@@ -132,14 +132,14 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 		}
 
 		@Override
-		public void onResponse(String arg0) {
+		public void onResponse(String response) {
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
 			}
-			if (!TextUtils.isEmpty(arg0)) {
-				Log.i("BaseActivity", arg0);
-				responseToJson(arg0);
+			if (!TextUtils.isEmpty(response)) {
+				Log.i("BaseActivity", response);
+				responseToJson(response);
 			}
 		}
 	}
@@ -296,7 +296,7 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 			holderView.itemDeleted.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showRemind(position, mContactsList.get(position).id);
 				}
 			});
@@ -335,7 +335,7 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 	
 	public class ContactStringCallback extends StringCallback {
 		@Override
-		public void onError(Call arg0, Exception arg1) {
+		public void onError(Call call, Exception e) {
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
@@ -343,17 +343,17 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 		}
 
 		@Override
-		public void onResponse(String arg0) {
+		public void onResponse(String response) {
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
 			}
-			if (!TextUtils.isEmpty(arg0)) {
-				Log.i("BaseActivity", arg0);
+			if (!TextUtils.isEmpty(response)) {
+				Log.i("BaseActivity", response);
 				Gson gson = new Gson();
 				try {
-					JSONResponseData pubkeyResponse = gson.fromJson(arg0, JSONResponseData.class);
-					if (pubkeyResponse.error.equals("0")) {
+					JSONResponseData responseData = gson.fromJson(response, JSONResponseData.class);
+					if (responseData.error.equals("0")) {
 						if(deletedItem >= 0){
 							// Drops the deleted row from both the screen's list and the SMSdk
 							// cache, then rebinds without a new query.
@@ -362,7 +362,7 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 							mContactAdapter.setContactsList(mContactsList);
 						}
 					} else {
-						Toast.makeText(SMContactsActivity.this, pubkeyResponse.msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(SMContactsActivity.this, responseData.msg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -403,7 +403,7 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(mContactAdapter.getContactsList() !=null && mContactAdapter.getContactsList().size() > 0){
 			// Only phone contacts can be edited, and only by the manager. Other types get hint2
 			// for the manager and hint for everyone else.

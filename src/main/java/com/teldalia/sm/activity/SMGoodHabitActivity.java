@@ -157,7 +157,7 @@ public class SMGoodHabitActivity extends CustomTitleBarActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // After setHabit the adapter holds the same list object as SMSdk, so this bounds check
         // matches the rows shown.
         if (position < SMSdk.getSMSdk().goodHabitList.size()) {
@@ -220,7 +220,7 @@ public class SMGoodHabitActivity extends CustomTitleBarActivity implements
         }
 
         @SuppressLint("InflateParams") @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // A recycled row brings its own holder from the tag. The new holder is used only for a
             // freshly inflated row.
             HodlerView hodler = new HodlerView();

@@ -256,7 +256,7 @@ public class SMGoodHabitDetailActivity extends CustomTitleBarActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // The footer row's position equals the entry count, so this check stops a tap on the
         // footer from sending a request. Here position is the tapped entry row, not the habit
         // field.
@@ -390,7 +390,7 @@ public class SMGoodHabitDetailActivity extends CustomTitleBarActivity implements
         }
 
         @SuppressLint("InflateParams") @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             HodlerView hodler = new HodlerView();
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(

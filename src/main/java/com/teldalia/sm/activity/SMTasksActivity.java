@@ -162,7 +162,7 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 	public class QueryTasksStringCallback extends StringCallback {
 
 		@Override
-		public void onError(Call arg0, Exception arg1) {
+		public void onError(Call call, Exception e) {
 			// Both outcomes dismiss the progress dialog. Clearing the field stops a later callback
 			// from dismissing it again.
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
@@ -212,7 +212,7 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 	public class TaskStringCallback extends StringCallback {
 
 		@Override
-		public void onError(Call arg0, Exception arg1) {
+		public void onError(Call call, Exception e) {
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
@@ -372,13 +372,13 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(mTaskAdapter.getList() != null && mTaskAdapter.getList().size()>0){
 			Intent intent = new Intent(this, SMTaskDetailActivity.class);
 			Bundle bundle = new Bundle();
 			// TaskData must implement Parcelable for this cast. The edit screen gets editType
 			// true, while the add button passes false.
-			bundle.putParcelable("taskdata", (Parcelable) mTaskAdapter.getList().get(arg2));
+			bundle.putParcelable("taskdata", (Parcelable) mTaskAdapter.getList().get(position));
 			bundle.putBoolean("editType", true);
 			bundle.putString("imei", imei);
 			intent.putExtras(bundle);

@@ -122,7 +122,7 @@ public class UsageRecordActivity extends CustomTitleBarActivity implements View.
 	public class QueryUsageRecordCallback extends StringCallback {
 
 		@Override
-		public void onError(Call arg0, Exception arg1) {
+		public void onError(Call call, Exception e) {
 			if (!isFinishing() && dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
