@@ -401,9 +401,9 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 		public void handleMessage(Message msg) {
 			// what 0 carries the uploaded path in obj; what 1 clears it, so the next save or bind
 			// sends an empty picture. Other values leave it unchanged.
-			if (msg.what == 0) {
+			if (msg.what == UploadUtil.UPLOADSUCESS) {
 				mUploadedUrl = (String) msg.obj;
-			} else if (msg.what == 1) {
+			} else if (msg.what == UploadUtil.UPLOADFAIL) {
 				mUploadedUrl = "";
 			}
 			super.handleMessage(msg);
