@@ -64,7 +64,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 		setContentView(R.layout.activity_binds_sm);
 		findView();
 		initData();
-		initData2();
+		loadBoundDevices();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 	protected void onRestart() {
 		super.onRestart();
 		initData();
-		initData2();
+		loadBoundDevices();
 	}
 	/**
 	 * 初始化数据
@@ -113,7 +113,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 	}
 
 	// 初始化SM02列表
-	private void initData2() {
+	private void loadBoundDevices() {
 		// Loads the bound device list. responseToJson uses it to decide whether this page stays
 		// open.
 		HttpUtils.sendPost(NetConstants.GET_BOUND_TELLS,HttpUtils.getBoundSM02Info(), new SMBoundCallback());
@@ -303,7 +303,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 					// delete and approve all end in the same state.
 					Toast.makeText(SMBindersActivity.this, responseData.msg, Toast.LENGTH_SHORT).show();
 					initData();
-					initData2();
+					loadBoundDevices();
 					SMSdk.getSMSdk().needRefresh = true;
 					mBindsAdapter.setEdit(false);
 					rightViewText.setText(getResources().getString(R.string.btn_edit));
@@ -593,9 +593,7 @@ public class SMBindersActivity extends CustomTitleBarActivity implements View.On
 			intent.putExtra("imei", imei);
 			startActivity(intent);
 		} else {
-			List<SMBindData> mTellerList = new ArrayList<SMBindData>();
-			mTellerList.clear();
-			mTellerList = mBindsAdapter.getTellerList();
+			List<SMBindData> mTellerList = mBindsAdapter.getTellerList();
 
 			// Kept in a field because toApproval reads it later, after the confirm dialog.
 			relationshipId = mTellerList.get(position-1).relationshipId;
