@@ -162,8 +162,6 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 
 	private void changeTextView(){
 		// The list ends up as the reference returned by SMSdk and is shared with the adapter.
-		mContactsList = new ArrayList<SMBindData>();
-		mContactsList.clear();
 		mContactsList = SMSdk.getSMSdk().getContactsList();
 		mContactAdapter.setContactsList(mContactsList);
 		

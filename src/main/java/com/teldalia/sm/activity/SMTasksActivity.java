@@ -155,7 +155,6 @@ public class SMTasksActivity extends CustomTitleBarActivity implements AdapterVi
 
 	private void changeTextView() {
 		mTasksList = new ArrayList<TaskData>();
-		mTasksList.clear();
 		mTaskAdapter.setList(mTasksList);
 	}
 

@@ -146,7 +146,6 @@ public class UsageRecordActivity extends CustomTitleBarActivity implements View.
 	
     private List<Integer> getPointList(List<UsageRecordData> list) {
         List<Integer> pointList = new ArrayList<Integer>();
-        pointList.clear();
         if(list != null && list.size()>0){
         	// 超过上限的值统一显示为上限加一
         	for(int i=0; i<list.size(); i++){
@@ -162,7 +161,6 @@ public class UsageRecordActivity extends CustomTitleBarActivity implements View.
 
    final List<String> getDateList(List<UsageRecordData> list) {
         List<String> dateList = new ArrayList<String>();
-        dateList.clear();
         if(list != null && list.size()>0){
         	for(int i=0; i<list.size(); i++){
         		// The order matches getPointList, so index i gives the date of point i.
