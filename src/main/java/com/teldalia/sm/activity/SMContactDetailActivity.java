@@ -49,16 +49,16 @@ public class SMContactDetailActivity extends CustomTitleBarActivity {
 	}
 	
 	private void initData(){
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			if(b.containsKey("editType")){
-				editType = b.getBoolean("editType");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			if(extras.containsKey("editType")){
+				editType = extras.getBoolean("editType");
 			}
-			if(b.containsKey("contactid")){
-				mContactId = b.getString("contactid");
+			if(extras.containsKey("contactid")){
+				mContactId = extras.getString("contactid");
 			}
-			if(b.containsKey("imei")){
-				imei = b.getString("imei");
+			if(extras.containsKey("imei")){
+				imei = extras.getString("imei");
 			}
 		}
 		

@@ -89,10 +89,10 @@ public class SMContactsActivity extends CustomTitleBarActivity implements Adapte
 	}
 
 	private void initData() {
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			if(b.containsKey("imei")){
-				imei = b.getString("imei");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			if(extras.containsKey("imei")){
+				imei = extras.getString("imei");
 			}
 		}
 		
