@@ -266,15 +266,15 @@ public class AvoidFallInActivity extends CustomTitleBarActivity implements OnCli
 			Toast.makeText(this, getString(R.string.wallowin_settime_error), Toast.LENGTH_LONG).show();
 		}else{	
 			JSONObject jo = new JSONObject();
-			JSONArray ja = new JSONArray();
-			JSONObject jo1 = new JSONObject();
-			AvoidFallInData afd ;
+			JSONArray sets = new JSONArray();
+			JSONObject setting = new JSONObject();
+			AvoidFallInData cached ;
 			SMSdk smSdk = SMSdk.getSMSdk();
 			// The cached id for this imei makes the save update the existing record; otherwise id
 			// stays empty.
-			afd = smSdk.avoidFallInDataMap.get(imei);
-			if(afd!=null){
-				id = afd.getId();
+			cached = smSdk.avoidFallInDataMap.get(imei);
+			if(cached!=null){
+				id = cached.getId();
 				if(TextUtils.isEmpty(id)){
 					id="";
 				}
@@ -282,18 +282,18 @@ public class AvoidFallInActivity extends CustomTitleBarActivity implements OnCli
 			try {
 				jo.put("imei", imei);
 				jo.put("relationshipId", relationshipId);
-				jo1.put("id", id);
-				jo1.put("onceTime", onceTime);
-				jo1.put("restTime", restTime);
-				jo1.put("type", 1);
-				jo1.put("updateUser", relationshipId);
-				jo1.put("usingEnd", endTime);
-				jo1.put("usingStart", startTime);
-				jo1.put("enable", enable);
-				jo1.put("addictedPassword", addictedPassword);
-				ja.put(jo1);
+				setting.put("id", id);
+				setting.put("onceTime", onceTime);
+				setting.put("restTime", restTime);
+				setting.put("type", 1);
+				setting.put("updateUser", relationshipId);
+				setting.put("usingEnd", endTime);
+				setting.put("usingStart", startTime);
+				setting.put("enable", enable);
+				setting.put("addictedPassword", addictedPassword);
+				sets.put(setting);
 				// Payload shape is {imei, relationshipId, sets:[{...}]}.
-				jo.put("sets", ja);
+				jo.put("sets", sets);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -356,18 +356,18 @@ public class AvoidFallInActivity extends CustomTitleBarActivity implements OnCli
 			error = jo.optString("error");
 			msg = jo.optString("msg");
 			JSONObject data = (JSONObject) jo.opt("data");
-			JSONObject obj = data == null ? null : (JSONObject) data.opt("antiAddictionSet");
-			if(obj!=null){
-				enable = (Integer) obj.opt("enable");
-				id = ""+obj.opt("id");
-				imei =(String)obj.opt("imei");
-				onceTime = (Integer) obj.opt("onceTime");
-				restTime = (Integer) obj.opt("restTime");
-				updateTime = ""+obj.opt("updateTime");
-				updateUser = ""+obj.opt("updateUser");
-				startTime = (String)obj.opt("usingStart");
-				endTime = (String)obj.opt("usingEnd");
-				addictedPassword = (String)obj.opt("addictedPassword");
+			JSONObject antiAddictionSet = data == null ? null : (JSONObject) data.opt("antiAddictionSet");
+			if(antiAddictionSet!=null){
+				enable = (Integer) antiAddictionSet.opt("enable");
+				id = ""+antiAddictionSet.opt("id");
+				imei =(String)antiAddictionSet.opt("imei");
+				onceTime = (Integer) antiAddictionSet.opt("onceTime");
+				restTime = (Integer) antiAddictionSet.opt("restTime");
+				updateTime = ""+antiAddictionSet.opt("updateTime");
+				updateUser = ""+antiAddictionSet.opt("updateUser");
+				startTime = (String)antiAddictionSet.opt("usingStart");
+				endTime = (String)antiAddictionSet.opt("usingEnd");
+				addictedPassword = (String)antiAddictionSet.opt("addictedPassword");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -406,7 +406,6 @@ public class AvoidFallInActivity extends CustomTitleBarActivity implements OnCli
 	}
 
 	private void setTime(View v) {
-		final View view = v;
 		String time = ((TextView)v).getText().toString().trim();
 		time = time.replace(":", "");
 		int hour = 0;
@@ -420,17 +419,17 @@ public class AvoidFallInActivity extends CustomTitleBarActivity implements OnCli
 
 			@Override
 			public void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
-				((TextView) view).setText(Utils.getFormartTime(hourOfDay, minute));
-				String s1 = tvStartTime.getText().toString().trim();
-				String s2 = tvEndTime.getText().toString().trim();
-				if(s1.contains(":")){
-					s1 = s1.replace(":", "");
+				((TextView) v).setText(Utils.getFormartTime(hourOfDay, minute));
+				String start = tvStartTime.getText().toString().trim();
+				String end = tvEndTime.getText().toString().trim();
+				if(start.contains(":")){
+					start = start.replace(":", "");
 				}
-				if(s2.contains(":")){
-					s2 = s2.replace(":", "");
+				if(end.contains(":")){
+					end = end.replace(":", "");
 				}
 				// Only warns; the chosen time is kept and setAvoidFallIn checks again on save.
-				if(Integer.parseInt(s1)>=Integer.parseInt(s2)){
+				if(Integer.parseInt(start)>=Integer.parseInt(end)){
 					Toast.makeText(AvoidFallInActivity.this, getString(R.string.wallowin_settime_error), Toast.LENGTH_LONG).show();
 				}
 			}
