@@ -132,16 +132,16 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 
 	final void getSMInfoList() {
 
-		JSONObject j = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			j.put("imei", imei);
-			j.put("relationshipId", relationshipId);
-			j.put("firstResult", firstResult);
-			j.put("maxResults", maxResults);
+			params.put("imei", imei);
+			params.put("relationshipId", relationshipId);
+			params.put("firstResult", firstResult);
+			params.put("maxResults", maxResults);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpUtils.sendPost(NetConstants.TELLER_INFO_LIST, j.toString(), new MyStringCallback());
+		HttpUtils.sendPost(NetConstants.TELLER_INFO_LIST, params.toString(), new MyStringCallback());
 	}
 
 	private void createDialog() {
