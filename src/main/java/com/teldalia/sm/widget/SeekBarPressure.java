@@ -157,10 +157,10 @@ public class SeekBarPressure extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        Paint p = new Paint();
-        p.setTextAlign(Paint.Align.CENTER);
-        p.setColor(Color.BLACK);
-        p.setTextSize(35);
+        Paint paint = new Paint();
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(35);
         int top = mTopY + (mThumbHeight / 2) - (mHeight / 2);
         int bottom = top + mHeight;
         mTrackBackgroundDrawable.setBounds(mPadding / 2, top, mWidth - mPadding / 2, bottom);
@@ -183,8 +183,8 @@ public class SeekBarPressure extends View {
         mHighValue = formatDouble(((mHighX - mPadding / 2) * 1000.0) / mProgressDistance);
 
         // The labels are shifted 7 px toward each other from the thumb centres.
-        canvas.drawText(timeLow, (int) mLowX + 7, 30, p);
-        canvas.drawText(timeHigh, (int) mHighX - 7, 30, p);
+        canvas.drawText(timeLow, (int) mLowX + 7, 30, paint);
+        canvas.drawText(timeHigh, (int) mHighX - 7, 30, paint);
 
         // Runs on every draw, not only on change, so any redraw, including setLowTime, repeats
         // both callbacks while isListen is false.
@@ -363,13 +363,13 @@ public class SeekBarPressure extends View {
         } else {
             // Maps 0..1000 onto 24 hours, with minutes truncated. Example: 510 gives 12.24 h and
             // 14.4 min, so "12:14"; 1000 gives 24:00, shown as 23:59.
-            double p = 24 * progress / 1000.0;
-            if (p < 1) {
+            double hours = 24 * progress / 1000.0;
+            if (hours < 1) {
                 hour = "00";
-                minute = String.valueOf((int) (p * 60));
+                minute = String.valueOf((int) (hours * 60));
             } else {
-                hour = String.valueOf((int) Math.floor(p));
-                minute = String.valueOf((int) ((p - (Integer.parseInt(hour))) * 60));
+                hour = String.valueOf((int) Math.floor(hours));
+                minute = String.valueOf((int) ((hours - (Integer.parseInt(hour))) * 60));
             }
         }
 
@@ -393,8 +393,7 @@ public class SeekBarPressure extends View {
     public double timeToProgress(int hour, int minute) {
         // One unit is 1.44 minutes (1440 per day / 1000). Example: 12:00 is 720 / 1.44 = 500. A
         // round trip through formatTime may lose a minute to truncation.
-        double progress = (hour * 60 + minute) / 1.44;
-        return progress;
+        return (hour * 60 + minute) / 1.44;
     }
 
     public void setLowTime(String time) {
