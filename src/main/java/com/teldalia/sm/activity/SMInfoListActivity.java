@@ -270,7 +270,7 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 			// Row time is two formatted forms of the same timestamp joined by two spaces.
 			sb.append(Utils.getFormatInfoDate(lastUpdatedTime));
 			sb.append("  ");
-			sb.append(Utils.getFormatInfoDate2(lastUpdatedTime));
+			sb.append(Utils.getFormatInfoTime(lastUpdatedTime));
 			viewHold.lastUpdatedTime.setText(sb.toString());
 			return convertView;
 		}

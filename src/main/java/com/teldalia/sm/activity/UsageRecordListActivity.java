@@ -89,7 +89,7 @@ public class UsageRecordListActivity extends CustomTitleBarActivity implements V
         HttpUtils.sendPost(NetConstants.TELLER_USAGE_RECORD_INFO, json.toString(), new QueryUsageRecordInfoCallback());
         // Replaces the plain title set in findView with the formatted query date followed by that
         // title.
-        this.setTitle(Utils.getFormatDate2(timeDate) + getResources().getString(R.string.sm_usagerecord_list_title));
+        this.setTitle(Utils.getFormatMonthDay(timeDate) + getResources().getString(R.string.sm_usagerecord_list_title));
     }
 
     @SuppressLint("InflateParams")

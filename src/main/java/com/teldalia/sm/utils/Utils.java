@@ -60,7 +60,7 @@ public class Utils {
     }
 
     /** A day "yyyy-MM-dd" as "MM-dd", or "" when it is not a day. */
-    public static String getFormatDate2(String date) {
+    public static String getFormatMonthDay(String date) {
         Date d = parse(date);
         return d == null ? "" : format("MM-dd", d);
     }
@@ -72,7 +72,7 @@ public class Utils {
     }
 
     /** The time of day of a server time, "HH:mm". */
-    public static String getFormatInfoDate2(String time) {
+    public static String getFormatInfoTime(String time) {
         Date d = parse(time);
         return d == null ? "" : format("HH:mm", d);
     }
