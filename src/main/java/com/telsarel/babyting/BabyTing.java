@@ -1,6 +1,7 @@
 package com.telsarel.babyting;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.telsarel.babyting.hardware.common.MiaoAgent;
 import com.telsarel.babyting.net.base.HttpTask;
@@ -21,9 +22,9 @@ public class BabyTing  {
 
 	// Refresh the base url list at most once a day
 	private static void initBaseUrl() {
-		// 0x5265c00 is 86,400,000 ms, which is 24 hours. If the stored time is ahead of the clock,
-		// the difference is negative and no refresh happens.
-		if (NetUtils.isNetworkAvailable() && System.currentTimeMillis() - ResourceKeys.lastBaseUrlUpdate  >= 0x5265c00) 
+		// If the stored time is ahead of the clock, the difference is negative and no refresh
+		// happens.
+		if (NetUtils.isNetworkAvailable() && System.currentTimeMillis() - ResourceKeys.lastBaseUrlUpdate  >= DateUtils.DAY_IN_MILLIS) 
 			requestBaseUrlFromServer();
 	}
 

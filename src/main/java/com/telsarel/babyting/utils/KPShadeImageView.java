@@ -38,27 +38,27 @@ public class KPShadeImageView extends ImageView {
 		super.drawableStateChanged();
 		
 		// 兼容性考虑，Android4.X之前采用原始的显示状态
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
-			Drawable drawable = this.getBackground();
-			Drawable drawable2 = this.getDrawable();
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			Drawable background = this.getBackground();
+			Drawable image = this.getDrawable();
 			// 按下状态时，给view添加filter
 			if (this.isPressed()) {
-				if (drawable != null) {
+				if (background != null) {
 					// The one shadeFilter instance is shared by both drawables, and MULTIPLY by
 					// light gray darkens them.
-					drawable.setColorFilter(shadeFilter);
+					background.setColorFilter(shadeFilter);
 				}
-				if (drawable2 != null) {
-					drawable2.setColorFilter(shadeFilter);
+				if (image != null) {
+					image.setColorFilter(shadeFilter);
 				}
 			}
 			// 取消按下状态后清除filter
 			else {
-				if (drawable != null) {
-					drawable.clearColorFilter();
+				if (background != null) {
+					background.clearColorFilter();
 				}
-				if (drawable2 != null) {
-					drawable2.clearColorFilter();
+				if (image != null) {
+					image.clearColorFilter();
 				}
 			}
 		}
