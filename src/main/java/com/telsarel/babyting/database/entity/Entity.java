@@ -46,14 +46,14 @@ public abstract class Entity {
                     final String fieldName = field.getName();
                     try
                     {
-                        final Object obj = field.get(this);
+                        final Object value = field.get(this);
                         
                         // Every pair starts with a comma, e.g. ",categoryId=3,categoryName=toys".
                         // It gives "" if no field is printed.
                         sb.append(',');
                         sb.append(fieldName);
                         sb.append('=');
-                        sb.append(obj);
+                        sb.append(value);
                     } catch (Exception e)
                     {
                     }

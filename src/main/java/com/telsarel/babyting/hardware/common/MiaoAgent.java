@@ -180,14 +180,14 @@ public class MiaoAgent implements BluetoothListener {
 		return handle;
 	}
 
-	public static BluetoothManager getBluetoothManager(MiaoAgent miaoTingHelper)
+	public static BluetoothManager getBluetoothManager(MiaoAgent agent)
 	{
-		return miaoTingHelper.bluetoothManager;
+		return agent.bluetoothManager;
 	}
 
-	public static CallbackBroadcaster getCallbacks(MiaoAgent miaoTingHelper)
+	public static CallbackBroadcaster getCallbacks(MiaoAgent agent)
 	{
-		return miaoTingHelper.callbacks;
+		return agent.callbacks;
 	}
 
 	public static void timeOut(MiaoAgent agent)
@@ -290,9 +290,9 @@ public class MiaoAgent implements BluetoothListener {
 		return handled;
 	}
 
-	public static void logMessageFor(MiaoAgent miaofarge, String msg)
+	public static void logMessageFor(MiaoAgent agent, String msg)
 	{
-		miaofarge.logMessage(msg);
+		agent.logMessage(msg);
 	}
 
 	private void logMessage(String msg) {

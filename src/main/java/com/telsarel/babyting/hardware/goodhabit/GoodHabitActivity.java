@@ -115,17 +115,17 @@ public class GoodHabitActivity extends HardwareActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		Object obj = parent.getItemAtPosition(position);
+		Object item = parent.getItemAtPosition(position);
 		// Category rows do nothing when tapped.
-		if (obj instanceof GHCustomGuideEntity)
+		if (item instanceof GHCustomGuideEntity)
 		{
-			Intent i = new Intent();
-			Bundle d = new Bundle();
-			i.setClass(this, CustomGuideActivity.class);
+			Intent intent = new Intent();
+			Bundle extras = new Bundle();
+			intent.setClass(this, CustomGuideActivity.class);
 			// The key must match the one CustomGuideActivity reads in onCreate.
-			d.putSerializable("extra_guide", (Serializable) obj);
-			i.putExtras(d);
-			startActivity(i);
+			extras.putSerializable("extra_guide", (Serializable) item);
+			intent.putExtras(extras);
+			startActivity(intent);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
 {
     private View momSelectedView;
     private View papSelectedView;
-    private View backButton2;
+    private View navBackButton;
     private BackgroundMusicPlayer backgroundMusic;
     private ResourceLoader soundLoader = null;
     
@@ -227,13 +227,13 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
         setScreenLocked(true);
     }
     
-    private void sendStateMessage(int s)
+    private void sendStateMessage(int state)
     {
         // State messages use type 2 and carry the state in value.
-        HardwareMessage v = new HardwareMessage();
-        v.type = 2;
-        v.value = s;
-        deviceManager.send(v);
+        HardwareMessage message = new HardwareMessage();
+        message.type = 2;
+        message.value = state;
+        deviceManager.send(message);
     }
     
     private void resetGame(boolean showGameOver)
@@ -684,8 +684,8 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
     {
         momSelectedView = findViewById(ResourceHelper.getId("hardware_mutouren_mom_selected"));
         papSelectedView = findViewById(ResourceHelper.getId("hardware_mutouren_pap_selected"));
-        backButton2 = findViewById(ResourceHelper.getId("navigation_btn_back"));
-        backButton2.setOnClickListener(this);
+        navBackButton = findViewById(ResourceHelper.getId("navigation_btn_back"));
+        navBackButton.setOnClickListener(this);
         curtainView = (MiaoMiaoLoadingView) findViewById(ResourceHelper.getId("curtainCloud"));
         curtainView.setMiaoMiaoLoadingViewListener(this);
         choseRoleLayout = findViewById(ResourceHelper.getId("chose_juese_layout"));
@@ -734,12 +734,12 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
     float speed = 1.0f;
     
     @Override
-    public void onEvent(HardwareMessage v)
+    public void onEvent(HardwareMessage message)
     {
-        super.onEvent(v);
-        if (v instanceof AxisEvent)
+        super.onEvent(message);
+        if (message instanceof AxisEvent)
         {
-            AxisEvent axisEvent = (AxisEvent)v;
+            AxisEvent axisEvent = (AxisEvent)message;
             int deltaA = Math.abs(prevValueA - axisEvent.x);
             int deltaB = Math.abs(prevValueB - axisEvent.y);
             int deltaC = Math.abs(prevValueC - axisEvent.z);
@@ -763,7 +763,7 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
     }
 
     @Override
-    public void onSuccess(String errmsg)
+    public void onSuccess(String data)
     {
     	runOnUiThread(new ErrorMessageRunnable(this));
     }

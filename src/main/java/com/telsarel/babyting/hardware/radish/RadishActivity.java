@@ -54,7 +54,7 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
     private int role = 2;                                // 角色 2：妈妈，3，爸爸
     private int currentRole = ResourceHelper.getId("hardware_radish_mom");
     private Button startButton;
-    private View backButton3 = null;
+    private View navBackButton = null;
     /**
      * -1 before the first turn, 0 for the hardware side, 1 for the phone side.
      */
@@ -83,7 +83,7 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
     private long lastHitTime;
     private View momSelectedView;
     private View papSelectedView;
-    private MiaoMiaoLoadingView loadingView2;
+    private MiaoMiaoLoadingView curtainView;
     private View choseLayout;
 
     Random random = new Random();
@@ -126,7 +126,7 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
     }
 
     public static MiaoMiaoLoadingView getLoadingView(RadishActivity activity) {
-        return activity.loadingView2;
+        return activity.curtainView;
     }
 
     public static void callPrepareGame(RadishActivity activity) {
@@ -154,13 +154,13 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
     }
 
     /////////////////////////////////////////////////////////////////////
-    private void sendCommand(int start) {
-        HardwareMessage m = new HardwareMessage();
+    private void sendCommand(int value) {
+        HardwareMessage message = new HardwareMessage();
         // Sent with value 100 when a game starts and 0 when it is reset.
-        m.type = 2;
-        m.value = start;
+        message.type = 2;
+        message.value = value;
 
-        deviceManager.send(m);
+        deviceManager.send(message);
     }
 
     /**
@@ -502,11 +502,11 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
         momSelectedView = findViewById(ResourceHelper.getId("hardware_radish_mom_selected"));
         papSelectedView = findViewById(ResourceHelper.getId("hardware_radish_pap_selected"));
 
-        backButton3 = findViewById(ResourceHelper.getId("navigation_btn_back"));
-        backButton3.setOnClickListener(this);
+        navBackButton = findViewById(ResourceHelper.getId("navigation_btn_back"));
+        navBackButton.setOnClickListener(this);
 
-        loadingView2 = (MiaoMiaoLoadingView) findViewById(ResourceHelper.getId("curtainCloud"));
-        loadingView2.setMiaoMiaoLoadingViewListener(this);
+        curtainView = (MiaoMiaoLoadingView) findViewById(ResourceHelper.getId("curtainCloud"));
+        curtainView.setMiaoMiaoLoadingViewListener(this);
 
         choseLayout = findViewById(ResourceHelper.getId("chose_juese_layout"));
 
@@ -553,8 +553,8 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
     @Override
     public void onShown(int index) {
         if (!isFinishing()) {
-            if (loadingView2 != null && loadingView2.getVisibility() == View.VISIBLE) {
-                loadingView2.hide();
+            if (curtainView != null && curtainView.getVisibility() == View.VISIBLE) {
+                curtainView.hide();
             }
             // Role selection is hidden once play is shown.
             choseLayout.setVisibility(View.GONE);
@@ -579,9 +579,9 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
         // The dialog is not shown while the activity is finishing.
         if (!isFinishing()) {
             gameOverDialog = new Dialog(this, ResourceHelper.getStyle("babyting_dialog"));
-            View v = getLayoutInflater().inflate(ResourceHelper.getLayout("babyting_dialog_hardware_game_over"), null);
-            v.findViewById(ResourceHelper.getId("hardware_ok_btn")).setOnClickListener(this);
-            gameOverDialog.setContentView(v);
+            View dialogView = getLayoutInflater().inflate(ResourceHelper.getLayout("babyting_dialog_hardware_game_over"), null);
+            dialogView.findViewById(ResourceHelper.getId("hardware_ok_btn")).setOnClickListener(this);
+            gameOverDialog.setContentView(dialogView);
             gameOverDialog.show();
 
         }
@@ -773,10 +773,10 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
         }
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             long currentTime = System.currentTimeMillis();// 获得当前时间的毫秒数。
-            long timeInFib = currentTime - lastSensorTime;
+            long sinceLastSample = currentTime - lastSensorTime;
             // Samples closer than 200 ms to the last accepted one are dropped. The deltas below
             // therefore compare readings at least 200 ms apart.
-            if (timeInFib < 200) {
+            if (sinceLastSample < 200) {
                 // 控制采样频率。
                 return;
             }
@@ -788,16 +788,16 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
             // z轴方向的重力加速度，向上为正
             int z = (int) event.values[2];
 
-            int d1 = Math.abs(lastRawX - x);
-            int d2 = Math.abs(lastRawY - y);
-            int d3 = Math.abs(lastRawZ - z);
+            int deltaX = Math.abs(lastRawX - x);
+            int deltaY = Math.abs(lastRawY - y);
+            int deltaZ = Math.abs(lastRawZ - z);
 
             // Counts only while the phone side has the turn. Any axis must change by more than 5
             // whole units, and counted shakes must be more than shakeIntervalMs (500 ms) apart.
             // With shakeThreshold 4, the fourth counted shake comes more than 1.5 s after the
             // first.
             if (gameRunning && currentSide == 1 && System.currentTimeMillis() - lastShakeTime > shakeIntervalMs
-                    && (d1 > 5 || d2 > 5 || d3 > 5)) {
+                    && (deltaX > 5 || deltaY > 5 || deltaZ > 5)) {
                 // 减慢间隔时间
                 lastShakeTime = System.currentTimeMillis();
 
@@ -833,16 +833,16 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
 
         if (msg instanceof AxisEvent) {
             AxisEvent event = (AxisEvent) msg;
-            int d1 = Math.abs(prevX - event.x);
-            int d2 = Math.abs(prevY - event.y);
-            int d3 = Math.abs(prevZ - event.z);
+            int deltaX = Math.abs(prevX - event.x);
+            int deltaY = Math.abs(prevY - event.y);
+            int deltaZ = Math.abs(prevZ - event.z);
 
-            DebugLogger.log((int) event.x + "=" + d1 + ";" + (int) event.y + "=" + d2 + ";" + (int) event.z + "=" + d3);
+            DebugLogger.log((int) event.x + "=" + deltaX + ";" + (int) event.y + "=" + deltaY + ";" + (int) event.z + "=" + deltaZ);
 
             // Hardware side only. A change of more than 66 on any axis counts as one shake, with
             // the same 500 ms spacing as the phone side.
             if (gameRunning && currentSide == 0
-                    && (d2 > 66 || d1 > 66 || d3 > 66)
+                    && (deltaY > 66 || deltaX > 66 || deltaZ > 66)
                     && System.currentTimeMillis() - lastHitTime > shakeIntervalMs) {
                 // 减慢间隔时间
                 lastHitTime = System.currentTimeMillis();

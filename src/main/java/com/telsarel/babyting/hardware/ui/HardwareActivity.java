@@ -113,17 +113,17 @@ public class HardwareActivity extends Activity implements HardwareCallback {
 
 	protected void refreshIfStale(String type, String id, String detail) {
 		try {
-			JceTimeStamp obj = null;
+			JceTimeStamp stamp = null;
 
 			if (detail != null) {
-				obj = TimeStampManager.getInstance().getDetailTimeStamp(type, id, detail);
+				stamp = TimeStampManager.getInstance().getDetailTimeStamp(type, id, detail);
 			} else {
-				obj = TimeStampManager.getInstance().getTimeStamp(type, id);
+				stamp = TimeStampManager.getInstance().getTimeStamp(type, id);
 			}
 
 			// 如果超过24小时,去取新数据
 			long timeSpanSinceLastUpated = System.currentTimeMillis()
-					- (obj == null ? 0 : obj.lastModified);
+					- (stamp == null ? 0 : stamp.lastModified);
 
 			// With no stored record the age is the whole epoch time, so a first visit always
 			// refreshes; 24 * 3600 * 1000 = 86,400,000 ms.
@@ -137,7 +137,7 @@ public class HardwareActivity extends Activity implements HardwareCallback {
 					dataTask = null;
 				}
 
-				onTimeUpdate(obj == null ? 0 : obj.timeStamp);
+				onTimeUpdate(stamp == null ? 0 : stamp.timeStamp);
 
 				if (dataTask != null) {
 					dataTask.setCallback(new DataTaskCallback(this));

@@ -64,10 +64,10 @@ public abstract class HttpTask implements Runnable {
 		try {
 			bytes = new ByteArrayOutputStream();
 			ungzip = new GZIPInputStream(inputStream);
-			int r = 0;
+			int count = 0;
 			byte[] buff = new byte[1024];
-			while ((r = ungzip.read(buff)) > 0) {
-				bytes.write(buff, 0, r);
+			while ((count = ungzip.read(buff)) > 0) {
+				bytes.write(buff, 0, count);
 			}
 			data = new String(bytes.toByteArray(), "utf-8");
 		} catch (IOException e) {
@@ -90,10 +90,10 @@ public abstract class HttpTask implements Runnable {
 		ByteArrayOutputStream bos = null;
 		try {
 			bos = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
-			int ch = 0;
-			while ((ch = inputStream.read(b)) >= 1) {
-				bos.write(b, 0, ch);
+			byte[] buff = new byte[1024];
+			int count = 0;
+			while ((count = inputStream.read(buff)) >= 1) {
+				bos.write(buff, 0, count);
 			}
 			return new String(bos.toByteArray(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
@@ -151,7 +151,7 @@ public abstract class HttpTask implements Runnable {
 		return URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url);
 	}
 
-	protected HttpURLConnection openConnection2(String url) throws IOException {
+	protected HttpURLConnection openConnection(String url) throws IOException {
 		HttpURLConnection urlConnection;
 
 		if (url.startsWith("https")) {
@@ -191,10 +191,10 @@ public abstract class HttpTask implements Runnable {
 				urlConnection.setRequestProperty("X-Online-Host", host);
 			} else {
 				// Other mobile APNs keep the original URL and go through the proxy directly.
-				java.net.Proxy p = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
+				java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
 				url = onlineUrl;
 				URL entireUrl = new URL(url);
-				urlConnection = (HttpURLConnection) entireUrl.openConnection(p);
+				urlConnection = (HttpURLConnection) entireUrl.openConnection(proxy);
 			}
 		} else {
 			URL entireUrl = new URL(url);
@@ -229,7 +229,7 @@ public abstract class HttpTask implements Runnable {
 		HttpURLConnection urlConnection = null;
 		try {
 			if (isValidUrl(url)) {
-				urlConnection = openConnection2(url);
+				urlConnection = openConnection(url);
 			} else {
 				throw new HttpException(-1, "无效的网络请求地址");
 			}
