@@ -837,7 +837,7 @@ public class RadishActivity extends HardwareActivity implements SensorEventListe
             int deltaY = Math.abs(prevY - event.y);
             int deltaZ = Math.abs(prevZ - event.z);
 
-            DebugLogger.log((int) event.x + "=" + deltaX + ";" + (int) event.y + "=" + deltaY + ";" + (int) event.z + "=" + deltaZ);
+            DebugLogger.log(event.x + "=" + deltaX + ";" + event.y + "=" + deltaY + ";" + event.z + "=" + deltaZ);
 
             // Hardware side only. A change of more than 66 on any axis counts as one shake, with
             // the same 500 ms spacing as the phone side.
