@@ -281,7 +281,7 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 			screenHelper.context = context;
 
 			// 按屏幕尺寸和缩放比例计算采集尺寸,对齐到4的倍数
-			WindowManager windowManager = (WindowManager) context.getSystemService("window");
+			WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			if (null == windowManager) {
 				ret = -1;
 			} else {
@@ -289,7 +289,7 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 				Display display = windowManager.getDefaultDisplay();
 				// On API 17 and later getRealSize gives the full physical display including system
 				// bars. getSize on older versions excludes them.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					display.getRealSize(point);
 				} else {
 					display.getSize(point);
@@ -375,7 +375,7 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 			audioHelper.init();
 			audioHelper.context = context;
 			if (null != context) {
-				AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				if (null != audioManager) {
 					// Headset and Bluetooth state is sampled once, here. Later changes are not
 					// read by this method.
@@ -1231,7 +1231,7 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 		
 		// Above API 29 the app-specific external files directory is used. Older versions use the
 		// external storage root.
-		if (Build.VERSION.SDK_INT > 29) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 			File targetFile = context.getExternalFilesDir("");
 			path = targetFile.getPath();		
 		} else {
