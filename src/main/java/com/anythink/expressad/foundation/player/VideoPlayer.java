@@ -10,9 +10,9 @@ public final class VideoPlayer {
     private volatile boolean prepared;
     private volatile boolean ready;
 
-    private VideoPlayer(String str, final MediaPlayer mediaPlayer) {
+    private VideoPlayer(String dataSource, final MediaPlayer mediaPlayer) {
         this.lock = new Object();
-        this.dataSource = str;
+        this.dataSource = dataSource;
         this.player = mediaPlayer;
         this.ready = true;
         this.prepared = false;
@@ -42,20 +42,18 @@ public final class VideoPlayer {
     }
 
     private boolean isReady() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.ready;
+            return this.ready;
         }
-        return z;
     }
 
     private String getDataSource() {
         return this.dataSource;
     }
 
-    public final void load(MediaPlayer mediaPlayer, String str) {
+    public final void load(MediaPlayer mediaPlayer, String dataSource) {
         this.player = mediaPlayer;
-        this.dataSource = str;
+        this.dataSource = dataSource;
         this.ready = true;
         // The listener must be installed before prepareAsync so the completion callback cannot be
         // missed.
@@ -81,11 +79,9 @@ public final class VideoPlayer {
      * This turns true only in the callback, not when prepareAsync returns.
      */
     public final boolean isPrepared() {
-        boolean z;
         synchronized (this.lock) {
-            z = this.prepared;
+            return this.prepared;
         }
-        return z;
     }
 
     public final void setOnPreparedListener(MediaPlayer.OnPreparedListener onPreparedListener) {
