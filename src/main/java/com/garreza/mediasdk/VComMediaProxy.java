@@ -181,19 +181,19 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 		appContext = context;
 
 		try {
-			JSONObject obj;
+			JSONObject paramsJson;
 			if (null == params || params.isEmpty()) {
-				obj = new JSONObject();
+				paramsJson = new JSONObject();
 			} else {
-				obj = new JSONObject(params);
+				paramsJson = new JSONObject(params);
 			}
 			String storagePath = getStorageRootPath(appContext);
-			obj.put("VComRootStorageDirectory", storagePath);
+			paramsJson.put("VComRootStorageDirectory", storagePath);
 			// fontDirectory has to be set before getModelFilePath runs at the end of init, because
 			// both the directory creation and the font copy use it.
 			SdkConfig.fontDirectory = storagePath + "/GarreZa/fontfile";
 
-			params = obj.toString();
+			params = paramsJson.toString();
 		} catch (Exception ex) {
 
 		}
@@ -954,17 +954,17 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 			}
 		}
 		
-		String strParam2 = strParam;	
+		String params = strParam;	
 
 		if (remoteUserCode == null) {
 			remoteUserCode = "";
 		}
 
-		if (strParam2 == null) {
-			strParam2 = "";
+		if (params == null) {
+			params = "";
 		}
 		
-		return GetRemoteMediaStream(remoteUserCode, remoteChannelIndex, type, sourceIndex, strParam2);
+		return GetRemoteMediaStream(remoteUserCode, remoteChannelIndex, type, sourceIndex, params);
 	}
 	
 	public final int closeRemoteStream(String remoteUserCode, int remoteChannelIndex, String strParam) {
@@ -1015,11 +1015,11 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 					// holder for the current renderer mode exists.
 					if (videoHelper.getCameraCount() > newId) {
 						if (null != videoHelper.glPreviewHolder) {
-							int newid = 0;
+							int convertedId = 0;
 							// The id used by VideoHelper is the opposite of the one passed in: 0
 							// becomes 1, and any other value becomes 0.
 							if (newId == 0) {
-								newid = 1;
+								convertedId = 1;
 							}
 
 							LogUtils.info("VComVideoHelper", "ConvertCameraId: setid:" + newId
@@ -1032,8 +1032,8 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 							// changed. Teardown order is stopPreview, then clearing the callback,
 							// then release. The first-frame flags and timers are reset so
 							// startCapture begins fresh.
-							if ((null == camera) || (videoHelper.currentCameraId != newid)) {
-								videoHelper.currentCameraId = newid;
+							if ((null == camera) || (videoHelper.currentCameraId != convertedId)) {
+								videoHelper.currentCameraId = convertedId;
 								if (null != camera) {
 									camera.stopPreview();
 									videoHelper.camera.setPreviewCallbackWithBuffer(null);
@@ -1066,9 +1066,9 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 				} else {
 					if (videoHelper.getCameraCount() > newId) {
 						if (null != videoHelper.previewHolder) {
-							int newid = 0;
+							int convertedId = 0;
 							if (newId == 0) {
-								newid = 1;
+								convertedId = 1;
 							}
 
 							LogUtils.info("VComVideoHelper", "ConvertCameraId: setid:" + newId
@@ -1077,8 +1077,8 @@ public class VComMediaProxy implements VComSDKEvent, VComSDKMediaEvent {
 									+ ", channelIndex:" + videoHelper.channelIndex);
 
 							Camera camera = videoHelper.camera;
-							if ((null == camera) || (videoHelper.currentCameraId != newid)) {
-								videoHelper.currentCameraId = newid;
+							if ((null == camera) || (videoHelper.currentCameraId != convertedId)) {
+								videoHelper.currentCameraId = convertedId;
 								if (null != camera) {
 									camera.stopPreview();
 									videoHelper.camera.setPreviewCallbackWithBuffer(null);
