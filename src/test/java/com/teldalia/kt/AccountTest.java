@@ -39,7 +39,7 @@ import standin.SocketStandIn;
 import standin.StandInState;
 
 /**
- * Account jobs (issue 6) from the login screen, against the HTTP and socket stand-ins on 127.0.0.1.
+ * Account jobs from the login screen, against the HTTP and socket stand-ins on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -65,7 +65,7 @@ import standin.HttpStandIn;
 import standin.SocketStandIn;
 
 /**
- * Binding a watch (issue 7) from the bind guide the app opens after login: by IMEI with the code
+ * Binding a watch from the bind guide the app opens after login: by IMEI with the code
  * the watch shows, and by a QR picture the app reads; the watch is then in the wearer list the
  * home screen shows, and deleting it from the child's page unbinds it on the server. An IMEI of the
  * wrong form is refused with the app's message.

@@ -55,7 +55,7 @@ import standin.ChatStandIn;
 import standin.SocketStandIn;
 
 /**
- * Chat, notices and SOS (issue 9): the parent logs in, the chat with the bound watch sends and
+ * Chat, notices and SOS: the parent logs in, the chat with the bound watch sends and
  * receives through the socket stand-in, and what the watch plays reaches the app's notifications.
  */
 @RunWith(RobolectricTestRunner.class)

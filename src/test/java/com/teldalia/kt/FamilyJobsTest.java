@@ -49,7 +49,7 @@ import standin.ChatStandIn;
 import standin.HealthStandIn;
 
 /**
- * Jobs of a watch that two family members follow (issue 18), from the launcher and a login: the
+ * Jobs of a watch that two family members follow, from the launcher and a login: the
  * family group chat and the usage record from the home tab, the motion game and the admin's
  * hand-over from the "me" tab.
  */

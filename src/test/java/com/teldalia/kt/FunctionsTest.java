@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import standin.WatchCommands;
 
 /**
- * The watch's functions (issue 17): the login asks for the function list of each watch, and the
+ * The watch's functions: the login asks for the function list of each watch, and the
  * home tab offers what the watch reports and nothing else.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,7 +73,7 @@ import standin.MusicPushStandIn;
 import standin.SocketStandIn;
 
 /**
- * Health and stories (issue 11): heart rates the watch played show in the day view; a story picked
+ * Health and stories: heart rates the watch played show in the day view; a story picked
  * from the catalogue plays and is sent to the watch; a search with no words is not sent.
  */
 @RunWith(RobolectricTestRunner.class)

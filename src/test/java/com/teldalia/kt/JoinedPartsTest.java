@@ -50,7 +50,7 @@ import java.nio.charset.StandardCharsets;
 import standin.InfoPagesStandIn;
 
 /**
- * Parts that did not meet their callers (issue 20), each run from the launcher and a login: a
+ * Parts that did not meet their callers, each run from the launcher and a login: a
  * contact typed by hand is deleted again, a chat from the watch raises the home tab's chat dot, a
  * new article's dot on the news tab stays until that tab opens, a second alarm is added and saved,
  * the watch's instruction page loads, and the insurance query names the watch.

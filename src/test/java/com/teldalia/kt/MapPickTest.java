@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs that go through the map (issue 18): home and school of the school/home guard, each picked
+ * Jobs that go through the map: home and school of the school/home guard, each picked
  * on the address map, saved on the stand-in and shown on the guard screen; a tap on the watch's
  * marker on the map tab opens its bubble; the guard alert of a second watch opens that watch's guard.
  */

@@ -54,7 +54,7 @@ import standin.MapStandIn;
 import standin.SocketStandIn;
 
 /**
- * Map jobs (issue 8) from the login screen, against the socket stand-in on 127.0.0.1 playing the
+ * Map jobs from the login screen, against the socket stand-in on 127.0.0.1 playing the
  * watch: its position on the map tab and in the day's history, a safe area saved and read back,
  * the alert when the watch leaves it, and an area without a name refused.
  */

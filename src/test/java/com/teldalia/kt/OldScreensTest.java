@@ -36,7 +36,7 @@ import java.io.IOException;
 import standin.SocketStandIn;
 
 /**
- * The older screens (issue 12): the old main screen and an old settings screen, logged in to the
+ * The older screens: the old main screen and an old settings screen, logged in to the
  * socket stand-in the way the present app is.
  */
 @RunWith(RobolectricTestRunner.class)

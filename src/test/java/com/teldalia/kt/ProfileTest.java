@@ -29,7 +29,7 @@ import standin.HttpStandIn;
 import standin.StandInState;
 
 /**
- * The account's own profile screen (issue 9), against the HTTP stand-in on 127.0.0.1.
+ * The account's own profile screen, against the HTTP stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

@@ -50,7 +50,7 @@ import standin.HttpStandIn;
 
 /**
  * Screens that crashed or could not be used for want of a resource, and the resource texts the
- * code compares (issue 19): from the launcher and a login, by taps.
+ * code compares: from the launcher and a login, by taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTextsTest {

@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.SocketStandIn;
 
 /**
- * The long-socket channel (issue 4): SocketService, SocketManager and Packet against the stand-in
+ * The long-socket channel: SocketService, SocketManager and Packet against the stand-in
  * server, in the plain 1.0.2 framing and the encrypted one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start (issue 5): from the launcher, splash, login and the main screen, with the stand-in
+ * The start: from the launcher, splash, login and the main screen, with the stand-in
  * servers on this machine. `mvn -B test -Dtest=StartTest` is also the README's run: it prints each
  * screen it reaches.
  */

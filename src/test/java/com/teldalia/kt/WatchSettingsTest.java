@@ -53,7 +53,7 @@ import java.util.List;
 import standin.SocketStandIn;
 
 /**
- * Contacts and quiet times (issue 10): what the parent saves on the watch settings screens goes
+ * Contacts and quiet times: what the parent saves on the watch settings screens goes
  * through the socket stand-in, and a fresh screen shows what the server gives back; input the code
  * refuses is not sent.
  */

@@ -52,7 +52,7 @@ import java.util.List;
 import standin.SmStandIn;
 
 /**
- * The SM02 device (issue 13) through the sm screens, against the sm API on the HTTP stand-in.
+ * The SM02 device through the sm screens, against the sm API on the HTTP stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmDeviceTest {
@@ -140,7 +140,7 @@ public class SmDeviceTest {
     }
 
     /**
-     * Every sm screen on the title-bar base opens (issue 19: AvoidFallInActivity crashed for want
+     * Every sm screen on the title-bar base opens (AvoidFallInActivity crashed for want
      * of its title's right text), and the anti-addiction screen saves through that text.
      */
     @Test

@@ -42,7 +42,7 @@ import unnamed.ResourceHelper;
 import unnamed.ResourceKeys;
 
 /**
- * The toy part (issue 13): its good-habit screen lists what its host serves (a guide tapped, its
+ * The toy part: its good-habit screen lists what its host serves (a guide tapped, its
  * stories), and with the toy not connected (Robolectric's Bluetooth: on, nothing paired) it says
  * so and a connect fails.
  */
