@@ -554,9 +554,9 @@ public class VideoCall {
         return m_video_call_is_running;
     }
 
-    public void SetRTCELog(boolean save_rtce_log, int n, Activity object) {
+    public void SetRTCELog(boolean save_rtce_log, int n, Activity activity) {
         m_save_rtce_log = save_rtce_log;
-        m_main_activity_id=object;
+        m_main_activity_id=activity;
     }
 
     private int m_camera_id = 1;
