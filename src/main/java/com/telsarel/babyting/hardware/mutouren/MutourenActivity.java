@@ -95,9 +95,9 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
     
     private long lastHitTime;
     private static short shakeIntervalMs = 500;
-    int prevValueA;
-    int prevValueB;
-    int prevValueC;
+    int prevAxisX;
+    int prevAxisY;
+    int prevAxisZ;
     
 	private Button startButton;
 	
@@ -410,9 +410,9 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
         	waitingForHit = false;
             // 2000 is the "no previous reading" marker checked in onEvent, so the first axis event
             // of a round cannot count as a hit.
-            prevValueA = 2000;
-            prevValueB = 2000;
-            prevValueC = 2000;
+            prevAxisX = 2000;
+            prevAxisY = 2000;
+            prevAxisZ = 2000;
 	        if (backgroundMusic != null)
 	            backgroundMusic.play();
 	
@@ -740,25 +740,25 @@ public class MutourenActivity extends HardwareActivity implements SensorEventLis
         if (message instanceof AxisEvent)
         {
             AxisEvent axisEvent = (AxisEvent)message;
-            int deltaA = Math.abs(prevValueA - axisEvent.x);
-            int deltaB = Math.abs(prevValueB - axisEvent.y);
-            int deltaC = Math.abs(prevValueC - axisEvent.z);
-            DebugLogger.log(axisEvent.x + "=" +deltaA + ";" + axisEvent.y + "=" +deltaB + ";" + axisEvent.z + "=" +deltaC);
+            int deltaX = Math.abs(prevAxisX - axisEvent.x);
+            int deltaY = Math.abs(prevAxisY - axisEvent.y);
+            int deltaZ = Math.abs(prevAxisZ - axisEvent.z);
+            DebugLogger.log(axisEvent.x + "=" +deltaX + ";" + axisEvent.y + "=" +deltaY + ";" + axisEvent.z + "=" +deltaZ);
             // A hit needs a real previous reading (2000 means none yet), a round waiting for a
             // hit, a jump above 40 on any axis, and more than shakeIntervalMs since the last hit.
             // The first axis event after startGame only records the baseline.
-            if (prevValueB != 2000 && playing && waitingForHit &&
-                    (deltaA > 40 || deltaB > 40 || deltaC > 40) &&
+            if (prevAxisY != 2000 && playing && waitingForHit &&
+                    (deltaX > 40 || deltaY > 40 || deltaZ > 40) &&
                     (System.currentTimeMillis() - lastHitTime) > shakeIntervalMs)
             {
                 lastHitTime = System.currentTimeMillis();
-                prevValueB = axisEvent.y;
+                prevAxisY = axisEvent.y;
                 handler.removeMessages(1);
                 handler.sendEmptyMessage(0);
             }
-            prevValueA = axisEvent.x;
-            prevValueB = axisEvent.y;
-            prevValueC = axisEvent.z;
+            prevAxisX = axisEvent.x;
+            prevAxisY = axisEvent.y;
+            prevAxisZ = axisEvent.z;
         }
     }
 
