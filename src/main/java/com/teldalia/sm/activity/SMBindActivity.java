@@ -483,14 +483,14 @@ public class SMBindActivity extends CustomTitleBarActivity implements OnDateSetL
 			mSMBindData.setBirthday(birthday);
 		}
 
-		String srNipPhone = tvMangerPhone.getText().toString().trim();
-		if (!TextUtils.isEmpty(srNipPhone)) {
-			mSMBindData.setRelationshipMobile(srNipPhone);
+		String managerPhone = tvMangerPhone.getText().toString().trim();
+		if (!TextUtils.isEmpty(managerPhone)) {
+			mSMBindData.setRelationshipMobile(managerPhone);
 		}
 
-		String nipPhone = tvSMPhone.getText().toString().trim();
-		if (!TextUtils.isEmpty(nipPhone)) {
-			mSMBindData.setSMMobile(nipPhone);
+		String smPhone = tvSMPhone.getText().toString().trim();
+		if (!TextUtils.isEmpty(smPhone)) {
+			mSMBindData.setSMMobile(smPhone);
 		}
 
 		String password = etSmPassW.getText().toString().trim();

@@ -154,22 +154,22 @@ public class SMTaskDetailActivity extends CustomTitleBarActivity {
         // The colon is stripped so "08:30" becomes "0830" and opens the picker at 8 and 30. Any
         // other length opens it at 00:00.
         String timeStr = ((TextView) v).getText().toString().trim().replace(":", "");
-        String h = "";
-        String m = "";
-        int hh = 0;
-        int mm = 0;
+        String hourText = "";
+        String minuteText = "";
+        int hour = 0;
+        int minute = 0;
         if (!"".equals(timeStr) && timeStr.length() == 4) {
-            h = timeStr.substring(0, 2);
-            m = timeStr.substring(2, 4);
-            hh = Integer.parseInt(h);
-            mm = Integer.parseInt(m);
+            hourText = timeStr.substring(0, 2);
+            minuteText = timeStr.substring(2, 4);
+            hour = Integer.parseInt(hourText);
+            minute = Integer.parseInt(minuteText);
         }
         TimePickerDialog dialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
                 ((TextView) v).setText(Utils.getFormartTime(hourOfDay, minuteOfHour));
             }
-        }, hh, mm, true);
+        }, hour, minute, true);
         dialog.show();
     }
 
