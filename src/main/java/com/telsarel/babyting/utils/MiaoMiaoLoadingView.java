@@ -293,7 +293,7 @@ public class MiaoMiaoLoadingView extends View {
 		// 10 matches frameCount.
 		this.frameIndex++;
 		// 全部云移动完，显示动画完成
-		if (this.frameIndex > 10) {
+		if (this.frameIndex > this.frameCount) {
 			if (this.listener != null) {
 				this.listener.onShown(this.progressValue);
 			}
@@ -312,7 +312,7 @@ public class MiaoMiaoLoadingView extends View {
 			// A hide during showing restarts from frame 10 whatever the current frame. The bitmap
 			// is reloaded because the last hide recycled it.
 			this.loadCloudBitmap();
-			this.frameIndex = 10;
+			this.frameIndex = this.frameCount;
 			this.cancelMessages();
 			this.hiding = true;
 			this.stepHide();
