@@ -18,8 +18,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.e;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.geocoder.c;
-import com.amap.api.services.geocoder.f;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.LocationInfo;
 import com.teldalia.kt.data.DataManager;
@@ -71,7 +71,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
     LoadingDialog loadingDialog;
     ImageButton leftButton;
     ImageButton rightButton;
-    c geocodeSearch;
+    GeocodeSearch geocodeSearch;
     String lastAddress = "";
 
     Handler trackerHandler = new TrackerHandler(this);
@@ -81,7 +81,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
      */
     HashMap<String, String> addressMap = new HashMap<String, String>();
 
-    c.a addressListener = new AddressListener(this);
+    GeocodeSearch.OnGeocodeSearchListener addressListener = new AddressListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -287,14 +287,14 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
             if (geocodeSearch == null) {
                 // The geocode search is created once and reused; the listener is attached only at
                 // creation.
-                geocodeSearch = new c(this);
-                geocodeSearch.a(addressListener);
+                geocodeSearch = new GeocodeSearch(this);
+                geocodeSearch.setOnGeocodeSearchListener(addressListener);
             }
             LatLonPoint llp = new LatLonPoint(latLng.b, latLng.c);
             // The query searches within 200 around the point; the other branch shows the cached
             // address without a query.
-            f query = new f(llp, 200f, "autonavi");
-            geocodeSearch.b(query);
+            RegeocodeQuery query = new RegeocodeQuery(llp, 200f, "autonavi");
+            geocodeSearch.getFromLocationAsyn(query);
         } else {
             addressText.setText(address);
         }

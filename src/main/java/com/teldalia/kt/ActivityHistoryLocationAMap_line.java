@@ -325,7 +325,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
                 // through geocodeResultListner.
                 RegeocodeQuery query = new RegeocodeQuery(point, 200, "autonavi");
                 // 带回onRegeocodeSearched函数
-                geocodeSearch.b(query);
+                geocodeSearch.getFromLocationAsyn(query);
                 notifyWatchTakenOff(add);
 
             } else {

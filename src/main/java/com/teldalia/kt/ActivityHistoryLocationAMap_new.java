@@ -267,7 +267,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 				}
 				LatLonPoint latLonPoint = new LatLonPoint(latLng.b, latLng.c);
 				RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200.0F, "autonavi");
-				geocodeSearch.b(query);
+				geocodeSearch.getFromLocationAsyn(query);
 				notifyWatchTakenOff(addr);
 			} else if (currentMarker != null) {
 				notifyWatchTakenOff(addr);
@@ -297,7 +297,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 				}
 				LatLonPoint latLonPoint = new LatLonPoint(latLng.b, latLng.c);
 				RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200.0F, "autonavi");
-				markerGeocodeSearch.b(query);
+				markerGeocodeSearch.getFromLocationAsyn(query);
 			} else {
 				marker.a(DateUtils.formatTime(history.location.getTime()));
 				marker.b(addr);

@@ -624,7 +624,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			LatLonPoint latLonPoint = new LatLonPoint(latLng.b,latLng.c);
 			RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
 					"autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
-			geocodeSearch.b(query);
+			geocodeSearch.getFromLocationAsyn(query);
 
 		} else {
 			addressText.setText(addressStr);

@@ -23,8 +23,8 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.amap.api.services.geocoder.c;
-import com.amap.api.services.geocoder.f;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.LocationInfo;
 import com.teldalia.kt.data.DataManager;
@@ -44,7 +44,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 	com.amap.api.maps.a_2 aMap;
 	LatLng selectedLocation;
 
-	private c geocodeSearch;
+	private GeocodeSearch geocodeSearch;
 
 	private TextView titleView;
 
@@ -158,7 +158,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		BaseActivity.activityStack.add(this);
 	}
 
-	c.a geocodeListener = new c.a() {
+	GeocodeSearch.OnGeocodeSearchListener geocodeListener = new GeocodeSearch.OnGeocodeSearchListener() {
 
 		@Override
 		public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
@@ -185,12 +185,12 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		// geocodeSearch is created and given geocodeListener only on the first call. Each later
 		// call reuses it with a query for the current selectedLocation.
 		if (geocodeSearch == null) {
-			geocodeSearch = new c(this);
-			geocodeSearch.a(geocodeListener);
+			geocodeSearch = new GeocodeSearch(this);
+			geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
 		}
 		LatLonPoint latLonPoint = new LatLonPoint(selectedLocation.b, selectedLocation.c);
-		f query = new f(latLonPoint, 200, "autonavi");
-		geocodeSearch.b(query);
+		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "autonavi");
+		geocodeSearch.getFromLocationAsyn(query);
 	}
 
 	com.amap.api.maps.a_2.f cameraListener = new com.amap.api.maps.a_2.f() {

@@ -2,13 +2,13 @@ package com.teldalia.kt;
 
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.RegeocodeResult;
-import com.amap.api.services.geocoder.c;
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.teldalia.kt.utils.AddressCache;
 
 /**
  * Shows the address found for the selected watch and keeps it under its position's key.
  */
-class AddressListener implements c.a {
+class AddressListener implements GeocodeSearch.OnGeocodeSearchListener {
     private final ActivityAllTrackerLocationAMap activity;
 
     AddressListener(ActivityAllTrackerLocationAMap activity) {

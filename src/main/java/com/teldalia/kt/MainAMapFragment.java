@@ -411,7 +411,7 @@ public class MainAMapFragment extends BaseMapFragment {
             }
             LatLonPoint ll = new LatLonPoint(currentLatLng.b, currentLatLng.c);
             RegeocodeQuery query = new RegeocodeQuery(ll, 200, "autonavi");
-            geocoder.b(query);
+            geocoder.getFromLocationAsyn(query);
         } else {
             addressText.setText(str);
         }
@@ -564,5 +564,5 @@ public class MainAMapFragment extends BaseMapFragment {
 
     GeocodeSearch.OnGeocodeSearchListener geocodeListener = new MainAMapGeocodeListener(this);
 
-    com.amap.api.location.e locationListener = new MainAMapLocationListener(this);
+    com.amap.api.location.AMapLocationListener locationListener = new MainAMapLocationListener(this);
 }

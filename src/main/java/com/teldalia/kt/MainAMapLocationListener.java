@@ -1,14 +1,14 @@
 package com.teldalia.kt;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.e;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
 
 /**
  * The phone's own position: kept as the pending position, then the map measures the watch against
  * it (or moves the watch to it when they are together).
  */
-class MainAMapLocationListener implements e {
+class MainAMapLocationListener implements AMapLocationListener {
     private final MainAMapFragment fragment;
 
     MainAMapLocationListener(MainAMapFragment fragment) {
