@@ -18,9 +18,4 @@ public final class AMapUtils {
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return (float) (2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h))));
     }
-
-    /** calculateLineDistance */
-    public static float a(LatLng from, LatLng to) {
-        return calculateLineDistance(from, to);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): builds CameraUpdates holding target/zoom/bounds (a, b: shrunk names).
+// Stand-in for the AMap SDK (not served): builds CameraUpdates holding target/zoom/bounds.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
@@ -16,13 +16,11 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(null, null, bounds, padding);
     }
 
-    /** zoomTo */
-    public static CameraUpdate a(float zoom) {
+    public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom, null, 0);
     }
 
-    /** changeLatLng */
-    public static CameraUpdate b(LatLng latLng) {
+    public static CameraUpdate changeLatLng(LatLng latLng) {
         return new CameraUpdate(latLng, null, null, 0);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): a plain view holding one AMap; lifecycle calls (shrunk names) do nothing;
+// Stand-in for the AMap SDK (not served): a plain view holding one AMap; lifecycle calls do nothing;
 // its first layout loads the map, and touches on it go to the map's listeners.
 package com.amap.api.maps;
 
@@ -34,23 +34,18 @@ public class MapView extends MapSurface {
         return map.touched(event, tap);
     }
 
-    /** onCreate */
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onResume */
-    public void a() {
+    public void onResume() {
     }
 
-    /** onPause */
-    public void b() {
+    public void onPause() {
     }
 
-    /** onSaveInstanceState */
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
     }
 
-    /** onDestroy */
-    public void c() {
+    public void onDestroy() {
     }
 }

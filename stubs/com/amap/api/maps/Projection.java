@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): linear LatLng/screen mapping around the camera target (a: shrunk names).
+// Stand-in for the AMap SDK (not served): linear LatLng/screen mapping around the camera target.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -46,15 +46,5 @@ public final class Projection {
         double d = degreesPerPixel(camera.zoom);
         return new LatLng(camera.target.latitude - (point.y - centerY) * d * cos(),
                 camera.target.longitude + (point.x - centerX) * d);
-    }
-
-    /** toScreenLocation */
-    public Point a(LatLng latLng) {
-        return toScreenLocation(latLng);
-    }
-
-    /** fromScreenLocation */
-    public LatLng a(Point point) {
-        return fromScreenLocation(point);
     }
 }

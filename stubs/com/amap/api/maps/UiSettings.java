@@ -1,28 +1,23 @@
-// Stand-in for the AMap SDK (not served): map UI switches (e..i: shrunk names); accepted and not acted on.
+// Stand-in for the AMap SDK (not served): map UI switches; accepted and not acted on.
 package com.amap.api.maps;
 
-public final class UiSettings extends j {
+public final class UiSettings {
     UiSettings() {
     }
 
-    /** setRotateGesturesEnabled */
-    public void e(boolean enabled) {
+    public void setLogoPosition(int position) {
     }
 
-    /** setTiltGesturesEnabled */
-    public void f(boolean enabled) {
+    public void setScaleControlsEnabled(boolean enabled) {
     }
 
-    /** setZoomGesturesEnabled */
-    public void g(boolean enabled) {
+    public void setRotateGesturesEnabled(boolean enabled) {
     }
 
-    /** setScrollGesturesEnabled */
-    public void h(boolean enabled) {
+    public void setTiltGesturesEnabled(boolean enabled) {
     }
 
-    /** setAllGesturesEnabled */
-    public void i(boolean enabled) {
+    public void setAllGesturesEnabled(boolean enabled) {
     }
 
     public void setCompassEnabled(boolean enabled) {

@@ -93,10 +93,10 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         com.umeng.message.k.a(this).j();
 
         mapView = (MapView) findViewById(R.id.all_tracker_loc_amap);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         if (aMap == null) {
             aMap = mapView.getMap();
-            aMap.l().b(false);
+            aMap.l().setZoomControlsEnabled(false);
         }
 
         // trackerLocations must be filled before initViews, which reads it through indexOfChild
@@ -160,19 +160,19 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
         markers.clear();
         markerOptions.clear();
         unregisterReceiver(trackerReceiver);
@@ -262,7 +262,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         }
 
         if (latLngs.size() == 0) {
-            aMap.a(com.amap.api.maps.e.a(new LatLng(AppUtils.defaultLatitude, AppUtils.defaultLongitude),
+            aMap.a(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(AppUtils.defaultLatitude, AppUtils.defaultLongitude),
                     13));
             return;
         }
@@ -272,7 +272,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         // select it.
         aMap.a(this);
         // A refresh centers at zoom 13, while selecting a marker zooms closer to 16.
-        aMap.a(com.amap.api.maps.e.a(latLngs.get(currentIndex), 13));
+        aMap.a(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(latLngs.get(currentIndex), 13));
         locateAddress(latLngs.get(currentIndex));
 
     }
@@ -350,7 +350,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
                 iconView.setImageResource(R.drawable.defualt_img);
             }
             // center the map on the selected location
-            aMap.a(com.amap.api.maps.e.a(latLngs.get(currentIndex), 16));
+            aMap.a(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(latLngs.get(currentIndex), 16));
             // This is updated only after both markers are swapped; the swap needs the old value to
             // find the deselected marker.
             previousIndex = index;

@@ -260,7 +260,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
                             LogUtils.d(TAG, "跳出移除循环！");
                             break;
                         }
-                        float distans = AMapUtils.a(historyPoints.get(removeIndex).latLng, historyPoints.get(i).latLng);
+                        float distans = AMapUtils.calculateLineDistance(historyPoints.get(removeIndex).latLng, historyPoints.get(i).latLng);
                         //大于MERGE_DISTANCE就认为不需要移除,保留原来位置数据
                         if (distans < MERGE_DISTANCE && i != historyPoints.size() - 1) {
                             removeMarkerList.add(historyPoints.get(i));
@@ -396,12 +396,12 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
      */
     private void setMapInteractive(boolean state) {
         UiSettings settings = aMap.l();
-        settings.i(state);
-        settings.h(state);
-        settings.f(state);
-        settings.a(state);
-        settings.e(state);
-        settings.g(state);
+        settings.setAllGesturesEnabled(state);
+        settings.setScrollGesturesEnabled(state);
+        settings.setTiltGesturesEnabled(state);
+        settings.setScaleControlsEnabled(state);
+        settings.setRotateGesturesEnabled(state);
+        settings.setZoomGesturesEnabled(state);
         mapView.setClickable(state);
         mapView.setEnabled(state);
         mapView.setFocusable(state);
@@ -469,7 +469,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
      * 经纬度转换为屏幕坐标
      */
     public Point toScreenPoint(LatLng latLng) {
-        return aMap.m().a(latLng);
+        return aMap.m().toScreenLocation(latLng);
     }
 
     /**
@@ -531,7 +531,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
             return;
         }
         // The camera takes 800 ms; CameraAnimationCallback receives the tapped latLng.
-        aMap.animateCamera(CameraUpdateFactory.b(latLng), 800, new CameraAnimationCallback(this, latLng));
+        aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLng), 800, new CameraAnimationCallback(this, latLng));
     }
 
     /**
@@ -592,14 +592,14 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
 
     private void initMap(Bundle bundle) {
         mapView = (MapView) findViewById(R.id.history_amap);
-        mapView.a(bundle);
+        mapView.onCreate(bundle);
         if (aMap == null) {
             aMap = mapView.getMap();
         }
         UiSettings settings = aMap.l();
-        settings.b(false);
-        settings.h(false);
-        settings.g(false);
+        settings.setZoomControlsEnabled(false);
+        settings.setScrollGesturesEnabled(false);
+        settings.setZoomGesturesEnabled(false);
         aMap.a(mapClickListener);
         aMap.a(mapTouchListener);
         aMap.a(cameraChangeListener);
@@ -668,7 +668,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         screenPoints.clear();
         for (HistoryPoint p : historyPoints) {
             if (p.latLng != null)
-                screenPoints.add(proj.a(p.latLng));
+                screenPoints.add(proj.toScreenLocation(p.latLng));
         }
         LogUtils.d(TAG, "要移动动画的点数》" + screenPoints.size());
         return screenPoints;
@@ -748,19 +748,19 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         super.onResume();
         // The MapView must receive the activity's resume, pause and destroy calls, matching
         // mapView.a(bundle) in initMap.
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     // 地图移动到缓存的最新位置

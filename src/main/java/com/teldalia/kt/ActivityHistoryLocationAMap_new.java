@@ -207,7 +207,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 						LogUtils.debug(logTag, "跳出移除循环！");
 						break;
 					}
-					float distanceBetween = AMapUtils.a(historyPoints.get(removeStartIndex).b, historyPoints.get(i).b);
+					float distanceBetween = AMapUtils.calculateLineDistance(historyPoints.get(removeStartIndex).b, historyPoints.get(i).b);
 					if (distanceBetween < CLUSTER_DISTANCE_METERS) {
 						// The final point in the list is always kept, so the track keeps its last
 						// position even when that position is near the anchor.
@@ -349,12 +349,12 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	
 	private void setMapGesturesEnabled(boolean enable) {
 		UiSettings settings = aMap.l();
-		settings.i(enable);
-		settings.h(enable);
-		settings.f(enable);
-		settings.a(enable);
-		settings.e(enable);
-		settings.g(enable);
+		settings.setAllGesturesEnabled(enable);
+		settings.setScrollGesturesEnabled(enable);
+		settings.setTiltGesturesEnabled(enable);
+		settings.setScaleControlsEnabled(enable);
+		settings.setRotateGesturesEnabled(enable);
+		settings.setZoomGesturesEnabled(enable);
 		mapView.setClickable(enable);
 		mapView.setEnabled(enable);
 		mapView.setFocusable(enable);
@@ -407,7 +407,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 			setControlsVisibility(View.GONE);
 			if (playing) {
 				// 移动到新位置
-				aMap.animateCamera(CameraUpdateFactory.b(l), 800, new LoadHistoryRunnable(this, l));
+				aMap.animateCamera(CameraUpdateFactory.changeLatLng(l), 800, new LoadHistoryRunnable(this, l));
 			}
 		}
 	}
@@ -459,14 +459,14 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 
 	private void initMap(Bundle savedInstanceState) {
 		mapView = (MapView) findViewById(R.id.history_amap);// 获取地图对象
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
 		UiSettings settings = aMap.l();
-		settings.b(false);
-		settings.h(false);
-		settings.g(false);
+		settings.setZoomControlsEnabled(false);
+		settings.setScrollGesturesEnabled(false);
+		settings.setZoomGesturesEnabled(false);
 		aMap.a(mapGestureListener);
 		aMap.a(mapLoadedListener);
 		aMap.a(mapClickListener);
@@ -492,7 +492,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		screenPoints.clear();
 		for (HistoryPoint point : historyPoints) {
 			if (point.b != null) {
-				screenPoints.add(projection.a(point.b));
+				screenPoints.add(projection.toScreenLocation(point.b));
 			}
 		}
 		LogUtils.debug(logTag, "要移动动画的点数》" + screenPoints.size());
@@ -541,7 +541,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	}
 
 	public Point toScreenPoint(LatLng point) {
-		return aMap.m().a(point);
+		return aMap.m().toScreenLocation(point);
 	}
 
 	private void linkPointItems() {
@@ -698,19 +698,19 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	@Override

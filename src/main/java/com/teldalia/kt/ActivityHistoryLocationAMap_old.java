@@ -180,32 +180,32 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		titleText.setText(getTodayDate());
 		
 		mapView = (MapView) findViewById(R.id.history_amap);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		if (aMap == null) {
 
 			aMap = mapView.getMap();
 		}
 
-		aMap.l().b(false);
+		aMap.l().setZoomControlsEnabled(false);
 		initViews(savedInstanceState);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	private void initCalendarPopup() {

@@ -107,7 +107,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         settingButton = (TextView) findViewById(R.id.SettingButton);
         settingButton.setOnClickListener(this);
         mapView = (MapView) findViewById(R.id.area_amap);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -148,19 +148,19 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
-import com.amap.api.maps.e;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.g;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -71,7 +71,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 						.getLocation(child.getImei());
 				if (location != null && location.imei.equals(child.getImei())) {
 					if (!isFirstLocate) {
-						aMap.a(e.a(new LatLng(location.getLatitude(), location.getLongitude()), 16.0f));
+						aMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.0f));
 						isFirstLocate = true;
 						showChildNearbyAlert();
 					}
@@ -107,13 +107,13 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		saveButton.setOnClickListener(this);
 
 		mapView = (MapView) findViewById(R.id.position_to_amap);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
 		try {
-			aMap.l().a(2);
+			aMap.l().setLogoPosition(2);
 		} catch (Exception e) {
 		}
 
@@ -125,7 +125,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 				LogUtils.log(TAG, "onMapLoaded");
 			}
 		});
-		aMap.l().b(false);
+		aMap.l().setZoomControlsEnabled(false);
 		// Without a usable passed point, the camera starts at the child's last stored position, or
 		// at the app default when that has no latitude.
 		if (selectedLocation == null || selectedLocation.b == 0) {
@@ -138,7 +138,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 				}
 			}
 		}
-		aMap.a(e.a(selectedLocation, 16));
+		aMap.a(CameraUpdateFactory.newLatLngZoom(selectedLocation, 16));
 
 		backLayout = (LinearLayout) findViewById(R.id.line_wifi_amend_back);
 		backLayout.setOnClickListener(this);
@@ -238,26 +238,26 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 		// Pairs with activityStack.add in onCreate. Pending messages are dropped so none reach a
 		// destroyed activity.
 		BaseActivity.activityStack.remove(this);

@@ -95,23 +95,23 @@ public class MainAMapFragment extends BaseMapFragment {
     @Override
     public void bindLayout(View view) {
         mapView = view.findViewById(R.id.amap);
-        mapView.a(savedState);
+        mapView.onCreate(savedState);
         updateSosVisibility();
 
         aMap.c(2);
-        com.amap.api.maps.j settings = aMap.l();
-        settings.b(false);
+        com.amap.api.maps.UiSettings settings = aMap.l();
+        settings.setZoomControlsEnabled(false);
 
         // A failure in these settings calls is ignored so the listeners below still get
         // registered.
         try {
-            settings.a(2);
-            settings.a(true);
+            settings.setLogoPosition(2);
+            settings.setScaleControlsEnabled(true);
         } catch (Exception ex) {
             // ignored
         }
 
-        aMap.a(CameraUpdateFactory.a(18f));
+        aMap.a(CameraUpdateFactory.zoomTo(18f));
 
         aMap.a(mapLongClickListener);
         aMap.a(mapClickListener);
@@ -196,25 +196,25 @@ public class MainAMapFragment extends BaseMapFragment {
      */
     @Override
     public void onResumeRefresh() {
-        this.mapView.a();
+        this.mapView.onResume();
         this.openChat();
     }
 
     @Override
     public void onPauseRelease() {
         this.hideIllustrate();
-        this.mapView.b();
+        this.mapView.onPause();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        this.mapView.b(outState);
+        this.mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onDestroyRelease() {
-        this.mapView.c();
+        this.mapView.onDestroy();
     }
 
     @Override

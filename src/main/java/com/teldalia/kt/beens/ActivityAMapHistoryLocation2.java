@@ -27,11 +27,11 @@ public class ActivityAMapHistoryLocation2 extends BaseActivity {
 			((TextView)findViewById(R.id.gg_title)).setTextSize(17);
 		}
 		mapView = (MapView) findViewById(R.id.history_amap);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
-		aMap.l().b(false);
+		aMap.l().setZoomControlsEnabled(false);
 		showChildNearbyAlert();
 	}
 	private void showChildNearbyAlert(){
@@ -64,18 +64,18 @@ public class ActivityAMapHistoryLocation2 extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 }

@@ -164,7 +164,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
             if (latLng.b < 9) {
                 return;
             }
-            aMap.animateCamera(CameraUpdateFactory.b(latLng), 333, null);
+            aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLng), 333, null);
             // Submit recomputes centerLatLng from the marker, so this value matters only until
             // then.
             centerLatLng = latLng;
@@ -211,17 +211,17 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
             }
         }
         mapView = (MapView) view.findViewById(R.id.position_to_amap);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         // aMap is fetched from the map view inflated for this view.
         aMap = mapView.getMap();
         // Any exception from this call is swallowed so that the view still builds.
         try {
-            aMap.l().a(2);
+            aMap.l().setLogoPosition(2);
         } catch (Exception e) {
         }
 
         aMap.a(mapClickListener);
-        aMap.l().b(false);
+        aMap.l().setZoomControlsEnabled(false);
         // Covers the case where no mode set a center: the child's last stored location wins over
         // the default.
         if (centerLatLng == null) {
@@ -357,7 +357,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
             //得到屏幕中心的经纬度坐标
             Point point = new Point(markerView.getLeft() + markerView.getWidth() / 2, markerView.getBottom());
 
-            centerLatLng = aMap.m().a(point);
+            centerLatLng = aMap.m().fromScreenLocation(point);
             if (TextUtils.isEmpty(name)) { //用户没有填写基站名，直接提示用户设置基站名
                 Toast.makeText(getActivity(), getString(R.string.p2_wifi_need_name), Toast.LENGTH_LONG).show();
             } else {
@@ -415,32 +415,32 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
         } else if (id == R.id.iv_original_loc) {
             // Returns to the center computed when the screen opened.
             centerLatLng = originalLatLng;
-            aMap.animateCamera(CameraUpdateFactory.b(centerLatLng), 333, null);
+            aMap.animateCamera(CameraUpdateFactory.changeLatLng(centerLatLng), 333, null);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
         // Drops queued messages so that none are handled after destroy.
         handler.removeCallbacksAndMessages(null);
     }
