@@ -1,7 +1,10 @@
-// Stand-in for the AMap SDK (not served): the map of a MapView; keeps shapes and camera (a_2 holds the shrunk names).
+// Stand-in for the AMap SDK (not served): the map of a MapView; holds shapes and camera, draws nothing;
+// calls its camera change, loaded, touch, map click and marker click listeners as the SDK does.
 package com.amap.api.maps;
 
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,30 +19,38 @@ import com.amap.api.maps.model.PolygonOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
 
-public class AMap extends a_2 {
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.MapSurface;
+
+public class AMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 
-    /** Map loaded listener. */
-    public interface b extends a_2.j {
+    public interface OnCameraChangeListener {
+        void onCameraChange(CameraPosition position);
+
+        void onCameraChangeFinish(CameraPosition position);
     }
 
-    /** Camera change listener. */
-    public interface d extends a_2.f {
+    public interface OnMapLoadedListener {
+        void onMapLoaded();
     }
 
-    /** Map touch listener. */
-    public interface e {
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapTouchListener {
         void onTouch(MotionEvent event);
     }
 
-    /** Map click listener. */
-    public interface f {
+    public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
     }
 
-    /** Map long-click listener. */
-    public interface j {
+    public interface OnMapLongClickListener {
         void onMapLongClick(LatLng latLng);
     }
 
@@ -55,16 +66,26 @@ public class AMap extends a_2 {
         void onCancel();
     }
 
-
-    private e touchListener;
-    private f clickListener;
+    /** Everything added and not yet removed, in the order added. */
+    final List<Object> overlays = new ArrayList<Object>();
+    final View view;
+    private final UiSettings uiSettings = new UiSettings();
+    CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
+    final Handler main = new Handler(Looper.getMainLooper());
+    private OnCameraChangeListener cameraListener;
+    private OnMapLoadedListener loadedListener;
+    private OnMarkerClickListener markerListener;
+    private OnMapTouchListener touchListener;
+    private OnMapClickListener clickListener;
 
     AMap(View view) {
-        super(view);
+        this.view = view;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return a(options);
+        Marker marker = new Marker(overlays, options);
+        overlays.add(marker);
+        return marker;
     }
 
     public Circle addCircle(CircleOptions options) {
@@ -89,30 +110,38 @@ public class AMap extends a_2 {
         overlays.clear();
     }
 
-    /** clear */
-    public void f() {
-        clear();
+    /** The markers on the map. */
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> markers = new ArrayList<Marker>();
+        for (Object o : overlays) {
+            if (o instanceof Marker) markers.add((Marker) o);
+        }
+        return markers;
     }
 
     public CameraPosition getCameraPosition() {
         return camera;
     }
 
-    /** getCameraPosition */
-    public CameraPosition a() {
-        return camera;
-    }
-
     public void moveCamera(CameraUpdate update) {
-        a(update);
+        camera = update.apply(camera, view);
+        // The move ends at once; the listener hears of it on the main looper, as after an animation.
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraListener == null) return;
+                cameraListener.onCameraChange(camera);
+                cameraListener.onCameraChangeFinish(camera);
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {
-        a(update);
+        moveCamera(update);
     }
 
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
-        a(update);
+        moveCamera(update);
         // The move is immediate; the callback hears of its end on the main looper, as after an animation.
         if (callback != null) {
             final CancelableCallback target = callback;
@@ -125,43 +154,60 @@ public class AMap extends a_2 {
         }
     }
 
-    /** animateCamera */
-    public void b(CameraUpdate update) {
-        a(update);
-    }
-
     public Projection getProjection() {
         return new Projection(camera, view);
     }
 
-    /** getProjection */
-    public Projection m() {
-        return getProjection();
-    }
-
     public UiSettings getUiSettings() {
-        return l();
+        return uiSettings;
     }
 
     public void setMapType(int type) {
     }
 
-    /** setMapType */
-    public void c(int type) {
-        setMapType(type);
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
     }
 
-    /** setOnMapTouchListener */
-    public void a(e listener) {
+    public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        cameraListener = listener;
+    }
+
+    public void setOnMapLoadedListener(OnMapLoadedListener listener) {
+        loadedListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerListener = listener;
+    }
+
+    public void setOnMapTouchListener(OnMapTouchListener listener) {
         touchListener = listener;
     }
 
-    /** setOnMapClickListener */
-    public void a(f listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
+    }
+
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+    }
+
+    /** The map view has loaded. */
+    void loaded() {
+        if (loadedListener != null) loadedListener.onMapLoaded();
+    }
+
+    /** A tap goes to the top marker whose image covers it (anchored at its bottom centre); false if none does. */
+    boolean tapMarker(float x, float y) {
+        Projection projection = new Projection(camera, view);
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (!(overlays.get(i) instanceof Marker) || ((Marker) overlays.get(i)).getPosition() == null) continue;
+            Point p = projection.toScreenLocation(((Marker) overlays.get(i)).getPosition());
+            if (MapSurface.covers(p, x, y)) {
+                if (markerListener != null) markerListener.onMarkerClick((Marker) overlays.get(i));
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A touch on the map view; a tap (down and up in one place) goes to a marker it covers, else to the map. */
@@ -171,9 +217,5 @@ public class AMap extends a_2 {
             clickListener.onMapClick(getProjection().fromScreenLocation(new Point((int) event.getX(), (int) event.getY())));
         }
         return true;
-    }
-
-    /** setOnMapLongClickListener */
-    public void a(j listener) {
     }
 }

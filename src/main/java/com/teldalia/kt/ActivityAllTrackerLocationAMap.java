@@ -42,9 +42,9 @@ import org.json.JSONObject;
  * 描述：显示的是所有手表的最后一次定位信息, 并切换显示
  */
 public class ActivityAllTrackerLocationAMap extends BaseActivity implements View.OnClickListener,
-        com.amap.api.maps.a_2.k {
+        com.amap.api.maps.AMap.OnMarkerClickListener {
     private MapView mapView;
-    private com.amap.api.maps.a_2 aMap;
+    private com.amap.api.maps.AMap aMap;
     private TextView timeText;
     /* 手表所处位置周围的一段距离的地址 */
     TextView addressText;
@@ -59,7 +59,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
     static final List<LocationInfo> trackerLocations = new ArrayList<LocationInfo>();
     static final List<LatLng> latLngs = new ArrayList<LatLng>();
     private static final List<MarkerOptions> markerOptions = new ArrayList<MarkerOptions>();
-    private static final List<com.amap.api.maps.model.m> markers = new ArrayList<com.amap.api.maps.model.m>();
+    private static final List<com.amap.api.maps.model.Marker> markers = new ArrayList<com.amap.api.maps.model.Marker>();
     int currentIndex;
     private int previousIndex;
     Child currentChild;
@@ -96,7 +96,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         mapView.onCreate(savedInstanceState);
         if (aMap == null) {
             aMap = mapView.getMap();
-            aMap.l().setZoomControlsEnabled(false);
+            aMap.getUiSettings().setZoomControlsEnabled(false);
         }
 
         // trackerLocations must be filled before initViews, which reads it through indexOfChild
@@ -211,8 +211,8 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         // Existing markers are cleared first, and any exception is swallowed so the redraw still
         // runs.
         try {
-            for (int i = 0; i < aMap.e().size(); i++)
-                ((com.amap.api.maps.model.m) aMap.e().get(i)).d();
+            for (int i = 0; i < aMap.getMapScreenMarkers().size(); i++)
+                ((com.amap.api.maps.model.Marker) aMap.getMapScreenMarkers().get(i)).remove();
         } catch (Exception ex) {
         }
 
@@ -257,12 +257,12 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
                 markerOption.a(e.a(BitmapUtils.getNormalMarker(this, MarkerIcons.normalIcons[temp])));
             }
             markerOptions.add(markerOption);
-            com.amap.api.maps.model.m marker = aMap.a(markerOption);
+            com.amap.api.maps.model.Marker marker = aMap.addMarker(markerOption);
             markers.add(marker);
         }
 
         if (latLngs.size() == 0) {
-            aMap.a(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(AppUtils.defaultLatitude, AppUtils.defaultLongitude),
+            aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(AppUtils.defaultLatitude, AppUtils.defaultLongitude),
                     13));
             return;
         }
@@ -270,9 +270,9 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         timeText.setText(currentTime);
         // This class is passed here so that a(marker) below can map a marker back to its index and
         // select it.
-        aMap.a(this);
+        aMap.setOnMarkerClickListener(this);
         // A refresh centers at zoom 13, while selecting a marker zooms closer to 16.
-        aMap.a(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(latLngs.get(currentIndex), 13));
+        aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(latLngs.get(currentIndex), 13));
         locateAddress(latLngs.get(currentIndex));
 
     }
@@ -303,7 +303,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
     /**
      * Returns -1 when the marker is not in the list, and the caller then ignores the tap.
      */
-    private int indexOfMarker(com.amap.api.maps.model.m marker) {
+    private int indexOfMarker(com.amap.api.maps.model.Marker marker) {
         for (int i = 0; i < markers.size(); i++) {
             if (marker.equals(markers.get(i))) return i;
         }
@@ -311,7 +311,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
     }
 
     @Override
-    public boolean a(com.amap.api.maps.model.m marker) {
+    public boolean onMarkerClick(com.amap.api.maps.model.Marker marker) {
         int index = indexOfMarker(marker);
         if (index != -1)
             selectMarker(index);
@@ -333,11 +333,11 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
             // Each marker is swapped by inserting the new one at the same index and then removing
             // the shifted old entry. For example, with index 2, add(2, new) pushes the old marker
             // to 3 and remove(3) drops it, so list positions never move.
-            markers.get(index).c();
-            markers.get(previousIndex).c();
-            markers.add(index, aMap.a(markerOptions.get(index).a(markPickID)));
+            markers.get(index).destroy();
+            markers.get(previousIndex).destroy();
+            markers.add(index, aMap.addMarker(markerOptions.get(index).a(markPickID)));
             markers.remove(index + 1);
-            markers.add(previousIndex, aMap.a(markerOptions.get(previousIndex).a(markPickBeforeID)));
+            markers.add(previousIndex, aMap.addMarker(markerOptions.get(previousIndex).a(markPickBeforeID)));
             markers.remove(previousIndex + 1);
 
             currentTime = AppUtils.formatTime(trackerLocations.get(index).getTime());
@@ -350,7 +350,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
                 iconView.setImageResource(R.drawable.defualt_img);
             }
             // center the map on the selected location
-            aMap.a(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(latLngs.get(currentIndex), 16));
+            aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(latLngs.get(currentIndex), 16));
             // This is updated only after both markers are swapped; the swap needs the old value to
             // find the deselected marker.
             previousIndex = index;

@@ -395,7 +395,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
      * 设置地图是否可操作
      */
     private void setMapInteractive(boolean state) {
-        UiSettings settings = aMap.l();
+        UiSettings settings = aMap.getUiSettings();
         settings.setAllGesturesEnabled(state);
         settings.setScrollGesturesEnabled(state);
         settings.setTiltGesturesEnabled(state);
@@ -469,7 +469,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
      * 经纬度转换为屏幕坐标
      */
     public Point toScreenPoint(LatLng latLng) {
-        return aMap.m().toScreenLocation(latLng);
+        return aMap.getProjection().toScreenLocation(latLng);
     }
 
     /**
@@ -501,7 +501,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     void showWalkingMarker(LatLng location) {
 
         if (walkingMarker != null) {
-            walkingMarker.d();
+            walkingMarker.remove();
         }
         MarkerOptions markerOpt = new MarkerOptions();
         new BitmapDescriptorFactory();
@@ -596,22 +596,22 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        UiSettings settings = aMap.l();
+        UiSettings settings = aMap.getUiSettings();
         settings.setZoomControlsEnabled(false);
         settings.setScrollGesturesEnabled(false);
         settings.setZoomGesturesEnabled(false);
-        aMap.a(mapClickListener);
-        aMap.a(mapTouchListener);
-        aMap.a(cameraChangeListener);
+        aMap.setOnMapLoadedListener(mapClickListener);
+        aMap.setOnMarkerClickListener(mapTouchListener);
+        aMap.setOnMapTouchListener(cameraChangeListener);
         polylineOptions = new PolylineOptions();
         polylineOptions.a(Color.GREEN);
     }
 
-    AMap.e cameraChangeListener = new CameraChangeListener(this);
+    AMap.OnMapTouchListener cameraChangeListener = new CameraChangeListener(this);
 
-    AMap.k mapTouchListener = new MapTouchListener(this);
+    AMap.OnMarkerClickListener mapTouchListener = new MapTouchListener(this);
 
-    AMap.b mapClickListener = new MapClickListener(this);
+    AMap.OnMapLoadedListener mapClickListener = new MapClickListener(this);
 
     Handler animHandler = new AnimationHandler(this);
 
@@ -661,7 +661,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
      * 转换为屏幕坐标
      */
     public ArrayList<Point> screenPoints() {
-        Projection proj = aMap.m();
+        Projection proj = aMap.getProjection();
         // The same list instance is cleared and returned on each call, so an earlier result
         // changes on the next call. Points with a null latLng are skipped, so indices may differ
         // from historyPoints.
@@ -699,7 +699,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         }
         if (walkingMarker != null) {
             walkingMarker.l();
-            walkingMarker.d();
+            walkingMarker.remove();
         }
     }
 
@@ -710,10 +710,10 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         // A failure while walking the map's markers is logged and swallowed, so markerList below
         // is still processed and cleared.
         try {
-            List<Marker> poiOverList = aMap.e();
+            List<Marker> poiOverList = aMap.getMapScreenMarkers();
             if (poiOverList != null && !poiOverList.isEmpty()) {
                 for (int i = 0; i < poiOverList.size(); i++) {
-                    poiOverList.get(i).d();
+                    poiOverList.get(i).remove();
                 }
             }
         } catch (Exception e) {
@@ -723,7 +723,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         if (markerList != null) {
             for (int i = 0; i < markerList.size(); i++) {
                 if (markerList.get(i) != null) {
-                    markerList.get(i).d();
+                    markerList.get(i).remove();
                 }
             }
             markerList.clear();
@@ -771,7 +771,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
             // coordinates.
             LatLng coord = pendingHistory.getLatitude() == 0 && pendingHistory.getLongitude() == 0 ? new LatLng(AppUtils.DEFAULT_LATITUDE, AppUtils.DEFAULT_LONGITUDE) : new LatLng(pendingHistory.getLatitude(), pendingHistory.getLongitude());
             new CameraUpdateFactory();
-            aMap.a(CameraUpdateFactory.newLatLngZoom(coord, 13f));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(coord, 13f));
         }
     }
 
@@ -786,7 +786,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         currentIndex = 0;
         selectCurrentPoint();
         new CameraUpdateFactory();
-        aMap.a(CameraUpdateFactory.newLatLngZoom(currentPoint.latLng, 13f));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPoint.latLng, 13f));
     }
 
     /*

@@ -348,7 +348,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	}
 	
 	private void setMapGesturesEnabled(boolean enable) {
-		UiSettings settings = aMap.l();
+		UiSettings settings = aMap.getUiSettings();
 		settings.setAllGesturesEnabled(enable);
 		settings.setScrollGesturesEnabled(enable);
 		settings.setTiltGesturesEnabled(enable);
@@ -463,32 +463,32 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
-		UiSettings settings = aMap.l();
+		UiSettings settings = aMap.getUiSettings();
 		settings.setZoomControlsEnabled(false);
 		settings.setScrollGesturesEnabled(false);
 		settings.setZoomGesturesEnabled(false);
-		aMap.a(mapGestureListener);
-		aMap.a(mapLoadedListener);
-		aMap.a(mapClickListener);
-		aMap.a(cameraListener);
+		aMap.setOnMapLoadedListener(mapGestureListener);
+		aMap.setOnMarkerClickListener(mapLoadedListener);
+		aMap.setOnMapTouchListener(mapClickListener);
+		aMap.setOnMapLongClickListener(cameraListener);
 		polylineOptions = new PolylineOptions();
 		polylineOptions.a(Color.GREEN);
 	}
 
-	AMap.b mapGestureListener = new MapGestureListener(this);
+	AMap.OnMapLoadedListener mapGestureListener = new MapGestureListener(this);
 
-	AMap.k mapLoadedListener = new MapLoadedListener(this);
+	AMap.OnMarkerClickListener mapLoadedListener = new MapLoadedListener(this);
 
-	AMap.e mapClickListener = new MapClickListener2(this);
+	AMap.OnMapTouchListener mapClickListener = new MapClickListener2(this);
 
-	AMap.j cameraListener = new CameraListener(this);
+	AMap.OnMapLongClickListener cameraListener = new CameraListener(this);
 
 	/**
 	 * This returns the shared screenPoints list, which the next call clears and refills. Points
 	 * with no position are skipped, so indexes can differ from historyPoints.
 	 */
 	public ArrayList<Point> playAlertRingtone() {
-		Projection projection = aMap.m();
+		Projection projection = aMap.getProjection();
 		screenPoints.clear();
 		for (HistoryPoint point : historyPoints) {
 			if (point.b != null) {
@@ -541,7 +541,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	}
 
 	public Point toScreenPoint(LatLng point) {
-		return aMap.m().toScreenLocation(point);
+		return aMap.getProjection().toScreenLocation(point);
 	}
 
 	private void linkPointItems() {
@@ -588,7 +588,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		}
 		if (currentMarker != null) {
 			currentMarker.l();
-			currentMarker.d();
+			currentMarker.remove();
 		}
 	}
 
@@ -632,7 +632,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		}
 		currentIndex = 0;
 		pickCurrentPoint();
-		aMap.a(CameraUpdateFactory.newLatLngZoom(currentPoint.b, 13));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPoint.b, 13));
 	}
 
 	final void clearPolyline() {
@@ -645,10 +645,10 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		try {
 			// This removes every marker on the map, including currentMarker. Failures are logged
 			// and skipped so the list cleanup below still runs.
-			List<Marker> mapScreenMarkers = aMap.e();
+			List<Marker> mapScreenMarkers = aMap.getMapScreenMarkers();
 			if (mapScreenMarkers != null && !mapScreenMarkers.isEmpty()) {
 				for (int i = 0; i < mapScreenMarkers.size(); i++) {
-					mapScreenMarkers.get(i).d();// 从地图上删除Marker
+					mapScreenMarkers.get(i).remove();// 从地图上删除Marker
 				}
 			}
 		} catch (Exception e) {
@@ -657,7 +657,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		if (markers != null) {
 			for (int i = 0; i < markers.size(); i++) {
 				if (markers.get(i) != null) {
-					markers.get(i).d();
+					markers.get(i).remove();
 					continue;
 				}
 			}
@@ -672,7 +672,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	void addCurrentMarker(HistoryPoint point) {
 		// Only one avatar marker exists at a time. The previous one is removed first.
 		if (currentMarker != null)
-			currentMarker.d();
+			currentMarker.remove();
 		MarkerOptions options = new MarkerOptions();
 		options = options.a(BitmapDescriptorFactory.fromBitmap(BitmapUtils.makeMarkerBitmap(this, avatarBitmap))).a(point.b).d(true);
 		currentMarker = aMap.addMarker(options);
@@ -691,7 +691,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 			} else {
 				latlng = new LatLng(historyQuery.getLatitude(), historyQuery.getLongitude());
 			}
-			aMap.a(CameraUpdateFactory.newLatLngZoom(latlng, 13));
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 13));
 		}
 	}
 

@@ -186,7 +186,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			aMap = mapView.getMap();
 		}
 
-		aMap.l().setZoomControlsEnabled(false);
+		aMap.getUiSettings().setZoomControlsEnabled(false);
 		initViews(savedInstanceState);
 	}
 	
@@ -321,9 +321,9 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			setArrowEnabled(timeRightArrow, true);
 
 		Marker selectMarker = markerList.get(currentIndex);
-		selectMarker.c();
+		selectMarker.destroy();
 		//恢复前一个marker的未选中状态
-		markerList.get(markerIndex).c();
+		markerList.get(markerIndex).destroy();
 		
 		// The previous marker is rebuilt with normalIcon before the current one gets selectedIcon;
 		// when both indexes are equal, the second add wins and the point stays selected.
@@ -346,7 +346,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		timeText.setText(currentTime);
 
 		// Zoom 18 focuses on a single point, against 13 for the overview in refreshHistoryUi.
-		aMap.a(CameraUpdateFactory.newLatLngZoom(historyLatLngs.get(currentIndex), 18));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(historyLatLngs.get(currentIndex), 18));
 		// markerIndex records which entry now carries selectedIcon, so the next call knows which
 		// marker to restore.
 		markerIndex = currentIndex;
@@ -484,9 +484,9 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			historyTimes.clear();
 			historyLatLngs.clear();
 			
-			List<Marker> markerList1 = aMap.e();
+			List<Marker> markerList1 = aMap.getMapScreenMarkers();
 			for (int i = 0; i < markerList1.size(); i++) {
-				markerList1.get(i).c();
+				markerList1.get(i).destroy();
 			}
 			
 			markerList.clear();
@@ -573,7 +573,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			setArrowEnabled(dataRightArrow, false);
 		}
 
-		aMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 13));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 13));
 		if (currentIndex != -1) {
 			locateAddress(currentLatLng);
 		}

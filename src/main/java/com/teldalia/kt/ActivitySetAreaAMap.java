@@ -168,7 +168,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
      * app default position is used instead.
      */
     private void playAlertRingtone() {
-        aMap.f();
+        aMap.clear();
         String currentImei = AppUtils.getPreference(this, "current_imei", SocketClient.defaultValue);
         String currentAccount = AppUtils.getPreference(this, "key_nameex", SocketClient.defaultValue);
         child = DataManager.getInstance(this).getChild(currentAccount, currentImei);
@@ -230,11 +230,11 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
             // Also switches areaState to MODE_SHOW, so the location button next jumps back to the
             // child.
             setCurrentLatLng(new LatLng(lon, lat));
-            aMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 18.0F));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 18.0F));
 
         } else {
             summaryText.setText(getString(R.string.set_no_safety_area));
-            aMap.a(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 18.0F));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 18.0F));
         }
 
     }
@@ -339,10 +339,10 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         drawLayer.clearArea();
         drawLayer.setEnable(false);
         setViewState(MODE_SHOW);
-        aMap.f();
+        aMap.clear();
         polygon.a().clear();
         showPagerAlert();
-        Projection pr = aMap.m();
+        Projection pr = aMap.getProjection();
         for (DrawPoint point : points) {
             LatLng mapPoint = pr.fromScreenLocation(new Point(point.x, point.y));
 
@@ -351,7 +351,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         }
 
         aMap.addPolygon(polygon);
-        setCurrentLatLng(aMap.a().b);
+        setCurrentLatLng(aMap.getCameraPosition().b);
         // invalidateOptionsMenu exists only from API 11.
         if (Build.VERSION.SDK_INT >= 11) {
             invalidateOptionsMenu();
@@ -379,7 +379,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
             } else if (!AppUtils.isSocketUnavailable(this)) {
                 if (drawLayer.getEnable()) {
                     setViewState(0);
-                    aMap.f();
+                    aMap.clear();
                     polygon.a().clear();
                     playAlertRingtone();
                     drawLayer.clearArea();
@@ -409,12 +409,12 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
             if (areaState == MODE_SHOW) {
                 areaState = stateDraw;
                 locationTypeIcon.setBackgroundResource(R.drawable.to_last_location);
-                aMap.a(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 18.0F));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 18.0F));
                 LogUtils.debug("tag", "latitude==" + defaultLatLng.b + ",longitude==" + defaultLatLng.c);
             } else if (areaState == stateDraw) {
                 areaState = MODE_SHOW;
                 locationTypeIcon.setBackgroundResource(R.drawable.love_circle);
-                aMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 18.0F));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 18.0F));
             }
         }
     }

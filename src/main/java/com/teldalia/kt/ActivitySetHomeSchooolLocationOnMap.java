@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.g;
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
@@ -41,7 +41,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 {
 	private LoadingDialog loadingDialog;
 	
-	com.amap.api.maps.a_2 aMap;
+	com.amap.api.maps.AMap aMap;
 	LatLng selectedLocation;
 
 	private GeocodeSearch geocodeSearch;
@@ -71,7 +71,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 						.getLocation(child.getImei());
 				if (location != null && location.imei.equals(child.getImei())) {
 					if (!isFirstLocate) {
-						aMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.0f));
+						aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.0f));
 						isFirstLocate = true;
 						showChildNearbyAlert();
 					}
@@ -113,19 +113,19 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 			aMap = mapView.getMap();
 		}
 		try {
-			aMap.l().setLogoPosition(2);
+			aMap.getUiSettings().setLogoPosition(2);
 		} catch (Exception e) {
 		}
 
-		aMap.a(cameraListener);
-		aMap.a(new com.amap.api.maps.a_2.j() {
+		aMap.setOnCameraChangeListener(cameraListener);
+		aMap.setOnMapLoadedListener(new com.amap.api.maps.AMap.OnMapLoadedListener() {
 
 			@Override
 			public void onMapLoaded() {
 				LogUtils.log(TAG, "onMapLoaded");
 			}
 		});
-		aMap.l().setZoomControlsEnabled(false);
+		aMap.getUiSettings().setZoomControlsEnabled(false);
 		// Without a usable passed point, the camera starts at the child's last stored position, or
 		// at the app default when that has no latitude.
 		if (selectedLocation == null || selectedLocation.b == 0) {
@@ -138,7 +138,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 				}
 			}
 		}
-		aMap.a(CameraUpdateFactory.newLatLngZoom(selectedLocation, 16));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLocation, 16));
 
 		backLayout = (LinearLayout) findViewById(R.id.line_wifi_amend_back);
 		backLayout.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		}
 	};
 
-	com.amap.api.maps.a_2.j mapListener = new com.amap.api.maps.a_2.j() {
+	com.amap.api.maps.AMap.OnMapLoadedListener mapListener = new com.amap.api.maps.AMap.OnMapLoadedListener() {
 
 		@Override
 		public void onMapLoaded() {
@@ -193,7 +193,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		geocodeSearch.getFromLocationAsyn(query);
 	}
 
-	com.amap.api.maps.a_2.f cameraListener = new com.amap.api.maps.a_2.f() {
+	com.amap.api.maps.AMap.OnCameraChangeListener cameraListener = new com.amap.api.maps.AMap.OnCameraChangeListener() {
 
 		@Override
 		public void onCameraChange(CameraPosition arg0) {
@@ -212,7 +212,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		}
 	};
 
-	g.a mapClickListener = new g.a() {
+	AMap.OnMapClickListener mapClickListener = new AMap.OnMapClickListener() {
 
 		@Override
 		public void onMapClick(LatLng arg0) {

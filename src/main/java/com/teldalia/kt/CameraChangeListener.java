@@ -7,7 +7,7 @@ import com.amap.api.maps.AMap;
 /**
  * Touching the history map hides the overlay over it.
  */
-class CameraChangeListener implements AMap.e {
+class CameraChangeListener implements AMap.OnMapTouchListener {
     private final ActivityHistoryLocationAMap_line activity;
 
     CameraChangeListener(ActivityHistoryLocationAMap_line activity) {

@@ -6,7 +6,7 @@ import com.amap.api.maps.model.LatLng;
 /**
  * A long press on the newer history map clears the selected point.
  */
-class CameraListener implements AMap.j {
+class CameraListener implements AMap.OnMapLongClickListener {
     private final ActivityHistoryLocationAMap_new activity;
 
     CameraListener(ActivityHistoryLocationAMap_new activity) {

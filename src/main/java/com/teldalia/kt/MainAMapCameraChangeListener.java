@@ -6,7 +6,7 @@ import com.amap.api.maps.model.CameraPosition;
 /**
  * Keeps the zoom the user chose, so later recentring on the watch stays at it.
  */
-class MainAMapCameraChangeListener implements AMap.d {
+class MainAMapCameraChangeListener implements AMap.OnCameraChangeListener {
     private final MainAMapFragment fragment;
 
     MainAMapCameraChangeListener(MainAMapFragment fragment) {

@@ -6,7 +6,7 @@ import com.amap.api.maps.model.LatLng;
 /**
  * A tap on the map closes the watch's info window.
  */
-class MainAMapClickListener implements AMap.f {
+class MainAMapClickListener implements AMap.OnMapClickListener {
     private final MainAMapFragment fragment;
 
     MainAMapClickListener(MainAMapFragment fragment) {

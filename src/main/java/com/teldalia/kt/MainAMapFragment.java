@@ -89,7 +89,7 @@ public class MainAMapFragment extends BaseMapFragment {
             aMap = mapView.getMap();
         }
 
-        aMap.a(cameraChangeListener);
+        aMap.setOnCameraChangeListener(cameraChangeListener);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class MainAMapFragment extends BaseMapFragment {
         mapView.onCreate(savedState);
         updateSosVisibility();
 
-        aMap.c(2);
-        com.amap.api.maps.UiSettings settings = aMap.l();
+        aMap.setMapType(2);
+        com.amap.api.maps.UiSettings settings = aMap.getUiSettings();
         settings.setZoomControlsEnabled(false);
 
         // A failure in these settings calls is ignored so the listeners below still get
@@ -111,13 +111,13 @@ public class MainAMapFragment extends BaseMapFragment {
             // ignored
         }
 
-        aMap.a(CameraUpdateFactory.zoomTo(18f));
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(18f));
 
-        aMap.a(mapLongClickListener);
-        aMap.a(mapClickListener);
-        aMap.a(mapMarkerListener);
-        aMap.a(mapLoadedListener);
-        aMap.a(mapTouchListener);
+        aMap.setOnMapLongClickListener(mapLongClickListener);
+        aMap.setOnMapClickListener(mapClickListener);
+        aMap.setOnMarkerClickListener(mapMarkerListener);
+        aMap.setOnMapLoadedListener(mapLoadedListener);
+        aMap.setOnMapTouchListener(mapTouchListener);
     }
 
     final View setupIconClicks() {
@@ -240,7 +240,7 @@ public class MainAMapFragment extends BaseMapFragment {
             this.defaultText.setVisibility(View.VISIBLE);
             this.showMessageContent(selectedChild.getImei(), defaultText, selectedChild.getName(), this.getString(R.string.default_address));
             if (locationMarker != null) {
-                locationMarker.c();
+                locationMarker.destroy();
             }
         }
         if (this.watch.getTimeMillis() != 0) {
@@ -266,7 +266,7 @@ public class MainAMapFragment extends BaseMapFragment {
         View markerView = BitmapUtils.createMarkerView(this.getActivity(), selectedChild.getMarkPickID(), icon);
         if (locatedOk) {
             if (locationMarker != null) {
-                locationMarker.c();
+                locationMarker.destroy();
             }
             if ((this.currentLatLng.b != 0) || (this.currentLatLng.c != 0)) {
                 Marker marker = aMap.addMarker(new MarkerOptions().position(currentLatLng).icon(
@@ -330,7 +330,7 @@ public class MainAMapFragment extends BaseMapFragment {
             this.showMessageContent(selectedChild.getImei(), defaultText, selectedChild.getName(), this
                     .getString(R.string.default_address));
             if (locationMarker != null) {
-                locationMarker.c();
+                locationMarker.destroy();
             }
         }
         // Both branches show the formatted time, so the time text is refreshed even when the
@@ -358,7 +358,7 @@ public class MainAMapFragment extends BaseMapFragment {
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, zoomLevel), cameraAnimDuration, null);
         if (locatedOk) {
             if (locationMarker != null) {
-                locationMarker.c();
+                locationMarker.destroy();
             }
             Marker marker = aMap.addMarker(new MarkerOptions().position(currentLatLng).icon(
                     BitmapDescriptorFactory.fromView(markerView)));
@@ -506,7 +506,7 @@ public class MainAMapFragment extends BaseMapFragment {
     protected void drawDistanceMarker(LatLng node, LatLng wifiRadius) {
         float angle = LocationHelper.calculateAngle(wifiRadius, node);
         if (this.phoneMarker != null) {
-            this.phoneMarker.d();
+            this.phoneMarker.remove();
         }
 
         float distance = AMapUtils.calculateLineDistance(new LatLng(node.b, node.c), new LatLng(wifiRadius.b, wifiRadius.c));
@@ -521,7 +521,7 @@ public class MainAMapFragment extends BaseMapFragment {
         this.phoneMarker.d(true);
         this.phoneMarker.setObject("mobile");
         // Moves the camera straight to the phone position at zoom 16.
-        aMap.b(CameraUpdateFactory.newLatLngZoom(wifiRadius, 16f));
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(wifiRadius, 16f));
     }
 
     /**
@@ -546,17 +546,17 @@ public class MainAMapFragment extends BaseMapFragment {
         String address;
     }
 
-    AMap.d cameraChangeListener = new MainAMapCameraChangeListener(this);
+    AMap.OnCameraChangeListener cameraChangeListener = new MainAMapCameraChangeListener(this);
 
-    private AMap.e mapTouchListener = new MainAMapTouchListener(this);
+    private AMap.OnMapTouchListener mapTouchListener = new MainAMapTouchListener(this);
 
-    private AMap.f mapClickListener = new MainAMapClickListener(this);
+    private AMap.OnMapClickListener mapClickListener = new MainAMapClickListener(this);
 
-    private AMap.b mapLoadedListener = new MainAMapLoadedListener(this);
+    private AMap.OnMapLoadedListener mapLoadedListener = new MainAMapLoadedListener(this);
 
-    private AMap.j mapLongClickListener = new MainAMapLongClickListener(this);
+    private AMap.OnMapLongClickListener mapLongClickListener = new MainAMapLongClickListener(this);
 
-    private AMap.k mapMarkerListener = new MainAMapMarkerClickListener(this);
+    private AMap.OnMarkerClickListener mapMarkerListener = new MainAMapMarkerClickListener(this);
 
     Handler wifiHandler = new MainAMapWifiHandler(this);
 

@@ -5,7 +5,7 @@ import com.amap.api.maps.AMap;
 /**
  * When the map is ready the watch is drawn on it.
  */
-class MainAMapLoadedListener implements AMap.b {
+class MainAMapLoadedListener implements AMap.OnMapLoadedListener {
     private final MainAMapFragment fragment;
 
     MainAMapLoadedListener(MainAMapFragment fragment) {

@@ -6,7 +6,7 @@ import com.amap.api.maps.model.LatLng;
 /**
  * A long press on the map brings the camera back to the watch.
  */
-class MainAMapLongClickListener implements AMap.j {
+class MainAMapLongClickListener implements AMap.OnMapLongClickListener {
     private final MainAMapFragment fragment;
 
     MainAMapLongClickListener(MainAMapFragment fragment) {

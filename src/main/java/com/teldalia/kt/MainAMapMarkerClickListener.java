@@ -1,13 +1,13 @@
 package com.teldalia.kt;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.model.m;
+import com.amap.api.maps.model.Marker;
 
 /**
  * A tap on the watch's marker opens or closes its info window; for a wifi fix the window names the
  * wifi, from which the position can be amended.
  */
-class MainAMapMarkerClickListener implements AMap.k {
+class MainAMapMarkerClickListener implements AMap.OnMarkerClickListener {
     private final MainAMapFragment fragment;
     private boolean windowShown;
 
@@ -16,7 +16,7 @@ class MainAMapMarkerClickListener implements AMap.k {
     }
 
     @Override
-    public boolean a(m marker) {
+    public boolean onMarkerClick(Marker marker) {
         if (marker != fragment.locationMarker || fragment.locationMarker == null) {
             return false;
         }

@@ -7,7 +7,7 @@ import com.amap.api.maps.AMap;
 /**
  * Touching the map closes the watch's info window.
  */
-class MainAMapTouchListener implements AMap.e {
+class MainAMapTouchListener implements AMap.OnMapTouchListener {
     private final MainAMapFragment fragment;
 
     MainAMapTouchListener(MainAMapFragment fragment) {

@@ -10,7 +10,7 @@ import com.amap.api.maps.AMap;
  * action on the map page. On the history map it is the map-loaded listener: the track is drawn once
  * the map is ready.
  */
-class MapClickListener implements View.OnClickListener, AMap.b {
+class MapClickListener implements View.OnClickListener, AMap.OnMapLoadedListener {
     private BaseMapFragment fragment;
     private ActivityHistoryLocationAMap_line history;
 

@@ -8,7 +8,7 @@ import com.amap.api.maps.AMap;
 /**
  * Touching the newer history map hides the walking child's overlay when not playing.
  */
-class MapClickListener2 implements AMap.e {
+class MapClickListener2 implements AMap.OnMapTouchListener {
     private final ActivityHistoryLocationAMap_new activity;
 
     MapClickListener2(ActivityHistoryLocationAMap_new activity) {

@@ -5,7 +5,7 @@ import com.amap.api.maps.AMap;
 /**
  * When the map is ready, the selected point (if any) is shown.
  */
-class MapGestureListener implements AMap.b {
+class MapGestureListener implements AMap.OnMapLoadedListener {
     private final ActivityHistoryLocationAMap_new activity;
 
     MapGestureListener(ActivityHistoryLocationAMap_new activity) {

@@ -2,12 +2,11 @@ package com.teldalia.kt;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.m;
 
 /**
  * A tap on a track point shows its time and address.
  */
-class MapLoadedListener implements AMap.k {
+class MapLoadedListener implements AMap.OnMarkerClickListener {
     private final ActivityHistoryLocationAMap_new activity;
 
     MapLoadedListener(ActivityHistoryLocationAMap_new activity) {
@@ -15,7 +14,7 @@ class MapLoadedListener implements AMap.k {
     }
 
     @Override
-    public boolean a(m marker) {
+    public boolean onMarkerClick(Marker marker) {
         if (activity.markers == null || !(marker instanceof Marker)) {
             return false;
         }

@@ -2,12 +2,11 @@ package com.teldalia.kt;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.m;
 
 /**
  * A tap on a track point goes there.
  */
-class MapTouchListener implements AMap.k {
+class MapTouchListener implements AMap.OnMarkerClickListener {
     private final ActivityHistoryLocationAMap_line activity;
 
     MapTouchListener(ActivityHistoryLocationAMap_line activity) {
@@ -15,7 +14,7 @@ class MapTouchListener implements AMap.k {
     }
 
     @Override
-    public boolean a(m marker) {
+    public boolean onMarkerClick(Marker marker) {
         if (marker instanceof Marker) {
             activity.onMapPointTapped(((Marker) marker).getPosition());
             return true;

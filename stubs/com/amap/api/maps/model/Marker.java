@@ -3,7 +3,8 @@ package com.amap.api.maps.model;
 
 import java.util.List;
 
-public final class Marker extends m {
+public final class Marker {
+    final List<Object> owner;
     private LatLng position;
     private String title;
     private String snippet;
@@ -14,7 +15,7 @@ public final class Marker extends m {
     private boolean infoWindowShown;
 
     public Marker(List<Object> owner, MarkerOptions options) {
-        super(owner);
+        this.owner = owner;
         this.position = options.position;
         this.title = options.title;
         this.snippet = options.snippet;
@@ -97,7 +98,11 @@ public final class Marker extends m {
         if (owner.remove(this)) owner.add(this);
     }
 
+    public void destroy() {
+        owner.remove(this);
+    }
+
     public void remove() {
-        d();
+        owner.remove(this);
     }
 }

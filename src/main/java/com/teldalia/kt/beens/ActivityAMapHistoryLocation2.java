@@ -31,7 +31,7 @@ public class ActivityAMapHistoryLocation2 extends BaseActivity {
 		if (aMap == null) {
 			aMap = mapView.getMap();
 		}
-		aMap.l().setZoomControlsEnabled(false);
+		aMap.getUiSettings().setZoomControlsEnabled(false);
 		showChildNearbyAlert();
 	}
 	private void showChildNearbyAlert(){

@@ -158,7 +158,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
             adapter.notifyDataSetChanged();
         }
     };
-    AMap.f mapClickListener = new AMap.f() {
+    AMap.OnMapClickListener mapClickListener = new AMap.OnMapClickListener() {
         @Override
         public void onMapClick(LatLng latLng) {
             if (latLng.b < 9) {
@@ -216,12 +216,12 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
         aMap = mapView.getMap();
         // Any exception from this call is swallowed so that the view still builds.
         try {
-            aMap.l().setLogoPosition(2);
+            aMap.getUiSettings().setLogoPosition(2);
         } catch (Exception e) {
         }
 
-        aMap.a(mapClickListener);
-        aMap.l().setZoomControlsEnabled(false);
+        aMap.setOnMapClickListener(mapClickListener);
+        aMap.getUiSettings().setZoomControlsEnabled(false);
         // Covers the case where no mode set a center: the child's last stored location wins over
         // the default.
         if (centerLatLng == null) {
@@ -233,7 +233,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                 originalLatLng = centerLatLng;
             }
         }
-        aMap.a(CameraUpdateFactory.newLatLngZoom(centerLatLng, 16));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(centerLatLng, 16));
 
         backLayout = (LinearLayout) view.findViewById(R.id.line_wifi_amend_back);
         backLayout.setOnClickListener(this);
@@ -357,7 +357,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
             //得到屏幕中心的经纬度坐标
             Point point = new Point(markerView.getLeft() + markerView.getWidth() / 2, markerView.getBottom());
 
-            centerLatLng = aMap.m().fromScreenLocation(point);
+            centerLatLng = aMap.getProjection().fromScreenLocation(point);
             if (TextUtils.isEmpty(name)) { //用户没有填写基站名，直接提示用户设置基站名
                 Toast.makeText(getActivity(), getString(R.string.p2_wifi_need_name), Toast.LENGTH_LONG).show();
             } else {

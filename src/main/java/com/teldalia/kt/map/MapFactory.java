@@ -38,8 +38,8 @@ public class MapFactory {
     public AMap setupMap(com.amap.api.maps.MapView mapView, int mapType, boolean zoomControls) {
         AMap map = mapView.getMap();
         map.setMapType(mapType);
-        map.l().setZoomControlsEnabled(zoomControls);
-        map.l().setCompassEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(zoomControls);
+        map.getUiSettings().setCompassEnabled(false);
         return map;
     }
 }
