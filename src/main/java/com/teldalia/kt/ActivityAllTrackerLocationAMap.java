@@ -16,7 +16,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.e;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
@@ -247,14 +247,14 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
             LatLng latLng = new LatLng(info.getLatitude(), info.getLongitude());
             latLngs.add(latLng);
             MarkerOptions markerOption = new MarkerOptions();
-            markerOption.a(latLng);
+            markerOption.position(latLng);
             Child child = ActivityPager.showHitNotice(info.getImei());
             // The pick ID indexes both MarkerIcons arrays, so it must be in range for each.
             int temp = child.getMarkPickID();
             if (i == currentIndex) {
-                markerOption.a(e.a(BitmapUtils.getSelectedMarker(this, MarkerIcons.selectedIcons[temp])));
+                markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.getSelectedMarker(this, MarkerIcons.selectedIcons[temp])));
             } else {
-                markerOption.a(e.a(BitmapUtils.getNormalMarker(this, MarkerIcons.normalIcons[temp])));
+                markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.getNormalMarker(this, MarkerIcons.normalIcons[temp])));
             }
             markerOptions.add(markerOption);
             com.amap.api.maps.model.Marker marker = aMap.addMarker(markerOption);
@@ -281,7 +281,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
 
         // The cache key is the two coordinates concatenated without a separator. For example, 31.2
         // and 121.5 give "31.2121.5".
-        String key = latLng.b + "" + latLng.c;
+        String key = latLng.latitude + "" + latLng.longitude;
         String address = AddressCache.getAddress(this, key, "");
         if (org.apache.commons.lang3.StringUtils.isBlank((CharSequence) address)) {
             if (geocodeSearch == null) {
@@ -290,7 +290,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
                 geocodeSearch = new GeocodeSearch(this);
                 geocodeSearch.setOnGeocodeSearchListener(addressListener);
             }
-            LatLonPoint llp = new LatLonPoint(latLng.b, latLng.c);
+            LatLonPoint llp = new LatLonPoint(latLng.latitude, latLng.longitude);
             // The query searches within 200 around the point; the other branch shows the cached
             // address without a query.
             RegeocodeQuery query = new RegeocodeQuery(llp, 200f, "autonavi");
@@ -328,16 +328,16 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
             previousChild = currentChild;
 
             currentChild = DataManager.getInstance(this).getChild(nameKey, trackerLocations.get(index).getImei());
-            BitmapDescriptor markPickID = e.a(BitmapUtils.getSelectedMarker(this, MarkerIcons.selectedIcons[currentChild.getMarkPickID()]));
-            BitmapDescriptor markPickBeforeID = e.a(BitmapUtils.getNormalMarker(this, MarkerIcons.normalIcons[previousChild.getMarkPickID()]));
+            BitmapDescriptor markPickID = BitmapDescriptorFactory.fromBitmap(BitmapUtils.getSelectedMarker(this, MarkerIcons.selectedIcons[currentChild.getMarkPickID()]));
+            BitmapDescriptor markPickBeforeID = BitmapDescriptorFactory.fromBitmap(BitmapUtils.getNormalMarker(this, MarkerIcons.normalIcons[previousChild.getMarkPickID()]));
             // Each marker is swapped by inserting the new one at the same index and then removing
             // the shifted old entry. For example, with index 2, add(2, new) pushes the old marker
             // to 3 and remove(3) drops it, so list positions never move.
             markers.get(index).destroy();
             markers.get(previousIndex).destroy();
-            markers.add(index, aMap.addMarker(markerOptions.get(index).a(markPickID)));
+            markers.add(index, aMap.addMarker(markerOptions.get(index).icon(markPickID)));
             markers.remove(index + 1);
-            markers.add(previousIndex, aMap.addMarker(markerOptions.get(previousIndex).a(markPickBeforeID)));
+            markers.add(previousIndex, aMap.addMarker(markerOptions.get(previousIndex).icon(markPickBeforeID)));
             markers.remove(previousIndex + 1);
 
             currentTime = AppUtils.formatTime(trackerLocations.get(index).getTime());

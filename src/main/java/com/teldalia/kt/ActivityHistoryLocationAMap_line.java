@@ -203,7 +203,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
             }
             Marker m_t = aMap.addMarker(new MarkerOptions().icon(icon).position(historyPoints.get(i).latLng));
             markerList.add(m_t);
-            markerList.get(i).c(true);
+            markerList.get(i).setInfoWindowEnable(true);
         }
 
         if (historyPoints != null) {
@@ -292,11 +292,11 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         } else {
             nextTime = DateUtils.formatTime(historyPoints.get(historyPoints.size() - 1).location.getTime());
         }
-        walkingMarker.a(currentTime + " - " + nextTime);
+        walkingMarker.setTitle(currentTime + " - " + nextTime);
         if (StringUtils.isNotBlank((CharSequence) add)) {
-            walkingMarker.b(add);
+            walkingMarker.setSnippet(add);
         }
-        walkingMarker.k();
+        walkingMarker.showInfoWindow();
     }
 
     /**
@@ -441,7 +441,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         bgLinear.setBackgroundColor(Color.TRANSPARENT);
         TextView textTime = (TextView) mView.findViewById(R.id.tv_history_info_window_time);
         TextView textAddress = (TextView) mView.findViewById(R.id.tv_history_info_window_address);
-        String time = marker.h();
+        String time = marker.getTitle();
         // Empty time or address leaves the field blank; time is white at 15, address white at 12.
         if (StringUtils.isNotBlank((CharSequence) time)) {
             SpannableString spanString = new SpannableString(time);
@@ -452,7 +452,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         } else {
             textTime.setText("");
         }
-        String address = marker.i();
+        String address = marker.getSnippet();
         if (StringUtils.isNotBlank((CharSequence) address)) {
             SpannableString spanString = new SpannableString(address);
             ForegroundColorSpan span = new ForegroundColorSpan(Color.WHITE);
@@ -508,9 +508,9 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         // The marker image comes from avatarBitmap, so initUserAndAvatar must have run first.
         Marker walker = aMap.addMarker(markerOpt
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.createMarkerBitmap(this, avatarBitmap)))
-                .position(location).d(true));
+                .position(location).visible(true));
         walkingMarker = walker;
-        walker.q();
+        walker.setToTop();
         mapView.invalidate();
 
     }
@@ -523,7 +523,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         if (historyPoints.size() == 1) {
             showWalkingMarker(latLng);
             reverseGeocodeAndShow(currentPoint.latLng);
-            markerList.get(0).c(true);
+            markerList.get(0).setInfoWindowEnable(true);
             return;
         }
         setOverlayVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
             if (historyPoints.size() <= 15) {
                 polylineOptions.add(point);
                 if (polyline != null) {
-                    polyline.a();
+                    polyline.remove();
                 }
                 polyline = aMap.addPolyline(polylineOptions);
             }
@@ -604,7 +604,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         aMap.setOnMarkerClickListener(mapTouchListener);
         aMap.setOnMapTouchListener(cameraChangeListener);
         polylineOptions = new PolylineOptions();
-        polylineOptions.a(Color.GREEN);
+        polylineOptions.color(Color.GREEN);
     }
 
     AMap.OnMapTouchListener cameraChangeListener = new CameraChangeListener(this);
@@ -698,7 +698,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
             setOverlayVisibility(View.GONE);
         }
         if (walkingMarker != null) {
-            walkingMarker.l();
+            walkingMarker.hideInfoWindow();
             walkingMarker.remove();
         }
     }
@@ -737,10 +737,10 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
      */
     final void removePolyline() {
         if (polyline != null) {
-            polyline.a();
+            polyline.remove();
         }
         polylineOptions = new PolylineOptions();
-        polylineOptions.a(Color.GREEN);
+        polylineOptions.color(Color.GREEN);
     }
 
     @Override

@@ -169,11 +169,11 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 				nextBitmap = BitmapDescriptorFactory.fromResource(R.drawable.ic_history_circle_mark_wifi);
 			}
 			MarkerOptions options = new MarkerOptions()
-					.a(nextBitmap).a(historyPoints.get(i).b);
+					.icon(nextBitmap).position(historyPoints.get(i).b);
 			Marker next = aMap.addMarker(options);
-			next.a(historyPoints.get(i).markerObject);
+			next.setObject(historyPoints.get(i).markerObject);
 			markers.add(next);
-			markers.get(i).c(true);
+			markers.get(i).setInfoWindowEnable(true);
 		}
 		mapView.invalidate();
 	}
@@ -241,11 +241,11 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 			} else {
 				nextTime = DateUtils.formatShortTime(historyPoints.get(historyPoints.size() - 1).location.getTime());
 			}
-			currentMarker.a(curTime + " - " + nextTime);
+			currentMarker.setTitle(curTime + " - " + nextTime);
 			if (StringUtils.isNotBlank((CharSequence) addr)) {
-				currentMarker.b(addr);
+				currentMarker.setSnippet(addr);
 			}
-			currentMarker.k();
+			currentMarker.showInfoWindow();
 		}
 	}
 
@@ -254,9 +254,9 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	 */
 	void reverseGeocode(LatLng latLng) {
 		// 默认坐标时不编码
-		if (latLng != null && !(latLng.b == AppUtils.DEFAULT_LAT && latLng.c == AppUtils.DEFAULT_LNG)) {
+		if (latLng != null && !(latLng.latitude == AppUtils.DEFAULT_LAT && latLng.longitude == AppUtils.DEFAULT_LNG)) {
 			// 先从缓存读取地址
-			String key = "" + latLng.b + latLng.c;
+			String key = "" + latLng.latitude + latLng.longitude;
 			String addr = AddressCache.getAddress(this, key, "");
 			// The cache gave no address, so a lookup is started with a 200 m radius. The marker
 			// text is updated now with the empty address.
@@ -265,7 +265,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 					geocodeSearch = new GeocodeSearch(this);
 					geocodeSearch.setOnGeocodeSearchListener(reverseGeocodeListener);
 				}
-				LatLonPoint latLonPoint = new LatLonPoint(latLng.b, latLng.c);
+				LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
 				RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200.0F, "autonavi");
 				geocodeSearch.getFromLocationAsyn(query);
 				notifyWatchTakenOff(addr);
@@ -284,23 +284,23 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		selectedMarker = marker;
 		selectedPoint = history;
 		LatLng latLng = history.b;
-		if (latLng != null && !(latLng.b == AppUtils.DEFAULT_LAT && latLng.c == AppUtils.DEFAULT_LNG)) {
-			LogUtils.debug(logTag, "纬度》" + latLng.b);
-			LogUtils.debug(logTag, "经度》" + latLng.c);
-			String key = "" + latLng.b + latLng.c;
+		if (latLng != null && !(latLng.latitude == AppUtils.DEFAULT_LAT && latLng.longitude == AppUtils.DEFAULT_LNG)) {
+			LogUtils.debug(logTag, "纬度》" + latLng.latitude);
+			LogUtils.debug(logTag, "经度》" + latLng.longitude);
+			String key = "" + latLng.latitude + latLng.longitude;
 			String addr = AddressCache.getAddress(this, key, "");
 			if (StringUtils.isBlank((CharSequence) addr)) {
-				marker.a(DateUtils.formatTime(history.location.getTime()));
+				marker.setTitle(DateUtils.formatTime(history.location.getTime()));
 				if (markerGeocodeSearch == null) {
 					markerGeocodeSearch = new GeocodeSearch(this);
 					markerGeocodeSearch.setOnGeocodeSearchListener(geocodeListener);
 				}
-				LatLonPoint latLonPoint = new LatLonPoint(latLng.b, latLng.c);
+				LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
 				RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200.0F, "autonavi");
 				markerGeocodeSearch.getFromLocationAsyn(query);
 			} else {
-				marker.a(DateUtils.formatTime(history.location.getTime()));
-				marker.b(addr);
+				marker.setTitle(DateUtils.formatTime(history.location.getTime()));
+				marker.setSnippet(addr);
 			}
 		}
 	}
@@ -341,7 +341,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		// markers must be non-null. It is created in showChildNearbyAlert.
 		for (int i = 0; i < markers.size(); i++) {
 			if (markers.get(i) != null) {
-				markers.get(i).c(false);
+				markers.get(i).setInfoWindowEnable(false);
 			}
 		}
 		mapView.invalidate();
@@ -402,7 +402,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		if (historyPoints.size() == 1) {
 			addCurrentMarker(currentPoint);
 			reverseGeocode(currentPoint.b);
-			markers.get(0).c(true);
+			markers.get(0).setInfoWindowEnable(true);
 		} else {
 			setControlsVisibility(View.GONE);
 			if (playing) {
@@ -420,7 +420,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		// A segment is added only for days with 15 points or fewer. Each call adds a new Polyline
 		// built from the growing options.
 		if (historyPoints != null && historyPoints.size() <= 15) {
-			polylineOptions.a(to);
+			polylineOptions.add(to);
 			polyline = aMap.addPolyline(polylineOptions);
 		}
 		for (int i = 0; i < selectedPoints.size(); i++) {
@@ -472,7 +472,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		aMap.setOnMapTouchListener(mapClickListener);
 		aMap.setOnMapLongClickListener(cameraListener);
 		polylineOptions = new PolylineOptions();
-		polylineOptions.a(Color.GREEN);
+		polylineOptions.color(Color.GREEN);
 	}
 
 	AMap.OnMapLoadedListener mapGestureListener = new MapGestureListener(this);
@@ -508,7 +508,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		TextView timeTv = (TextView) marker_view.findViewById(R.id.tv_history_info_window_time);
 		TextView addressTv = (TextView) marker_view.findViewById(R.id.tv_history_info_window_address);
 		ImageView infoIcon = (ImageView) marker_view.findViewById(R.id.iv_history_info_window_loctype);
-		String fristLine = marker.h();
+		String fristLine = marker.getTitle();
 		if (StringUtils.isNotBlank((CharSequence) fristLine)) {
 			SpannableString ss = new SpannableString(fristLine);
 			ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss.length(), 0);
@@ -517,7 +517,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		} else {
 			timeTv.setText("");
 		}
-		String snipplet = marker.i();
+		String snipplet = marker.getSnippet();
 		if (StringUtils.isNotBlank((CharSequence) snipplet)) {
 			SpannableString ss = new SpannableString(snipplet);
 			ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss.length(), 0);
@@ -526,7 +526,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		} else {
 			addressTv.setText("");
 		}
-		HistoryPoint history = (HistoryPoint) marker.o();
+		HistoryPoint history = (HistoryPoint) marker.getObject();
 		if (history != null) {
 			// Here locType 1 maps to the agps icon. Unknown types keep the layout's default image.
 			if (history.location.getLocType() == 1) {
@@ -587,7 +587,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 			setControlsVisibility(View.GONE);
 		}
 		if (currentMarker != null) {
-			currentMarker.l();
+			currentMarker.hideInfoWindow();
 			currentMarker.remove();
 		}
 	}
@@ -637,7 +637,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 
 	final void clearPolyline() {
 		if (polyline != null) {
-			polyline.a();
+			polyline.remove();
 		}
 	}
 
@@ -674,10 +674,10 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		if (currentMarker != null)
 			currentMarker.remove();
 		MarkerOptions options = new MarkerOptions();
-		options = options.a(BitmapDescriptorFactory.fromBitmap(BitmapUtils.makeMarkerBitmap(this, avatarBitmap))).a(point.b).d(true);
+		options = options.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.makeMarkerBitmap(this, avatarBitmap))).position(point.b).visible(true);
 		currentMarker = aMap.addMarker(options);
-		currentMarker.a(point.markerObject);
-		currentMarker.q();
+		currentMarker.setObject(point.markerObject);
+		currentMarker.setToTop();
 		mapView.invalidate();
 	}
 

@@ -387,9 +387,9 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		String nameex = AppUtils.getPreference(this, "key_nameex", SocketClient.DEFAULT_VALUE);
 		device = DataManager.getInstance(this).getChild(nameex, currentImei);
 		
-		selectedIcon = BitmapDescriptorFactory.a(BitmapUtils.getBitmap(this, R.drawable.style1_012));
+		selectedIcon = BitmapDescriptorFactory.fromBitmap(BitmapUtils.getBitmap(this, R.drawable.style1_012));
 		// getMarkPickID must be a valid index into MarkerIcons.ICONS.
-		normalIcon = BitmapDescriptorFactory.a(BitmapUtils.getMarkerBitmap(this, MarkerIcons.ICONS[device.getMarkPickID()]));
+		normalIcon = BitmapDescriptorFactory.fromBitmap(BitmapUtils.getMarkerBitmap(this, MarkerIcons.ICONS[device.getMarkPickID()]));
 		loadHistory(true);
 
 		// The initial window ends at tomorrow's midnight, so the next-day arrow state is decided
@@ -613,7 +613,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		
 		// The cache key joins the two coordinate fields with no separator; an empty result means
 		// the address is not cached and triggers a reverse geocode.
-		String addressStr = AddressCache.getAddress(ActivityHistoryLocationAMap_old.this, String.valueOf(latLng.b)+latLng.c, "");
+		String addressStr = AddressCache.getAddress(ActivityHistoryLocationAMap_old.this, String.valueOf(latLng.latitude)+latLng.longitude, "");
 
 		// Without a Geocoder on the device, the cached value, possibly empty, is shown directly.
 		if ("".equals(addressStr) && Geocoder.isPresent()) {
@@ -621,7 +621,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 				geocodeSearch = new GeocodeSearch(ActivityHistoryLocationAMap_old.this);
 				geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
 			}
-			LatLonPoint latLonPoint = new LatLonPoint(latLng.b,latLng.c);
+			LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude,latLng.longitude);
 			RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
 					"autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
 			geocodeSearch.getFromLocationAsyn(query);

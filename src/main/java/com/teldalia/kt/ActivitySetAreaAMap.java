@@ -137,10 +137,10 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         titleText.setOnClickListener(this);
         setViewState(0);
         polygon = new PolygonOptions();
-        polygon.a(Color.BLACK);
-        polygon.b(0x2A0000FF);
-        polygon.a(6.0F);
-        polygon.a().clear();
+        polygon.strokeColor(Color.BLACK);
+        polygon.fillColor(0x2A0000FF);
+        polygon.strokeWidth(6.0F);
+        polygon.getPoints().clear();
         playAlertRingtone();
         findViewById(R.id.line_map_area_google).setOnClickListener(new GoogleClickListener(this));
     }
@@ -201,23 +201,23 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
                 // The first point seeds all four bounds, so the box never includes the 0 starting
                 // values.
                 if (isFirst) {
-                    left = lat.c;
-                    top = lat.b;
+                    left = lat.longitude;
+                    top = lat.latitude;
                     right = left;
                     bottom = top;
                     isFirst = false;
                 }
-                if (lat.b > top) {
-                    top = lat.b;
+                if (lat.latitude > top) {
+                    top = lat.latitude;
                 }
-                if (lat.b < bottom) {
-                    bottom = lat.b;
+                if (lat.latitude < bottom) {
+                    bottom = lat.latitude;
                 }
-                if (lat.c > right) {
-                    right = lat.c;
+                if (lat.longitude > right) {
+                    right = lat.longitude;
                 }
-                if (lat.c < left) {
-                    left = lat.c;
+                if (lat.longitude < left) {
+                    left = lat.longitude;
                 }
             }
             aMap.addPolygon(polygon);
@@ -340,18 +340,18 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         drawLayer.setEnable(false);
         setViewState(MODE_SHOW);
         aMap.clear();
-        polygon.a().clear();
+        polygon.getPoints().clear();
         showPagerAlert();
         Projection pr = aMap.getProjection();
         for (DrawPoint point : points) {
             LatLng mapPoint = pr.fromScreenLocation(new Point(point.x, point.y));
 
             polygon.add(mapPoint);
-            LogUtils.debug("tag", "经度==" + mapPoint.b + "  纬度==" + mapPoint.c);
+            LogUtils.debug("tag", "经度==" + mapPoint.latitude + "  纬度==" + mapPoint.longitude);
         }
 
         aMap.addPolygon(polygon);
-        setCurrentLatLng(aMap.getCameraPosition().b);
+        setCurrentLatLng(aMap.getCameraPosition().target);
         // invalidateOptionsMenu exists only from API 11.
         if (Build.VERSION.SDK_INT >= 11) {
             invalidateOptionsMenu();
@@ -380,7 +380,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
                 if (drawLayer.getEnable()) {
                     setViewState(0);
                     aMap.clear();
-                    polygon.a().clear();
+                    polygon.getPoints().clear();
                     playAlertRingtone();
                     drawLayer.clearArea();
                     drawLayer.setEnable(false);
@@ -397,7 +397,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
             saveDialog = new LoadingDialog(this).withIcon(R.drawable.refresh_normal);
             saveDialog.setMessageText(getString(R.string.dialog_message_save_data));
             saveDialog.show();
-            saveArea("示例区域", polygon.a(), "PG", saveDialog);
+            saveArea("示例区域", polygon.getPoints(), "PG", saveDialog);
         } else if (v.getId() == R.id.rightButton) {// redraw
             setViewState(1);
             drawLayer.setEnable(true);
@@ -410,7 +410,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
                 areaState = stateDraw;
                 locationTypeIcon.setBackgroundResource(R.drawable.to_last_location);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLatLng, 18.0F));
-                LogUtils.debug("tag", "latitude==" + defaultLatLng.b + ",longitude==" + defaultLatLng.c);
+                LogUtils.debug("tag", "latitude==" + defaultLatLng.latitude + ",longitude==" + defaultLatLng.longitude);
             } else if (areaState == stateDraw) {
                 areaState = MODE_SHOW;
                 locationTypeIcon.setBackgroundResource(R.drawable.love_circle);
@@ -422,7 +422,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
     private void saveArea(String rootId, List<LatLng> list, String group, Dialog dialog) {
 
         for (int i = 0; i < list.size(); i++) {
-            LogUtils.debug(TAG, "la>>" + list.get(i).b + ",lng>>>" + list.get(i).c);
+            LogUtils.debug(TAG, "la>>" + list.get(i).latitude + ",lng>>>" + list.get(i).longitude);
         }
         // A null or empty area id sends a new area. Otherwise the existing id is updated. When
         // buildAreaJson returns null, nothing is sent.

@@ -128,7 +128,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		aMap.getUiSettings().setZoomControlsEnabled(false);
 		// Without a usable passed point, the camera starts at the child's last stored position, or
 		// at the app default when that has no latitude.
-		if (selectedLocation == null || selectedLocation.b == 0) {
+		if (selectedLocation == null || selectedLocation.latitude == 0) {
 			selectedLocation = new LatLng(AppUtils.DEFAULT_LAT, AppUtils.DEFAULT_LNG);
 			LocationInfo location = DataManager.getInstance(ActivitySetHomeSchooolLocationOnMap.this).getLocation(
 					child.getImei());
@@ -188,7 +188,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 			geocodeSearch = new GeocodeSearch(this);
 			geocodeSearch.setOnGeocodeSearchListener(geocodeListener);
 		}
-		LatLonPoint latLonPoint = new LatLonPoint(selectedLocation.b, selectedLocation.c);
+		LatLonPoint latLonPoint = new LatLonPoint(selectedLocation.latitude, selectedLocation.longitude);
 		RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "autonavi");
 		geocodeSearch.getFromLocationAsyn(query);
 	}
@@ -205,8 +205,8 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		@Override
 		public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
-			double lat = cameraPosition.target.b;
-			double lng = cameraPosition.target.c;
+			double lat = cameraPosition.target.latitude;
+			double lng = cameraPosition.target.longitude;
 			selectedLocation = new LatLng(lat, lng);
 			showChildNearbyAlert();
 		}
@@ -227,8 +227,8 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		if (v.getId() == R.id.save) {
 			Intent intent = new Intent();
 			intent.putExtra("address", addressText.getText().toString());
-			intent.putExtra("latitude", selectedLocation.b);
-			intent.putExtra("longitude", selectedLocation.c);
+			intent.putExtra("latitude", selectedLocation.latitude);
+			intent.putExtra("longitude", selectedLocation.longitude);
 			setResult(Activity.RESULT_OK, intent);
 		}
 		this.finish();

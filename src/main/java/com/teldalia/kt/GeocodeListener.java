@@ -23,8 +23,8 @@ class GeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
         String address = result.getRegeocodeAddress().getFormatAddress();
         com.amap.api.services.core.LatLonPoint point = result.getRegeocodeQuery().getPoint();
         AddressCache.saveAddress(activity, "" + point.getLatitude() + point.getLongitude(), address);
-        activity.selectedMarker.b(address);
-        activity.selectedMarker.k();
+        activity.selectedMarker.setSnippet(address);
+        activity.selectedMarker.showInfoWindow();
     }
 
     @Override

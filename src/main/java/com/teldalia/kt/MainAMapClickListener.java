@@ -16,7 +16,7 @@ class MainAMapClickListener implements AMap.OnMapClickListener {
     @Override
     public void onMapClick(LatLng latLng) {
         if (fragment.locationMarker != null) {
-            fragment.locationMarker.l();
+            fragment.locationMarker.hideInfoWindow();
         }
     }
 }

@@ -248,7 +248,7 @@ public class MainAMapFragment extends BaseMapFragment {
         }
 
         if (accuracyCircle != null) {
-            accuracyCircle.a();
+            accuracyCircle.remove();
         }
 
         if ((this.watch.getLatitude() != 0) && (this.watch.getLongitude() != 0)) {
@@ -268,7 +268,7 @@ public class MainAMapFragment extends BaseMapFragment {
             if (locationMarker != null) {
                 locationMarker.destroy();
             }
-            if ((this.currentLatLng.b != 0) || (this.currentLatLng.c != 0)) {
+            if ((this.currentLatLng.latitude != 0) || (this.currentLatLng.longitude != 0)) {
                 Marker marker = aMap.addMarker(new MarkerOptions().position(currentLatLng).icon(
                         BitmapDescriptorFactory.fromView(markerView)));
                 this.locationMarker = marker;
@@ -302,9 +302,9 @@ public class MainAMapFragment extends BaseMapFragment {
             message.what = MSG_WIFI_CLEAR;
             this.wifiHandler.sendMessageDelayed(message, 10000);
         } else {
-            locationMarker.a((String) null);
-            locationMarker.b(null);
-            locationMarker.l();
+            locationMarker.setTitle((String) null);
+            locationMarker.setSnippet(null);
+            locationMarker.hideInfoWindow();
         }
         this.mapView.invalidate();
     }
@@ -344,7 +344,7 @@ public class MainAMapFragment extends BaseMapFragment {
         }
 
         if (accuracyCircle != null) {
-            accuracyCircle.a();
+            accuracyCircle.remove();
         }
         if ((this.watch.getLatitude() != 0) && (this.watch.getLongitude() != 0)) {
             CircleOptions circleOptions = buildCircleOptions(currentLatLng, this.watch.getLocationType(), this.watch.getRadius());
@@ -386,7 +386,7 @@ public class MainAMapFragment extends BaseMapFragment {
         message.obj = new WatchMessage(info, imei);
         this.addressHandler.sendMessageDelayed(message, 1500);
         if (AppUtils.infoWindowShown) {
-            this.locationMarker.l();
+            this.locationMarker.hideInfoWindow();
         }
     }
 
@@ -395,7 +395,7 @@ public class MainAMapFragment extends BaseMapFragment {
         String str;
         // The cache key is latitude followed directly by longitude with no separator, e.g. 22.5
         // and 113.9 give "22.5113.9". It must match the key written in callOut.
-        str = AddressCache.getAddress(activity, new StringBuilder().append(currentLatLng.b).append(currentLatLng.c).toString(),
+        str = AddressCache.getAddress(activity, new StringBuilder().append(currentLatLng.latitude).append(currentLatLng.longitude).toString(),
                 "");
         // A non-empty address on locationHolder takes priority over the cached one.
         if (locationHolder != null && !TextUtils.isEmpty(locationHolder.getAddress())) {
@@ -409,7 +409,7 @@ public class MainAMapFragment extends BaseMapFragment {
                 geocoder = new GeocodeSearch(getActivity());
                 geocoder.setOnGeocodeSearchListener(geocodeListener);
             }
-            LatLonPoint ll = new LatLonPoint(currentLatLng.b, currentLatLng.c);
+            LatLonPoint ll = new LatLonPoint(currentLatLng.latitude, currentLatLng.longitude);
             RegeocodeQuery query = new RegeocodeQuery(ll, 200, "autonavi");
             geocoder.getFromLocationAsyn(query);
         } else {
@@ -445,17 +445,17 @@ public class MainAMapFragment extends BaseMapFragment {
     public CircleOptions buildCircleOptions(LatLng latLng, int locationType, int radius) {
         CircleOptions tmp = new CircleOptions();
         tmp.center(latLng);
-        tmp.a(2.0f);
+        tmp.strokeWidth(2.0f);
         tmp.radius((double) radius);
         if (locationType == 0) {
-            tmp.a(-16776961);
-            tmp.b(855638271);
+            tmp.strokeColor(-16776961);
+            tmp.fillColor(855638271);
         } else if (locationType == 1) {
-            tmp.a(-16711936);
-            tmp.b(855703296);
+            tmp.strokeColor(-16711936);
+            tmp.fillColor(855703296);
         } else if (locationType == 2) {
-            tmp.a(-65536);
-            tmp.b(872349696);
+            tmp.strokeColor(-65536);
+            tmp.fillColor(872349696);
         }
         return tmp;
     }
@@ -477,8 +477,8 @@ public class MainAMapFragment extends BaseMapFragment {
 
                     // The watch takes the pending position but keeps the time and location type of
                     // its stored record.
-                    double latitude = pendingLocation.latLng.b;
-                    double longitude = pendingLocation.latLng.c;
+                    double latitude = pendingLocation.latLng.latitude;
+                    double longitude = pendingLocation.latLng.longitude;
                     watch.setLatitude(latitude);
                     watch.setLongitude(longitude);
                     watch.setTime(tempLi.getTime());
@@ -509,7 +509,7 @@ public class MainAMapFragment extends BaseMapFragment {
             this.phoneMarker.remove();
         }
 
-        float distance = AMapUtils.calculateLineDistance(new LatLng(node.b, node.c), new LatLng(wifiRadius.b, wifiRadius.c));
+        float distance = AMapUtils.calculateLineDistance(new LatLng(node.latitude, node.longitude), new LatLng(wifiRadius.latitude, wifiRadius.longitude));
         LogUtils.log(logTag2, "手机和手表距离：" + distance);
         // calculateLineDistance returns metres, so the first icon is used from 500 m apart upward.
         View iconView = distance >= 500 ? BitmapUtils.createIconView(this.getActivity(), this.getActivity().getResources().getDrawable(R.drawable.myloc_overlay))
@@ -517,8 +517,8 @@ public class MainAMapFragment extends BaseMapFragment {
         Marker marker = aMap.addMarker(new MarkerOptions().position(wifiRadius).icon(BitmapDescriptorFactory.fromView(iconView)));
 
         this.phoneMarker = marker;
-        this.phoneMarker.a(angle);
-        this.phoneMarker.d(true);
+        this.phoneMarker.setRotateAngle(angle);
+        this.phoneMarker.setVisible(true);
         this.phoneMarker.setObject("mobile");
         // Moves the camera straight to the phone position at zoom 16.
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(wifiRadius, 16f));

@@ -24,7 +24,7 @@ class MainAMapGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
         String address = result.getRegeocodeAddress().getFormatAddress();
         fragment.addressText.setText(address);
         if (fragment.currentLatLng != null) {
-            AddressCache.saveAddress(fragment.activity, "" + fragment.currentLatLng.b + fragment.currentLatLng.c, address);
+            AddressCache.saveAddress(fragment.activity, "" + fragment.currentLatLng.latitude + fragment.currentLatLng.longitude, address);
         }
     }
 

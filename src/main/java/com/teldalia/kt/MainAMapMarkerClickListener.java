@@ -22,14 +22,14 @@ class MainAMapMarkerClickListener implements AMap.OnMarkerClickListener {
         }
         windowShown = !windowShown;
         if (!windowShown) {
-            fragment.locationMarker.l();
+            fragment.locationMarker.hideInfoWindow();
         } else {
             if (fragment.openSetTime()) {
                 fragment.wifiHandler.sendEmptyMessage(MainAMapWifiHandler.MSG_WIFI_REFRESH);
             } else {
-                fragment.locationMarker.a(fragment.selectedChild.getName());
-                fragment.locationMarker.b(fragment.addressText.getText().toString());
-                fragment.locationMarker.k();
+                fragment.locationMarker.setTitle(fragment.selectedChild.getName());
+                fragment.locationMarker.setSnippet(fragment.addressText.getText().toString());
+                fragment.locationMarker.showInfoWindow();
             }
         }
         return true;

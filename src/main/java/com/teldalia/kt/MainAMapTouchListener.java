@@ -17,7 +17,7 @@ class MainAMapTouchListener implements AMap.OnMapTouchListener {
     @Override
     public void onTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && fragment.locationMarker != null) {
-            fragment.locationMarker.l();
+            fragment.locationMarker.hideInfoWindow();
         }
     }
 }

@@ -21,11 +21,11 @@ class MainAMapWifiHandler extends Handler {
             return;
         }
         if (msg.what == MSG_WIFI_REFRESH && fragment.openSetTime()) {
-            fragment.locationMarker.a(BaseMapFragment.selectedChild.getName());
-            fragment.locationMarker.b(fragment.addressText.getText().toString());
-            fragment.locationMarker.k();
+            fragment.locationMarker.setTitle(BaseMapFragment.selectedChild.getName());
+            fragment.locationMarker.setSnippet(fragment.addressText.getText().toString());
+            fragment.locationMarker.showInfoWindow();
         } else if (msg.what == MSG_WIFI_CLEAR) {
-            fragment.locationMarker.l();
+            fragment.locationMarker.hideInfoWindow();
         }
     }
 }

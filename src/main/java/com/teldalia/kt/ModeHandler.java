@@ -20,7 +20,7 @@ class ModeHandler extends Handler {
             case SocketResponseHelper.FAMILY_AREA_SEND_BACk:
             case SocketResponseHelper.AREA_SEND_BACK:
                 activity.handleUploadResponse(msg.obj, activity.getString(R.string.safety_area),
-                        activity.polygon.a(), "PG");
+                        activity.polygon.getPoints(), "PG");
                 break;
             default:
                 break;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): wraps a bitmap, resource id or view as a BitmapDescriptor (a: shrunk fromBitmap).
+// Stand-in for the AMap SDK (not served): wraps a bitmap, resource id or view as a BitmapDescriptor.
 package com.amap.api.maps.model;
 
 import android.graphics.Bitmap;
@@ -18,10 +18,5 @@ public final class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromView(View view) {
         return new BitmapDescriptor(null, 0, view);
-    }
-
-    /** fromBitmap */
-    public static BitmapDescriptor a(Bitmap bitmap) {
-        return fromBitmap(bitmap);
     }
 }

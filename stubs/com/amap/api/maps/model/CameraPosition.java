@@ -1,17 +1,14 @@
-// Stand-in for the AMap SDK (not served): camera target, zoom, tilt and bearing (b: shrunk name of target).
+// Stand-in for the AMap SDK (not served): camera target, zoom, tilt and bearing.
 package com.amap.api.maps.model;
 
 public final class CameraPosition {
     public final LatLng target;
-    /** target */
-    public final LatLng b;
     public final float zoom;
     public final float tilt;
     public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
         this.target = target;
-        this.b = target;
         this.zoom = zoom;
         this.tilt = tilt;
         this.bearing = bearing;

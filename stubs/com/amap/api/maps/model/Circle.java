@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): a circle kept on its map until removed (a: shrunk remove).
+// Stand-in for the AMap SDK (not served): a circle kept on its map until removed.
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -12,10 +12,5 @@ public final class Circle {
 
     public void remove() {
         owner.remove(this);
-    }
-
-    /** remove */
-    public void a() {
-        remove();
     }
 }

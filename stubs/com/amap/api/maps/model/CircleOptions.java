@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): the settings a Circle is made from (a, b: shrunk names).
+// Stand-in for the AMap SDK (not served): the settings a Circle is made from.
 package com.amap.api.maps.model;
 
 public final class CircleOptions {
@@ -23,28 +23,13 @@ public final class CircleOptions {
         return this;
     }
 
-    /** fillColor */
-    public CircleOptions b(int color) {
-        return fillColor(color);
-    }
-
     public CircleOptions strokeColor(int color) {
         this.strokeColor = color;
         return this;
     }
 
-    /** strokeColor */
-    public CircleOptions a(int color) {
-        return strokeColor(color);
-    }
-
     public CircleOptions strokeWidth(float width) {
         this.strokeWidth = width;
         return this;
-    }
-
-    /** strokeWidth */
-    public CircleOptions a(float width) {
-        return strokeWidth(width);
     }
 }

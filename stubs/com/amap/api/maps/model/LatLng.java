@@ -1,19 +1,13 @@
-// Stand-in for the AMap SDK (not served): a latitude/longitude pair in degrees (b, c: shrunk field names).
+// Stand-in for the AMap SDK (not served): a latitude/longitude pair in degrees.
 package com.amap.api.maps.model;
 
 public final class LatLng {
     public final double latitude;
     public final double longitude;
-    /** latitude */
-    public final double b;
-    /** longitude */
-    public final double c;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.b = latitude;
-        this.c = longitude;
     }
 
     @Override

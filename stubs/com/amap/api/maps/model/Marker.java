@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): a marker kept on its map until removed (one-letter methods: shrunk names).
+// Stand-in for the AMap SDK (not served): a marker kept on its map until removed.
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -34,53 +34,39 @@ public final class Marker {
         this.object = object;
     }
 
-    /** setObject */
-    public void a(Object object) {
-        this.object = object;
-    }
-
-    /** getObject */
-    public Object o() {
+    public Object getObject() {
         return object;
     }
 
-    /** setTitle */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    /** getTitle */
-    public String h() {
+    public String getTitle() {
         return title;
     }
 
-    /** setSnippet */
-    public void b(String snippet) {
+    public void setSnippet(String snippet) {
         this.snippet = snippet;
     }
 
-    /** getSnippet */
-    public String i() {
+    public String getSnippet() {
         return snippet;
     }
 
-    /** setRotateAngle */
-    public void a(float angle) {
+    public void setRotateAngle(float angle) {
         this.rotateAngle = angle;
     }
 
-    /** setInfoWindowEnable */
-    public void c(boolean enabled) {
+    public void setInfoWindowEnable(boolean enabled) {
         this.infoWindowEnabled = enabled;
     }
 
-    /** setVisible */
-    public void d(boolean visible) {
+    public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    /** showInfoWindow */
-    public void k() {
+    public void showInfoWindow() {
         infoWindowShown = infoWindowEnabled;
     }
 
@@ -88,13 +74,8 @@ public final class Marker {
         infoWindowShown = false;
     }
 
-    /** hideInfoWindow */
-    public void l() {
-        hideInfoWindow();
-    }
-
-    /** setToTop: moves it to the end of the map's list. */
-    public void q() {
+    /** Moves it to the end of the map's list. */
+    public void setToTop() {
         if (owner.remove(this)) owner.add(this);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): the settings a Marker is made from (a, d: shrunk names).
+// Stand-in for the AMap SDK (not served): the settings a Marker is made from.
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
@@ -16,19 +16,9 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** position */
-    public MarkerOptions a(LatLng position) {
-        return position(position);
-    }
-
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
-    }
-
-    /** icon */
-    public MarkerOptions a(BitmapDescriptor icon) {
-        return icon(icon);
     }
 
     public MarkerOptions anchor(float u, float v) {
@@ -47,8 +37,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    /** visible */
-    public MarkerOptions d(boolean visible) {
+    public MarkerOptions visible(boolean visible) {
         this.visible = visible;
         return this;
     }

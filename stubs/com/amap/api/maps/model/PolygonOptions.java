@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): the points and colours a Polygon is made from (a, b: shrunk names).
+// Stand-in for the AMap SDK (not served): the points and colours a Polygon is made from.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -15,25 +15,21 @@ public final class PolygonOptions {
         return this;
     }
 
-    /** getPoints */
-    public List<LatLng> a() {
+    public List<LatLng> getPoints() {
         return points;
     }
 
-    /** strokeColor */
-    public PolygonOptions a(int color) {
+    public PolygonOptions strokeColor(int color) {
         this.strokeColor = color;
         return this;
     }
 
-    /** fillColor */
-    public PolygonOptions b(int color) {
+    public PolygonOptions fillColor(int color) {
         this.fillColor = color;
         return this;
     }
 
-    /** strokeWidth */
-    public PolygonOptions a(float width) {
+    public PolygonOptions strokeWidth(float width) {
         this.strokeWidth = width;
         return this;
     }

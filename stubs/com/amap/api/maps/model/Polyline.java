@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): a polyline kept on its map until removed (a: shrunk remove).
+// Stand-in for the AMap SDK (not served): a polyline kept on its map until removed.
 package com.amap.api.maps.model;
 
 import java.util.List;
@@ -10,8 +10,7 @@ public final class Polyline {
         this.owner = owner;
     }
 
-    /** remove */
-    public void a() {
+    public void remove() {
         owner.remove(this);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap SDK (not served): the points and colour a Polyline is made from (a: shrunk names).
+// Stand-in for the AMap SDK (not served): the points and colour a Polyline is made from.
 package com.amap.api.maps.model;
 
 import java.util.ArrayList;
@@ -13,13 +13,7 @@ public final class PolylineOptions {
         return this;
     }
 
-    /** add */
-    public PolylineOptions a(LatLng point) {
-        return add(point);
-    }
-
-    /** color */
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }

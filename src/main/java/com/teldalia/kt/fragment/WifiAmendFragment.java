@@ -161,7 +161,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
     AMap.OnMapClickListener mapClickListener = new AMap.OnMapClickListener() {
         @Override
         public void onMapClick(LatLng latLng) {
-            if (latLng.b < 9) {
+            if (latLng.latitude < 9) {
                 return;
             }
             aMap.animateCamera(CameraUpdateFactory.changeLatLng(latLng), 333, null);
@@ -309,7 +309,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                     currentPosition.setImei(child.getImei());
                     currentPosition.setName(locationMark.list.get(i).name);
                     currentPosition.setMac(((LocationMark) locationMark.list.get(i)).mac);
-                    currentPosition.setPosition(new GeoPosition(originalLatLng.c, originalLatLng.b));
+                    currentPosition.setPosition(new GeoPosition(originalLatLng.longitude, originalLatLng.latitude));
                     currentPosition.setSsid(((LocationMark) locationMark.list.get(i)).ssid);
                     positions.add(currentPosition);
                 }
@@ -361,7 +361,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
             if (TextUtils.isEmpty(name)) { //用户没有填写基站名，直接提示用户设置基站名
                 Toast.makeText(getActivity(), getString(R.string.p2_wifi_need_name), Toast.LENGTH_LONG).show();
             } else {
-                GeoPosition p = new GeoPosition(centerLatLng.c, centerLatLng.b);
+                GeoPosition p = new GeoPosition(centerLatLng.longitude, centerLatLng.latitude);
                 // The home path returns before the row checks, so no WiFi row is needed. The
                 // loading dialog stays until TYPE_UPDATE_HOMELOC_ACK.
                 if (setHome) {

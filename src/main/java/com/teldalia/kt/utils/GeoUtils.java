@@ -27,7 +27,7 @@ public class GeoUtils {
     public static String toPointString(List<LatLng> points) {
         StringBuilder sb = new StringBuilder();
         for (LatLng point : points) {
-            appendPoint(sb, point.b, point.c);
+            appendPoint(sb, point.latitude, point.longitude);
         }
         return sb.toString();
     }
@@ -78,7 +78,7 @@ public class GeoUtils {
             for (Object point : points) {
                 JSONArray pair = new JSONArray();
                 if (point instanceof LatLng) {
-                    pair.put(((LatLng) point).b).put(((LatLng) point).c);
+                    pair.put(((LatLng) point).latitude).put(((LatLng) point).longitude);
                 } else if (point instanceof com.google.android.gms.maps.model.LatLng) {
                     pair.put(((com.google.android.gms.maps.model.LatLng) point).latitude)
                             .put(((com.google.android.gms.maps.model.LatLng) point).longitude);

@@ -82,7 +82,7 @@ public class LocationHelper {
 
     /** Bearing from one AMap place to another. */
     public static float calculateAngle(LatLng from, LatLng to) {
-        return bearing(from.b, from.c, to.b, to.c);
+        return bearing(from.latitude, from.longitude, to.latitude, to.longitude);
     }
 
     /** Bearing from one Baidu place to another. */
