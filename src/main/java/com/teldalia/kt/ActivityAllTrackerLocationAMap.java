@@ -268,8 +268,8 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         }
         currentTime = AppUtils.formatTime(trackerLocations.get(currentIndex).getTime());
         timeText.setText(currentTime);
-        // This class is passed here so that a(marker) below can map a marker back to its index and
-        // select it.
+        // This class is passed here so that onMarkerClick(marker) below can map a marker back to its
+        // index and select it.
         aMap.setOnMarkerClickListener(this);
         // A refresh centers at zoom 13, while selecting a marker zooms closer to 16.
         aMap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(latLngs.get(currentIndex), 13));

@@ -747,7 +747,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The MapView must receive the activity's resume, pause and destroy calls, matching
-        // mapView.a(bundle) in initMap.
+        // mapView.onCreate(bundle) in initMap.
         mapView.onResume();
     }
 
