@@ -212,7 +212,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
         // runs.
         try {
             for (int i = 0; i < aMap.getMapScreenMarkers().size(); i++)
-                ((com.amap.api.maps.model.Marker) aMap.getMapScreenMarkers().get(i)).remove();
+                aMap.getMapScreenMarkers().get(i).remove();
         } catch (Exception ex) {
         }
 

@@ -302,7 +302,7 @@ public class MainAMapFragment extends BaseMapFragment {
             message.what = MSG_WIFI_CLEAR;
             this.wifiHandler.sendMessageDelayed(message, 10000);
         } else {
-            locationMarker.setTitle((String) null);
+            locationMarker.setTitle(null);
             locationMarker.setSnippet(null);
             locationMarker.hideInfoWindow();
         }

@@ -23,7 +23,7 @@ class MapLoadedListener implements AMap.OnMarkerClickListener {
             return false;
         }
         activity.showMarkerAddress(activity.historyPoints.get(index), (Marker) marker);
-        ((Marker) marker).showInfoWindow();
+        marker.showInfoWindow();
         return true;
     }
 }

@@ -16,7 +16,7 @@ class MapTouchListener implements AMap.OnMarkerClickListener {
     @Override
     public boolean onMarkerClick(Marker marker) {
         if (marker instanceof Marker) {
-            activity.onMapPointTapped(((Marker) marker).getPosition());
+            activity.onMapPointTapped(marker.getPosition());
             return true;
         }
         return false;
