@@ -29,26 +29,11 @@ public class PushAgent {
         return instance;
     }
 
-    /** Shrunk name of {@link #getInstance(Context)}. */
-    public static PushAgent a(Context context) {
-        return getInstance(context);
-    }
-
     public void onAppStart() {
-    }
-
-    /** Shrunk name of {@link #onAppStart()}. */
-    public void j() {
-        onAppStart();
     }
 
     public void enable() {
         enabled = true;
-    }
-
-    /** Shrunk name of {@link #enable()}. */
-    public void a() {
-        enable();
     }
 
     public void setNotificationPlaySound(int mode) {

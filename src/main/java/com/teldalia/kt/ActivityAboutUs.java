@@ -63,7 +63,7 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
         }
         PowerManager powerManager = (PowerManager) this.getSystemService(
                 Context.POWER_SERVICE);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
 
         versionText = (TextView) findViewById(R.id.versionNumberText);
         aboutUsLine = (LinearLayout) findViewById(R.id.line_about_us);

@@ -121,7 +121,7 @@ public class ActivityAddChild extends BaseActivity implements
 		setContentView(R.layout.add_child_layout);
 		SocketClient.setHandler(mainHandler);
 		
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		
 		//加载数据
 		relationship = new com.teldalia.kt.beens.RelationshipInfo(this);

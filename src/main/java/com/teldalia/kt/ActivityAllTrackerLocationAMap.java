@@ -90,7 +90,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
 
         // Socket messages are routed to this activity's handler from here on.
         SocketClient.setHandler(trackerHandler);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
 
         mapView = (MapView) findViewById(R.id.all_tracker_loc_amap);
         mapView.onCreate(savedInstanceState);

@@ -37,7 +37,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.umeng.message.k;
+import com.umeng.message.PushAgent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.google_all_tracker_location);
-		k.a(this).j();
+		PushAgent.getInstance(this).onAppStart();
 		SocketClient.setHandler(handler);
 
 		final FrameLayout root = (FrameLayout) findViewById(R.id.gatl_MapRoot);

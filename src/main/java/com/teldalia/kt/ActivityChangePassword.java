@@ -22,7 +22,7 @@ import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.LoadingDialog;
 import com.teldalia.kt.utils.AppUtils;
 import com.teldalia.kt.utils.DES;
-import com.umeng.message.k;
+import com.umeng.message.PushAgent;
 
 public class ActivityChangePassword extends BaseActivity {
 	EditText accountEdit;
@@ -44,7 +44,7 @@ public class ActivityChangePassword extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.change_password_layout);
-		k.a(this).j();
+		PushAgent.getInstance(this).onAppStart();
 		receiver4 = new PasswordChangeReceiver();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver4, new IntentFilter("com.example.utils.passwordChangeResult"),

@@ -154,7 +154,7 @@ public class ActivityChat extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chat_main);
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		defaultIcon = BitmapFactory.decodeResource(getResources(), R.drawable.defualt_img);
 		showChildNearbyAlert();
 		screenWidth = handleConnectAgain();

@@ -13,7 +13,7 @@ public class ActivityCheckAdmin extends BaseActivity implements CheckChild {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.child_admin);
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		mCafragment = new CheckAdminFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.ca_root,mCafragment).commit();
 		ActivityPager.activityStack.add(this);

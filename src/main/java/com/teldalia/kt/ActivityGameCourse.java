@@ -89,7 +89,7 @@ public class ActivityGameCourse extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.game_course);
 
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
 
         child = (Child) this.getIntent().getSerializableExtra("child");
         gameRecord = DataManager.getInstance(this).getGameRecord(child.getImei());

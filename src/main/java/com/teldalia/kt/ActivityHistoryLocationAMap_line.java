@@ -555,7 +555,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
      * 初始化当前小孩和头像
      */
     private void initUserAndAvatar() {
-        PushAgent.getInstance(ActivityHistoryLocationAMap_line.this).j();
+        PushAgent.getInstance(ActivityHistoryLocationAMap_line.this).onAppStart();
         // 开启数据监听
         SocketClient.addHandler(dataHandler);
         if (AppUtils.getScreenType(this) == 2) {

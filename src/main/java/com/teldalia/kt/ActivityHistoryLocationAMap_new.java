@@ -429,7 +429,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	}
 
 	private void loadUserInfo() {
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		SocketClient.setHandler(socketHandler);
 		// Text size level 2 gets a fixed 17sp title.
 		if (AppUtils.getTextSizeLevel(this) == 2) {

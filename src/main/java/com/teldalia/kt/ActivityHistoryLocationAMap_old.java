@@ -165,7 +165,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.amap_history_location2);
-		PushAgent.a(this).j();
+		PushAgent.getInstance(this).onAppStart();
 
 		// Responses from SocketClient reach this activity through socketHandler.
 		SocketClient.registerHandler(socketHandler);

@@ -158,7 +158,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         super.onCreate(savedInstanceState);
 
         SocketClient.setHandler(socketHandler);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         // This runs before setContentView, so the map manager exists when the layout's MapView is
         // inflated.
         AppHelper.getMapManager(getApplication());

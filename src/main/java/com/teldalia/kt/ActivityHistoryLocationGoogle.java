@@ -99,7 +99,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         setContentView(R.layout.google_history_location);
         // Socket responses for this screen reach socketHandler, so it is registered before
         // initViews sends the first history request.

@@ -181,7 +181,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         setContentView(R.layout.google_history_location);
         // Socket responses arrive on this activity's handler from here on.
         SocketClient.setHandler(handler);

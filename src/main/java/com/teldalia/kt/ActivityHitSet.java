@@ -36,7 +36,7 @@ public class ActivityHitSet extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_set_hit_level);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         if (AppUtils.getLanguageType(ActivityHitSet.this) == 2) {
             ((TextView) findViewById(R.id.title)).setTextSize(17f);
         }

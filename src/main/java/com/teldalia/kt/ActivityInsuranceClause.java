@@ -22,7 +22,7 @@ public class ActivityInsuranceClause extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.insurance_clause);
         String title = getIntent().getStringExtra("title");
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         // Both the title and the page address come only from the launching intent's extras.
         String url = getIntent().getStringExtra("url");
         titleText = (TextView) findViewById(R.id.tv_title);

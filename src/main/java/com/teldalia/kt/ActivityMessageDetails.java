@@ -39,7 +39,7 @@ public class ActivityMessageDetails extends Activity {
         messageData = (PushMessageText) getIntent().getSerializableExtra("messageText");
         setContentView(R.layout.detail_message);
 
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
 
         // 初始化数据及View
         initViews();

@@ -39,7 +39,7 @@ public class ActivityMyMessage extends BaseActivity implements android.view.View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_message);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         // The adapter's static handler is set before the first message is posted, so list loading
         // goes through this activity's handler.
         MessageAdapter.setHandler(handler);

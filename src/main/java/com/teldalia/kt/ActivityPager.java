@@ -115,14 +115,14 @@ public class ActivityPager extends BaseActivity implements
         setContentView(R.layout.activity_pager);
         needsRefresh = true;
         appContext = this;
-        com.umeng.message.k.a(this).j(); // 友盟
+        com.umeng.message.PushAgent.getInstance(this).onAppStart(); // 友盟
         // socketHandler is a field initializer, so it exists here, and it is set before
         // handleConnectAgain so socket messages during loading reach it.
         SocketClient.setHandler(socketHandler);
         // Static flag written per launch; a missing "sdk" extra resets it to false.
         this.isSdkLaunch = getIntent().getBooleanExtra("sdk", false);
 
-        com.umeng.message.k.a(appContext).a(); // 友盟
+        com.umeng.message.PushAgent.getInstance(appContext).enable(); // 友盟
 
         if (this.isSdkLaunch == false) {
             handleConnectAgain();

@@ -52,7 +52,7 @@ public class ActivityPowerSetLower extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_updata_location_lower);
-        com.umeng.message.k.a(this).j();    // Umeng
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();    // Umeng
         if (AppUtils.getScreenType(this) == 2) {
             ((TextView) findViewById(R.id.title)).setTextSize(17.0F);
         }

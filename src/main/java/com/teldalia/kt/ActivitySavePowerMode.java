@@ -24,7 +24,7 @@ import com.teldalia.kt.longsocket.SocketClient;
 import com.teldalia.kt.ui.SlipButton;
 import com.teldalia.kt.ui.TimeSeekBar;
 import com.teldalia.kt.utils.AppUtils;
-import com.umeng.message.k;
+import com.umeng.message.PushAgent;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -56,7 +56,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dialog_updata_location);
-        k.a(this).j();
+        PushAgent.getInstance(this).onAppStart();
         imeiStr = getIntent().getStringExtra("imei");
         showChildNearbyAlert();
         handleConnectAgain();

@@ -40,7 +40,7 @@ import com.teldalia.kt.ui.MarkerIcons;
 import com.teldalia.kt.utils.AppUtils;
 import com.teldalia.kt.utils.GeoUtils;
 import com.teldalia.kt.utils.LogUtils;
-import com.umeng.message.k;
+import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.a_map_area_setting);
         // Routes socket replies to this screen's handler.
         SocketClient.setHandler(socketHandler);
-        k.a(this).j();
+        PushAgent.getInstance(this).onAppStart();
         FrameLayout mapRoot = (FrameLayout) findViewById(R.id.MapRoot);
         settingButton = (TextView) findViewById(R.id.SettingButton);
         settingButton.setOnClickListener(this);

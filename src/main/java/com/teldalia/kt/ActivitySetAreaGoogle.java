@@ -279,7 +279,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.google_map_area_setting);
         
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         SocketClient.registerHandler(socketHandler);
         
         FrameLayout mapRoot = (FrameLayout) findViewById(R.id.MapRoot);

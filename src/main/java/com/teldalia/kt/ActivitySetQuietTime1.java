@@ -62,7 +62,7 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_quiet_time1);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         this.schedules = new ArrayList();
         this.imei = getIntent().getStringExtra("imei");
         this.noticeText = (TextView) findViewById(R.id.tv_set_quiet_time1_notice);

@@ -36,7 +36,7 @@ public class ActivitySetTime extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_time_act);
-        com.umeng.message.k.a(this).j();
+        com.umeng.message.PushAgent.getInstance(this).onAppStart();
         this.child = (Child) getIntent().getSerializableExtra("child");
         findViewById(R.id.line_set_time_act_back).setOnClickListener(this.clickListener);
         findViewById(R.id.btn_set_time_act_save).setOnClickListener(this.clickListener);

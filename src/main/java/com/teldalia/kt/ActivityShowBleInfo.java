@@ -110,7 +110,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 	}
 
 	private void initData() {
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		alive = true;
 		Child child = (Child) getIntent().getSerializableExtra("child");
 		if (child!= null) {

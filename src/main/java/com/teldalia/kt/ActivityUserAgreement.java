@@ -22,7 +22,7 @@ public class ActivityUserAgreement extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_agreement);
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		backLayout=  (LinearLayout) findViewById(R.id.user_agreement_back);
 		backLayout.setOnClickListener(new AgreementBackClickListener(this));
 		loadingDialog = new LoadingDialog(this);

@@ -26,7 +26,7 @@ public class ActivityUserInfoBack extends BaseActivity implements View.OnClickLi
 		// Hands this screen's handler to SocketClient so replies arrive here. The handler is built
 		// at field initialisation, so it already exists at this point.
 		SocketClient.setHandler(handler);
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 
 		backInfoEdit = (EditText) findViewById(R.id.back_info_view);
 		contactInfoEdit = (EditText) findViewById(R.id.user_contact_info);

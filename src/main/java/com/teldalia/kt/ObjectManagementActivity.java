@@ -55,7 +55,7 @@ public class ObjectManagementActivity extends BaseActivity {
 		setContentView(R.layout.object_management);
 
 		SocketClient.registerHandler(handler);
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 
 		managerFragment = new ManagerFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.om_root, managerFragment).commit();

@@ -47,7 +47,7 @@ public class RegisterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_layout);
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		nameEdit = (EditText) findViewById(R.id.rl_name);
 		if("kt01w".equals("zhuhaiyunxun")){
 			nameEdit.setInputType(InputType.TYPE_CLASS_PHONE);

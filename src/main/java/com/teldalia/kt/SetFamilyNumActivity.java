@@ -98,7 +98,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_family_num_layout);
-		com.umeng.message.k.a(this).j();
+		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		// The list must exist before showPagerAlert parses into it; the field is declared at the
 		// end of the class.
 		familyNumList = new ArrayList<FamilyNum>();
