@@ -1,9 +1,8 @@
-// Stand-in for the Umeng SDK (not served): old (v4) share configuration: the SSO handlers that were added,
-// under the shrunk names the callers use.
+// Stand-in for the Umeng SDK (not served): old (v4) share configuration: the SSO handlers that were added, and o(),
+// a shrunk name (its real one is not known) that drops them all.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
-import com.umeng.socialize.sso.u_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +21,7 @@ public class SocializeConfig {
         handlers.clear();
     }
 
-    /** Shrunk name of setSsoHandler. */
-    public synchronized void a(UMSsoHandler handler) {
+    public synchronized void setSsoHandler(UMSsoHandler handler) {
         for (int n = handlers.size() - 1; n >= 0; n--) {
             if (handlers.get(n).getRequstCode() == handler.getRequstCode()) {
                 handlers.remove(n);
@@ -32,11 +30,11 @@ public class SocializeConfig {
         handlers.add(handler);
     }
 
-    /** Shrunk name of getSsoHandler: the handler added for this request code, or null. */
-    public synchronized u_2 a(int requestCode) {
+    /** The handler added for this request code, or null. */
+    public synchronized UMSsoHandler getSsoHandler(int requestCode) {
         for (UMSsoHandler handler : handlers) {
-            if (handler.getRequstCode() == requestCode && handler instanceof u_2) {
-                return (u_2) handler;
+            if (handler.getRequstCode() == requestCode) {
+                return handler;
             }
         }
         return null;

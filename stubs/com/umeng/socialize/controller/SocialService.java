@@ -16,12 +16,12 @@ class SocialService implements UMSocialService {
     }
 
     @Override
-    public SocializeConfig c() {
+    public SocializeConfig getConfig() {
         return SocializeConfig.getSocializeConfig();
     }
 
     @Override
-    public synchronized boolean a(BaseShareContent content) {
+    public synchronized boolean setShareMedia(BaseShareContent content) {
         if (content == null) {
             return false;
         }

@@ -6,9 +6,7 @@ import com.umeng.socialize.media.BaseShareContent;
 
 public interface UMSocialService {
 
-    /** Shrunk name of getConfig. */
-    SocializeConfig c();
+    SocializeConfig getConfig();
 
-    /** Shrunk name of setShareMedia. */
-    boolean a(BaseShareContent content);
+    boolean setShareMedia(BaseShareContent content);
 }

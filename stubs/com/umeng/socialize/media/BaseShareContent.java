@@ -1,5 +1,4 @@
-// Stand-in for the Umeng SDK (not served): old (v4) share content: text, title, image and link, under the
-// shrunk setter names the callers use.
+// Stand-in for the Umeng SDK (not served): old (v4) share content: text, title, image and link.
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
@@ -8,23 +7,19 @@ public class BaseShareContent {
     private UMImage shareImage;
     private String targetUrl;
 
-    /** Shrunk name of setShareContent. */
-    public void d(String text) {
+    public void setShareContent(String text) {
         shareContent = text;
     }
 
-    /** Shrunk name of setTitle. */
-    public void a(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    /** Shrunk name of setShareImage. */
-    public void a(UMImage image) {
+    public void setShareImage(UMImage image) {
         shareImage = image;
     }
 
-    /** Shrunk name of setTargetUrl. */
-    public void b(String url) {
+    public void setTargetUrl(String url) {
         targetUrl = url;
     }
 }

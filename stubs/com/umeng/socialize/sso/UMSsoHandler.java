@@ -20,13 +20,12 @@ public abstract class UMSsoHandler {
         this.appKey = appKey;
     }
 
-    /** Shrunk name of authorizeCallBack: no platform client is present, so nothing comes back. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    /** No platform client is present, so nothing comes back. */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 
-    /** Shrunk name of addToSocialSDK. */
-    public void i() {
-        SocializeConfig.getSocializeConfig().a(this);
+    public void addToSocialSDK() {
+        SocializeConfig.getSocializeConfig().setSsoHandler(this);
     }
 
     public abstract int getRequstCode();

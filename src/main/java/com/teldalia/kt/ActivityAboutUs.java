@@ -28,7 +28,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.i;
+import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 
 /**
@@ -42,7 +42,7 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
     private TextView abardeenNetButton; // 进入网页的按钮
     private LinearLayout apkShareLayout;
 
-    private final UMSocialService socialService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+    private final UMSocialService socialService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
     private Child child = null;
     private ChildStatus childStatus = null;
 
@@ -245,12 +245,12 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
      */
     private void setupSocialShare() {
         // 移除所有平台
-        socialService.c().o();
-        new com.umeng.socialize.sso.b(this, ShareConfig.QQ_APP_ID, ShareConfig.QQ_APP_ID_KEY).i();
-        com.umeng.socialize.weixin.a.a uw = new com.umeng.socialize.weixin.a.a(this, ShareConfig.WX_ID, ShareConfig.WX_KEY);
-        uw.d(true);
-        uw.i();
-        socialService.c().a(new i()); //设置新浪SSO handler
+        socialService.getConfig().o();
+        new com.umeng.socialize.sso.UMQQSsoHandler(this, ShareConfig.QQ_APP_ID, ShareConfig.QQ_APP_ID_KEY).addToSocialSDK();
+        com.umeng.socialize.weixin.controller.UMWXHandler uw = new com.umeng.socialize.weixin.controller.UMWXHandler(this, ShareConfig.WX_ID, ShareConfig.WX_KEY);
+        uw.setToCircle(true);
+        uw.addToSocialSDK();
+        socialService.getConfig().setSsoHandler(new SinaSsoHandler()); //设置新浪SSO handler
     }
 
 
@@ -264,25 +264,25 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
         UMImage image = new UMImage(ActivityAboutUs.this, R.drawable.logo_logo);
 
         CircleShareContent circleMedia = new CircleShareContent();
-        circleMedia.d(strText);
-        circleMedia.a(strTitle);
-        circleMedia.a(image);
-        circleMedia.b("http://eqxiu.com/s/qpgYdbOc?eqrcode=1&from=singlemessage&isappinstalled=0#rd");
-        socialService.a(circleMedia);
+        circleMedia.setShareContent(strText);
+        circleMedia.setTitle(strTitle);
+        circleMedia.setShareImage(image);
+        circleMedia.setTargetUrl("http://eqxiu.com/s/qpgYdbOc?eqrcode=1&from=singlemessage&isappinstalled=0#rd");
+        socialService.setShareMedia(circleMedia);
 
         QZoneShareContent qzone = new QZoneShareContent();
-        qzone.d(strText);
-        qzone.a(strTitle);
-        qzone.a(image);
-        qzone.b("http://eqxiu.com/s/qpgYdbOc?eqrcode=1&from=singlemessage&isappinstalled=0#rd");
-        socialService.a(qzone);
+        qzone.setShareContent(strText);
+        qzone.setTitle(strTitle);
+        qzone.setShareImage(image);
+        qzone.setTargetUrl("http://eqxiu.com/s/qpgYdbOc?eqrcode=1&from=singlemessage&isappinstalled=0#rd");
+        socialService.setShareMedia(qzone);
 
         SinaShareContent sinaContent = new SinaShareContent();
-        sinaContent.d(strText);
-        sinaContent.a(strTitle);
-        sinaContent.a(image);
-        sinaContent.b("http://eqxiu.com/s/qpgYdbOc?eqrcode=1&from=singlemessage&isappinstalled=0#rd");
-        socialService.a(sinaContent);
+        sinaContent.setShareContent(strText);
+        sinaContent.setTitle(strTitle);
+        sinaContent.setShareImage(image);
+        sinaContent.setTargetUrl("http://eqxiu.com/s/qpgYdbOc?eqrcode=1&from=singlemessage&isappinstalled=0#rd");
+        socialService.setShareMedia(sinaContent);
 
         // A new popup is built on every share, replacing the previous reference.
         sharePopup = new SharePopupWindow(ActivityAboutUs.this, 1);
@@ -299,9 +299,9 @@ public class ActivityAboutUs extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Activity results are forwarded to the SSO handler registered for this request code. A
         // null return means no registered handler matches, and nothing is forwarded.
-        com.umeng.socialize.sso.u_2 ssoHandler = socialService.c().a(requestCode);  //新浪分享的回调
+        com.umeng.socialize.sso.UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(requestCode);  //新浪分享的回调
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
     }

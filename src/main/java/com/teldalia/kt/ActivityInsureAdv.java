@@ -26,7 +26,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.i;
+import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 
 import java.io.IOException;
@@ -69,7 +69,7 @@ public class ActivityInsureAdv extends BaseActivity {
     String                           resultMessage = "";
 
     // 分享，分享到QQ，微信、等需要用到
-    private final UMSocialService    shareService = com.umeng.socialize.controller.a_2.a("com.umeng.share");
+    private final UMSocialService    shareService = com.umeng.socialize.controller.UMServiceFactory.getUMSocialService("com.umeng.share");
 
     // 分享弹窗的回调
     @SuppressLint("HandlerLeak")
@@ -149,16 +149,16 @@ public class ActivityInsureAdv extends BaseActivity {
      * 配置分享平台的SSO授权
      */
     final void showPagerAlert() {
-        this.shareService.c().o();
+        this.shareService.getConfig().o();
 
-        new com.umeng.socialize.sso.b(this, ShareConfig.QQ_APP_ID, ShareConfig.QQ_APP_KEY).i();
+        new com.umeng.socialize.sso.UMQQSsoHandler(this, ShareConfig.QQ_APP_ID, ShareConfig.QQ_APP_KEY).addToSocialSDK();
 
-        com.umeng.socialize.weixin.a.a weixinSso = new com.umeng.socialize.weixin.a.a(this, ShareConfig.WEIXIN_APP_ID,
+        com.umeng.socialize.weixin.controller.UMWXHandler weixinSso = new com.umeng.socialize.weixin.controller.UMWXHandler(this, ShareConfig.WEIXIN_APP_ID,
                 ShareConfig.WEIXIN_APP_SECRET);
-        weixinSso.d(true);
-        weixinSso.i();
+        weixinSso.setToCircle(true);
+        weixinSso.addToSocialSDK();
 
-        this.shareService.c().a(new i());
+        this.shareService.getConfig().setSsoHandler(new SinaSsoHandler());
     }
 
     final void showSharePopup() {
@@ -169,26 +169,26 @@ public class ActivityInsureAdv extends BaseActivity {
         String targetUrl = "http://eqxiu.com/s/j0lOMCqI";
 
         QZoneShareContent qzone = new QZoneShareContent();
-        qzone.d(content);
-        qzone.a(title);
-        qzone.a(image);
-        qzone.b(targetUrl);
+        qzone.setShareContent(content);
+        qzone.setTitle(title);
+        qzone.setShareImage(image);
+        qzone.setTargetUrl(targetUrl);
         // QZone, WeChat Circle and Sina all get the same text, title, logo and link.
-        this.shareService.a(qzone);
+        this.shareService.setShareMedia(qzone);
 
         CircleShareContent circleMedia = new CircleShareContent();
-        circleMedia.d(content);
-        circleMedia.a(title);
-        circleMedia.a(image);
-        circleMedia.b(targetUrl);
-        this.shareService.a(circleMedia);
+        circleMedia.setShareContent(content);
+        circleMedia.setTitle(title);
+        circleMedia.setShareImage(image);
+        circleMedia.setTargetUrl(targetUrl);
+        this.shareService.setShareMedia(circleMedia);
 
         SinaShareContent sinaContent = new SinaShareContent();
-        sinaContent.d(content);
-        sinaContent.a(title);
-        sinaContent.a(image);
-        sinaContent.b(targetUrl);
-        this.shareService.a(sinaContent);
+        sinaContent.setShareContent(content);
+        sinaContent.setTitle(title);
+        sinaContent.setShareImage(image);
+        sinaContent.setTargetUrl(targetUrl);
+        this.shareService.setShareMedia(sinaContent);
 
         // Any earlier popup is dismissed first, so at most one share popup is open.
         if (null != sharePopup) {
@@ -318,9 +318,9 @@ public class ActivityInsureAdv extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Activity results are passed to the share service's handler for this requestCode so the
         // share login can finish. The lookup is null for codes the service does not own.
-        com.umeng.socialize.sso.u_2 ssoHandler = this.shareService.c().a(requestCode);
+        com.umeng.socialize.sso.UMSsoHandler ssoHandler = this.shareService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

@@ -46,7 +46,7 @@ public class QRCodeActivity extends BaseActivity{
 	private LinearLayout shareQrcodeLayout;
 	private int screenHeight;
 	private int screenWidth;
-	private final UMSocialService socialService = UMServiceFactory.a("com.umeng.share");
+	private final UMSocialService socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
 	private LinearLayout shareLayout;
 	private Button sendOtherButton;
 	private boolean shareLayoutVisible;
@@ -164,11 +164,11 @@ public class QRCodeActivity extends BaseActivity{
 	}
 
 	final void playAlertRingtone() {
-		socialService.c().o();
-		new com.umeng.socialize.sso.k(this, ShareConfig.QQ_APP_ID, ShareConfig.QQ_APP_KEY)
-				.i();
-		new com.umeng.socialize.weixin.a.a(this, ShareConfig.WEIXIN_APP_ID, ShareConfig.WEIXIN_APP_SECRET)
-				.i();
+		socialService.getConfig().o();
+		new com.umeng.socialize.sso.QZoneSsoHandler(this, ShareConfig.QQ_APP_ID, ShareConfig.QQ_APP_KEY)
+				.addToSocialSDK();
+		new com.umeng.socialize.weixin.controller.UMWXHandler(this, ShareConfig.WEIXIN_APP_ID, ShareConfig.WEIXIN_APP_SECRET)
+				.addToSocialSDK();
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -234,13 +234,13 @@ public class QRCodeActivity extends BaseActivity{
 		// QQ空间下面分享代码.
 		UMImage localUMImage = new UMImage(this, bitmap);
 		QQShareContent qqShareContent = new QQShareContent();
-		qqShareContent.a(localUMImage);
-		socialService.a(qqShareContent);
+		qqShareContent.setShareImage(localUMImage);
+		socialService.setShareMedia(qqShareContent);
 		
 		// 微信分享代码
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.a(localUMImage);
-		socialService.a(weixinContent);
+		weixinContent.setShareImage(localUMImage);
+		socialService.setShareMedia(weixinContent);
 		// 打开分享窗口
 		shareDialog = new SharePopupWindow(this, 0);
 		shareDialog.setHandler(handler);
@@ -253,9 +253,9 @@ public class QRCodeActivity extends BaseActivity{
 		super.onActivityResult(paramInt1, paramInt2, paramIntent);
 		// A UMSsoHandler is looked up by request code. The result is passed on only when one is
 		// returned.
-		UMSsoHandler localUMSsoHandler = socialService.c().a(paramInt1);
+		UMSsoHandler localUMSsoHandler = socialService.getConfig().getSsoHandler(paramInt1);
 		if (localUMSsoHandler != null) {
-			localUMSsoHandler.a(paramInt1, paramInt2, paramIntent);
+			localUMSsoHandler.authorizeCallBack(paramInt1, paramInt2, paramIntent);
 		}
 	}
 	
