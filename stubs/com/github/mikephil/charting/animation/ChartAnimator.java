@@ -46,11 +46,6 @@ public class ChartAnimator {
         return mPhaseY;
     }
 
-    /** Shrunk name of {@link #getPhaseY()}. */
-    public float i() {
-        return getPhaseY();
-    }
-
     public void setPhaseY(float phase) {
         mPhaseY = Math.max(0f, Math.min(1f, phase));
     }

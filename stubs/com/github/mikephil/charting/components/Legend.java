@@ -73,11 +73,6 @@ public class Legend extends ComponentBase {
         mDrawInside = value;
     }
 
-    /** Shrunk name of {@link #setDrawInside(boolean)}. */
-    public void C(boolean value) {
-        setDrawInside(value);
-    }
-
     public float getXEntrySpace() {
         return mXEntrySpace;
     }
@@ -86,21 +81,11 @@ public class Legend extends ComponentBase {
         mXEntrySpace = space;
     }
 
-    /** Shrunk name of {@link #setXEntrySpace(float)}. */
-    public void S(float space) {
-        setXEntrySpace(space);
-    }
-
     public float getYEntrySpace() {
         return mYEntrySpace;
     }
 
     public void setYEntrySpace(float space) {
         mYEntrySpace = space;
-    }
-
-    /** Shrunk name of {@link #setYEntrySpace(float)}. */
-    public void T(float space) {
-        setYEntrySpace(space);
     }
 }

@@ -36,11 +36,6 @@ public class LimitLine extends ComponentBase {
         mLineWidth = Math.max(0.2f, Math.min(12f, width));
     }
 
-    /** Shrunk name of {@link #setLineWidth(float)}. */
-    public void n(float width) {
-        setLineWidth(width);
-    }
-
     public float getLineWidth() {
         return mLineWidth;
     }

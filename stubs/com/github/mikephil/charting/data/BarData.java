@@ -24,11 +24,6 @@ public class BarData extends BarLineScatterCandleBubbleData<IBarDataSet> {
         mBarWidth = barWidth;
     }
 
-    /** Shrunk name of {@link #setBarWidth(float)}. */
-    public void T(float barWidth) {
-        setBarWidth(barWidth);
-    }
-
     public float getBarWidth() {
         return mBarWidth;
     }

@@ -16,11 +16,6 @@ public abstract class BaseEntry {
         return y;
     }
 
-    /** Shrunk name of {@link #getY()}. */
-    public float c() {
-        return getY();
-    }
-
     public void setY(float y) {
         this.y = y;
     }

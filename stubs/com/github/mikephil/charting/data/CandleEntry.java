@@ -19,18 +19,8 @@ public class CandleEntry extends Entry {
         return mShadowHigh;
     }
 
-    /** Shrunk name of {@link #getHigh()}. */
-    public float n() {
-        return getHigh();
-    }
-
     public float getLow() {
         return mShadowLow;
-    }
-
-    /** Shrunk name of {@link #getLow()}. */
-    public float o() {
-        return getLow();
     }
 
     public float getOpen() {
@@ -44,5 +34,4 @@ public class CandleEntry extends Entry {
     public float getShadowRange() {
         return Math.abs(mShadowHigh - mShadowLow);
     }
-
 }

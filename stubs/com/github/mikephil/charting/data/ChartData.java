@@ -75,11 +75,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         }
     }
 
-    /** Shrunk name of the bounds recalculation. */
-    public void q() {
-        calcMinMax();
-    }
-
     public int getDataSetCount() {
         return mDataSets == null ? 0 : mDataSets.size();
     }
@@ -117,11 +112,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
             return null;
         }
         return mDataSets.get(index);
-    }
-
-    /** Shrunk name of {@link #getDataSetByIndex(int)}. */
-    public T k(int index) {
-        return getDataSetByIndex(index);
     }
 
     public int getIndexOfDataSet(T dataSet) {
@@ -174,11 +164,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         for (T set : mDataSets) {
             set.setDrawValues(enabled);
         }
-    }
-
-    /** Shrunk name of {@link #setDrawValues(boolean)}. */
-    public void J(boolean enabled) {
-        setDrawValues(enabled);
     }
 
     public void setHighlightEnabled(boolean enabled) {

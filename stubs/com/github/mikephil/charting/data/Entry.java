@@ -16,11 +16,6 @@ public class Entry extends BaseEntry {
         return x;
     }
 
-    /** Shrunk name of {@link #getX()}. */
-    public float i() {
-        return getX();
-    }
-
     public void setX(float x) {
         this.x = x;
     }

@@ -39,11 +39,6 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         mDrawCircles = enabled;
     }
 
-    /** Shrunk name of {@link #setDrawCircles(boolean)}. */
-    public void x0(boolean enabled) {
-        setDrawCircles(enabled);
-    }
-
     @Override
     public boolean isDrawCirclesEnabled() {
         return mDrawCircles;
@@ -52,11 +47,6 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
     public void setCircleColor(int color) {
         mCircleColors.clear();
         mCircleColors.add(color);
-    }
-
-    /** Shrunk name of {@link #setCircleColor(int)}. */
-    public void n0(int color) {
-        setCircleColor(color);
     }
 
     @Override

@@ -30,11 +30,6 @@ public abstract class LineRadarDataSet<T extends Entry> extends LineScatterCandl
         mFillDrawable = null;
     }
 
-    /** Shrunk name of {@link #setFillColor(int)}. */
-    public void e0(int color) {
-        setFillColor(color);
-    }
-
     @Override
     public Drawable getFillDrawable() {
         return mFillDrawable;
@@ -53,18 +48,8 @@ public abstract class LineRadarDataSet<T extends Entry> extends LineScatterCandl
         mFillAlpha = alpha;
     }
 
-    /** Shrunk name of {@link #setFillAlpha(int)}. */
-    public void d0(int alpha) {
-        setFillAlpha(alpha);
-    }
-
     public void setLineWidth(float width) {
         mLineWidth = Math.max(0.2f, Math.min(10f, width));
-    }
-
-    /** Shrunk name of {@link #setLineWidth(float)}. */
-    public void g0(float width) {
-        setLineWidth(width);
     }
 
     @Override
@@ -74,11 +59,6 @@ public abstract class LineRadarDataSet<T extends Entry> extends LineScatterCandl
 
     public void setDrawFilled(boolean filled) {
         mDrawFilled = filled;
-    }
-
-    /** Shrunk name of {@link #setDrawFilled(boolean)}. */
-    public void N(boolean filled) {
-        setDrawFilled(filled);
     }
 
     @Override

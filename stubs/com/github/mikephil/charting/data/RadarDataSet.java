@@ -20,9 +20,4 @@ public class RadarDataSet extends LineRadarDataSet<RadarEntry> implements IRadar
     public void setDrawHighlightCircleEnabled(boolean enabled) {
         mDrawHighlightCircleEnabled = enabled;
     }
-
-    /** Shrunk name of {@link #setDrawHighlightCircleEnabled(boolean)}. */
-    public void Q(boolean enabled) {
-        setDrawHighlightCircleEnabled(enabled);
-    }
 }

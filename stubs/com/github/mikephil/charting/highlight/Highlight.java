@@ -32,18 +32,8 @@ public class Highlight {
         return mX;
     }
 
-    /** Shrunk name of {@link #getX()}. */
-    public float h() {
-        return getX();
-    }
-
     public float getY() {
         return mY;
-    }
-
-    /** Shrunk name of {@link #getY()}. */
-    public float j() {
-        return getY();
     }
 
     public float getXPx() {
@@ -66,11 +56,6 @@ public class Highlight {
         return mDataSetIndex;
     }
 
-    /** Shrunk name of {@link #getDataSetIndex()}. */
-    public int d() {
-        return getDataSetIndex();
-    }
-
     public YAxis.AxisDependency getAxis() {
         return axis;
     }
@@ -78,11 +63,6 @@ public class Highlight {
     public void setDraw(float x, float y) {
         this.mDrawX = x;
         this.mDrawY = y;
-    }
-
-    /** Shrunk name of {@link #setDraw(float, float)}. */
-    public void n(float x, float y) {
-        setDraw(x, y);
     }
 
     public float getDrawX() {

@@ -35,11 +35,6 @@ public class Transformer {
         return MPPointD.getInstance(px, py);
     }
 
-    /** Shrunk name of {@link #getPixelForValues(float, float)}. */
-    public MPPointD f(float x, float y) {
-        return getPixelForValues(x, y);
-    }
-
     public MPPointD getValuesByTouchPoint(float x, float y) {
         float width = mViewPortHandler.contentWidth();
         float height = mViewPortHandler.contentHeight();

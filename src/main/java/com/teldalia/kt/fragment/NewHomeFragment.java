@@ -264,11 +264,11 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         LineDataSet lineDataSet = new LineDataSet(values, "心理研究");
 
         lineDataSet.setColor(Color.parseColor("#13BFAA"));
-        lineDataSet.g0(1.6f);
+        lineDataSet.setLineWidth(1.6f);
 
-        lineDataSet.x0(true);
+        lineDataSet.setDrawCircles(true);
 
-        lineDataSet.n0(Color.parseColor("#13BFAA"));
+        lineDataSet.setCircleColor(Color.parseColor("#13BFAA"));
 
         // mark selected point
         lineDataSet.setHighlightEnabled(true);
@@ -276,7 +276,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
         lineDataSet.setMode(LineDataSet.Mode.LINEAR);
 
-        lineDataSet.N(true);
+        lineDataSet.setDrawFilled(true);
 
         // filled color under line
         lineDataSet.setFillFormatter(new IFillFormatter() {
@@ -292,7 +292,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
             lineDataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.fill_color));
         } else {
-            lineDataSet.e0(Color.BLACK);
+            lineDataSet.setFillColor(Color.BLACK);
         }
 
         List<ILineDataSet> lines = new ArrayList<>();
@@ -300,7 +300,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
         LineData lineData = new LineData(lines);
         lineChart.setNoDataText("暂无数据");
-        lineData.J(false);
+        lineData.setDrawValues(false);
 
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -349,7 +349,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
         lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight highlight) {
-                Toast.makeText(getActivity(), e.c() + "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), e.getY() + "", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -68,7 +68,7 @@ public class BloodDayAdapter extends RecyclerView.Adapter<BloodDayAdapter.ViewHo
             // 60 × 12 × 1000 = 720,000 x-axis units. That is 12 minutes, since the axis bounds are
             // epoch milliseconds.
             float barSpace = (float) (60 * 12 * 1000);
-            barData.T(barSpace);
+            barData.setBarWidth(barSpace);
             holder.barChart.setData(barData);
         }
 
@@ -150,14 +150,14 @@ public class BloodDayAdapter extends RecyclerView.Adapter<BloodDayAdapter.ViewHo
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 // The entry's i() value is used as epoch milliseconds.
-                Date date = new Date((long) e.i());
+                Date date = new Date((long) e.getX());
                 //设置时间
                 viewHolder.timeView.setText(formatDate(date, shortDateFormat));
                 //数值转换为int
                 try {
-                    viewHolder.countView.setText("" + (int) Double.parseDouble(String.valueOf(e.c())));
+                    viewHolder.countView.setText("" + (int) Double.parseDouble(String.valueOf(e.getY())));
                 } catch (NumberFormatException exception) {
-                    viewHolder.countView.setText(String.valueOf(e.c()));
+                    viewHolder.countView.setText(String.valueOf(e.getY()));
                 }
             }
 

@@ -171,14 +171,14 @@ public class BloodMonthAdapter extends RecyclerView.Adapter<BloodMonthAdapter.Vi
                 try {
                     // Min comes from o() and max from n(). Concatenating a float gives text like
                     // "97.0", which parses and truncates to 97.
-                    viewHolder.minView.setText(""+(int) Double.parseDouble(""+((CandleEntry) e).o()));
-                    viewHolder.maxView.setText(""+(int) Double.parseDouble(""+((CandleEntry) e).n()));
+                    viewHolder.minView.setText(""+(int) Double.parseDouble(""+((CandleEntry) e).getLow()));
+                    viewHolder.maxView.setText(""+(int) Double.parseDouble(""+((CandleEntry) e).getHigh()));
                 } catch (NumberFormatException exception) {
-                    viewHolder.minView.setText(""+((CandleEntry) e).o());
-                    viewHolder.maxView.setText(""+((CandleEntry) e).n());
+                    viewHolder.minView.setText(""+((CandleEntry) e).getLow());
+                    viewHolder.maxView.setText(""+((CandleEntry) e).getHigh());
                 }
                 //设置时间
-                viewHolder.timeView.setText(formatDate(new Date((long) ((CandleEntry) e).i()), dateFormat));
+                viewHolder.timeView.setText(formatDate(new Date((long) ((CandleEntry) e).getX()), dateFormat));
             }
 
             @Override

@@ -171,14 +171,14 @@ public class BloodWeekAdapter extends RecyclerView.Adapter<BloodWeekAdapter.View
                 try {
                     // Min comes from o() and max from n(). Float text such as "97.0" parses and
                     // truncates to 97.
-                    viewHolder.minView.setText(""+(int) Double.parseDouble(""+((CandleEntry) e).o()));
-                    viewHolder.maxView.setText(""+(int) Double.parseDouble(""+((CandleEntry) e).n()));
+                    viewHolder.minView.setText(""+(int) Double.parseDouble(""+((CandleEntry) e).getLow()));
+                    viewHolder.maxView.setText(""+(int) Double.parseDouble(""+((CandleEntry) e).getHigh()));
                 } catch (NumberFormatException exception) {
-                    viewHolder.minView.setText(""+((CandleEntry) e).o());
-                    viewHolder.maxView.setText(""+((CandleEntry) e).n());
+                    viewHolder.minView.setText(""+((CandleEntry) e).getLow());
+                    viewHolder.maxView.setText(""+((CandleEntry) e).getHigh());
                 }
                 // The entry's i() value is read as epoch milliseconds and shown as a date.
-                viewHolder.timeView.setText(formatDate(new Date((long) ((CandleEntry) e).i()), dateFormat));
+                viewHolder.timeView.setText(formatDate(new Date((long) ((CandleEntry) e).getX()), dateFormat));
             }
 
             @Override

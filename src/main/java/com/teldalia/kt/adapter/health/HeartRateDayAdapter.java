@@ -51,7 +51,7 @@ public class HeartRateDayAdapter extends RecyclerView.Adapter<HeartRateDayAdapte
             LineDataSet set = new LineDataSet(entryLists.get(i), "今日血氧饱和度");
             set.setDrawValues(false);
             set.setColor(context.getResources().getColor(R.color.orenge));
-            set.x0(false);
+            set.setDrawCircles(false);
             LineData data = new LineData(set);
             viewHolder.chart.setData(data);
         }

@@ -154,11 +154,11 @@ public class HeartWeekAdapter extends RecyclerView.Adapter<HeartWeekAdapter.View
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 try {
-                    holder.minText.setText(((int) Double.parseDouble(((CandleEntry) e).o() + "")) + "");
-                    holder.maxText.setText(((int) Double.parseDouble(((CandleEntry) e).n() + "")) + "");
+                    holder.minText.setText(((int) Double.parseDouble(((CandleEntry) e).getLow() + "")) + "");
+                    holder.maxText.setText(((int) Double.parseDouble(((CandleEntry) e).getHigh() + "")) + "");
                 } catch (NumberFormatException ee) {
-                    holder.minText.setText(((CandleEntry) e).o() + "");
-                    holder.maxText.setText(((CandleEntry) e).n() + "");
+                    holder.minText.setText(((CandleEntry) e).getLow() + "");
+                    holder.maxText.setText(((CandleEntry) e).getHigh() + "");
                 }
                 // Entry x holds epoch milliseconds; the long cast drops any fraction.
                 holder.timeText.setText(formatDate(new Date((long) e.getX()), dateFormat));

@@ -87,8 +87,8 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
     class BarEntryComparator implements Comparator<BarEntry> {
         @Override
         public int compare(BarEntry lhs, BarEntry rhs) {
-            float fl = lhs.i();
-            float fr = rhs.i();
+            float fl = lhs.getX();
+            float fr = rhs.getX();
             if (fl > fr) {
                 return 1;
             } else if (fl < fr) {
@@ -101,8 +101,8 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
     class CandleEntryComparator implements Comparator<CandleEntry> {
         @Override
         public int compare(CandleEntry lhs, CandleEntry rhs) {
-            float fl = lhs.i();
-            float fr = rhs.i();
+            float fl = lhs.getX();
+            float fr = rhs.getX();
             if (fl > fr) {
                 return 1;
             } else if (fl < fr) {
@@ -410,7 +410,7 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
         // 10:45 keeps 10:10 and 10:45.
         for (int i = entries.size() - 2; i >= 0; i--) {
             BarEntry entry = entries.get(i);
-            float interval = result.get(0).i() - entry.i();
+            float interval = result.get(0).getX() - entry.getX();
             // 最少20分钟采样一次时间
             if (interval > 1000 * 60 * 20) {
                 result.add(0, entry);

@@ -61,39 +61,39 @@ public class CustomLineChartRenderer extends LineChartRenderer {
 
             for (Highlight high : highlights) {
 
-                ILineDataSet dataSetByIndex = this.mChart.getLineData().k(high.d());
+                ILineDataSet dataSetByIndex = this.mChart.getLineData().getDataSetByIndex(high.getDataSetIndex());
 
                 // Sets that are missing, have highlighting off, or whose entry falls outside the
                 // visible x range get no circle.
                 if(dataSetByIndex == null || !dataSetByIndex.isHighlightEnabled())
                     continue;
 
-                Entry e = dataSetByIndex.getEntryForXValue(high.h(), high.j());
+                Entry e = dataSetByIndex.getEntryForXValue(high.getX(), high.getY());
 
                 if(!isInBoundsX(e, dataSetByIndex))
                     continue;
 
                 MPPointD pix = this.mChart.getTransformer(dataSetByIndex.getAxisDependency())
-                        .f(e.i(), e.c() * mAnimator.i());
+                        .getPixelForValues(e.getX(), e.getY() * mAnimator.getPhaseY());
 
-                high.n((float) pix.r, (float) pix.s);
-                this.drawHighlightCicle(c, (float) pix.r, (float) pix.s, dataSetByIndex);
+                high.setDraw((float) pix.x, (float) pix.y);
+                this.drawHighlightCicle(c, (float) pix.x, (float) pix.y, dataSetByIndex);
             }
         }else {
-            LineDataSet mLineDataSet = (LineDataSet)((CustomLineChart) mChart).getLineData().k(0);
+            LineDataSet mLineDataSet = (LineDataSet)((CustomLineChart) mChart).getLineData().getDataSetByIndex(0);
             List<Entry> lastEntries =  mLineDataSet.getValues();
             // Needs at least two entries, so a single-point line gets no marker. The colour is
             // fixed and does not follow the data set.
             if (lastEntries != null && lastEntries.size() > 1) {
                 Entry e =  lastEntries.get(lastEntries.size() - 1);
 
-                MPPointD pix2 =  ((CustomLineChart) mChart).getTransformer(mLineDataSet.getAxisDependency()).f(e.i(), e.c() * mAnimator.i());
+                MPPointD pix2 =  ((CustomLineChart) mChart).getTransformer(mLineDataSet.getAxisDependency()).getPixelForValues(e.getX(), e.getY() * mAnimator.getPhaseY());
 
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.parseColor("#13BFAA"));
 
-                c.drawCircle((float) pix2.r, (float) pix2.s, 20,paint);
+                c.drawCircle((float) pix2.x, (float) pix2.y, 20,paint);
             }
         }
     }

@@ -121,8 +121,8 @@ public class BloodMonthFragment extends BaseFragment{
 
                         // Collections.max and min throw on an empty list, and the size check above
                         // keeps this branch from getting one.
-                        float high = Collections.max(curWeekLists, dateBigComparator).n();
-                        float low = Collections.min(curWeekLists, dateSmallComparator).o();
+                        float high = Collections.max(curWeekLists, dateBigComparator).getHigh();
+                        float low = Collections.min(curWeekLists, dateSmallComparator).getLow();
 
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
@@ -133,12 +133,12 @@ public class BloodMonthFragment extends BaseFragment{
                         // The header shows the values of the last entry, and its i() value, cast
                         // to long, is used as epoch milliseconds for the date.
                         CandleEntry lastData = curWeekLists.get(curWeekLists.size() - 1);
-                        Date curWeekDate = new Date((long) lastData.i());
+                        Date curWeekDate = new Date((long) lastData.getX());
 
                         BloodCurMonthBean curWeekBean = new BloodCurMonthBean();
                         curWeekBean.time = mPresenter.formatDate(curWeekDate, mPresenter.dateFormat);
-                        curWeekBean.high = String.valueOf(lastData.n());
-                        curWeekBean.low = String.valueOf(lastData.o());
+                        curWeekBean.high = String.valueOf(lastData.getHigh());
+                        curWeekBean.low = String.valueOf(lastData.getLow());
 
                         Date curEndDate = mPresenter.addDays(mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat), -((allDayList.size() - 1) * 30));
                         Date curStartDate;
@@ -199,8 +199,8 @@ public class BloodMonthFragment extends BaseFragment{
                     DateBigComparator dateBigComparator = new DateBigComparator();
                     DateSmallComparator dateSmallComparator = new DateSmallComparator();
 
-                    float high = Collections.max(curWeekLists, dateBigComparator).n();
-                    float low = Collections.min(curWeekLists, dateSmallComparator).o();
+                    float high = Collections.max(curWeekLists, dateBigComparator).getHigh();
+                    float low = Collections.min(curWeekLists, dateSmallComparator).getLow();
 
                     week_high.setVisibility(View.VISIBLE);
                     week_low.setVisibility(View.VISIBLE);
@@ -208,12 +208,12 @@ public class BloodMonthFragment extends BaseFragment{
                     week_low.setText("30日最低" + (int) Double.parseDouble(String.valueOf(low)) + "%");
 
                     CandleEntry lastData = curWeekLists.get(curWeekLists.size() - 1);
-                    Date curWeekDate = new Date((long) lastData.i());
+                    Date curWeekDate = new Date((long) lastData.getX());
 
                     BloodCurMonthBean curWeekBean = new BloodCurMonthBean();
                     curWeekBean.time = mPresenter.formatDate(curWeekDate, mPresenter.dateFormat);
-                    curWeekBean.high = String.valueOf(lastData.n());
-                    curWeekBean.low = String.valueOf(lastData.o());
+                    curWeekBean.high = String.valueOf(lastData.getHigh());
+                    curWeekBean.low = String.valueOf(lastData.getLow());
 
                     Date curEndDate = mPresenter.addDays(mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat), -((allDayList.size() - 1) * 30));
                     Date curStartDate;
@@ -321,8 +321,8 @@ public class BloodMonthFragment extends BaseFragment{
                     if (weekData.size() > 0) {
                         DateBigComparator dateBigComparator = new DateBigComparator();
                         DateSmallComparator dateSmallComparator = new DateSmallComparator();
-                        float high = Collections.max(weekData, dateBigComparator).n();
-                        float low = Collections.min(weekData, dateSmallComparator).o();
+                        float high = Collections.max(weekData, dateBigComparator).getHigh();
+                        float low = Collections.min(weekData, dateSmallComparator).getLow();
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
                         week_high.setText("30日最高" + (int) Double.parseDouble(String.valueOf(high)) + "%");
@@ -350,9 +350,9 @@ public class BloodMonthFragment extends BaseFragment{
 
         @Override
         public int compare(CandleEntry lhs, CandleEntry rhs) {
-            if (lhs.o() < rhs.o()) {
+            if (lhs.getLow() < rhs.getLow()) {
                 return -1;
-            } else if (lhs.o() == rhs.o()) {
+            } else if (lhs.getLow() == rhs.getLow()) {
                 return 0;
             } else {
                 return 1;
@@ -369,9 +369,9 @@ public class BloodMonthFragment extends BaseFragment{
         @Override
         public int compare(CandleEntry lhs, CandleEntry rhs) {
 
-            if (lhs.n() < rhs.n()) {
+            if (lhs.getHigh() < rhs.getHigh()) {
                 return -1;
-            } else if (lhs.n() == rhs.n()) {
+            } else if (lhs.getHigh() == rhs.getHigh()) {
                 return 0;
             } else {
                 return 1;

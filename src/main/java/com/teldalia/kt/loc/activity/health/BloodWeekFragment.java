@@ -137,8 +137,8 @@ public class BloodWeekFragment extends BaseFragment {
                         DateSmallComparator dateSmallComparator = new DateSmallComparator();
                         // The week figures come from the largest n() and the smallest o() in the
                         // list. Casting the parsed value to int truncates, so 97.8 shows as 97.
-                        float high = Collections.max(list, dateBigComparator).n();
-                        float low = Collections.min(list, dateSmallComparator).o();
+                        float high = Collections.max(list, dateBigComparator).getHigh();
+                        float low = Collections.min(list, dateSmallComparator).getLow();
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
                         week_high.setText("7日最高" + (int) Double.parseDouble(high + "") + "%");
@@ -146,11 +146,11 @@ public class BloodWeekFragment extends BaseFragment {
                         // The label and the bean's high and low come from the last entry only, not
                         // from the weekly extremes computed above.
                         CandleEntry candleEntry = list.get(list.size() - 1);
-                        Date date = new Date((long) candleEntry.i());
+                        Date date = new Date((long) candleEntry.getX());
                         BloodCurWeekBean bloodCurWeekBean = new BloodCurWeekBean();
                         bloodCurWeekBean.time = mPresenter.formatDate(date, mPresenter.dateFormat);
-                        bloodCurWeekBean.high = String.valueOf(candleEntry.n());
-                        bloodCurWeekBean.low = String.valueOf(candleEntry.o());
+                        bloodCurWeekBean.high = String.valueOf(candleEntry.getHigh());
+                        bloodCurWeekBean.low = String.valueOf(candleEntry.getLow());
                         Date pointDate = mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat);
                         Date dateFrom = mPresenter.addDays(pointDate, -(allDayList.size() - 1) * 7);
                         Date dateFromSix;
@@ -224,18 +224,18 @@ public class BloodWeekFragment extends BaseFragment {
                         DateSmallComparator dateSmallComparator = new DateSmallComparator();
                         // Here list is the one just inserted at index 0, so it is the same list as
                         // allDayList.get(0).
-                        float high = Collections.max(list, dateBigComparator).n();
-                        float low = Collections.min(list, dateSmallComparator).o();
+                        float high = Collections.max(list, dateBigComparator).getHigh();
+                        float low = Collections.min(list, dateSmallComparator).getLow();
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
                         week_high.setText("7日最高" + (int) Double.parseDouble(high + "") + "%");
                         week_low.setText("7日最低" + (int) Double.parseDouble(low + "") + "%");
                         CandleEntry candleEntry = list.get(list.size() - 1);
-                        Date date = new Date((long) candleEntry.i());
+                        Date date = new Date((long) candleEntry.getX());
                         BloodCurWeekBean bloodCurWeekBean = new BloodCurWeekBean();
                         bloodCurWeekBean.time = mPresenter.formatDate(date, mPresenter.dateFormat);
-                        bloodCurWeekBean.high = String.valueOf(candleEntry.n());
-                        bloodCurWeekBean.low = String.valueOf(candleEntry.o());
+                        bloodCurWeekBean.high = String.valueOf(candleEntry.getHigh());
+                        bloodCurWeekBean.low = String.valueOf(candleEntry.getLow());
                         Date pointDate = mPresenter.reparseLastUpdate(mPresenter.endOfDayFormat);
                         Date dateFrom = mPresenter.addDays(pointDate, -(allDayList.size() - 1) * 7);
                         Date dateFromSix;
@@ -353,8 +353,8 @@ public class BloodWeekFragment extends BaseFragment {
                     if (list.size() > 0) {
                         DateBigComparator dateBigComparator = new DateBigComparator();
                         DateSmallComparator dateSmallComparator = new DateSmallComparator();
-                        float high = Collections.max(list, dateBigComparator).n();
-                        float low = Collections.min(list, dateSmallComparator).o();
+                        float high = Collections.max(list, dateBigComparator).getHigh();
+                        float low = Collections.min(list, dateSmallComparator).getLow();
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
                         week_high.setText("7日最高" + (int) Double.parseDouble(high + "") + "%");
@@ -385,7 +385,7 @@ public class BloodWeekFragment extends BaseFragment {
     public class DateSmallComparator implements Comparator<CandleEntry> {
         @Override
         public int compare(CandleEntry a, CandleEntry b) {
-            return a.o() < b.o() ? -1 : a.o() == b.o() ? 0 : 1;
+            return a.getLow() < b.getLow() ? -1 : a.getLow() == b.getLow() ? 0 : 1;
         }
     }
 
@@ -395,7 +395,7 @@ public class BloodWeekFragment extends BaseFragment {
     public class DateBigComparator implements Comparator<CandleEntry> {
         @Override
         public int compare(CandleEntry a, CandleEntry b) {
-            return a.n() < b.n() ? -1 : a.n() == b.n() ? 0 : 1;
+            return a.getHigh() < b.getHigh() ? -1 : a.getHigh() == b.getHigh() ? 0 : 1;
         }
     }
 }

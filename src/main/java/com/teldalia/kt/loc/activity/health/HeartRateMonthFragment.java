@@ -87,7 +87,7 @@ public class HeartRateMonthFragment extends BaseFragment {
     public class DateBigComparator implements Comparator<CandleEntry> {
         @Override
         public int compare(CandleEntry filter, CandleEntry other) {
-            return (filter.n() < other.n()) ? -1 : (filter.n() == other.n() ? 0 : 1);
+            return (filter.getHigh() < other.getHigh()) ? -1 : (filter.getHigh() == other.getHigh() ? 0 : 1);
         }
     }
 
@@ -97,7 +97,7 @@ public class HeartRateMonthFragment extends BaseFragment {
     public class DateSmallComparator implements Comparator<CandleEntry> {
         @Override
         public int compare(CandleEntry filter, CandleEntry other) {
-            return (filter.o() < other.o()) ? -1 : (filter.o() == other.o() ? 0 : 1);
+            return (filter.getLow() < other.getLow()) ? -1 : (filter.getLow() == other.getLow() ? 0 : 1);
         }
     }
 
@@ -166,8 +166,8 @@ public class HeartRateMonthFragment extends BaseFragment {
                         DateSmallComparator smallComparator = new DateSmallComparator();
                         // The header shows the extremes of the whole block. The bean below uses
                         // only the last entry's values.
-                        float high = Collections.max(list, bigComparator).n();
-                        float low = Collections.min(list, smallComparator).o();
+                        float high = Collections.max(list, bigComparator).getHigh();
+                        float low = Collections.min(list, smallComparator).getLow();
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
                         // The cast truncates toward zero, so 88.9 is shown as 88.
@@ -175,12 +175,12 @@ public class HeartRateMonthFragment extends BaseFragment {
                         week_low.setText("30日最低" + (int) Double.parseDouble(low + "") + "次/分");
                         CandleEntry edge = list.get(list.size() - 1);
                         // i() is cast to long and used as epoch milliseconds.
-                        Date lastTime = new Date((long) edge.i());
+                        Date lastTime = new Date((long) edge.getX());
                         HeartCurMonthBean heartCurMonthBean = new HeartCurMonthBean();
                         String formatTime = mPresenter.formatDate(lastTime, mPresenter.dateFormat);
                         heartCurMonthBean.time = formatTime;
-                        heartCurMonthBean.high = String.valueOf(edge.n());
-                        heartCurMonthBean.low = String.valueOf(edge.o());
+                        heartCurMonthBean.high = String.valueOf(edge.getHigh());
+                        heartCurMonthBean.low = String.valueOf(edge.getLow());
                         Date updateTime = mPresenter.getNormalizedUpdateTime(mPresenter.endOfDayFormat);
                         Date last29Days = mPresenter.addDays(updateTime, -(allDayList.size() - 1) * 30);
                         Date last7Days;
@@ -232,19 +232,19 @@ public class HeartRateMonthFragment extends BaseFragment {
                 } else {
                     DateBigComparator bigComparator = new DateBigComparator();
                     DateSmallComparator smallComparator = new DateSmallComparator();
-                    float high = Collections.max(list, bigComparator).n();
-                    float low = Collections.min(list, smallComparator).o();
+                    float high = Collections.max(list, bigComparator).getHigh();
+                    float low = Collections.min(list, smallComparator).getLow();
                     week_high.setVisibility(View.VISIBLE);
                     week_low.setVisibility(View.VISIBLE);
                     week_high.setText("30日最高" + (int) Double.parseDouble(high + "") + "次/分");
                     week_low.setText("30日最低" + (int) Double.parseDouble(low + "") + "次/分");
                     CandleEntry edge = list.get(list.size() - 1);
-                    Date lastTime = new Date((long) edge.i());
+                    Date lastTime = new Date((long) edge.getX());
                     HeartCurMonthBean heartCurMonthBean = new HeartCurMonthBean();
                     String formatTime = mPresenter.formatDate(lastTime, mPresenter.dateFormat);
                     heartCurMonthBean.time = formatTime;
-                    heartCurMonthBean.high = String.valueOf(edge.n());
-                    heartCurMonthBean.low = String.valueOf(edge.o());
+                    heartCurMonthBean.high = String.valueOf(edge.getHigh());
+                    heartCurMonthBean.low = String.valueOf(edge.getLow());
                     Date updateTime = mPresenter.getNormalizedUpdateTime(mPresenter.endOfDayFormat);
                     Date last29Days = mPresenter.addDays(updateTime, -(allDayList.size() - 1) * 30);
                     Date last7Days;
@@ -352,8 +352,8 @@ public class HeartRateMonthFragment extends BaseFragment {
                     if (targetList.size() > 0) {
                         DateBigComparator bigComparator = new DateBigComparator();
                         DateSmallComparator smallComparator = new DateSmallComparator();
-                        float high = Collections.max(targetList, bigComparator).n();
-                        float low = Collections.min(targetList, smallComparator).o();
+                        float high = Collections.max(targetList, bigComparator).getHigh();
+                        float low = Collections.min(targetList, smallComparator).getLow();
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
                         week_high.setText("30日最高" + (int) Double.parseDouble(high + "") + "次/分");

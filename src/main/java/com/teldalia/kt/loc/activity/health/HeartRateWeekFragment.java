@@ -135,8 +135,8 @@ public class HeartRateWeekFragment extends BaseFragment {
                         Comparator<CandleEntry> comparatorBig = new DateBigComparator();//max
                         Comparator<CandleEntry> comparatorSmall = new DateSmallComparator();//min
                         // data is non-empty in this branch, so max and min cannot throw.
-                        float hMaxData = Collections.max(data, comparatorBig).n();
-                        float lMinData = Collections.min(data, comparatorSmall).o();
+                        float hMaxData = Collections.max(data, comparatorBig).getHigh();
+                        float lMinData = Collections.min(data, comparatorSmall).getLow();
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
                         // The cast truncates: 72.9 shows as 72.
@@ -146,12 +146,12 @@ public class HeartRateWeekFragment extends BaseFragment {
                         CandleEntry lastData = data.get(data.size() - 1);
                         // The value of i() is truncated to long and read by Date as milliseconds
                         // since the epoch.
-                        java.util.Date last = new java.util.Date((long) lastData.i());
+                        java.util.Date last = new java.util.Date((long) lastData.getX());
 
                         HeartCurWeekBean heartCurWeekBean = new HeartCurWeekBean();
                         heartCurWeekBean.time = mPresenter.formatDate(last, mPresenter.dateFormat);
-                        heartCurWeekBean.high = String.valueOf(lastData.n());
-                        heartCurWeekBean.low = String.valueOf(lastData.o());
+                        heartCurWeekBean.high = String.valueOf(lastData.getHigh());
+                        heartCurWeekBean.low = String.valueOf(lastData.getLow());
                         java.util.Date currentTime = mPresenter.addDays(mPresenter.getNormalizedUpdateTime(mPresenter.endOfDayFormat), -(allDayList.size() - 1) * 7);
                         java.util.Date beforeOfWeek = null;
                         try {
@@ -217,19 +217,19 @@ public class HeartRateWeekFragment extends BaseFragment {
                     Comparator<CandleEntry> comparatorSmall = new DateSmallComparator();//min
                     // data is allDayList.get(0) here, because it was just inserted at index 0, and
                     // the check above proved it non-empty.
-                    float hMaxData = Collections.max(data, comparatorBig).n();
-                    float lMinData = Collections.min(data, comparatorSmall).o();
+                    float hMaxData = Collections.max(data, comparatorBig).getHigh();
+                    float lMinData = Collections.min(data, comparatorSmall).getLow();
                     week_high.setVisibility(View.VISIBLE);
                     week_low.setVisibility(View.VISIBLE);
                     week_high.setText("7日最高" + (int)Double.parseDouble("" + hMaxData) + "次/分");
                     week_low.setText("7日最低" + (int)Double.parseDouble("" + lMinData) + "次/分");
                     CandleEntry lastData = data.get(data.size() - 1);
-                    java.util.Date last = new java.util.Date((long) lastData.i());
+                    java.util.Date last = new java.util.Date((long) lastData.getX());
 
                     HeartCurWeekBean heartCurWeekBean = new HeartCurWeekBean();
                     heartCurWeekBean.time = mPresenter.formatDate(last, mPresenter.dateFormat);
-                    heartCurWeekBean.high = String.valueOf(lastData.n());
-                    heartCurWeekBean.low = String.valueOf(lastData.o());
+                    heartCurWeekBean.high = String.valueOf(lastData.getHigh());
+                    heartCurWeekBean.low = String.valueOf(lastData.getLow());
                     java.util.Date currentTime = mPresenter.addDays(mPresenter.getNormalizedUpdateTime(mPresenter.endOfDayFormat), -(allDayList.size() - 1) * 7);
                     java.util.Date beforeOfWeek = null;
                     try {
@@ -355,8 +355,8 @@ public class HeartRateWeekFragment extends BaseFragment {
                     if (data.size() > 0) {
                         Comparator<CandleEntry> comparatorBig = new DateBigComparator();//max
                         Comparator<CandleEntry> comparatorSmall = new DateSmallComparator();//min
-                        float hMaxData = Collections.max(data, comparatorBig).n();
-                        float lMinData = Collections.min(data, comparatorSmall).o();
+                        float hMaxData = Collections.max(data, comparatorBig).getHigh();
+                        float lMinData = Collections.min(data, comparatorSmall).getLow();
                         week_high.setVisibility(View.VISIBLE);
                         week_low.setVisibility(View.VISIBLE);
                         week_high.setText("7日最高" + (int)Double.parseDouble("" + hMaxData) + "次/分");
@@ -378,9 +378,9 @@ public class HeartRateWeekFragment extends BaseFragment {
 
         @Override
         public int compare(CandleEntry p1, CandleEntry p2) {
-            if (p1.n() < p2.n()) {
+            if (p1.getHigh() < p2.getHigh()) {
                 return -1;
-            } else if (p1.n() == p2.n()) {
+            } else if (p1.getHigh() == p2.getHigh()) {
                 return 0;
             } else {
                 return 1;
@@ -395,9 +395,9 @@ public class HeartRateWeekFragment extends BaseFragment {
 
         @Override
         public int compare(CandleEntry p1, CandleEntry p2) {
-            if (p1.o() < p2.o()) {
+            if (p1.getLow() < p2.getLow()) {
                 return -1;
-            } else if (p1.o() == p2.o()) {
+            } else if (p1.getLow() == p2.getLow()) {
                 return 0;
             } else {
                 return 1;

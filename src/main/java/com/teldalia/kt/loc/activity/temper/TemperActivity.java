@@ -205,13 +205,13 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
             lineChart.setDrawBorders(false);//去除边框
             LineDataSet set = new LineDataSet(entries, "体温");
             set.setColor(Color.parseColor("#13bfaa"));//线的颜色
-            set.g0(1.6f);
-            set.x0(false);
-            set.n0(Color.parseColor("#13bfaa"));
+            set.setLineWidth(1.6f);
+            set.setDrawCircles(false);
+            set.setCircleColor(Color.parseColor("#13bfaa"));
             set.setHighlightEnabled(true);
             set.setHighLightColor(Color.parseColor("#13bfaa"));//十字线的颜色
             set.setMode(LineDataSet.Mode.LINEAR);
-            set.N(true);
+            set.setDrawFilled(true);
 
             set.setFillFormatter(new IFillFormatter() {
                 @Override
@@ -231,13 +231,13 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
                 Drawable drawable = ContextCompat.getDrawable(this, com.teldalia.kt.loc.R.drawable.fill_color);
                 set.setFillDrawable(drawable);
             } else {
-                set.e0(Color.BLACK);
+                set.setFillColor(Color.BLACK);
             }
 
 
             ChartData<ILineDataSet> commonLineData = new LineData(set);
             lineChart.setNoDataText("暂无数据");
-            commonLineData.J(false);
+            commonLineData.setDrawValues(false);
 
             XAxis xAxis = lineChart.getXAxis();
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
@@ -421,7 +421,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
                     }
                 }
 
-                ((LineData) lineChart.getData()).q();
+                ((LineData) lineChart.getData()).notifyDataChanged();
 
                 // Old lines are removed first so that only one limit line exists.
                 if (axisLeft.getLimitLines() != null && axisLeft.getLimitLines().size() > 0) {
@@ -430,7 +430,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
 
                 // The label uses the double's string form, for example 37.3 gives "37.3°C".
                 LimitLine ll = new LimitLine((float) HighTemper, HighTemper + "°C");
-                ll.n(1f);
+                ll.setLineWidth(1f);
 
                 // A gap length of 0 draws the line as a continuous stroke.
                 ll.enableDashedLine(10f, 0f, 0f);

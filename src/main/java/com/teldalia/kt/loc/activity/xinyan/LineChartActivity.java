@@ -73,7 +73,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onValueSelected(Entry e, Highlight h) {
                 // Tapping a point shows a short toast built from the selected entry.
-                Toast.makeText(LineChartActivity.this, e.c() + "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(LineChartActivity.this, e.getY() + "", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -101,13 +101,13 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
         //将数据插入到折线中
         LineDataSet dataSet = new LineDataSet(entries, "心理研究");
         dataSet.setColor(Color.parseColor("#13BFAA"));
-        dataSet.g0(1.6f);
-        dataSet.x0(true);
-        dataSet.n0(Color.parseColor("#13BFAA"));
+        dataSet.setLineWidth(1.6f);
+        dataSet.setDrawCircles(true);
+        dataSet.setCircleColor(Color.parseColor("#13BFAA"));
         dataSet.setHighlightEnabled(true);//是否高亮显示（可点击）
         dataSet.setHighLightColor(Color.parseColor("#13BFAA"));
         dataSet.setMode(LineDataSet.Mode.LINEAR);
-        dataSet.N(true);
+        dataSet.setDrawFilled(true);
         //设置填充位置
         dataSet.setFillFormatter(new IFillFormatter() {
             @Override
@@ -122,13 +122,13 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
             Drawable drawable = ContextCompat.getDrawable(this, com.teldalia.kt.loc.R.drawable.fill_color);
             dataSet.setFillDrawable(drawable);
         } else {
-            dataSet.e0(Color.BLACK);
+            dataSet.setFillColor(Color.BLACK);
         }
         //将图表的数据加入到图表中显示
         LineData lineData = new LineData(dataSet);
         //设置没有数据的提示
         customlinechart.setNoDataText("暂无数据");
-        lineData.J(false);
+        lineData.setDrawValues(false);
         //设置X轴
         XAxis xAxis = customlinechart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);//设置X轴的展示位置

@@ -104,9 +104,9 @@ public class RadarChartActivity extends BaseActivity implements View.OnClickList
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-        l.C(false);
-        l.S(7f);
-        l.T(5f);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(5f);
         l.setTextColor(Color.WHITE);
     }
 
@@ -131,20 +131,20 @@ public class RadarChartActivity extends BaseActivity implements View.OnClickList
 
         RadarDataSet set1 = new RadarDataSet(entries1, "Last Week");
         set1.setColor(Color.rgb(103, 110, 129));
-        set1.e0(Color.rgb(103, 110, 129));
-        set1.N(true);
-        set1.d0(180);
-        set1.g0(2f);
-        set1.Q(true);
+        set1.setFillColor(Color.rgb(103, 110, 129));
+        set1.setDrawFilled(true);
+        set1.setFillAlpha(180);
+        set1.setLineWidth(2f);
+        set1.setDrawHighlightCircleEnabled(true);
         set1.setDrawHighlightIndicators(false);
 
         RadarDataSet set2 = new RadarDataSet(entries2, "This Week");
         set2.setColor(Color.rgb(121, 162, 175));
-        set2.e0(Color.rgb(121, 162, 175));
-        set2.N(true);
-        set2.d0(180);
-        set2.g0(2f);
-        set2.Q(true);
+        set2.setFillColor(Color.rgb(121, 162, 175));
+        set2.setDrawFilled(true);
+        set2.setFillAlpha(180);
+        set2.setLineWidth(2f);
+        set2.setDrawHighlightCircleEnabled(true);
         set2.setDrawHighlightIndicators(false);
 
         // Sets are drawn in list order, so "This Week" is painted over "Last Week".
@@ -154,7 +154,7 @@ public class RadarChartActivity extends BaseActivity implements View.OnClickList
 
         RadarData data = new RadarData(sets);
         data.setValueTextSize(8f);
-        data.J(false);
+        data.setDrawValues(false);
         data.setValueTextColor(Color.WHITE);
 
         chart.setData(data);
