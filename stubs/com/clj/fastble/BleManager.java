@@ -11,9 +11,4 @@ public class BleManager {
     /** Disconnects every device and releases the manager; there is nothing to release here. */
     public void destroy() {
     }
-
-    /** Shrunk name of {@link #destroy()} (called from an activity's onDestroy). */
-    public void g() {
-        destroy();
-    }
 }

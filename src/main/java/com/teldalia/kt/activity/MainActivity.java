@@ -973,7 +973,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
     @Override
     protected void onDestroy() {
         destroyTime = System.currentTimeMillis();
-        BleManager.getInstance().g();
+        BleManager.getInstance().destroy();
         super.onDestroy();
 
         noticeHandler.removeCallbacksAndMessages(null);
