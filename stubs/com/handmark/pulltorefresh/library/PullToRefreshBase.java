@@ -87,29 +87,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    /** Shrunk name of {@link #getLoadingLayoutProxy(boolean, boolean)}. */
-    public final ILoadingLayout a(boolean includeStart, boolean includeEnd) {
-        return getLoadingLayoutProxy(includeStart, includeEnd);
-    }
-
     public final boolean isRefreshing() {
         return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
-    }
-
-    /** Shrunk name of {@link #isRefreshing()}. */
-    public final boolean d() {
-        return isRefreshing();
     }
 
     public final void onRefreshComplete() {
         if (isRefreshing()) {
             setState(State.RESET);
         }
-    }
-
-    /** Shrunk name of {@link #onRefreshComplete()}. */
-    public final void f() {
-        onRefreshComplete();
     }
 
     public final void setRefreshing() {

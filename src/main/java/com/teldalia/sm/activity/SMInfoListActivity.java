@@ -74,7 +74,7 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 		// Pulling only from the end means the gesture loads more items instead of refreshing the
 		// top.
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		mILoadingLayout = mPullRefreshListView.a(false, true);
+		mILoadingLayout = mPullRefreshListView.getLoadingLayoutProxy(false, true);
 		// 刷新数据的监听
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
@@ -95,7 +95,7 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 				// loading label while refreshing.
 				if (state.equals(PullToRefreshBase.State.RELEASE_TO_REFRESH)) {
 					mILoadingLayout.setLastUpdatedLabel(getString(R.string.release_to_refresh));
-				} else if (mPullRefreshListView.d()) {
+				} else if (mPullRefreshListView.isRefreshing()) {
 					mILoadingLayout.setLastUpdatedLabel(getString(R.string.loading));
 				}
 			}
@@ -158,8 +158,8 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		if (mPullRefreshListView.d()) {
-			mPullRefreshListView.f();
+		if (mPullRefreshListView.isRefreshing()) {
+			mPullRefreshListView.onRefreshComplete();
 		}
 	}
 
@@ -214,8 +214,8 @@ public class SMInfoListActivity extends CustomTitleBarActivity {
 				if (listData.getList() == null || listData.getList().size() > 0) {
 					mILoadingLayout.setLastUpdatedLabel(getString(R.string.refresh_ok));
 				}
-				if (mPullRefreshListView.d()) {
-					mPullRefreshListView.f();
+				if (mPullRefreshListView.isRefreshing()) {
+					mPullRefreshListView.onRefreshComplete();
 				}
 				Log.i("SMInfoListActivity", "response:" + response);
 			} else {
