@@ -53,7 +53,7 @@ public class AmendPhoneNumActivity extends BaseActivity implements View.OnClickL
         ((TextView) findViewById(R.id.amendphone_txt_oldnum)).setText(mOldPhone);
         if (TextUtils.isEmpty(mOldPhone)) {
             ((LinearLayout) findViewById(R.id.amendphone_oldnum_layout)).setVisibility(View.GONE);
-            ((View) findViewById(R.id.amendphone_oldnum_line)).setVisibility(View.GONE);
+            findViewById(R.id.amendphone_oldnum_line).setVisibility(View.GONE);
         }
 
         mEditPhone = (EditText) findViewById(R.id.amendphone_edit_newnum);

@@ -1346,7 +1346,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             int height = ViewUtils.dpToPx(AsxGroupChatActivity.this, 36);
             int width = 0;
             if (TextUtils.isEmpty(posAddr)) {
-                int time = (int) (recordTimeInt > 15 ? (VoiceChatGroupPresenter.BASE_LAYOUT_PARAME_WIDTH / 42) * 15 : (VoiceChatGroupPresenter.BASE_LAYOUT_PARAME_WIDTH / 42) * recordTimeInt);
+                int time = recordTimeInt > 15 ? (VoiceChatGroupPresenter.BASE_LAYOUT_PARAME_WIDTH / 42) * 15 : (VoiceChatGroupPresenter.BASE_LAYOUT_PARAME_WIDTH / 42) * recordTimeInt;
                 width = (VoiceChatGroupPresenter.BASE_LAYOUT_PARAME_WIDTH / 5) + time;
             } else {
                 TextPaint textPaint = new TextPaint();

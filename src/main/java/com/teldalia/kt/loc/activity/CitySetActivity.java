@@ -53,7 +53,7 @@ public class CitySetActivity extends BaseActivity implements View.OnClickListene
         mBtnSearch = (TextView) findViewById(R.id.btn_search);
         mBtnClear = (TextView) findViewById(R.id.btn_city_clear);
         title_position = (TextView) findViewById(R.id.title_position);
-        line_position = (View) findViewById(R.id.line_position);
+        line_position = findViewById(R.id.line_position);
         // The position title and line start hidden and notifyCreateAdapter keeps them hidden in
         // both branches.
         title_position.setVisibility(View.GONE);

@@ -127,7 +127,7 @@ public class GameActivity extends BaseActivity {
         }
 
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView((View) this.mListViews.get(position));
+            ((ViewPager) container).removeView(this.mListViews.get(position));
         }
 
         public int getCount() {
@@ -138,7 +138,7 @@ public class GameActivity extends BaseActivity {
         }
 
         public Object instantiateItem(View container, int position) {
-            ((ViewPager) container).addView((View) this.mListViews.get(position), 0);
+            ((ViewPager) container).addView(this.mListViews.get(position), 0);
             return this.mListViews.get(position);
         }
 

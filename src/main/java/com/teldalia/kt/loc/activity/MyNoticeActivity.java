@@ -279,7 +279,7 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
                 viewHolder.checkBtn = (ImageView) convertView.findViewById(R.id.notice_item_check);
                 viewHolder.moreIcon = (ImageView) convertView.findViewById(R.id.notice_item_arrow);
                 viewHolder.unreadIcon = (ImageView) convertView.findViewById(R.id.notice_item_unread);
-                viewHolder.line = (View) convertView.findViewById(R.id.getmore2_item_line);
+                viewHolder.line = convertView.findViewById(R.id.getmore2_item_line);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

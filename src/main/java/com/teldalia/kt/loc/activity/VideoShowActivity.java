@@ -363,7 +363,7 @@ public class VideoShowActivity extends BaseActivity implements View.OnClickListe
 			// Thumbnails are cached by the bean's time. On a miss a 512x384 MICRO_KIND thumbnail
 			// is made and stored.
 			if(videoShowPresenter.getThumbnailCache().size() > 0 && videoShowPresenter.getThumbnailCache().get(bean.getTime())!=null){
-				video_thumbnail = (Bitmap) videoShowPresenter.getThumbnailCache().get(bean.getTime());
+				video_thumbnail = videoShowPresenter.getThumbnailCache().get(bean.getTime());
 			}else{
 				video_thumbnail = videoShowPresenter.createThumbnail(bean.getVideoFile(VideoShowActivity.this).getAbsolutePath(),
 						512, 384, MediaStore.Images.Thumbnails.MICRO_KIND);

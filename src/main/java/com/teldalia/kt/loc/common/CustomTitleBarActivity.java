@@ -98,7 +98,7 @@ public class CustomTitleBarActivity extends BaseActivity {
     public String getTitleText() {
         String result = null;
         if (titleText != null && titleText instanceof TextView) {
-            CharSequence text = ((TextView) titleText).getText();
+            CharSequence text = titleText.getText();
             if (text != null) {
                 result = text.toString();
             }
@@ -274,7 +274,7 @@ protected OnClickListener backListener = new OnClickListener() {
     public void setTitle(final CharSequence title) {
         // Before the title view is found, both the bar and the activity title are left unchanged.
         if (titleText != null && titleText instanceof TextView) {
-            ((TextView) titleText).setText(title);
+            titleText.setText(title);
             super.setTitle(title);
         }
     }
@@ -307,14 +307,14 @@ protected OnClickListener backListener = new OnClickListener() {
     protected void setLeftText(final int text) {
         if (leftText != null && leftText instanceof TextView) {
             String menuString = getString(text);
-            ((TextView) leftText).setText(menuString == null || "".equals(menuString) ? getString(R.string.btn_back)
+            leftText.setText(menuString == null || "".equals(menuString) ? getString(R.string.btn_back)
                     : menuString);
         }
     }
 
     protected void setLeftTextFromIntent(final Intent intent) {
         if (leftText != null && leftText instanceof TextView && intent != null && intent.getExtras() != null) {
-            ((TextView) leftText)
+            leftText
                     .setText(intent.getExtras().getString("leftViewText") == null ? getString(R.string.btn_back) : intent
                             .getExtras().getString("leftViewText"));
         }
@@ -360,7 +360,7 @@ protected OnClickListener backListener = new OnClickListener() {
         // The bar shows title while the activity title becomes content, so the two can differ.
         // Nothing changes until the title view is found.
         if (titleText != null && titleText instanceof TextView) {
-            ((TextView) titleText).setText(title);
+            titleText.setText(title);
             super.setTitle(content);
         }
     }

@@ -294,9 +294,9 @@ public class UsageRecordView extends View {
                         this.paint.setColor(resources.getColor(R.color.color_37A9F8));
                         canvas.drawRect((float) (dpToPx(axisWidth) + (this.columnWidth * (index - 1))), (float) (viewHeight - dpToPx(50)),
                                 (float) (dpToPx(axisWidth) + (this.columnWidth * index)), (float) this.viewHeight, this.paint);
-                        drawTodayText(Utils.getFormatDate((String) this.dates.get(index - 1)), dpToPx(axisWidth) + (this.columnWidth * (index - 1)), viewHeight - dpToPx(50), canvas);
+                        drawTodayText(Utils.getFormatDate(this.dates.get(index - 1)), dpToPx(axisWidth) + (this.columnWidth * (index - 1)), viewHeight - dpToPx(50), canvas);
                     } else {
-                        drawDateText(Utils.getFormatDate((String) this.dates.get(index - 1)), dpToPx(axisWidth) + (this.columnWidth * (index - 1)), viewHeight - dpToPx(50), canvas);
+                        drawDateText(Utils.getFormatDate(this.dates.get(index - 1)), dpToPx(axisWidth) + (this.columnWidth * (index - 1)), viewHeight - dpToPx(50), canvas);
                     }
 
                     // Hit rectangles are rebuilt on every draw, in column order, for dated

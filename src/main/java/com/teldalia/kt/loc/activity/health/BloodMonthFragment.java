@@ -110,7 +110,7 @@ public class BloodMonthFragment extends BaseFragment{
                         curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from)));
                         // The middle label sits halfway between from and to. Over a 30-day span
                         // that is about 15 days after the start.
-                        curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from + (long) ((curWeekBean.to - curWeekBean.from) / 2))));
+                        curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from + (curWeekBean.to - curWeekBean.from) / 2)));
                         curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(curWeekBean.to));
 
                         curMonthBeanList.add(0, curWeekBean);
@@ -153,7 +153,7 @@ public class BloodMonthFragment extends BaseFragment{
                         curWeekBean.to = curEndDate.getTime();
 
                         curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from)));
-                        curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from + (long) ((curWeekBean.to - curWeekBean.from) / 2))));
+                        curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from + (curWeekBean.to - curWeekBean.from) / 2)));
                         curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(curWeekBean.to));
 
                         curMonthBeanList.add(0, curWeekBean);
@@ -190,7 +190,7 @@ public class BloodMonthFragment extends BaseFragment{
                     curWeekBean.to = curEndDate.getTime();
 
                     curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from)));
-                    curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from + (long) ((curWeekBean.to - curWeekBean.from) / 2))));
+                    curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from + (curWeekBean.to - curWeekBean.from) / 2)));
                     curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(curWeekBean.to));
 
                     curMonthBeanList.add(0, curWeekBean);
@@ -228,7 +228,7 @@ public class BloodMonthFragment extends BaseFragment{
                     curWeekBean.to = curEndDate.getTime();
 
                     curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from)));
-                    curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from + (long) ((curWeekBean.to - curWeekBean.from) / 2))));
+                    curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(Long.valueOf(curWeekBean.from + (curWeekBean.to - curWeekBean.from) / 2)));
                     curWeekBean.sixPoint.add(mPresenter.dayOfMonthFormat.format(curWeekBean.to));
 
                     curMonthBeanList.add(0, curWeekBean);

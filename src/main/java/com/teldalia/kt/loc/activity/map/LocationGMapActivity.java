@@ -450,7 +450,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
         if (mWearer != null) {
             if (!TextUtils.isEmpty(mWearer.avatarFn)) {
                 try {
-                    Bitmap gj_child = (Bitmap) Glide.with(this).load(mWearer.imageServer+mWearer.avatarFn).asBitmap().centerCrop().into(100,100).get();
+                    Bitmap gj_child = Glide.with(this).load(mWearer.imageServer+mWearer.avatarFn).asBitmap().centerCrop().into(100,100).get();
                     BitmapDescriptorFactory.fromBitmap(MapMarkerUtil.converLayoutGoogleView(this, gj_child));
                 } catch (Throwable e) {
                 }

@@ -1284,7 +1284,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                 return;
             }
             float maxLevel = gMap.getMaxZoomLevel();
-            float currentLevel = (float) gMap.getCameraPosition().zoom;
+            float currentLevel = gMap.getCameraPosition().zoom;
             // Steps by one whole level; at 14.6 with a maximum of 21, plus goes to 15.6.
             if (currentLevel < maxLevel) {
                 gMap.moveCamera(CameraUpdateFactory.zoomTo(currentLevel + 1));
@@ -1296,7 +1296,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                 return;
             }
             float minLevel = gMap.getMinZoomLevel();
-            float currentLevel = (float) gMap.getCameraPosition().zoom;
+            float currentLevel = gMap.getCameraPosition().zoom;
             if (currentLevel > minLevel) {
                 gMap.moveCamera(CameraUpdateFactory.zoomTo(currentLevel - 1));
             } else {
@@ -1484,7 +1484,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                         mIntent.putExtra("mLat", childLatLng.latitude);
                         mIntent.putExtra("mLng", childLatLng.longitude);
                         mIntent.putExtra("isAmendWiFi", true);
-                        mIntent.putExtra("zoom", (float) gMap.getCameraPosition().zoom);
+                        mIntent.putExtra("zoom", gMap.getCameraPosition().zoom);
                         // The chosen point comes back in onActivityResult under
                         // AMEND_AMAP_LOCATION.
                         startActivityForResult(mIntent, AMEND_AMAP_LOCATION);

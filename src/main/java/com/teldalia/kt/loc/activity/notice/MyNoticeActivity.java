@@ -339,7 +339,7 @@ public class MyNoticeActivity extends BaseActivity implements IMyNoticeView {
 				holder.checkBtn = (ImageView) convertView.findViewById(R.id.notice_item_check);
 				holder.moreIcon = (ImageView) convertView.findViewById(R.id.notice_item_arrow);
 				holder.unreadIcon = (ImageView) convertView.findViewById(R.id.notice_item_unread);
-				holder.line = (View) convertView.findViewById(R.id.getmore2_item_line);
+				holder.line = convertView.findViewById(R.id.getmore2_item_line);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

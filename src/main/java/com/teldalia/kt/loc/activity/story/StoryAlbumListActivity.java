@@ -152,7 +152,7 @@ public class StoryAlbumListActivity extends BaseStoryActivity implements IStoryA
         TextView showMoreView = (TextView) mFooter.findViewById(R.id.showMore);
         showMoreView.setVisibility(View.VISIBLE);
         //添加兴趣时间布局，隐藏
-        View mHobbyTime = (View) mFooter.findViewById(R.id.add_hobby_time_iv);
+        View mHobbyTime = mFooter.findViewById(R.id.add_hobby_time_iv);
         mHobbyTime.setVisibility(View.GONE);
         // Added before any adapter is set, so the footer is in place when the first adapter
         // arrives.

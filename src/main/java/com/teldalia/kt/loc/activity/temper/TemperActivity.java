@@ -174,7 +174,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
 
 
         entries = new ArrayList<>();
-        baseTime = (long) presenter.parseTimestamp(datas.get(0).t);
+        baseTime = presenter.parseTimestamp(datas.get(0).t);
         // Keeps the first occurrence of each time. The equality check is on float x, so times that
         // round to the same float also count as duplicates.
         for (int i = 0; i < datas.size(); i++) {
@@ -201,7 +201,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
 
         // Styling and axes are built only on the first load. Later loads swap the values and
         // update the x-axis range.
-        if (lineChart.getData() == null || ((LineData) lineChart.getData()).getDataSetCount() <= 0) {
+        if (lineChart.getData() == null || lineChart.getData().getDataSetCount() <= 0) {
             lineChart.setDrawBorders(false);//去除边框
             LineDataSet set = new LineDataSet(entries, "体温");
             set.setColor(Color.parseColor("#13bfaa"));//线的颜色
@@ -297,7 +297,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
         } else {
 
             // Reuses the first data set so the styling from the first load is kept.
-            LineDataSet dataSet = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            LineDataSet dataSet = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             dataSet.setValues(entries);
 
             if (entries.size() > 0) {
@@ -308,7 +308,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
 
             dataSet.notifyDataSetChanged();
 
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
             lineChart.invalidate();
         }
@@ -398,7 +398,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
         // The limit is stored even without chart data so the color checks use it. The limit line
         // itself is only drawn once data exists.
         this.HighTemper = temper;
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
             AxisBase axisLeft = lineChart.getAxisLeft();
             if (isOpen) {
                 yj_kaiguan_tv.setText("已开启体温预警");
@@ -447,7 +447,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
             }
 
 
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
 
             //刷新折线图
             lineChart.notifyDataSetChanged();
