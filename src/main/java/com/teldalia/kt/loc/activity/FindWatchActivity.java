@@ -1,5 +1,6 @@
 package com.teldalia.kt.loc.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -34,10 +35,10 @@ public class FindWatchActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void initTitleBar() {
-        ((RelativeLayout) findViewById(R.id.title_bg)).setBackgroundColor(0);
+        ((RelativeLayout) findViewById(R.id.title_bg)).setBackgroundColor(Color.TRANSPARENT);
         ((TextView) findViewById(com.teldalia.kt.R.id.ivTitleName)).setText(com.teldalia.kt.R.string.find_watch_title);
         ImageView leftImageView = (ImageView) findViewById(com.teldalia.kt.R.id.ivTitleBtnLeftButton);
-        leftImageView.setVisibility(0);
+        leftImageView.setVisibility(View.VISIBLE);
         leftImageView.setOnClickListener(this);
     }
 

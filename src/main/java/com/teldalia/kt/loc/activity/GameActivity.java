@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,7 +273,7 @@ public class GameActivity extends BaseActivity {
     private void initCustomActionBar() {
         ((ImageView) findViewById(R.id.img_exit)).setOnClickListener(this);
         ((TextView) findViewById(R.id.txt_activity_title)).setText(R.string.function_game);
-        ((TextView) findViewById(R.id.txt_action)).setVisibility(8);
+        ((TextView) findViewById(R.id.txt_action)).setVisibility(View.GONE);
     }
 
     /**
@@ -366,7 +367,7 @@ public class GameActivity extends BaseActivity {
     private void initTitleBar() {
         ((TextView) findViewById(R.id.ivTitleName)).setText(R.string.function_game);
         ImageView leftImageView = (ImageView) findViewById(R.id.ivTitleBtnLeftButton);
-        leftImageView.setVisibility(0);
+        leftImageView.setVisibility(View.VISIBLE);
         leftImageView.setOnClickListener(this);
     }
 
@@ -479,12 +480,12 @@ public class GameActivity extends BaseActivity {
         // constants.
         if (this.hand == GAME_HAND_LEFT) {
             this.rlLeft.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_close_btn);
-            this.rlRight.setBackgroundColor(0);
+            this.rlRight.setBackgroundColor(Color.TRANSPARENT);
             this.tvLeft.setTextColor(-1);
             this.tvRigh.setTextColor(getResources().getColor(com.teldalia.kt.loc.R.color.color_gray_text2));
             return;
         }
-        this.rlLeft.setBackgroundColor(0);
+        this.rlLeft.setBackgroundColor(Color.TRANSPARENT);
         this.rlRight.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_close_btn);
         this.tvLeft.setTextColor(getResources().getColor(com.teldalia.kt.loc.R.color.color_gray_text2));
         this.tvRigh.setTextColor(-1);
@@ -523,12 +524,12 @@ public class GameActivity extends BaseActivity {
         if (state == 1) {
             this.mBtnStartGame.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_close_btn);
             this.mBtnStartGame.setText(com.teldalia.kt.loc.R.string.game_close_game);
-            this.rlHand.setVisibility(8);
+            this.rlHand.setVisibility(View.GONE);
             return;
         }
         this.mBtnStartGame.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_begin_btn);
         this.mBtnStartGame.setText(com.teldalia.kt.loc.R.string.game_begin_game);
-        this.rlHand.setVisibility(0);
+        this.rlHand.setVisibility(View.VISIBLE);
     }
 
     public void onClick(View view) {
