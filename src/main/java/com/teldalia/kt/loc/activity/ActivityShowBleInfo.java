@@ -101,7 +101,7 @@ public class ActivityShowBleInfo extends Activity implements IShowBleInfoView, V
         tvRunBg = (TextView) findViewById(R.id.id_tv_run_bg);
         // setBackground exists only from API 16; older versions take the same drawable through
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flContainer.setBackground(DisplayUtil.readDrawable8888(this, R.drawable.ble_bg));
         } else {
             flContainer.setBackgroundDrawable(DisplayUtil.readDrawable8888(this, R.drawable.ble_bg));
@@ -280,7 +280,7 @@ public class ActivityShowBleInfo extends Activity implements IShowBleInfoView, V
         showBleInfoPresenter.unregister();
         showBleInfoPresenter = null;
         // Clearing the background drops the bitmap decoded in initView.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flContainer.setBackground(null);
         } else {
             flContainer.setBackgroundDrawable(null);

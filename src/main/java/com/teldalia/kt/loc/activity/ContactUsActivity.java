@@ -217,7 +217,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
             // From level 30 on, the app's own external files directory is used. Below that, the
             // shared external storage root is used. The file ends up at
             // <root>/Download/<millis>.jpg.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // getExternalFilesDir can return null when storage is unavailable. The outer catch
                 // then reports the failure.
                 path = this.getExternalFilesDir(null).getAbsolutePath().toString();
@@ -386,7 +386,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
             String result = "";
             try {
                 String path;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     path = ContactUsActivity.this.getExternalFilesDir(null).getAbsolutePath().toString();
                 } else {
                     path = Environment.getExternalStorageDirectory().toString();

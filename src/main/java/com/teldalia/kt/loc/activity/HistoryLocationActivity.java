@@ -468,7 +468,7 @@ public class HistoryLocationActivity extends BaseActivity {
 		filter.addAction("com.teldalia.kt.wearhistoryget");
 		// On API 33 and up, the receiver is registered as not exported, so only broadcasts from
 		// inside this app reach it.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(broadcastReceiver, filter);

@@ -311,7 +311,7 @@ public class UseWatchRecordActivity extends BaseActivity implements IUseWatchRec
          */
         public void setProgressDrawable(ProgressBar progressBar, int resId) {
             Drawable progressDrawable = progressBar.getResources().getDrawable(resId);
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 progressDrawable = getMethod("tileify", progressBar, new Object[]{progressDrawable, false});
                 progressBar.setProgressDrawable(progressDrawable);
             } else {

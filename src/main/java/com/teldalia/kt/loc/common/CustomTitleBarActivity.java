@@ -176,7 +176,7 @@ public class CustomTitleBarActivity extends BaseActivity {
         if (view == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             try {
                 Class<? extends View> cls = view.getClass();
                 Method method = cls.getMethod("setLayerType", int.class, Paint.class);

@@ -616,7 +616,7 @@ public class LoveAroundService extends Service {
      */
     public void bindHelpService() {
         // Android 4.3 以下不执行
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return;
         }
         // A connection is created only when none is pending, and it is cleared after connecting so

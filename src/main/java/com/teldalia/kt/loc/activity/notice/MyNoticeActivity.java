@@ -251,7 +251,7 @@ public class MyNoticeActivity extends BaseActivity implements IMyNoticeView {
 		notice_space_20 = (RelativeLayout) findViewById(R.id.notice_space_20);
 		// From API 21 the layout is drawn under a transparent status bar, so the notice_space_20
 		// spacer is shown to keep the content below it; older versions hide the spacer.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(
