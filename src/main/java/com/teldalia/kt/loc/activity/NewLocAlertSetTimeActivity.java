@@ -575,7 +575,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 		if (this.newLocAlertSetTimePresenter != null) {
 			Intent intent = new Intent();
 			intent.putExtra("remind", newLocAlertSetTimePresenter.getNbOn());
-			NewLocAlertSetTimeActivity.this.setResult(0, intent);
+			NewLocAlertSetTimeActivity.this.setResult(RESULT_CANCELED, intent);
 		}
 		toBack();
 	}

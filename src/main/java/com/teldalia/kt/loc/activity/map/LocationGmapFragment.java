@@ -197,7 +197,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
     int i = 0;
 
     /**
-     * mLocationObject holds one of these. Handler messages 0 to 2 and showProgress(what) use the
+     * mLocationObject holds one of these. Handler messages 0 to 2 and showProgress use the
      * same numbers.
      */
     private final static int CHILD_LOC_OBJECT = 0;    //孩子定位对象
@@ -601,17 +601,17 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
     /**
      * 弹出定位对话框
      */
-    private void showProgress(int what) {
+    private void showProgress(int locationObject) {
         // Called with mLocationObject: 0 (child) starts at 60 ms per step and 1 (phone) at 5 ms,
         // while 2 (all) keeps the previous sleepTime and stepProgress. LD_PUSH_COMING is cleared,
         // so only a push arriving during this run speeds it up.
         if (PBRUN_END) {  //进度条未运行时才开始
-            switch (what) {
-                case 0:
+            switch (locationObject) {
+                case CHILD_LOC_OBJECT:
                     sleepTime = 60;
                     stepProgress = 0;
                     break;
-                case 1:
+                case MOBILE_LOC_OBJECT:
                     sleepTime = 5;
                     stepProgress = 0;
                     break;
