@@ -1,6 +1,7 @@
 package com.teldalia.kt.loc.activity;
 
 import android.content.BroadcastReceiver;
+import android.widget.Toast;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -174,7 +175,7 @@ public class BaseActivity extends FragmentActivity implements NetTask.IHttpHandl
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastCustom.getToast(BaseActivity.this).showToast(msg,1).show();
+                ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_LONG).show();
             }
         });
     }

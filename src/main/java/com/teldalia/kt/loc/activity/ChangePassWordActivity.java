@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.account.NewLoginActivity;
@@ -278,7 +279,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void notifyToast(String msg) {
-      ToastCustom.getToast(ChangePassWordActivity.this).showToast(msg,1).show();
+      ToastCustom.getToast(ChangePassWordActivity.this).showToast(msg, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.R;
@@ -272,9 +273,9 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
 
     private void saveData() {
         if (!SocketUtils.hasNetwork(this)) {
-            ToastCustom.getToast(this).showToast(getString(R.string.err_network), 0).show();
+            ToastCustom.getToast(this).showToast(getString(R.string.err_network), Toast.LENGTH_SHORT).show();
         } else if (mWifiList == null || mWifiList.size() <= 0) {
-            ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.amendwifi_hint), 0).show();
+            ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.amendwifi_hint), Toast.LENGTH_SHORT).show();
         } else if (gMap.getCameraPosition().target.latitude != 0 && gMap.getCameraPosition().target.longitude != 0) {
             showProgressDlg(getString(com.teldalia.kt.loc.R.string.insure_hint_joining));
             SocketManager.addTrackerWifiLocPkg(mWearer.imei, gMap.getCameraPosition().target.latitude, gMap.getCameraPosition().target.longitude, mWifiList);
@@ -284,7 +285,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
     //保存 地址到 地址表(LocMark)
     private void toSaveKeyHome() {
         if (!SocketUtils.hasNetwork(this)) {
-            ToastCustom.getToast(this).showToast(getString(R.string.err_network), 0).show();
+            ToastCustom.getToast(this).showToast(getString(R.string.err_network), Toast.LENGTH_SHORT).show();
 
         } else {
             showProgressDlg(getString(R.string.localert_updateing));
@@ -369,7 +370,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
             } else if (action.equals("com.teldalia.kt.locmarkupdate")) {    // 1键回家(修改)
                 dismissProgressDlg();
                 if ("0".equals(intent.getStringExtra("status"))) {
-                    ToastCustom.getToast(CommonGMapActivity.this).showToast(getString(R.string.setting_update_success), 0).show();
+                    ToastCustom.getToast(CommonGMapActivity.this).showToast(getString(R.string.setting_update_success), Toast.LENGTH_SHORT).show();
                     // After a successful change the marks are queried again before finishing.
                     SocketManager.addLocMarkQueryPkg(mWearer.imei, locationType, true, false);
                     toBack();
@@ -377,7 +378,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
             } else if (action.equals("com.teldalia.kt.locmarkset")) {       // 1键回家(添加)
                 dismissProgressDlg();
                 if ("0".equals(intent.getStringExtra("status"))) {
-                    ToastCustom.getToast(CommonGMapActivity.this).showToast(getString(R.string.setting_success), 0).show();
+                    ToastCustom.getToast(CommonGMapActivity.this).showToast(getString(R.string.setting_success), Toast.LENGTH_SHORT).show();
                     SocketManager.addLocMarkQueryPkg(mWearer.imei, locationType, true, false);
                     toBack();
                 }
@@ -386,7 +387,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
                 if ("0".equals(intent.getStringExtra("status"))) {
                     // On success the result returns the shown address and the camera target and
                     // zoom, then the activity finishes.
-                    ToastCustom.getToast(CommonGMapActivity.this).showToast(CommonGMapActivity.this.getString(com.teldalia.kt.loc.R.string.amend_loc_success), 1).show();
+                    ToastCustom.getToast(CommonGMapActivity.this).showToast(CommonGMapActivity.this.getString(com.teldalia.kt.loc.R.string.amend_loc_success), Toast.LENGTH_LONG).show();
                     Intent it = new Intent();
                     it.putExtra("address", tVAddress.getText().toString().trim());
                     it.putExtra("lat", gMap.getCameraPosition().target.latitude);
@@ -397,7 +398,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
                 } else {
                     // On failure the server's msg is shown and the activity stays open.
                     String msg = intent.getStringExtra("msg");
-                    ToastCustom.getToast(CommonGMapActivity.this).showToast(msg, 1).show();
+                    ToastCustom.getToast(CommonGMapActivity.this).showToast(msg, Toast.LENGTH_LONG).show();
                 }
             } else if (action.equals("com.teldalia.kt.mobileaddress")) {
                 // The status extra carries the requester tag here. Only address results tagged
@@ -414,7 +415,7 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
             if (m == null || m.isEmpty()) {
                 return;
             }
-            ToastCustom.getToast(CommonGMapActivity.this).showToast(m, 1).show();
+            ToastCustom.getToast(CommonGMapActivity.this).showToast(m, Toast.LENGTH_LONG).show();
         }
     };
 

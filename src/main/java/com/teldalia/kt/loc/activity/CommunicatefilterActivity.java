@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
@@ -265,7 +266,7 @@ public class CommunicatefilterActivity extends BaseActivity implements ICommunic
                 // Network is checked when OK is pressed, not before the dialog opens; without a
                 // network nothing is toggled.
                 if (!SocketUtils.hasNetwork(CommunicatefilterActivity.this)) {
-                    ToastCustom.getToast(CommunicatefilterActivity.this).showToast(getString(com.teldalia.kt.R.string.err_network), 0).show();
+                    ToastCustom.getToast(CommunicatefilterActivity.this).showToast(getString(com.teldalia.kt.R.string.err_network), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 mPresenter.toggleWhiteList();
@@ -296,7 +297,7 @@ public class CommunicatefilterActivity extends BaseActivity implements ICommunic
 
     @Override
     public void notifyToast(String txt) {
-        ToastCustom.getToast(this).showToast(txt, 0).show();
+        ToastCustom.getToast(this).showToast(txt, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.common.BaseActivity;
@@ -59,7 +60,7 @@ public class FindWatchActivity extends BaseActivity implements OnClickListener, 
     }
 
     public void notifyToast(String msg) {
-        ToastCustom.getToast(this).showToast(msg, 0).show();
+        ToastCustom.getToast(this).showToast(msg, Toast.LENGTH_SHORT).show();
     }
 
     public void onClick(View view) {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -62,9 +63,9 @@ public class GameActivity extends BaseActivity {
                 if ("0".equals(status)) {
                     GameActivity.this.dealResult();
                 } else if (Utils.isNotOnLine(status)) {
-                    ToastCustom.getToast(GameActivity.this).showToast(String.format(GameActivity.this.getString(R.string.not_online), new Object[]{GameActivity.this.mWearer.getWearerName()}), 0).show();
+                    ToastCustom.getToast(GameActivity.this).showToast(String.format(GameActivity.this.getString(R.string.not_online), new Object[]{GameActivity.this.mWearer.getWearerName()}), Toast.LENGTH_SHORT).show();
                 } else {
-                    ToastCustom.getToast(GameActivity.this).showToast(GameActivity.this.getString(com.teldalia.kt.loc.R.string.game_unable), 1).show();
+                    ToastCustom.getToast(GameActivity.this).showToast(GameActivity.this.getString(com.teldalia.kt.loc.R.string.game_unable), Toast.LENGTH_LONG).show();
                 }
             } else if ("com.teldalia.kt.gamepush".equals(action)) {
                 if (GameActivity.this.mWearer == null) {
@@ -191,7 +192,7 @@ public class GameActivity extends BaseActivity {
             SocketManager.addGameSetPkg(LoveSdk.getLoveSdk().currentWearer.imei, game, "0", this.hand);
             return;
         }
-        ToastCustom.getToast(this).showToast(getString(R.string.err_network), 0).show();
+        ToastCustom.getToast(this).showToast(getString(R.string.err_network), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -211,11 +212,11 @@ public class GameActivity extends BaseActivity {
             // The start time is kept as text so onDestroy can persist it. overTime later measures
             // expiry from it.
             this.mStartTime = String.valueOf(System.currentTimeMillis());
-            ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.game_opened), 0).show();
+            ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.game_opened), Toast.LENGTH_SHORT).show();
             openGameSuccess(this.currentGame);
             return;
         }
-        ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.game_closed), 0).show();
+        ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.game_closed), Toast.LENGTH_SHORT).show();
         closeGameSuccess();
     }
 
@@ -382,7 +383,7 @@ public class GameActivity extends BaseActivity {
                     if (FunUtils.isTrackerSupportSilenceMode(LoveSdk.getLoveSdk().currentWearer.imei)) {
                         msg1 = getString(com.teldalia.kt.loc.R.string.game_disable1);
                     }
-                    ToastCustom.getToast(this).showToast(msg1, 0).show();
+                    ToastCustom.getToast(this).showToast(msg1, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showProgressDlg(getString(com.teldalia.kt.loc.R.string.game_opening));
@@ -390,7 +391,7 @@ public class GameActivity extends BaseActivity {
             }
             return;
         }
-        ToastCustom.getToast(this).showToast(getString(R.string.err_network), 0).show();
+        ToastCustom.getToast(this).showToast(getString(R.string.err_network), Toast.LENGTH_SHORT).show();
     }
 
     private void openGameSuccess(String currentGame) {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -196,7 +197,7 @@ public class HistoryLocationActivity extends BaseActivity {
 	 */
 	private void addQueryHistoryLocationPacket(String time) {
 		if (!SocketUtils.hasNetwork(this)) {
-			ToastCustom.getToast(this).showToast(getString(R.string.err_network), 0).show();
+			ToastCustom.getToast(this).showToast(getString(R.string.err_network), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		hasDownFinish = false;
@@ -212,7 +213,7 @@ public class HistoryLocationActivity extends BaseActivity {
 		int id = v.getId();
 		if (id == R.id.ivTitleBtnRightButton) {
 			if (aMapHistoryLocations == null || aMapHistoryLocations.isEmpty()) {
-				ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.history_no_data), 1).show();
+				ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.history_no_data), Toast.LENGTH_LONG).show();
 				return;
 			}
 			isPlay = !isPlay;
@@ -340,7 +341,7 @@ public class HistoryLocationActivity extends BaseActivity {
 					parsejsonData(msg);
 				} else {
 					if (!TextUtils.isEmpty(msg)) {
-						ToastCustom.getToast(HistoryLocationActivity.this).showToast(msg, 0).show();
+						ToastCustom.getToast(HistoryLocationActivity.this).showToast(msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 				// hasDownFinish must be true before the dialog handler next runs, or it keeps
@@ -384,7 +385,7 @@ public class HistoryLocationActivity extends BaseActivity {
 			aMapAllHL.addAll(trackerLocDataResponseData.list);
 			Log.i(TAG, "历史位置数据长度》" + aMapHistoryLocations.size());
 			if (aMapHistoryLocations == null || aMapHistoryLocations.size() <= 0) {
-				ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.history_no_data), 1).show();
+				ToastCustom.getToast(this).showToast(getString(com.teldalia.kt.loc.R.string.history_no_data), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 		}
@@ -926,9 +927,9 @@ public class HistoryLocationActivity extends BaseActivity {
 			return;
 		}
 		if (level > 22) {
-			ToastCustom.getToast(HistoryLocationActivity.this).showToastRes(R.string.zoom_max, 0).show();
+			ToastCustom.getToast(HistoryLocationActivity.this).showToastRes(R.string.zoom_max, Toast.LENGTH_SHORT).show();
 		} else if (level < 4) {
-			ToastCustom.getToast(HistoryLocationActivity.this).showToastRes(R.string.zoom_min, 0).show();
+			ToastCustom.getToast(HistoryLocationActivity.this).showToastRes(R.string.zoom_min, Toast.LENGTH_SHORT).show();
 		} else {
 			mapBuild = new MapStatus.Builder();
 			mapBuild.target(new LatLng(currentHistoryLocation.getLatLng().latitude, currentHistoryLocation.getLatLng().longitude)).zoom(level);

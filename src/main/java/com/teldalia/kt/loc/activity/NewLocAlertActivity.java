@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldalia.kt.R;
 import com.teldalia.kt.loc.common.BaseActivity;
@@ -231,7 +232,7 @@ public class NewLocAlertActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void notifyToast(String content) {
-        ToastCustom.getToast(NewLocAlertActivity.this).showToast(content,0).show();
+        ToastCustom.getToast(NewLocAlertActivity.this).showToast(content, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
@@ -188,7 +189,7 @@ public class NewLocAlertSetHomeActivity extends com.teldalia.kt.loc.common.BaseA
 			// The limit uses the list view's item count: at 10 or more entries, only the hint
 			// toast is shown.
 			if (mHomeList.getCount() >= 10) {
-				ToastCustom.getToast(this).showToast(getString(R.string.new_localert_tv_hint18), 0).show();
+				ToastCustom.getToast(this).showToast(getString(R.string.new_localert_tv_hint18), Toast.LENGTH_SHORT).show();
 			}else {
 				LoveSdk.getLoveSdk().getCurrentWearer();
 				Intent intent = new Intent(NewLocAlertSetHomeActivity.this, NewLocAlertSetHomeInfoActivity.class);
@@ -255,7 +256,7 @@ public class NewLocAlertSetHomeActivity extends com.teldalia.kt.loc.common.BaseA
 
 	@Override
 	public void notifyToast(String text) {
-		ToastCustom.getToast(this).showToast(text, 0).show();
+		ToastCustom.getToast(this).showToast(text, Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

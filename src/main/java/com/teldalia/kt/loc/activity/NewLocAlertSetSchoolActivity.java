@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.PoiItem;
 import com.teldalia.kt.LoveSdk;
@@ -227,7 +228,7 @@ public class NewLocAlertSetSchoolActivity extends com.teldalia.kt.loc.common.Bas
 
 	@Override
 	public void notifyToast(String content) {
-		ToastCustom.getToast(this).showToast(content, 0).show();
+		ToastCustom.getToast(this).showToast(content, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

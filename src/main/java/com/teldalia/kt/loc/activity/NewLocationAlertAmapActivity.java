@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.baidu.mapapi.map.BaiduMap;
@@ -163,10 +164,10 @@ public class NewLocationAlertAmapActivity extends com.teldalia.kt.loc.common.Bas
             // Zoom is kept to 4..21. An out-of-range value shows a toast and leaves the map
             // unchanged.
             if (value > 21) {
-                ToastCustom.getToast(NewLocationAlertAmapActivity.this).showToastRes(com.teldalia.kt.R.string.zoom_max, 0).show();
+                ToastCustom.getToast(NewLocationAlertAmapActivity.this).showToastRes(com.teldalia.kt.R.string.zoom_max, Toast.LENGTH_SHORT).show();
                 return;
             } else if (value < 4) {
-                ToastCustom.getToast(NewLocationAlertAmapActivity.this).showToastRes(com.teldalia.kt.R.string.zoom_min, 0).show();
+                ToastCustom.getToast(NewLocationAlertAmapActivity.this).showToastRes(com.teldalia.kt.R.string.zoom_min, Toast.LENGTH_SHORT).show();
                 return;
             }
             //获取地图中心点

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldalia.kt.R;
 import com.teldalia.kt.loc.common.BaseActivity;
@@ -101,7 +102,7 @@ public class PhotoLocActivity extends BaseActivity implements IPhotoLocView, Vie
 
     @Override
     public void notifyToast(String message) {
-        ToastCustom.getToast(this).showToast(message, 0).show();
+        ToastCustom.getToast(this).showToast(message, Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -246,7 +246,7 @@ public class ScanCodeAddActivity extends BaseActivity implements IScanCodeAddVie
 
     @Override
     public void notifyToast(String content) {
-        ToastCustom.getToast(ScanCodeAddActivity.this).showToast(content, 1).show();
+        ToastCustom.getToast(ScanCodeAddActivity.this).showToast(content, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -108,7 +109,7 @@ public class SettingCTTSActivity extends BaseActivity implements ISettingCTTSVie
                         // The contact list is capped at 600 entries. A null list counts as under
                         // the cap.
                         if (mNewFamilyNumAdapter.mNewFamilyList != null && mNewFamilyNumAdapter.mNewFamilyList.size() >= 600) {
-                            ToastCustom.getToast(SettingCTTSActivity.this).showToast(getString(com.teldalia.kt.R.string.set_familynum_hint), 0).show();
+                            ToastCustom.getToast(SettingCTTSActivity.this).showToast(getString(com.teldalia.kt.R.string.set_familynum_hint), Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The analytics event is logged only when the add screen actually opens,
@@ -179,7 +180,7 @@ public class SettingCTTSActivity extends BaseActivity implements ISettingCTTSVie
         @Override
         public void onClick(View v) {
             if (mNewFamilyNumAdapter.mNewFamilyList != null && mNewFamilyNumAdapter.mNewFamilyList.size() >= 600) {
-                ToastCustom.getToast(SettingCTTSActivity.this).showToast(getString(com.teldalia.kt.R.string.set_familynum_hint), 0).show();
+                ToastCustom.getToast(SettingCTTSActivity.this).showToast(getString(com.teldalia.kt.R.string.set_familynum_hint), Toast.LENGTH_SHORT).show();
                 return;
             }
             MobclickAgent.onEvent(SettingCTTSActivity.this, "TJLXR");
@@ -512,7 +513,7 @@ public class SettingCTTSActivity extends BaseActivity implements ISettingCTTSVie
 
     @Override
     public void notifyToast(String message) {
-        ToastCustom.getToast(this).showToast(message, 0).show();
+        ToastCustom.getToast(this).showToast(message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.teldalia.kt.LoveSdk;
 import com.teldalia.kt.loc.R;
@@ -139,7 +140,7 @@ public class TmallActivity extends BaseActivity {
                             startActivity(intent1);
                         }
                     } else {
-                        ToastCustom.getToast(TmallActivity.this).showToast(getString(R.string.tmall_hint), 0).show();
+                        ToastCustom.getToast(TmallActivity.this).showToast(getString(R.string.tmall_hint), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if ("com.teldalia.kt.tmallshouquan".equals(action)) {

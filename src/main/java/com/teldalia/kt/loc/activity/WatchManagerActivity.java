@@ -541,7 +541,7 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
             if (Utils.isHasBleSystemFeature(getApplicationContext())) {//手机有蓝牙模块
                 bleUpdateCheck(this, this);
             } else {
-                ToastCustom.getToast(this).showToast(this.getString(R.string.updata_message_not_run_blu), 1).show();
+                ToastCustom.getToast(this).showToast(this.getString(R.string.updata_message_not_run_blu), Toast.LENGTH_LONG).show();
             }
         } else if (getString(R.string.watch_upgrade).equals(moreText)
                 || getString(com.teldalia.kt.loc.R.string.phone_upgrade).equals(moreText)) {    //手表软件升级

@@ -271,12 +271,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
      * @param text 提示操作信息
      */
     public void notifyToast(String text) {
-        Toast toastCustom = ToastCustom.getToast(this).showToast(text, 0);
+        Toast toastCustom = ToastCustom.getToast(this).showToast(text, Toast.LENGTH_SHORT);
         toastCustom.show();
     }
 
     public void notifyToast(int textId) {
-        Toast toastCustom = ToastCustom.getToast(this).showToast(getString(textId), 0);
+        Toast toastCustom = ToastCustom.getToast(this).showToast(getString(textId), Toast.LENGTH_SHORT);
         toastCustom.show();
     }
 
@@ -497,7 +497,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
                 String msg = intent.getStringExtra("msg");
                 if (ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())) {
                     if (!TextUtils.isEmpty(msg)) {
-                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
+                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT);
                         toastCustom.show();
                     }
                 }
@@ -507,12 +507,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
                 if ("1".equals(status)) {
                     finish();
                     if (!TextUtils.isEmpty(msg)) {
-                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
+                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT);
                         toastCustom.show();
                     }
                 } else if ("2".equals(status)) {
                     if (!TextUtils.isEmpty(msg)) {
-                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, 0);
+                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT);
                         toastCustom.show();
                     }
                 }

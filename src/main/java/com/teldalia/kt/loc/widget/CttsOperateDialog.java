@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -221,11 +222,11 @@ public class CttsOperateDialog extends Dialog implements View.OnClickListener {
         if (FunUtils.isTrackerSupportEditXHB(wearer.imei)) {
             if (wearer.isAdmin != 1) {
                 if (currentData.type == 1 && !LoveSdk.getLoveSdk().getUuid().equals(currentData.memberId)) {
-                    ToastCustom.getToast(context).showToast(context.getString(R.string.ctts_unclick), 0).show();
+                    ToastCustom.getToast(context).showToast(context.getString(R.string.ctts_unclick), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (currentData.type == 2 && !TextUtils.isEmpty(currentData.memberId)) {
                     if (!LoveSdk.getLoveSdk().getUuid().equals(currentData.memberId)) {
-                        ToastCustom.getToast(context).showToast(context.getString(R.string.ctts_unclick), 0).show();
+                        ToastCustom.getToast(context).showToast(context.getString(R.string.ctts_unclick), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         super.show();
@@ -240,11 +241,11 @@ public class CttsOperateDialog extends Dialog implements View.OnClickListener {
             // returns without showing anything and without a toast.
             if (wearer.isAdmin != 1) {
                 if (currentData.type == 1 && !LoveSdk.getLoveSdk().getUuid().equals(currentData.memberId)) {
-                    ToastCustom.getToast(context).showToast(context.getString(R.string.ctts_unclick), 0).show();
+                    ToastCustom.getToast(context).showToast(context.getString(R.string.ctts_unclick), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (currentData.type == 2 && !TextUtils.isEmpty(currentData.memberId)) {
                     if (!LoveSdk.getLoveSdk().getUuid().equals(currentData.memberId)) {
-                        ToastCustom.getToast(context).showToast(context.getString(R.string.ctts_unclick), 0).show();
+                        ToastCustom.getToast(context).showToast(context.getString(R.string.ctts_unclick), Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         super.show();
