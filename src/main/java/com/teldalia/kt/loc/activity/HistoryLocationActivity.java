@@ -402,7 +402,7 @@ public class HistoryLocationActivity extends BaseActivity {
 
 	private void initData() {
 		// Failures here, such as no head photo for the wearer, are ignored. The marker icon is
-		// built again in addKidMark2.
+		// built again in addStaticKidMark.
 		try {
 			Map<String, Bitmap> headImgMap = LoveSdk.mHeadImgMap;
 			circlePhoto = headImgMap.get(LoveSdk.getLoveSdk().getCurrentWearer().getWearerId());
@@ -434,7 +434,7 @@ public class HistoryLocationActivity extends BaseActivity {
 			@Override
 			public boolean onMarkerClick(Marker marker) {
 				Log.i(TAG, "点击了marker>" + marker.getId());
-				addKidMark2(marker.getPosition());
+				addStaticKidMark(marker.getPosition());
 				showMarkerInfo(marker);
 				return false;
 			}
@@ -805,7 +805,7 @@ public class HistoryLocationActivity extends BaseActivity {
 	 * Only one head-photo marker exists at a time. The old one is removed before the new one is
 	 * added at the given point.
 	 */
-	private void addKidMark2(LatLng fromLatLng) {
+	private void addStaticKidMark(LatLng fromLatLng) {
 		if (kidMarker != null) {
 			kidMarker.remove();
 		}
@@ -1006,7 +1006,7 @@ public class HistoryLocationActivity extends BaseActivity {
 				if (mCoder != null) {
 					mCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(loc.lat, loc.lon)).radius(50));
 				}
-				addKidMark2(new LatLng(loc.getLatLng().latitude, loc.getLatLng().longitude));
+				addStaticKidMark(new LatLng(loc.getLatLng().latitude, loc.getLatLng().longitude));
 				mapBuild = new MapStatus.Builder();
 				mapBuild.target(new LatLng(loc.getLatLng().latitude, loc.getLatLng().longitude)).zoom(mMapZoom);
 				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapBuild.build()));

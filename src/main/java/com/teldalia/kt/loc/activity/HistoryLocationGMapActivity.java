@@ -186,7 +186,7 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
         {
 
             Log.i(TAG, "点击了marker>" + marker.getId());
-            addKidMark2(marker.getPosition());
+            addStaticKidMark(marker.getPosition());
             showMarkerInfo(marker);
             // Returning false keeps the map's default click handling, so the camera centres on the
             // marker and its info window opens.
@@ -303,7 +303,7 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
     /**
      * Static kid marker drawn at the selected point, reusing childView.
      */
-    private void addKidMark2(LatLng aMapLatLng)
+    private void addStaticKidMark(LatLng aMapLatLng)
     {
         if(kidMarker != null)
         {
@@ -1222,7 +1222,7 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
 				locTypeNameTime.setText(LoveSdk.getLoveSdk().currentWearer.getWearerName() + "   " + stime);
 				locTypeAddress.setText(getString(R.string.history_no_locaddress));
 				new LocationMobileGMapUtil(this).loadAddressAsync(marker.lat, marker.lon, "HistoryLocationGMapActivity");
-				addKidMark2(marker.getGoogleLatLng());
+				addStaticKidMark(marker.getGoogleLatLng());
 				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getGoogleLatLng(), mMapZoom));
 			}
 		}

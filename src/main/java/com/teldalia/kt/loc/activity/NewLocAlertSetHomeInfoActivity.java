@@ -228,7 +228,7 @@ public class NewLocAlertSetHomeInfoActivity extends BaseActivity implements OnCl
 
     @Override
     public void notifyAdapterNearByChanged(List<NearByGoogleData> dataList) {
-        mNearbyAdapter.setData2(dataList);
+        mNearbyAdapter.setGoogleData(dataList);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class NewLocAlertSetHomeInfoActivity extends BaseActivity implements OnCl
 			notifyDataSetChanged();
 		}
 
-		public void setData2(List<NearByGoogleData> dataList) {
+		public void setGoogleData(List<NearByGoogleData> dataList) {
 			this.mNearByDataList = dataList;
 			notifyDataSetChanged();
 		}

@@ -208,7 +208,7 @@ public class NewLocAlertSetSchoolActivity extends com.teldalia.kt.loc.common.Bas
 
 	@Override
 	public void notifyAdapterNearByChanged(List<NearByGoogleData> nearByGoogle) {
-		mNearbyAdapter.setData2(nearByGoogle);
+		mNearbyAdapter.setGoogleData(nearByGoogle);
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class NewLocAlertSetSchoolActivity extends com.teldalia.kt.loc.common.Bas
 		/**
 		 * Used only while poiItems is null or empty. A null list here gives a count of 0.
 		 */
-		public void setData2(List<NearByGoogleData> nearByGoogle) {
+		public void setGoogleData(List<NearByGoogleData> nearByGoogle) {
 			mNearByDataList = nearByGoogle;
 			notifyDataSetChanged();
 		}

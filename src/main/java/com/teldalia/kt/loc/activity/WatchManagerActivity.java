@@ -608,7 +608,7 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
         int sv = 0;
         try {
             if (LoveSdk.getLoveSdk().currentWearer == null || LoveSdk.getLoveSdk().currentWearer.imei == null) {
-                notifyToast1(getString(com.teldalia.kt.loc.R.string.no_ble_update));
+                notifyLongToast(getString(com.teldalia.kt.loc.R.string.no_ble_update));
                 return;
             }
             String deviceType = LoveSdk.getLoveSdk().deviceTypes.get(LoveSdk.getLoveSdk().currentWearer.imei);
@@ -624,7 +624,7 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
             // A missing device type, a missing extra type, or a version of 0 or less ends the
             // check with the "no update" toast, before any request is built.
             if (TextUtils.isEmpty(deviceType) || TextUtils.isEmpty(type) || sv <= 0) {
-                notifyToast1(getString(com.teldalia.kt.loc.R.string.no_ble_update));
+                notifyLongToast(getString(com.teldalia.kt.loc.R.string.no_ble_update));
                 return;
             }
 
@@ -632,15 +632,15 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
             // extra type. The "checking" toast is shown only after the request has been sent.
             BleUpdateCheckAction bleUpdateCheckAction = new BleUpdateCheckAction(activity, iHttpHandler, deviceType, String.valueOf(sv), type);
             bleUpdateCheckAction.sendMessage(false, getString(R.string.tips_network_waiting));
-            notifyToast1(getString(com.teldalia.kt.loc.R.string.check_ble_update));
+            notifyLongToast(getString(com.teldalia.kt.loc.R.string.check_ble_update));
 
         } catch (Exception e) {
             e.getCause();
-            notifyToast1(getString(com.teldalia.kt.loc.R.string.no_ble_update));
+            notifyLongToast(getString(com.teldalia.kt.loc.R.string.no_ble_update));
         }
     }
 
-    public void notifyToast1(String content) {
+    public void notifyLongToast(String content) {
         ToastCustom.getToast(this).showToast(content, Toast.LENGTH_LONG).show();
     }
 

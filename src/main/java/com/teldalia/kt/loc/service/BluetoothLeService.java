@@ -65,7 +65,7 @@ public class BluetoothLeService extends Service {
     private HashMap<String, Integer> lastRssiMap = new HashMap<>();
     private HashMap<String, Integer> rssiRepeatCountMap = new HashMap<>();
     /**
-     * Set from the adapter state in onCreate and then by the adapter state receiver; connect2
+     * Set from the adapter state in onCreate and then by the adapter state receiver; connectGattServer
      * does nothing while it is false.
      */
     public static boolean isBleOpen;
@@ -90,7 +90,7 @@ public class BluetoothLeService extends Service {
                     isBleOpen = true;
                     // An empty name with reScan true reconnects every stored address on a
                     // background thread.
-                    connect2("", true);
+                    connectGattServer("", true);
                 } else if (BluetoothAdapter.getDefaultAdapter().getState() == BluetoothAdapter.STATE_OFF) {
                     isBleOpen = false;
                     // With no entries, isDeviceConnected returns false for every device.
@@ -219,7 +219,7 @@ public class BluetoothLeService extends Service {
     /**
      * 连接到GATT服务器
      */
-    private void connect2(final String deviceName, boolean reScan) {
+    private void connectGattServer(final String deviceName, boolean reScan) {
         if (!isBleOpen) {
             return;
         }
@@ -506,7 +506,7 @@ public class BluetoothLeService extends Service {
                         }
                     }
                 } else {
-                    connect2(currentDeviceName, false);
+                    connectGattServer(currentDeviceName, false);
                 }
             }
         };

@@ -272,7 +272,7 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
     }
 
     /**
-     * The frame buffers must be allocated here before realCall or realCall1 start the polling
+     * The frame buffers must be allocated here before realCall or realAnswer start the polling
      * loops, which write into them. Outgoing calls dial at once. Incoming calls wait for the
      * answer button.
      */
@@ -355,7 +355,7 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
             videoCall.ExitVideoCall();
             return;
         }
-        // mPresenter.call() is the only difference from realCall1.
+        // mPresenter.call() is the only difference from realAnswer.
         mPresenter.call();
         // show video
         handlerGetLocalImage.post(mRunnableLocalView);
@@ -368,7 +368,7 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
      * Used when answering an incoming call. It follows the same create-then-run sequence as
      * realCall but does not call mPresenter.call().
      */
-    private void realCall1(String myNum, String tk_Num) {
+    private void realAnswer(String myNum, String tk_Num) {
         int ret = videoCall.CreateVideoCall(myNum, tk_Num, localViewWidth, localViewHeight, remoteViewWidth, remoteViewHeight);
         if (ret != 0) {
             notifyToast("连接失败!");
@@ -425,7 +425,7 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
             finish();
         } else if (i == R.id.answerBtn) {
                 //开始被动跟对方视频通话
-                realCall1(LoveSdk.getLoveSdk().getUuid() ,mPresenter.getRemoteImei());
+                realAnswer(LoveSdk.getLoveSdk().getUuid() ,mPresenter.getRemoteImei());
                wait_po.setVisibility(View.GONE);
 
             mPresenter.stopCallSound();
@@ -517,7 +517,7 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
         mPresenter.init();
 
         // The three handler threads exist before setIntentData passes on the extras, and realCall
-        // and realCall1 post their loops to them.
+        // and realAnswer post their loops to them.
         threadGetLocalImage = new HandlerThread(TAG + "threadGetLocalImage");
         threadGetLocalImage.start();
         handlerGetLocalImage = new Handler(threadGetLocalImage.getLooper());
