@@ -166,14 +166,13 @@ public class UsageRecordView extends View {
             if (i % 6 == 0) {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setTextSize(dpToPx(13));
-                String[] strArr = this.yAxisLabels;
-                float strWidth = paint.measureText(strArr[i / 6]);
-                String str = this.yAxisLabels[i / 6];
+                float labelWidth = paint.measureText(this.yAxisLabels[i / 6]);
+                String label = this.yAxisLabels[i / 6];
                 // The label ends at the middle of the axis strip.
-                int i2 = dpToPx(axisWidth) / 2 - ((int) strWidth);
+                int labelX = dpToPx(axisWidth) / 2 - ((int) labelWidth);
                 //根据行数来确定 y 轴的位置
-                float dpToPx = (float) ((dpToPx(30) + (this.rowStep * i)) + (((int) strWidth) / 2));
-                drawAxisLabel(str, i2, ((int) dpToPx), canvas);
+                float labelY = (float) ((dpToPx(30) + (this.rowStep * i)) + (((int) labelWidth) / 2));
+                drawAxisLabel(label, labelX, ((int) labelY), canvas);
             }
 
             paint.setColor(resources.getColor(R.color.color_main_white));
@@ -231,9 +230,9 @@ public class UsageRecordView extends View {
             paint.setColor(resources.getColor(R.color.color_F15A24));
         }
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
-        int i5 = fontMetricsInt.bottom;
-        int i6 = fontMetricsInt.top;
-        int baseLine = (heightBorder - i5) - i6;
+        int fontBottom = fontMetricsInt.bottom;
+        int fontTop = fontMetricsInt.top;
+        int baseLine = (heightBorder - fontBottom) - fontTop;
         baseLine /= 2;
         int centreX = rect.centerX();
         paint.setTextAlign(Paint.Align.CENTER);
@@ -267,15 +266,13 @@ public class UsageRecordView extends View {
 
                 Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 labelPaint.setTextSize(dpToPx(13));
-                String str = this.overLimitLabel;
-                float overLimit = labelPaint.measureText(str);
-                drawAxisLabel(str, (dpToPx(axisWidth) / 2) - ((int) overLimit), (dpToPx(30) / 2) + (((int) overLimit) / 2), canvas);
-                String str2 = this.minuteLabel;
+                float overLimit = labelPaint.measureText(this.overLimitLabel);
+                drawAxisLabel(this.overLimitLabel, (dpToPx(axisWidth) / 2) - ((int) overLimit), (dpToPx(30) / 2) + (((int) overLimit) / 2), canvas);
 
                 //"分" 这个字的宽度
-                float f3 = labelPaint.measureText(str2);
+                float minuteWidth = labelPaint.measureText(this.minuteLabel);
 
-                drawAxisLabel(str2, (dpToPx(axisWidth) / 2) - ((int) f3), viewHeight - dpToPx(105), canvas);
+                drawAxisLabel(this.minuteLabel, (dpToPx(axisWidth) / 2) - ((int) minuteWidth), viewHeight - dpToPx(105), canvas);
             } else {
                 this.paint.setStrokeWidth(dpToPx(1));
                 if (index % 2 != 0) {
@@ -313,11 +310,9 @@ public class UsageRecordView extends View {
                 if (this.values != null && this.values.size() >= index) {
                     // Values above maxValue are shown as ">480" rather than the number.
                     String valueStr = String.valueOf(this.values.get(index - 1) > maxValue ? ">480" : this.values.get(index - 1));
-                    String str2 = minuteLabel;
-                    float f = unitWidth;
-                    drawWeekText(valueStr, dpToPx(axisWidth) + (this.columnWidth * (index - 1)), this.viewHeight - dpToPx(130) - (((int) f) / 2), dpToPx(30), canvas);
+                    drawWeekText(valueStr, dpToPx(axisWidth) + (this.columnWidth * (index - 1)), this.viewHeight - dpToPx(130) - (((int) unitWidth) / 2), dpToPx(30), canvas);
                     //分
-                    drawWeekText(str2, dpToPx(axisWidth) + ((index - 1) * this.columnWidth), this.viewHeight - dpToPx(125) + (((int) f) / 2), dpToPx(30), canvas);
+                    drawWeekText(minuteLabel, dpToPx(axisWidth) + ((index - 1) * this.columnWidth), this.viewHeight - dpToPx(125) + (((int) unitWidth) / 2), dpToPx(30), canvas);
                 }
             }
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
  * and shows the letter in the given text view until the finger leaves.
  */
 public class SideBar extends View {
-	public static String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P",
+	public static String[] letters = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P",
 			"Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	private int choose = -1;
@@ -43,15 +43,15 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		int singleHeight = height / b.length;
-		for (int i = 0; i < b.length; i++) {
+		int singleHeight = height / letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.GRAY);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
 			paint.setTextSize(singleHeight * 0.7f);
-			float xPos = width / 2f - paint.measureText(b[i]) / 2;
+			float xPos = width / 2f - paint.measureText(letters[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(letters[i], xPos, yPos, paint);
 			paint.reset();
 		}
 	}
@@ -59,22 +59,22 @@ public class SideBar extends View {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		final int action = event.getAction();
-		final int c = (int) (event.getY() / getHeight() * b.length);
+		final int letterIndex = (int) (event.getY() / getHeight() * letters.length);
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			invalidate();
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (choose != c && c >= 0 && c < b.length) {
+		} else if (choose != letterIndex && letterIndex >= 0 && letterIndex < letters.length) {
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letters[letterIndex]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(b[c]);
+				mTextDialog.setText(letters[letterIndex]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
-			choose = c;
+			choose = letterIndex;
 			invalidate();
 		}
 		return true;
