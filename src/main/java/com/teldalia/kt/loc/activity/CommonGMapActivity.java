@@ -411,11 +411,11 @@ public class CommonGMapActivity extends BaseActivity implements GoogleMap.OnCame
       /*
        * 以下为操作提示信息
        */
-            String m = intent.getStringExtra("msg");
-            if (m == null || m.isEmpty()) {
+            String message = intent.getStringExtra("msg");
+            if (message == null || message.isEmpty()) {
                 return;
             }
-            ToastCustom.getToast(CommonGMapActivity.this).showToast(m, Toast.LENGTH_LONG).show();
+            ToastCustom.getToast(CommonGMapActivity.this).showToast(message, Toast.LENGTH_LONG).show();
         }
     };
 

@@ -130,9 +130,8 @@ public class HelpInfoActivity extends BaseActivity implements IHelpInfoView {
     private String getHtmlData(String data) {
         // The viewport fits the page to device width with zoom disabled. The style caps images at
         // screen width and keeps their aspect ratio. data is inserted as is, without escaping.
-        String str = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
                 "<style>img{max-width: 100%; width:auto; height:auto;}</style></head><body>" + data + "</body></html>";
-        return str;
     }
 
     /**

@@ -135,15 +135,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     private void toSubmitData() {
         // Checks run in order: name empty, name pattern, email empty, email pattern. The first
         // failure shows its toast and returns, so nothing is sent.
-        String str = mName.getText().toString().trim();
+        String name = mName.getText().toString().trim();
 
-        if (str.length() <= 0) {
+        if (name.length() <= 0) {
             Toast.makeText(MyMessageActivity.this, getString(R.string.message_my_namehint), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        boolean b = RegExp.StringEditRegExp(str);
-        if (!b) {
+        if (!RegExp.StringEditRegExp(name)) {
             Toast.makeText(MyMessageActivity.this, getString(com.teldalia.kt.R.string.position_editname_hint), Toast.LENGTH_SHORT).show();
             return;
 
@@ -153,8 +152,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             Toast.makeText(MyMessageActivity.this, getString(R.string.message_my_emailhint), Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean b2 = RegExp.EmailRegExp(mEmail.getText().toString().trim());
-        if (!b2) {
+        if (!RegExp.EmailRegExp(mEmail.getText().toString().trim())) {
             Toast.makeText(MyMessageActivity.this, getString(com.teldalia.kt.R.string.edit_hint_email), Toast.LENGTH_SHORT).show();
             return;
 
@@ -259,7 +257,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
         mName.setText(((GetUserInfoAction) action).getMemName2() != null ? ((GetUserInfoAction) action).getMemName2() : "");
         mPhone.setText(((GetUserInfoAction) action).getPhone2() != null ? ((GetUserInfoAction) action).getPhone2() : "");
 
-        String str = "";
+        String userInfo = "";
         StringBuffer strbuf = new StringBuffer();
         // Cache format is "name,phone,email". initUI accepts it only if split(",") yields exactly
         // 3 parts. A comma inside a field gives more parts. Trailing empty fields are dropped by
@@ -268,8 +266,8 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
                 .append(mPhone.getText().toString()).append(",")
                 .append(mEmail.getText().toString());
 
-        str = strbuf.toString();
-        Utils.setSharedPreferencesAll(this, str, "key_user_info" + key_user, 0);
+        userInfo = strbuf.toString();
+        Utils.setSharedPreferencesAll(this, userInfo, "key_user_info" + key_user, 0);
     }
 
 
@@ -298,9 +296,9 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
         // Cached values only give an immediate display. The server fetch below runs whether or not
         // the cache hit.
-        String  str = Utils.getStringSharedPreferences(this, "key_user_info" + key_user, 0);
-        if ( !TextUtils.isEmpty(str) ) {
-            String[] arr = str.split(",");
+        String  cachedUserInfo = Utils.getStringSharedPreferences(this, "key_user_info" + key_user, 0);
+        if ( !TextUtils.isEmpty(cachedUserInfo) ) {
+            String[] arr = cachedUserInfo.split(",");
             if (arr != null && arr.length == 3) {
                 String name = arr[0];
                 String phone = arr[1];

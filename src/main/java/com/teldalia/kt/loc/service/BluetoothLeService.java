@@ -116,7 +116,7 @@ public class BluetoothLeService extends Service {
                         BluetoothGatt tempGatt = entry.getValue();
                         if (tempGatt.equals(gatt)) {
                             connectionStates.put(deviceName, newState);
-                            final String str = deviceAddressMap.get(deviceName);
+                            final String deviceAddress = deviceAddressMap.get(deviceName);
                             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                                 Log.i(TAG, " onConnectionStateChange STATE_DISCONNECTED");
                                 mConnectFlag.put(deviceName, false);
@@ -125,8 +125,8 @@ public class BluetoothLeService extends Service {
                                 // needs more than 11 seconds, reports a timeout about a second
                                 // later instead of 11.
                                 lastActiveTime -= 10 * 1000;
-                                if (null != str) {
-                                    currentDeviceAddress = str;
+                                if (null != deviceAddress) {
+                                    currentDeviceAddress = deviceAddress;
                                     currentDeviceName = deviceName;
                                     scheduleDisconnectNotify(deviceName);
                                 }

@@ -95,10 +95,10 @@ public class RelationDialog extends Dialog implements View.OnClickListener {
 
 		nameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 				for(int i =0; i< relationNames.length;i++){
-					if(arg2==i){
+					if(position==i){
 						// append on a key that already exists replaces its value, so this rewrites
 						// the highlight rather than adding entries.
 						nameColors.append(i,R.color.color_relation_select);
@@ -108,8 +108,8 @@ public class RelationDialog extends Dialog implements View.OnClickListener {
 				}
 				// Only the index is passed to onConfirm; selectedName is kept here but not
 				// reported.
-				selectedName = ""+ ((TextView) arg1.findViewById(R.id.relation_item_name)).getText();
-				selectedNameIndex = arg2;
+				selectedName = ""+ ((TextView) view.findViewById(R.id.relation_item_name)).getText();
+				selectedNameIndex = position;
 
 				nameAdapter.notifyDataSetChanged();
             }
@@ -121,7 +121,7 @@ public class RelationDialog extends Dialog implements View.OnClickListener {
 		photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				for (int i = 0; i < photoColors.size(); i++) {
 					if (position == i) {
@@ -170,25 +170,25 @@ public class RelationDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return relationNames[arg0];
+		public Object getItem(int position) {
+			return relationNames[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call, so each row's background always matches
 			// nameColors.
 			View v = LayoutInflater.from(context).inflate(R.layout.relation_name_item,
 					null);
 			TextView relationName = (TextView) v.findViewById(R.id.relation_item_name);
-			relationName.setText(relationNames[arg0]);
+			relationName.setText(relationNames[position]);
 			// nameColors holds color resource ids, hence setBackgroundResource.
-			relationName.setBackgroundResource(nameColors.get(arg0));
+			relationName.setBackgroundResource(nameColors.get(position));
 			return v;
 		}
 	};
@@ -201,26 +201,26 @@ public class RelationDialog extends Dialog implements View.OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return photoColors.get(arg0);
+		public Object getItem(int position) {
+			return photoColors.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = LayoutInflater.from(context).inflate(R.layout.relation_item,
 					null);
-			RelativeLayout r1 = (RelativeLayout) v.findViewById(R.id.relation_item_rl);
+			RelativeLayout itemLayout = (RelativeLayout) v.findViewById(R.id.relation_item_rl);
 			ImageView icon = (ImageView) v.findViewById(R.id.relation_item_icon);
-			r1.setBackgroundResource(photoColors.get(arg0));
+			itemLayout.setBackgroundResource(photoColors.get(position));
 			if (Utils.isODM) {
-				icon.setBackgroundResource(RelationData.imageId1[arg0]);
+				icon.setBackgroundResource(RelationData.imageId1[position]);
 			} else {
-				icon.setBackgroundResource(RelationData.imageId[arg0]);
+				icon.setBackgroundResource(RelationData.imageId[position]);
 			}
 			return v;
 		}

@@ -44,8 +44,8 @@ public class RetrieveConfirmActivity extends BaseActivity implements View.OnClic
         public void onTick(long millisUntilFinished) {
             // Whole seconds, rounded down: 59,990 ms left shows "59s". The resend link stays
             // disabled until onFinish.
-            String str = String.valueOf(millisUntilFinished / 1000) + "s";
-            String text = String.format(getString(R.string.register_get_again), str);
+            String seconds = String.valueOf(millisUntilFinished / 1000) + "s";
+            String text = String.format(getString(R.string.register_get_again), seconds);
             mGetCodeAgain.setText(text);
             mGetCodeAgain.setEnabled(false);
         }

@@ -61,8 +61,7 @@ public class CancellAccountThirdActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int w = msg.what;
-            switch (w) {
+            switch (msg.what) {
                 case 1:
                     dismissProgressDlg();
                     break;

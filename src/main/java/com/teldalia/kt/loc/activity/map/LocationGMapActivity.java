@@ -1956,11 +1956,11 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                 }
             }
             else if (action.equals("com.teldalia.kt.mobileaddress")) {
-                String str = intent.getStringExtra("status");
+                String status = intent.getStringExtra("status");
                 // The "status" extra must be present; it is the tag passed to loadAddressAsync.
                 // "LocationGMapActivity" refreshes the child or all view. "LocationMobileGMapUtil"
                 // refreshes only the phone view.
-                if (str.equals("LocationGMapActivity")) {
+                if (status.equals("LocationGMapActivity")) {
                     if(mLocationObject == ALL_LOC_OBJECT) {
                         locShowTypeAddress.setText(LocationMobileGMapUtil.getAddress());
                     } else if (mLocationObject != ALL_LOC_OBJECT) {
@@ -1968,7 +1968,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                             showLocMsg(false, null, 0);
                         }
                     }
-                } else if(str.equals("LocationMobileGMapUtil")) {
+                } else if(status.equals("LocationMobileGMapUtil")) {
                     if(mLocationObject == MOBILE_LOC_OBJECT) {
                         if(PBRUN_END) {
                             showLocMsg(false, null, 0);
