@@ -50,7 +50,7 @@ import java.util.List;
 public class SettingCTTSActivity extends BaseActivity implements ISettingCTTSView,
         OnClickListener, OnItemClickListener {
     /**
-     * Request code for both adding and editing a contact. The edit paths pass the literal 999, so
+     * Request code for both adding and editing a contact. The edit paths pass it too, so
      * any successful result reaches the same reload case in onActivityResult.
      */
     private static final int NEW_FAMILY_NUM = 999;
@@ -525,19 +525,19 @@ public class SettingCTTSActivity extends BaseActivity implements ISettingCTTSVie
 
     @Override
     public void notifyGo2AddContactsActivity(int position) {
-        Intent i1 = new Intent(this, AddContactsActivity.class);
-        i1.putExtra("position", position);
-        // 999 equals NEW_FAMILY_NUM, so a successful edit also reloads the list.
-        startActivityForResult(i1, 999);
+        Intent intent = new Intent(this, AddContactsActivity.class);
+        intent.putExtra("position", position);
+        // A successful edit also reloads the list.
+        startActivityForResult(intent, NEW_FAMILY_NUM);
     }
 
     @Override
     public void notifyGo2AddContactsActivityByRela(int position) {
-        Intent i2 = new Intent(this, AddContactsActivity.class);
-        i2.putExtra("position", position);
+        Intent intent = new Intent(this, AddContactsActivity.class);
+        intent.putExtra("position", position);
         // "relation" marks this edit path apart from the plain one, which omits the extra.
-        i2.putExtra("relation", true);
-        startActivityForResult(i2, 999);
+        intent.putExtra("relation", true);
+        startActivityForResult(intent, NEW_FAMILY_NUM);
     }
 
     @Override
