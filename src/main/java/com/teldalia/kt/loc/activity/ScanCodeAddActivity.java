@@ -352,14 +352,12 @@ public class ScanCodeAddActivity extends BaseActivity implements IScanCodeAddVie
 
     @Override
     public int[] scanContainerInfo() {
-        int[] arr = {scanContainer.getWidth(), scanContainer.getHeight()};
-        return arr;
+        return new int[] {scanContainer.getWidth(), scanContainer.getHeight()};
     }
 
     @Override
     public int[] scanCropViewInfo() {
-        int[] arr = {scanCropView.getWidth(), scanCropView.getHeight()};
-        return arr;
+        return new int[] {scanCropView.getWidth(), scanCropView.getHeight()};
     }
 
     @Override

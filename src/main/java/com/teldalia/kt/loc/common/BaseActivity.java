@@ -271,13 +271,11 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
      * @param text 提示操作信息
      */
     public void notifyToast(String text) {
-        Toast toastCustom = ToastCustom.getToast(this).showToast(text, Toast.LENGTH_SHORT);
-        toastCustom.show();
+        ToastCustom.getToast(this).showToast(text, Toast.LENGTH_SHORT).show();
     }
 
     public void notifyToast(int textId) {
-        Toast toastCustom = ToastCustom.getToast(this).showToast(getString(textId), Toast.LENGTH_SHORT);
-        toastCustom.show();
+        ToastCustom.getToast(this).showToast(getString(textId), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -497,8 +495,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
                 String msg = intent.getStringExtra("msg");
                 if (ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())) {
                     if (!TextUtils.isEmpty(msg)) {
-                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT);
-                        toastCustom.show();
+                        ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if ("com.teldalia.kt.wearerboundpush".equals(action)) {
@@ -507,13 +504,11 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
                 if ("1".equals(status)) {
                     finish();
                     if (!TextUtils.isEmpty(msg)) {
-                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT);
-                        toastCustom.show();
+                        ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT).show();
                     }
                 } else if ("2".equals(status)) {
                     if (!TextUtils.isEmpty(msg)) {
-                        Toast toastCustom = ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT);
-                        toastCustom.show();
+                        ToastCustom.getToast(BaseActivity.this).showToast(msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if ("com.teldalia.kt.newlocalertlogpush".equals(action)) {

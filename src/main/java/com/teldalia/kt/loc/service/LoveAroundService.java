@@ -680,8 +680,7 @@ public class LoveAroundService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        RunBinder binder = new RunBinder();
-        return binder;
+        return new RunBinder();
     }
 
     @Override

@@ -252,8 +252,7 @@ public class AppInfoActivity extends BaseActivity implements IAppInfoView {
         @Override
         public IntroduceAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(com.teldalia.kt.loc.R.layout.layout_introduce_img_item, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
 

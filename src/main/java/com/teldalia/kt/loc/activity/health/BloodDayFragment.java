@@ -65,8 +65,7 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
     }
 
     public static BloodDayFragment newInstance() {
-        BloodDayFragment fragment = new BloodDayFragment();
-        return fragment;
+        return new BloodDayFragment();
     }
 
     @Override

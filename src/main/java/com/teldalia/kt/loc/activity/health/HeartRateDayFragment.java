@@ -74,8 +74,7 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
     }
 
     public static HeartRateDayFragment newInstance() {
-        HeartRateDayFragment fragment = new HeartRateDayFragment();
-        return fragment;
+        return new HeartRateDayFragment();
     }
 
     /**

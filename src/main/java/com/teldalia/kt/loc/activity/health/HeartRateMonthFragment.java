@@ -60,8 +60,7 @@ public class HeartRateMonthFragment extends BaseFragment {
     public HeartRatePresenter mPresenter;
 
     public static HeartRateMonthFragment newInstance() {
-        HeartRateMonthFragment fm = new HeartRateMonthFragment();
-        return fm;
+        return new HeartRateMonthFragment();
     }
 
     @Override

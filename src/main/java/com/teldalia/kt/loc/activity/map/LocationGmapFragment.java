@@ -594,8 +594,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
     }
 
     public static LocationGmapFragment newInstance() {
-        LocationGmapFragment fragment = new LocationGmapFragment();
-        return fragment;
+        return new LocationGmapFragment();
     }
 
     /**

@@ -12,8 +12,7 @@ import com.teldalia.kt.loc.R;
 public class MapErrorFragment extends BaseFragment {
 
     public static MapErrorFragment newInstance() {
-        MapErrorFragment fragment = new MapErrorFragment();
-        return fragment;
+        return new MapErrorFragment();
     }
 
     @Override

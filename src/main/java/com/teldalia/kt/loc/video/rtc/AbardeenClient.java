@@ -64,13 +64,11 @@ public class AbardeenClient implements AppRTCClient {
      * in and out build the same client, and nothing here records which way the call goes.
      */
     public static AbardeenClient in(RtcCalling calling) {
-        AbardeenClient client = new AbardeenClient(calling);
-        return client;
+        return new AbardeenClient(calling);
     }
 
     public static AbardeenClient out(RtcCalling calling) {
-        AbardeenClient client = new AbardeenClient(calling);
-        return client;
+        return new AbardeenClient(calling);
     }
 
     private void sendAnswer(JSONObject sp) {

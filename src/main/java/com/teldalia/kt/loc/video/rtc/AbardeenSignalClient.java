@@ -65,13 +65,11 @@ public class AbardeenSignalClient implements SignalClient {
      * in and out build an identical client, and the call direction is not kept here.
      */
     public static AbardeenSignalClient in(RtcCalling call) {
-        AbardeenSignalClient client = new AbardeenSignalClient(call);
-        return client;
+        return new AbardeenSignalClient(call);
     }
 
     public static AbardeenSignalClient out(RtcCalling call) {
-        AbardeenSignalClient client = new AbardeenSignalClient(call);
-        return client;
+        return new AbardeenSignalClient(call);
     }
 
     private void sendAnswer(JSONObject sp) {
