@@ -441,27 +441,27 @@ public class GameActivity extends BaseActivity {
     private void setDrumViews() {
         // -1 is Color.WHITE for the selected tab. -7829368 is 0xFF888888, Color.GRAY, for the
         // other two.
-        this.tvDrum.setTextColor(-1);
-        this.tvGun.setTextColor(-7829368);
-        this.tvMagic.setTextColor(-7829368);
+        this.tvDrum.setTextColor(Color.WHITE);
+        this.tvGun.setTextColor(Color.GRAY);
+        this.tvMagic.setTextColor(Color.GRAY);
         this.tvGun.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_out);
         this.tvDrum.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_in);
         this.tvMagic.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_out);
     }
 
     private void setGunViews() {
-        this.tvGun.setTextColor(-1);
-        this.tvDrum.setTextColor(-7829368);
-        this.tvMagic.setTextColor(-7829368);
+        this.tvGun.setTextColor(Color.WHITE);
+        this.tvDrum.setTextColor(Color.GRAY);
+        this.tvMagic.setTextColor(Color.GRAY);
         this.tvGun.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_in);
         this.tvDrum.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_out);
         this.tvMagic.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_out);
     }
 
     private void setMagicViews() {
-        this.tvMagic.setTextColor(-1);
-        this.tvGun.setTextColor(-7829368);
-        this.tvDrum.setTextColor(-7829368);
+        this.tvMagic.setTextColor(Color.WHITE);
+        this.tvGun.setTextColor(Color.GRAY);
+        this.tvDrum.setTextColor(Color.GRAY);
         this.tvGun.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_out);
         this.tvDrum.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_out);
         this.tvMagic.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_choose_in);
@@ -482,14 +482,14 @@ public class GameActivity extends BaseActivity {
         if (this.hand == GAME_HAND_LEFT) {
             this.rlLeft.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_close_btn);
             this.rlRight.setBackgroundColor(Color.TRANSPARENT);
-            this.tvLeft.setTextColor(-1);
+            this.tvLeft.setTextColor(Color.WHITE);
             this.tvRigh.setTextColor(getResources().getColor(com.teldalia.kt.loc.R.color.color_gray_text2));
             return;
         }
         this.rlLeft.setBackgroundColor(Color.TRANSPARENT);
         this.rlRight.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_close_btn);
         this.tvLeft.setTextColor(getResources().getColor(com.teldalia.kt.loc.R.color.color_gray_text2));
-        this.tvRigh.setTextColor(-1);
+        this.tvRigh.setTextColor(Color.WHITE);
     }
 
     /**
