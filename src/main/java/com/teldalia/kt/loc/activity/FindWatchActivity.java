@@ -56,7 +56,7 @@ public class FindWatchActivity extends BaseActivity implements OnClickListener, 
      * the countdown ends.
      */
     public void notifyShowTime(int time) {
-        this.mFindWatch.setText(String.format(getString(R.string.format_find_watch_time), new Object[]{Integer.valueOf(time)}));
+        this.mFindWatch.setText(String.format(getString(R.string.format_find_watch_time), time));
     }
 
     public void notifyToast(String msg) {

@@ -63,7 +63,7 @@ public class GameActivity extends BaseActivity {
                 if ("0".equals(status)) {
                     GameActivity.this.dealResult();
                 } else if (Utils.isNotOnLine(status)) {
-                    ToastCustom.getToast(GameActivity.this).showToast(String.format(GameActivity.this.getString(R.string.not_online), new Object[]{GameActivity.this.mWearer.getWearerName()}), Toast.LENGTH_SHORT).show();
+                    ToastCustom.getToast(GameActivity.this).showToast(String.format(GameActivity.this.getString(R.string.not_online), GameActivity.this.mWearer.getWearerName()), Toast.LENGTH_SHORT).show();
                 } else {
                     ToastCustom.getToast(GameActivity.this).showToast(GameActivity.this.getString(com.teldalia.kt.loc.R.string.game_unable), Toast.LENGTH_LONG).show();
                 }
@@ -439,8 +439,7 @@ public class GameActivity extends BaseActivity {
     }
 
     private void setDrumViews() {
-        // -1 is Color.WHITE for the selected tab. -7829368 is 0xFF888888, Color.GRAY, for the
-        // other two.
+        // White marks the selected tab, grey the other two.
         this.tvDrum.setTextColor(Color.WHITE);
         this.tvGun.setTextColor(Color.GRAY);
         this.tvMagic.setTextColor(Color.GRAY);
