@@ -86,8 +86,8 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 	private void setOnClickListener() {
 		mChangePasswordBtn.setOnClickListener(this);
 		mOldPasswordt.addTextChangedListener(new textWatcher());
-		mNewPasswordEt.addTextChangedListener(new textWatcher1());
-		mConfirmPasswordEt.addTextChangedListener(new textWatcher2());
+		mNewPasswordEt.addTextChangedListener(new NewPasswordWatcher());
+		mConfirmPasswordEt.addTextChangedListener(new ConfirmPasswordWatcher());
 		
 	}
 
@@ -196,7 +196,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Same 16-character cap for the new password field.
 	 */
-	class textWatcher1 implements TextWatcher{
+	class NewPasswordWatcher implements TextWatcher{
 		
 		private CharSequence mContent;
 		
@@ -234,7 +234,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Same 16-character cap for the confirm field.
 	 */
-	class textWatcher2 implements TextWatcher{
+	class ConfirmPasswordWatcher implements TextWatcher{
 		
 		private CharSequence mContent;
 		

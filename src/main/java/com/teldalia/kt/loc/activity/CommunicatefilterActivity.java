@@ -131,7 +131,7 @@ public class CommunicatefilterActivity extends BaseActivity implements ICommunic
 
     class CommunicateFilterAdapter extends BaseAdapter {
         private List<GetMoreData> itemList2 = new ArrayList<GetMoreData>();
-        private List<WearerPara> mWearerSets2 = new ArrayList<WearerPara>();
+        private List<WearerPara> mWearerSets = new ArrayList<WearerPara>();
         private Context mContext;
         private LayoutInflater inflater;
 
@@ -221,7 +221,7 @@ public class CommunicatefilterActivity extends BaseActivity implements ICommunic
         }
 
         public void setData(List<WearerPara> wearerSets) {
-            this.mWearerSets2 = wearerSets;
+            this.mWearerSets = wearerSets;
             this.notifyDataSetChanged();
         }
 

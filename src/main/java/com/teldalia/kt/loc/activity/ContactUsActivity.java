@@ -63,7 +63,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     private TextView mGoogle;
     private LinearLayout mGoogleLl;
     private LinearLayout mFollowUsLl;
-    private void copyFromEditText1(String des_name){
+    private void copyToClipboard(String des_name){
         // Level 11 and above uses the text-only clipboard API. Below that, or when the level
         // string fails to parse (0), a plain-text ClipData with no label is set.
         if (getSDKVersionNumber() >= 11) {
@@ -333,7 +333,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
             } else if(v.getId() == R.id.save_words){
                 // The copied name comes from wechat_name as set in the layout. This class never
                 // writes to it.
-                copyFromEditText1(wechat_name.getText().toString().trim());
+                copyToClipboard(wechat_name.getText().toString().trim());
             } else if(v.getId() == R.id.save_pic){
                 savePic();
             } else if(id == com.teldalia.kt.R.id.ivTitleBtnLeftButton){//左上角返回

@@ -28,7 +28,7 @@ public class SpeekManager {
     private OnRecognizerListener listener;
 
     public interface OnRecognizerListener {
-        void onResult2(String result);
+        void onResult(String result);
     }
 
     public SpeekManager(Context context) {
@@ -104,7 +104,7 @@ public class SpeekManager {
                 public void onResults(Bundle results) {
                     ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
                     if (listener != null && texts != null && texts.size() > 0) {
-                        listener.onResult2(texts.get(0));
+                        listener.onResult(texts.get(0));
                     }
                     recognizer.destroy();
                 }

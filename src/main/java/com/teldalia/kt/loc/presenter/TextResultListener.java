@@ -14,7 +14,7 @@ class TextResultListener implements SpeekManager.OnRecognizerListener {
     }
 
     @Override
-    public void onResult2(String result) {
+    public void onResult(String result) {
         if (callback.presenter.chatList != null
                 && callback.presenter.view != null
                 && callback.presenter.chatList.size() > callback.index) {

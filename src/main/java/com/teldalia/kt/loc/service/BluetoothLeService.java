@@ -99,9 +99,9 @@ public class BluetoothLeService extends Service {
                     SendBroadcasts.sendBleRunBackground(BluetoothLeService.this, false);
                 }
             } else if ("com.teldalia.kt.BLE_CONNECT_CLOSE".equals(action)) {
-                final String deviceName2 = intent.getStringExtra("deviceName");
+                final String deviceName = intent.getStringExtra("deviceName");
 
-                removeDevice(deviceName2);
+                removeDevice(deviceName);
             }
         }
     };

@@ -748,10 +748,10 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
         circleOptions.center(center);             //设置Circle圆心位置
         circleOptions.strokeWidth(1.0f);      //设置Circle边框宽度
         circleOptions.radius(radius);     //设置Circle半径
-        int[] comContent = new int[]{R.color.loc_line_gps, R.color.loc_line_agps, R.color.loc_line_wifi, R.color.loc_circle_wifi};
-        int[] comContent1 = new int[]{R.color.loc_circle_gps, R.color.loc_circle_agps, R.color.loc_circle_wifi, R.color.loc_circle_wifi};
-        circleOptions.strokeColor(getResources().getColor(comContent[LOCATION_TYPE]));  //设置Circle边框颜色
-        circleOptions.fillColor(getResources().getColor(comContent1[LOCATION_TYPE]));  //设置Circle填充颜色
+        int[] strokeColors = new int[]{R.color.loc_line_gps, R.color.loc_line_agps, R.color.loc_line_wifi, R.color.loc_circle_wifi};
+        int[] fillColors = new int[]{R.color.loc_circle_gps, R.color.loc_circle_agps, R.color.loc_circle_wifi, R.color.loc_circle_wifi};
+        circleOptions.strokeColor(getResources().getColor(strokeColors[LOCATION_TYPE]));  //设置Circle边框颜色
+        circleOptions.fillColor(getResources().getColor(fillColors[LOCATION_TYPE]));  //设置Circle填充颜色
         return circleOptions;
     }
 
@@ -947,8 +947,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
             mCircle_Child.remove();
         }
         if (childMarker != null) {
-            LatLng position2 = childMarker.getPosition();
-            LatLng latLng = checkCamera(position2);//判断是否在视图内
+            LatLng latLng = checkCamera(childMarker.getPosition());//判断是否在视图内
             if (latLng != null) {
                 gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(childLatLng, zoom_child));
             }
