@@ -66,7 +66,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
     private void copyToClipboard(String des_name){
         // Level 11 and above uses the text-only clipboard API. Below that, or when the level
         // string fails to parse (0), a plain-text ClipData with no label is set.
-        if (getSDKVersionNumber() >= 11) {
+        if (getSDKVersionNumber() >= Build.VERSION_CODES.HONEYCOMB) {
             //复制文本
             ClipboardManager clipboard = (ClipboardManager)
                     getSystemService(CLIPBOARD_SERVICE);
