@@ -200,10 +200,10 @@ public class UseWatchRecordActivity extends BaseActivity implements IUseWatchRec
         t.setK(k);
         t.setN(n);
         for (String s : array) {
-            for (int i1 = 0; i1 < list.size(); i1++) {
-                if (s.equals(list.get(i1).getK())) {
-                    t.setT(t.getT() + list.get(i1).getT());
-                    t.setD(t.getD() + list.get(i1).getD());
+            for (int i = 0; i < list.size(); i++) {
+                if (s.equals(list.get(i).getK())) {
+                    t.setT(t.getT() + list.get(i).getT());
+                    t.setD(t.getD() + list.get(i).getD());
                     break;
                 }
             }

@@ -449,13 +449,12 @@ public class StoryAlbumListActivity extends BaseStoryActivity implements IStoryA
     }
 
     @Override
-    public void notifyZSHKAdapterDataChanged(List<ZSHKAlbumChildBean.DataBean.ListBean> list, int p) {
+    public void notifyZSHKAdapterDataChanged(List<ZSHKAlbumChildBean.DataBean.ListBean> list, int page) {
         if (mAdapter == null) {
             return;
         }
-        // Appends the next page of ZSHK programs, with p as the page number, then redraws the
-        // list.
-        mAdapter.appendZshkPrograms(list, p);
+        // Appends the next page of ZSHK programs, then redraws the list.
+        mAdapter.appendZshkPrograms(list, page);
         mAdapter.notifyDataSetChanged();
     }
 
