@@ -376,8 +376,8 @@ public class LoveAroundService extends Service {
                 String currentTime = pushLoc.time.substring(0, 6);
                 String currentTimeHM = pushLoc.time.substring(0, 10);
                 String intoOrOut = "";
-                boolean temp1 = false;
-                boolean temp4 = true;
+                boolean isNear = false;
+                boolean intervalPassed = true;
                 boolean newDay = false;
 
                 // The mark's notice deviation takes precedence over its own deviation, and only
@@ -395,7 +395,7 @@ public class LoveAroundService extends Service {
                 String preStatus = Utils.getStringSharedPreferences(context, label + "_" + imei, SocketManager.loginMethod);
                 String fositionTo = Utils.getStringSharedPreferences(context, label + "?" + imei, SocketManager.loginMethod);
                 if (offset <= deviation) {//小于理论值，说明在附近了
-                    temp1 = true;
+                    isNear = true;
                     intoOrOut = "IN";
                     Utils.setSharedPreferencesAll(context, intoOrOut, label + "_" + imei, SocketManager.loginMethod);
                 } else {
@@ -413,17 +413,17 @@ public class LoveAroundService extends Service {
                     // Characters 6 to 10 of both times are read as HHmm. One hour is added to the
                     // stored time, and on the same day a notice is allowed only when that result is earlier than
                     // now. Example: stored 1430 becomes 1530; at 1545 the difference is 1530 -
-                    // 1545 = -15, so temp4 is true; at 1500 it is 30, so the notice stays
+                    // 1545 = -15, so intervalPassed is true; at 1500 it is 30, so the notice stays
                     // suppressed.
-                    Calendar calendar1 = Calendar.getInstance();
-                    Calendar calendar2 = Calendar.getInstance();
+                    Calendar nextNoticeCalendar = Calendar.getInstance();
+                    Calendar pushCalendar = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("HHmm");
                     try {
-                        calendar1.setTime(sdf.parse(fositionTo.substring(6, 10)));//设置起时间
-                        calendar1.add(Calendar.HOUR, 1);//增加一小时
-                        calendar2.setTime(sdf.parse(currentTimeHM.substring(6, 10)));//设置起时间
-                        int result = Integer.parseInt(String.valueOf(sdf.format(calendar1.getTime()))) - Integer.parseInt(String.valueOf(sdf.format(calendar2.getTime())));
-                        temp4 = newDay || result < 0;
+                        nextNoticeCalendar.setTime(sdf.parse(fositionTo.substring(6, 10)));//设置起时间
+                        nextNoticeCalendar.add(Calendar.HOUR, 1);//增加一小时
+                        pushCalendar.setTime(sdf.parse(currentTimeHM.substring(6, 10)));//设置起时间
+                        int result = Integer.parseInt(String.valueOf(sdf.format(nextNoticeCalendar.getTime()))) - Integer.parseInt(String.valueOf(sdf.format(pushCalendar.getTime())));
+                        intervalPassed = newDay || result < 0;
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -432,11 +432,11 @@ public class LoveAroundService extends Service {
                 //判断距离，误距范围 ，上报间隔
                 String wearerName = LoveSdk.getLoveSdk().getWearerNameByImei(imei);//获取别名
                 boolean isNeedNotify = true;
-                if (!temp4)//1小时内，不在上报
+                if (!intervalPassed)//1小时内，不在上报
                 {
                     isNeedNotify = false;
                 }
-                if (!temp1)//1非进入，不执行
+                if (!isNear)//1非进入，不执行
                 {
                     isNeedNotify = false;
                 }
@@ -655,7 +655,7 @@ public class LoveAroundService extends Service {
                         .setContentText("You've opened service.")
                         .setChannelId("my_channel_01")
                         .build();
-                Notification notify2 = new Notification.Builder(LoveAroundService.this, "my_channel_01")
+                Notification helperNotification = new Notification.Builder(LoveAroundService.this, "my_channel_01")
                         .setContentTitle("Server")
                         .setContentText("You've opened service.")
                         .setChannelId("my_channel_01")
@@ -664,7 +664,7 @@ public class LoveAroundService extends Service {
                 // Both services post under id 888 on "my_channel_01". The helper then leaves the
                 // foreground and removes its notification, and is unbound.
                 startForeground(888, notification);
-                service.startForeground(888, notify2);
+                service.startForeground(888, helperNotification);
                 service.stopForeground(true);
                 unbindService(serviceConnection);
             }

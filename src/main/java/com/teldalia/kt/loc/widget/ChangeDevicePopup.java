@@ -374,24 +374,24 @@ public class ChangeDevicePopup extends PopupWindow implements AdapterView.OnItem
             CopyOnWriteArrayList<Wearer> wearerList = LoveSdk.getLoveSdk().getWearers();
             if (wearerList != null) {
                 // kept across iterations: a failed lookup reuses the previous value
-                int count1 = 0;
+                int directCount = 0;
                 for (Wearer wearer : wearerList) {
                     try {
-                        count1 = LoveAroundDataBase.getInstance(context).countUnplayedOtherVoice(
+                        directCount = LoveAroundDataBase.getInstance(context).countUnplayedOtherVoice(
                                 userName, wearer.imei);
                     } catch (Exception e) {
                     }
                     // Unlike the first count, these two queries are not wrapped in a try, so an
                     // exception here ends the thread without sending any result.
-                    int count2 = LoveAroundDataBase.getInstance(context).countUnplayedGroupVoice(
+                    int groupCount = LoveAroundDataBase.getInstance(context).countUnplayedGroupVoice(
                             Utils.getStringSharedPreferences(context, "key_nameex", SocketManager.loginMethod),
                             wearer.imei, LoveAroundDataBase.NORMAL_CHAT);
-                    int count3 = LoveAroundDataBase.getInstance(context).countUnplayedGroupIdVoice(
+                    int groupIdCount = LoveAroundDataBase.getInstance(context).countUnplayedGroupIdVoice(
                             Utils.getStringSharedPreferences(context, "key_nameex", SocketManager.loginMethod),
                             wearer.groupId, LoveAroundDataBase.GROUP_CHAT);
                     // For example, 1 direct, 2 group and 0 group-id messages give 3, and any total
                     // above 0 shows a dot.
-                    int finalCount = count2 + count1 + count3;
+                    int finalCount = groupCount + directCount + groupIdCount;
                     unreadCounts.add(finalCount);
                 }
                 Message message = new Message();
