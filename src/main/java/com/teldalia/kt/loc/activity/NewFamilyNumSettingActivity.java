@@ -234,7 +234,7 @@ public class NewFamilyNumSettingActivity extends BaseActivity implements INewFam
     private static final int AVATAR_FLAG = 5;
     private Context mContext;
     private ArrayList<NewFamilyNumData> mNewFamilyList = new ArrayList<>();
-    private ArrayList<NewFamilyNumData> mFamilyList1;
+    private ArrayList<NewFamilyNumData> mFamilyList;
     private LayoutInflater inflater;
 
     public NewFamilyNumAdapter(Context mContext) {
@@ -316,16 +316,16 @@ public class NewFamilyNumSettingActivity extends BaseActivity implements INewFam
     public void setData(ArrayList<NewFamilyNumData> data) {
       // The incoming list is copied into the adapter's own lists, so deleting rows here does not
       // remove elements from the caller's list.
-      mFamilyList1 = new ArrayList<>();
-      mFamilyList1.clear();
-      mFamilyList1.addAll(data);
+      mFamilyList = new ArrayList<>();
+      mFamilyList.clear();
+      mFamilyList.addAll(data);
 
       if (mNewFamilyList == null) {
         mNewFamilyList = new ArrayList<>();
       } else {
         mNewFamilyList.clear();
       }
-      mNewFamilyList.addAll(mFamilyList1);
+      mNewFamilyList.addAll(mFamilyList);
       notifyDataSetChanged();
     }
   }

@@ -144,23 +144,23 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
                 String endText = mPresenter.formatDate(date, mPresenter.shortDateTimeFormat);
                 String startText = mPresenter.formatDate(mPresenter.addDays(date, -1), mPresenter.shortDateTimeFormat);
 
-                HealthCurDayBean bean1 = new HealthCurDayBean();
-                bean1.time = startText + " / " + endText;
-                bean1.number = "--";
-                bean1.from = mPresenter.addDays(date, -1).getTime();
-                bean1.to = date.getTime();
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from)));
+                HealthCurDayBean dayBean = new HealthCurDayBean();
+                dayBean.time = startText + " / " + endText;
+                dayBean.number = "--";
+                dayBean.from = mPresenter.addDays(date, -1).getTime();
+                dayBean.to = date.getTime();
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from)));
                 // The six axis labels sit at fifths of the window: from, then from + k * (to -
                 // from) / 5 for k = 1 to 4, then to. For a 24-hour window the step is 86,400,000 /
                 // 5 = 17,280,000 ms (4 h 48 min), giving offsets 0:00, 4:48, 9:36, 14:24, 19:12
                 // and 24:00. The division happens before the multiplication, so a window not
                 // divisible by 5 loses up to 4 ms per step.
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from + (bean1.to - bean1.from) / 5)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from + (bean1.to - bean1.from) / 5 * 2)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from + (bean1.to - bean1.from) / 5 * 3)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from + (bean1.to - bean1.from) / 5 * 4)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.to)));
-                curDayBeanList.add(0, bean1);
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from + (dayBean.to - dayBean.from) / 5)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from + (dayBean.to - dayBean.from) / 5 * 2)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from + (dayBean.to - dayBean.from) / 5 * 3)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from + (dayBean.to - dayBean.from) / 5 * 4)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.to)));
+                curDayBeanList.add(0, dayBean);
                 adapter.setDayBeans(curDayBeanList);
             } else {
                 DateComparator dateComparator = new DateComparator();
@@ -174,23 +174,23 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
                 today_low.setText("24小时最低" + (int) Double.parseDouble(minNumber + "") + "次/分");
                 Entry lastEntry = allDayList.get(allDayList.size() - 1).get(allDayList.get(allDayList.size() - 1).size() - 1);
                 Date date = new Date((long) lastEntry.getX());
-                HealthCurDayBean bean1 = new HealthCurDayBean();
-                bean1.time = mPresenter.formatDate(date, mPresenter.shortDateTimeFormat);
+                HealthCurDayBean dayBean = new HealthCurDayBean();
+                dayBean.time = mPresenter.formatDate(date, mPresenter.shortDateTimeFormat);
                 // String.valueOf(float) keeps the decimal part, so a reading of 72 is shown as
                 // "72.0".
-                bean1.number = String.valueOf(lastEntry.getY());
-                Date date1 = mPresenter.addDays(mPresenter.getLastUpdateTime(), -(allDayList.size() - 1));
-                bean1.from = mPresenter.addDays(date1, -1).getTime();
-                bean1.to = date1.getTime();
-                String nowDay = mPresenter.formatDate(date1, mPresenter.dateTimeFormat);
-                Log.e("PACKET: now:", nowDay + "lastDay:" + mPresenter.formatDate(mPresenter.addDays(date1, -1), mPresenter.dateTimeFormat));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from + (bean1.to - bean1.from) / 5)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from + (bean1.to - bean1.from) / 5 * 2)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from + (bean1.to - bean1.from) / 5 * 3)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.from + (bean1.to - bean1.from) / 5 * 4)));
-                bean1.sixPoint.add(mPresenter.timeFormat.format(new Date(bean1.to)));
-                curDayBeanList.add(0, bean1);
+                dayBean.number = String.valueOf(lastEntry.getY());
+                Date dayEnd = mPresenter.addDays(mPresenter.getLastUpdateTime(), -(allDayList.size() - 1));
+                dayBean.from = mPresenter.addDays(dayEnd, -1).getTime();
+                dayBean.to = dayEnd.getTime();
+                String nowDay = mPresenter.formatDate(dayEnd, mPresenter.dateTimeFormat);
+                Log.e("PACKET: now:", nowDay + "lastDay:" + mPresenter.formatDate(mPresenter.addDays(dayEnd, -1), mPresenter.dateTimeFormat));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from + (dayBean.to - dayBean.from) / 5)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from + (dayBean.to - dayBean.from) / 5 * 2)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from + (dayBean.to - dayBean.from) / 5 * 3)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.from + (dayBean.to - dayBean.from) / 5 * 4)));
+                dayBean.sixPoint.add(mPresenter.timeFormat.format(new Date(dayBean.to)));
+                curDayBeanList.add(0, dayBean);
                 adapter.setDayBeans(curDayBeanList);
             }
         }
@@ -285,11 +285,11 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
                     HealthCurDayBean bean = new HealthCurDayBean();
                     bean.time = mPresenter.formatDate(date, mPresenter.shortDateTimeFormat);
                     bean.number = String.valueOf(lastEntry.getY());
-                    Date date1 = mPresenter.addDays(mPresenter.getLastUpdateTime(), -(allDayList.size() - 1));
-                    bean.from = mPresenter.addDays(date1, -1).getTime();
-                    bean.to = date1.getTime();
-                    String nowDay = mPresenter.formatDate(date1, mPresenter.dateTimeFormat);
-                    Log.e("PACKET: now:", nowDay + "lastDay:" + mPresenter.formatDate(mPresenter.addDays(date1, -1), mPresenter.dateTimeFormat));
+                    Date dayEnd = mPresenter.addDays(mPresenter.getLastUpdateTime(), -(allDayList.size() - 1));
+                    bean.from = mPresenter.addDays(dayEnd, -1).getTime();
+                    bean.to = dayEnd.getTime();
+                    String nowDay = mPresenter.formatDate(dayEnd, mPresenter.dateTimeFormat);
+                    Log.e("PACKET: now:", nowDay + "lastDay:" + mPresenter.formatDate(mPresenter.addDays(dayEnd, -1), mPresenter.dateTimeFormat));
                     bean.sixPoint.add(mPresenter.timeFormat.format(new Date(bean.from)));
                     bean.sixPoint.add(mPresenter.timeFormat.format(new Date(bean.from + (bean.to - bean.from) / 5)));
                     bean.sixPoint.add(mPresenter.timeFormat.format(new Date(bean.from + (bean.to - bean.from) / 5 * 2)));
