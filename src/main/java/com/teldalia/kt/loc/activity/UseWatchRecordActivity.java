@@ -257,13 +257,13 @@ public class UseWatchRecordActivity extends BaseActivity implements IUseWatchRec
                 holder = (ViewHolder) view.getTag();
             }
             holder.use_app_name.setText(list.get(position).getN());
-            String mm = presenter.formatMinutesRounded(list.get(position).getD());
+            String minutes = presenter.formatMinutesRounded(list.get(position).getD());
             String apptimestr = "";
-            if ("0分钟".equals(mm)) {
+            if ("0分钟".equals(minutes)) {
                 // 拜访次数，0分钟时只显示拜访次数
                 apptimestr = String.format(getString(R.string.format_user_duration_noduration), list.get(position).getT());
             } else {
-                apptimestr = String.format(getString(R.string.format_user_duration), list.get(position).getT(), mm);
+                apptimestr = String.format(getString(R.string.format_user_duration), list.get(position).getT(), minutes);
             }
             holder.use_app_duration.setVisibility(View.VISIBLE);
             holder.use_app_duration.setText(apptimestr);

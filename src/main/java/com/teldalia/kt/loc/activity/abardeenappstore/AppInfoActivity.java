@@ -76,9 +76,9 @@ public class AppInfoActivity extends BaseActivity implements IAppInfoView {
         mAppIcon = (ImageView)findViewById(com.teldalia.kt.loc.R.id.appIcon);
         mUpdateContentRl = (LinearLayout)findViewById(R.id.updatecontent_rl);
         mRecyclerview = (RecyclerView)findViewById(R.id.iconIntroPo);
-        LinearLayoutManager ms = new LinearLayoutManager(this);
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerview.setLayoutManager(ms);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerview.setLayoutManager(layoutManager);
         mAppInstall.setOnClickListener(this);
     }
 

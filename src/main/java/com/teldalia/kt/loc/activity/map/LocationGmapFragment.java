@@ -2116,8 +2116,8 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
             return null;
         }
         DPoint amapLocation = new DPoint((int) (latLng.latitude * 1E6), (int) (latLng.longitude * 1E6));
-        DPoint[] obj = new DPoint[list.size()];
-        if (AreaLine.isPointInPolygon(amapLocation, list.toArray(obj)) == -1) {
+        DPoint[] corners = new DPoint[list.size()];
+        if (AreaLine.isPointInPolygon(amapLocation, list.toArray(corners)) == -1) {
             return latLng;
         } else {
             return null;
