@@ -90,15 +90,15 @@ public class ChangeAdminActivity extends com.teldalia.kt.loc.common.BaseActivity
 		admin_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
-				// arg2 is the row position. It indexes the presenter's candidate list, so that
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+				// The row position indexes the presenter's candidate list, so that
 				// list must be in the same order as the adapter's data.
-				final NewFamilyNumData data = presenter.getCandidates().get(arg2);
+				final NewFamilyNumData data = presenter.getCandidates().get(position);
 				// Marks only the tapped row. A null or empty array marks nothing.
 				if (selectList != null && selectList.length > 0) {
 					for (int i = 0; i < selectList.length; i++) {
-						if (i == arg2) {
+						if (i == position) {
 							selectList[i] = 1;
 						} else
 							selectList[i] = 0;

@@ -109,15 +109,15 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
     {
 
         @Override
-        public View getInfoWindow(Marker arg0)
+        public View getInfoWindow(Marker marker)
         {
-            return render(arg0);
+            return render(marker);
         }
 
         @Override
-        public View getInfoContents(Marker arg0)
+        public View getInfoContents(Marker marker)
         {
-            return render(arg0);
+            return render(marker);
         }
     };
 
@@ -1159,12 +1159,12 @@ public class HistoryLocationGMapActivity extends BaseActivity implements GoogleM
         }
     }
 
-	private void showMarkerInfo(Marker arg0){
-		if(arg0!=null) { 
+	private void showMarkerInfo(Marker tappedMarker){
+		if(tappedMarker!=null) { 
 			try
 			{
 				// The selection follows the tapped marker's position in mMarketList.
-				int index = getMarderIndex(arg0);
+				int index = getMarderIndex(tappedMarker);
 				if(index < 0)
 					return;
 				indexOfList = index;

@@ -153,12 +153,12 @@ public class MusicPushListActivity extends BaseActivity implements IMusicPushLis
 			// count. The presenter's count must match the adapter's rows, or a footer tap is read
 			// as an item.
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The footer row loads the next page
-				if (arg2 == mPresenter.getItemCount()) {
+				if (position == mPresenter.getItemCount()) {
 					mPresenter.loadNextPage();
 				} else {
-					MusicPushItem item = (MusicPushItem) mAdapter.getItem(arg2);
+					MusicPushItem item = (MusicPushItem) mAdapter.getItem(position);
 					Intent mIntent = new Intent(MusicPushListActivity.this, MusicPushActivity.class);
 					// The detail URL is the list URL plus "/" and the item id. The IMEI comes from
 					// the current wearer, not from the item.

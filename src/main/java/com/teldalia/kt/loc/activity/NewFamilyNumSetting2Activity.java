@@ -332,13 +332,13 @@ AdapterView.OnItemClickListener,MyDialog.OnMyDialogListener, INewFamilyNumSettin
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
 
                 holder = new ViewHolder();
                 mInflater = LayoutInflater.from(mContext);
-                convertView = mInflater.inflate(R.layout.new_familynum_list_item, arg2, false);
+                convertView = mInflater.inflate(R.layout.new_familynum_list_item, parent, false);
                 holder.tvItemNum = (TextView) convertView.findViewById(R.id.new_familynum_item_tv_num);
                 holder.itemIcon = (ImageView) convertView.findViewById(R.id.new_familynum_item_icon);
                 holder.itemIconNum = (TextView) convertView.findViewById(R.id.new_familynum_item_icon_num);

@@ -283,22 +283,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
             editStart = mEditName.getSelectionStart();
             editEnd = mEditName.getSelectionEnd();
             if (temp.length() > charMaxNum) {
                 if (editStart - 1 >= 0) {
-                    arg0.delete(editStart - 1, editEnd);
+                    editable.delete(editStart - 1, editEnd);
                 }
 
-                int tempSelection = Math.min(editStart, arg0.length());
-                mEditName.setText(arg0);
+                int tempSelection = Math.min(editStart, editable.length());
+                mEditName.setText(editable);
                 mEditName.setSelection(tempSelection);
 
                 ToastCustom.getToast(LoginActivity.this).showToast(getString(R.string.login_name_hint), Toast.LENGTH_SHORT).show();
             }
 
-            if (TextUtils.isEmpty(arg0.toString())) {
+            if (TextUtils.isEmpty(editable.toString())) {
                 mEditPassW.setText("");
             }
         }
@@ -320,16 +320,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable editable) {
             editStart = mEditPassW.getSelectionStart();
             editEnd = mEditPassW.getSelectionEnd();
             if (temp.length() > charMaxNum) {
                 if (editStart - 1 >= 0) {
-                    arg0.delete(editStart - 1, editEnd);
+                    editable.delete(editStart - 1, editEnd);
                 }
 
-                int tempSelection = Math.min(editStart, arg0.length());
-                mEditPassW.setText(arg0);
+                int tempSelection = Math.min(editStart, editable.length());
+                mEditPassW.setText(editable);
                 mEditPassW.setSelection(tempSelection);
 
                 ToastCustom.getToast(LoginActivity.this).showToast(getString(R.string.login_pass_hint), Toast.LENGTH_SHORT).show();

@@ -1413,11 +1413,11 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
         View.OnClickListener xRadioLayoutonXRadioLayoutClickListener = new View.OnClickListener() {
             @Override
             @SuppressLint("ShowToast")
-            public void onClick(View arg0) {
+            public void onClick(View button) {
                 // Composer button ids are 100 to 103. In the all-family view the target tracker is
                 // listAllLocations.get(lastIndex), set by the last marker tap; otherwise it is the
                 // current wearer.
-                switch (arg0.getId()) {
+                switch (button.getId()) {
                     case 100:
                         mIntent = new Intent(getContext(), MonitorActivity.class);
                         if (mLocationObject == ALL_LOC_OBJECT) {
