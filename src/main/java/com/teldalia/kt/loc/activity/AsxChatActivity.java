@@ -750,8 +750,8 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void notifyToast(String threeReadTip) {
-        ToastCustom.getToast(this).showToast(threeReadTip,Toast.LENGTH_SHORT).show();
+    public void notifyToast(String message) {
+        ToastCustom.getToast(this).showToast(message,Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1501,8 +1501,8 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void notifyToast(String redReceivedFailure) {
-        ToastCustom.getToast(this).showToast(redReceivedFailure, Toast.LENGTH_SHORT).show();
+    public void notifyToast(String message) {
+        ToastCustom.getToast(this).showToast(message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

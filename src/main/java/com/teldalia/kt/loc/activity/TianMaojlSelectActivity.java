@@ -59,14 +59,14 @@ public class TianMaojlSelectActivity extends BaseActivity implements ITianMaojlS
 
     // 提示
     @Override
-    public void notifyToast(String mag) {
-        super.notifyToast(mag);
+    public void notifyToast(String msg) {
+        super.notifyToast(msg);
     }
 
     // 显示
     @Override
-    public void notifyShowDialog(String mag) {
-        super.notifyShowDialog(mag);
+    public void notifyShowDialog(String msg) {
+        super.notifyShowDialog(msg);
     }
 
     /**

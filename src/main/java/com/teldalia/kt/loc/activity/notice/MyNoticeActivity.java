@@ -240,8 +240,8 @@ public class MyNoticeActivity extends BaseActivity implements IMyNoticeView {
 	}
 
 	@Override
-	public void notifyToast(String noticed_success) {
-		Toast.makeText(this, noticed_success, Toast.LENGTH_LONG).show();
+	public void notifyToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
