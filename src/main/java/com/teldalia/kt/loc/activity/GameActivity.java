@@ -80,13 +80,13 @@ public class GameActivity extends BaseActivity {
                         if (!GameActivity.this.overTime(mGameData.time)) {
                             GameActivity.this.initGameState(mGameData.game);
                         } else {
-                            GameActivity.this.currentGameState = 0;
+                            GameActivity.this.currentGameState = GAME_DISABLED;
                         }
                     } else {
-                        GameActivity.this.currentGameState = 0;
-                        GameActivity.this.gunState = 0;
-                        GameActivity.this.drumState = 0;
-                        GameActivity.this.magicState = 0;
+                        GameActivity.this.currentGameState = GAME_DISABLED;
+                        GameActivity.this.gunState = GAME_DISABLED;
+                        GameActivity.this.drumState = GAME_DISABLED;
+                        GameActivity.this.magicState = GAME_DISABLED;
                     }
                     GameActivity.this.updateGameStartBtn(GameActivity.this.currentGameState);
                 }
@@ -94,16 +94,16 @@ public class GameActivity extends BaseActivity {
         }
     };
     private String currentGame = GAME_GUN;
-    private int currentGameState = 0;
-    private int requestedGameState = 0;
-    private int drumState = 0;
+    private int currentGameState = GAME_DISABLED;
+    private int requestedGameState = GAME_DISABLED;
+    private int drumState = GAME_DISABLED;
     /**
      * hand is compared by reference with GAME_HAND_LEFT and GAME_HAND_RIGHT in setRightOrLeft and
      * onClick, so it must only ever hold those constants.
      */
     private String hand = "1";
-    private int gunState = 0;
-    private int magicState = 0;
+    private int gunState = GAME_DISABLED;
+    private int magicState = GAME_DISABLED;
     private TextView mBtnStartGame;
     private ViewPager mGamePager;
     private String mStartTime;
@@ -156,29 +156,29 @@ public class GameActivity extends BaseActivity {
      */
     private void btnStartGame() {
         if (this.currentGame.equals(GAME_GUN)) {
-            if (this.gunState == 1) {
+            if (this.gunState == GAME_ENABLED) {
                 closeGame(0);
-                this.requestedGameState = 0;
+                this.requestedGameState = GAME_DISABLED;
                 return;
             }
             openGame(0);
-            this.requestedGameState = 1;
+            this.requestedGameState = GAME_ENABLED;
         } else if (this.currentGame.equals(GAME_DRUM)) {
-            if (this.drumState == 1) {
+            if (this.drumState == GAME_ENABLED) {
                 closeGame(1);
-                this.requestedGameState = 0;
+                this.requestedGameState = GAME_DISABLED;
                 return;
             }
             openGame(1);
-            this.requestedGameState = 1;
+            this.requestedGameState = GAME_ENABLED;
         } else if (this.currentGame.equals(GAME_MAGIC)) {
-            if (this.magicState == 1) {
+            if (this.magicState == GAME_ENABLED) {
                 closeGame(2);
-                this.requestedGameState = 0;
+                this.requestedGameState = GAME_DISABLED;
                 return;
             }
             openGame(2);
-            this.requestedGameState = 1;
+            this.requestedGameState = GAME_ENABLED;
         }
     }
 
@@ -199,16 +199,16 @@ public class GameActivity extends BaseActivity {
      * All three flags are cleared because only one game can run at a time.
      */
     private void closeGameSuccess() {
-        this.gunState = 0;
-        this.drumState = 0;
-        this.magicState = 0;
+        this.gunState = GAME_DISABLED;
+        this.drumState = GAME_DISABLED;
+        this.magicState = GAME_DISABLED;
         refreshViews();
         updateGameStartBtn(this.currentGameState);
     }
 
     private void dealResult() {
         this.currentGameState = this.requestedGameState;
-        if (this.currentGameState == 1) {
+        if (this.currentGameState == GAME_ENABLED) {
             // The start time is kept as text so onDestroy can persist it. overTime later measures
             // expiry from it.
             this.mStartTime = String.valueOf(System.currentTimeMillis());
@@ -290,7 +290,7 @@ public class GameActivity extends BaseActivity {
                 if (mGameData.enable && !overTime(mGameData.time)) {
                     initGameState(mGameData.game);
                 } else {
-                    this.currentGameState = 0;
+                    this.currentGameState = GAME_DISABLED;
                 }
             } else {
                 String temp = Utils.getStringSharedPreferences(this, "key_game_" + LoveSdk.getLoveSdk().currentWearer.getWearerName(), SocketManager.loginMethod);
@@ -299,7 +299,7 @@ public class GameActivity extends BaseActivity {
                 // non-numeric middle part would make parseInt throw.
                 if (arrStrings != null && arrStrings.length == 3) {
                     this.currentGameState = Integer.parseInt(arrStrings[1]);
-                    if (this.currentGameState == 1) {
+                    if (this.currentGameState == GAME_ENABLED) {
                         this.currentGame = arrStrings[0];
                     } else {
                         this.currentGame = GAME_GUN;
@@ -309,7 +309,7 @@ public class GameActivity extends BaseActivity {
                     // timestamp is checked for expiry.
                     if (!(this.mStartTime == null || this.mStartTime.length() <= 1 || this.mStartTime.equals("null"))) {
                         if (overTime(Long.parseLong(this.mStartTime))) {
-                            this.currentGameState = 0;
+                            this.currentGameState = GAME_DISABLED;
                         }
                     }
                     if (this.currentGame.equals(GAME_GUN)) {
@@ -331,24 +331,24 @@ public class GameActivity extends BaseActivity {
         switch (game) {
             case 0:
                 this.currentGame = GAME_GUN;
-                this.gunState = 1;
-                this.currentGameState = 1;
-                this.drumState = 0;
-                this.magicState = 0;
+                this.gunState = GAME_ENABLED;
+                this.currentGameState = GAME_ENABLED;
+                this.drumState = GAME_DISABLED;
+                this.magicState = GAME_DISABLED;
                 return;
             case 1:
                 this.currentGame = GAME_DRUM;
-                this.gunState = 0;
-                this.drumState = 1;
-                this.currentGameState = 1;
-                this.magicState = 0;
+                this.gunState = GAME_DISABLED;
+                this.drumState = GAME_ENABLED;
+                this.currentGameState = GAME_ENABLED;
+                this.magicState = GAME_DISABLED;
                 return;
             case 2:
                 this.currentGame = GAME_MAGIC;
-                this.gunState = 0;
-                this.drumState = 0;
-                this.magicState = 1;
-                this.currentGameState = 1;
+                this.gunState = GAME_DISABLED;
+                this.drumState = GAME_DISABLED;
+                this.magicState = GAME_ENABLED;
+                this.currentGameState = GAME_ENABLED;
                 return;
             default:
                 return;
@@ -396,17 +396,17 @@ public class GameActivity extends BaseActivity {
 
     private void openGameSuccess(String currentGame) {
         if (currentGame.equals(GAME_GUN)) {
-            this.gunState = 1;
-            this.drumState = 0;
-            this.magicState = 0;
+            this.gunState = GAME_ENABLED;
+            this.drumState = GAME_DISABLED;
+            this.magicState = GAME_DISABLED;
         } else if (currentGame.equals(GAME_DRUM)) {
-            this.drumState = 1;
-            this.gunState = 0;
-            this.magicState = 0;
+            this.drumState = GAME_ENABLED;
+            this.gunState = GAME_DISABLED;
+            this.magicState = GAME_DISABLED;
         } else if (currentGame.equals(GAME_MAGIC)) {
-            this.magicState = 1;
-            this.gunState = 0;
-            this.drumState = 0;
+            this.magicState = GAME_ENABLED;
+            this.gunState = GAME_DISABLED;
+            this.drumState = GAME_DISABLED;
         }
         refreshViews();
         updateGameStartBtn(this.currentGameState);
@@ -421,9 +421,9 @@ public class GameActivity extends BaseActivity {
             return false;
         }
         Log.d("zdk", "\u8d85\u65f6\u4e86");
-        this.gunState = 0;
-        this.drumState = 0;
-        this.magicState = 0;
+        this.gunState = GAME_DISABLED;
+        this.drumState = GAME_DISABLED;
+        this.magicState = GAME_DISABLED;
         return true;
     }
 
@@ -495,7 +495,7 @@ public class GameActivity extends BaseActivity {
      * When no game is running, the first (gun) page is always shown.
      */
     private void switchPage(int state) {
-        if (state == 1) {
+        if (state == GAME_ENABLED) {
             if (this.currentGame.equals(GAME_GUN)) {
                 this.mGamePager.setCurrentItem(0);
                 setGunViews();
@@ -521,7 +521,7 @@ public class GameActivity extends BaseActivity {
      * request.
      */
     private void updateGameStartBtn(int state) {
-        if (state == 1) {
+        if (state == GAME_ENABLED) {
             this.mBtnStartGame.setBackgroundResource(com.teldalia.kt.loc.R.drawable.game_close_btn);
             this.mBtnStartGame.setText(com.teldalia.kt.loc.R.string.game_close_game);
             this.rlHand.setVisibility(View.GONE);
@@ -598,7 +598,7 @@ public class GameActivity extends BaseActivity {
         dismissProgressDlg();
         unregisterReceiver(this.broadcastReceiver);
         String temp;
-        if (this.gunState == 1 || this.drumState == 1 || this.magicState == 1) {
+        if (this.gunState == GAME_ENABLED || this.drumState == GAME_ENABLED || this.magicState == GAME_ENABLED) {
             temp = this.currentGame + "&" + this.currentGameState + "&" + this.mStartTime;
             if (LoveSdk.getLoveSdk().currentWearer != null) {
                 Utils.setSharedPreferencesAll(this, temp, "key_game_" + LoveSdk.getLoveSdk().currentWearer.getWearerName(), SocketManager.loginMethod);
