@@ -498,13 +498,13 @@ public class HandAddChildActivity extends BaseActivity implements IHandAddChildV
     }
 
     /**
-     * Maps the presenter's request codes onto this activity's codes: 1 to 3 (PHOTO_REQUEST_CUT), 2
+     * Maps the presenter's request codes onto this activity's codes: 1 to PHOTO_REQUEST_CUT, 2
      * to 116, 3 to 115 and 4 to 114. Any other code launches nothing.
      */
     @Override
     public void notifyStartActivityForResult(Intent intent, int requestCode) {
         if (requestCode == 1) {
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, PHOTO_REQUEST_CUT);
         } else if (requestCode == 2) {
             startActivityForResult(intent, SELECT_RELATION_VERSIONS6);
         } else if (requestCode == 3) {
