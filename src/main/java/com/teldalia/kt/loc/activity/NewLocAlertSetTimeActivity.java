@@ -570,8 +570,7 @@ public class NewLocAlertSetTimeActivity extends BaseActivity implements INewLocA
 
 	@Override
 	public void notifyToBack() {
-		// The result code 0 equals Activity.RESULT_CANCELED. The "remind" extra from getNbOn() is
-		// attached only while the presenter still exists.
+		// The "remind" extra from getNbOn() is attached only while the presenter still exists.
 		if (this.newLocAlertSetTimePresenter != null) {
 			Intent intent = new Intent();
 			intent.putExtra("remind", newLocAlertSetTimePresenter.getNbOn());

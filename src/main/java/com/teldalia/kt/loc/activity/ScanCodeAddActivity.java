@@ -95,11 +95,11 @@ public class ScanCodeAddActivity extends BaseActivity implements IScanCodeAddVie
         scanCropView = (RelativeLayout) findViewById(R.id.capture_crop_view);
         scanLine = findViewById(R.id.capture_scan_line);
         // The scan line slides from the top to 90% of its parent's height in 4.5 s. It restarts at
-        // the top and repeats forever (-1).
+        // the top and repeats forever.
         TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT,
                 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.9f);
         animation.setDuration(4500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
         mBtn_Photo.setOnClickListener(this);

@@ -183,8 +183,7 @@ public class SportActivity extends BaseActivity implements ShadowChart.SelectIte
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is opened in onShow because the input view must be attached first.
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputManager.showSoftInput(inputDialog.getInputView(), 1);
+                inputManager.showSoftInput(inputDialog.getInputView(), InputMethodManager.SHOW_IMPLICIT);
             }
         });
 

@@ -537,7 +537,7 @@ public class WatchManagerActivity extends BaseActivity implements AdapterView.On
             startActivity(mIntent);
         } else if (getString(R.string.setting_watchbluetooth).equals(moreText)) {
             // The watch Bluetooth update check runs only on phones with BLE hardware. Otherwise a
-            // long toast is shown; duration 1 is Toast.LENGTH_LONG.
+            // long toast is shown.
             if (Utils.isHasBleSystemFeature(getApplicationContext())) {//手机有蓝牙模块
                 bleUpdateCheck(this, this);
             } else {

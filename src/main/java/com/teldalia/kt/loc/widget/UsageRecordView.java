@@ -140,8 +140,8 @@ public class UsageRecordView extends View {
 
     private void drawAxisLabel(String sText, int startPosX, int startPosY,
                                Canvas canvas) {
-        // 1 is Paint.ANTI_ALIAS_FLAG. Text is left aligned and startPosY is its baseline.
-        Paint paint = new Paint(1);
+        // Text is left aligned and startPosY is its baseline.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(dpToPx(13));
         paint.setColor(resources.getColor(R.color.color_main_white));
         paint.setTextAlign(Paint.Align.LEFT);

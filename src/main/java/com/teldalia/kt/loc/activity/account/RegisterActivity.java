@@ -324,9 +324,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 4 is KeyEvent.KEYCODE_BACK. The activity finishes at once, and the key is reported
-            // as unhandled.
-            case 4:
+            // The activity finishes at once, and the key is reported as unhandled.
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 return false;
         }
