@@ -184,7 +184,7 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
     @Override
     public void notifyGo2CommonGMapActivity(double latitude, double longitude, String title,
                                             boolean islocated, String time) {
-        Intent intent1 = new Intent(this, CommonGMapActivity.class);
+        Intent intent = new Intent(this, CommonGMapActivity.class);
         Bundle bundle = new Bundle();
         bundle.putDouble("latitude", latitude);
         bundle.putDouble("longitude", longitude);
@@ -196,8 +196,8 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
         // "lat"/"lon").
         bundle.putString("address", time);
 
-        intent1.putExtras(bundle);
-        startActivity(intent1);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     @Override

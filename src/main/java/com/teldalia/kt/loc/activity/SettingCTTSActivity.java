@@ -440,31 +440,31 @@ public class SettingCTTSActivity extends BaseActivity implements ISettingCTTSVie
          * equals the current uuid) and phone-friend badge (type 2 without a memberId). The call in
          * getView must pass them in this order.
          */
-        private void setDataType(NewFamilyNumData data, TextView textView, TextView textView1, TextView textView2, TextView textView3) {
+        private void setDataType(NewFamilyNumData data, TextView adminBadge, TextView friendBadge, TextView myBadge, TextView phoneFriendBadge) {
             if (data.isAdmin == 1) {
-                textView.setVisibility(View.VISIBLE);
+                adminBadge.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(View.GONE);
+                adminBadge.setVisibility(View.GONE);
             }
 
             if (data.source == 3) {
-                textView1.setVisibility(View.VISIBLE);
+                friendBadge.setVisibility(View.VISIBLE);
             } else {
-                textView1.setVisibility(View.GONE);
+                friendBadge.setVisibility(View.GONE);
             }
             if (data.type == 2 && TextUtils.isEmpty(data.memberId)) {
-                textView3.setVisibility(View.VISIBLE);
+                phoneFriendBadge.setVisibility(View.VISIBLE);
             } else {
-                textView3.setVisibility(View.GONE);
+                phoneFriendBadge.setVisibility(View.GONE);
             }
             // Hidden first, so a recycled row without a memberId drops a stale "my" badge.
-            textView2.setVisibility(View.GONE);
+            myBadge.setVisibility(View.GONE);
             try {
                 if (!TextUtils.isEmpty(data.memberId)) {
                     if (data.memberId.equals(LoveSdk.getLoveSdk().getUuid())) {
-                        textView2.setVisibility(View.VISIBLE);
+                        myBadge.setVisibility(View.VISIBLE);
                     } else {
-                        textView2.setVisibility(View.GONE);
+                        myBadge.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {

@@ -163,14 +163,14 @@ public class SettingTrackerAppActivity extends com.teldalia.kt.loc.common.BaseAc
             }
             sb1.substring(0, sb1.length()-1);
             // The trailing comma from the loop above is dropped before the name checks.
-            String str2=sb2.substring(0, sb2.length()-1);
+            String mode2Names=sb2.substring(0, sb2.length()-1);
             String str_result2="";
             // Only four fixed names are looked for, always in this order, whatever order the list
             // had.
-            if(str2.contains("町町答答")){
+            if(mode2Names.contains("町町答答")){
     	        str_result2+="町町答答、";
     	    }
-    	    if(str2.contains("町町出游")){
+    	    if(mode2Names.contains("町町出游")){
     	    	str_result2+="町町出游";
     	    	// The result is never empty right after an append, so every found name is followed
     	    	// by a separator. The trailing one is removed further down. Example: if only the
@@ -180,13 +180,13 @@ public class SettingTrackerAppActivity extends com.teldalia.kt.loc.common.BaseAc
     	    		str_result2+="、";
     	    	}
     	    }
-    	    if(str2.contains("町町社区")){
+    	    if(mode2Names.contains("町町社区")){
     	    	str_result2+="町町社区";
     	    	if(!TextUtils.isEmpty(str_result2)){
     	    		str_result2+="、";
     	    	}
     	    }
-    	    if(str2.contains("QQ")){
+    	    if(mode2Names.contains("QQ")){
     	    	str_result2+="QQ";
     	    	if(!TextUtils.isEmpty(str_result2)){
     	    		str_result2+="、";

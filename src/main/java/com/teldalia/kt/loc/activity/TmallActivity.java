@@ -135,9 +135,9 @@ public class TmallActivity extends BaseActivity {
                             // link.
                             Uri uri = Uri.parse("assistant://authinside?token=" + Uri.encode(msg)
                                     + "&bizType=YOUR_BIZ_TYPE&bizGroup=YOUR_BIZ_GROUP" + "&sn=" + Uri.encode(LoveSdk.getLoveSdk().currentWearer.imei));
-                            Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+                            Intent tmallIntent = new Intent(Intent.ACTION_VIEW, uri);
                             Log.e("跳转天猫app:", uri.getScheme() + "://" + uri.getHost());
-                            startActivity(intent1);
+                            startActivity(tmallIntent);
                         }
                     } else {
                         ToastCustom.getToast(TmallActivity.this).showToast(getString(R.string.tmall_hint), Toast.LENGTH_SHORT).show();

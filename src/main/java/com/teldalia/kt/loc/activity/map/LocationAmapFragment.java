@@ -392,14 +392,14 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
                 }
                 break;
             case com.teldalia.kt.loc.R.id.txt_locate_style:
-                Intent intent2 = new Intent(getActivity(), WebActivity.class);
-                intent2.putExtra("title", getString(com.teldalia.kt.loc.R.string.location_type_info));
+                Intent infoIntent = new Intent(getActivity(), WebActivity.class);
+                infoIntent.putExtra("title", getString(com.teldalia.kt.loc.R.string.location_type_info));
                 if (Utils.getLocale(getContext().getApplicationContext()).contains("en")) {
-                    intent2.putExtra("url", "http://news.watchvendor.example/position_en.html");
+                    infoIntent.putExtra("url", "http://news.watchvendor.example/position_en.html");
                 } else {
-                    intent2.putExtra("url", "http://news.watchvendor.example/position.html");
+                    infoIntent.putExtra("url", "http://news.watchvendor.example/position.html");
                 }
-                startActivity(intent2);
+                startActivity(infoIntent);
                 break;
             case R.id.img_take_watch_view:
                 if (!PermissonUtils.getInstance().requestMultiplePermissions(getActivity(), "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"))
