@@ -244,9 +244,9 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
             Entry e = list.get(i);
             // Both times become yyyyMMddHHmm numbers; any difference of 1 or more means a
             // different minute, e.g. ...1201 minus ...1200 gives 1.
-            long v = Long.parseLong(compactFormat.format(new Date((long) data.get(0).getX())))
+            long minuteDiff = Long.parseLong(compactFormat.format(new Date((long) data.get(0).getX())))
                     - Long.parseLong(compactFormat.format(new Date((long) e.getX())));
-            if (v >= 1) {
+            if (minuteDiff >= 1) {
                 data.add(0, e);
             }
         }
@@ -337,8 +337,7 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
     public long parseTime(String time) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-            Date d = format.parse(time);
-            return d.getTime();
+            return format.parse(time).getTime();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -349,10 +348,10 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
      * Keeps the time of day. Month and year boundaries roll over, e.g. adding -1 to the 1st gives
      * the last day of the previous month.
      */
-    public Date addDays(Date date, int v) {
+    public Date addDays(Date date, int days) {
         Calendar c = Calendar.getInstance(Locale.CHINA);
         c.setTime(date);
-        c.add(Calendar.DAY_OF_MONTH, v);
+        c.add(Calendar.DAY_OF_MONTH, days);
         return c.getTime();
     }
 
