@@ -1242,8 +1242,8 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
         public void onClick(View view) {
             final ChatBean chatBean = voiceChatPresenter.getChatList().get(position);
             final File file = chatBean.getRecordeFile(AsxChatActivity.this);
-            int i = view.getId();
-            if (i == R.id.tv_edit_chat_time_dialog_play) {
+            int viewId = view.getId();
+            if (viewId == R.id.tv_edit_chat_time_dialog_play) {
                 // Play flips the global receiver setting and its audio mode, then waits 500 ms
                 // before playing. The new setting applies to every later playback and proximity
                 // check.
@@ -1260,7 +1260,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                         voiceChatPresenter.playVoice(position);
                     }
                 }, 500);
-            } else if (i == R.id.tv_edit_chat_time_dialog_delete) {
+            } else if (viewId == R.id.tv_edit_chat_time_dialog_delete) {
                 // Deletion is refused while the media player is playing. The item is removed from
                 // the list only after the database update succeeds.
                 if (!MyMediaPlayer.getInstance(getApplicationContext()).isPlaying()) {
@@ -1290,7 +1290,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     ToastCustom.getToast(AsxChatActivity.this).showToast(getString(com.teldalia.kt.R.string.text_cannot_del), Toast.LENGTH_LONG).show();
                 }
-            } else if (i == R.id.tv_edit_chat_time_dialog_resend) {
+            } else if (viewId == R.id.tv_edit_chat_time_dialog_resend) {
                 // The database send state goes back to 0 first. Only on success is the packet
                 // queued again and the row shown as sending. A database error leaves everything as
                 // it was.
@@ -1309,7 +1309,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                                 }
                             });
                 }
-            } else if (i == R.id.tv_edit_chat_time_dialog_delete_multi) {
+            } else if (viewId == R.id.tv_edit_chat_time_dialog_delete_multi) {
                 // Enters multi-delete mode. The cancel action in the title bar and the delete bar
                 // replace the input area until cancelMultiSelect or back.
                 voiceChatPresenter.setMultiDelMode(true);
@@ -1317,9 +1317,9 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                 mDeleteSpace.setVisibility(View.VISIBLE);
                 mChatOperateSpace.setVisibility(View.GONE);
                 mChatAdapter.notifyDataSetChanged();
-            } else if (i == R.id.delete_all_chat_record) {
+            } else if (viewId == R.id.delete_all_chat_record) {
                 deleteAllChat();
-            } else if (i == R.id.v2t) {
+            } else if (viewId == R.id.v2t) {
                 if (voiceChatPresenter != null) {
                     if (SocketUtils.hasNetwork(AsxChatActivity.this)) {
                         voiceChatPresenter.voiceToText(position);

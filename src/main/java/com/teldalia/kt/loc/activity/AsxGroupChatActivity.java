@@ -2154,8 +2154,8 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
             final ChatBean chatBean = voiceChatPresenter.getChatBeans().get(position);
             final File file = chatBean.getRecordeFile(AsxGroupChatActivity.this);
 
-            int i = v.getId();
-            if (i == R.id.tv_edit_chat_time_dialog_play) {
+            int viewId = v.getId();
+            if (viewId == R.id.tv_edit_chat_time_dialog_play) {
                 if (VoiceManager.getInstance(getApplicationContext()).isInCall()) {
                     VoiceManager.getInstance(getApplicationContext()).enableNormalMode();
                 } else {
@@ -2169,7 +2169,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                     }
                 }, delay);
 
-            } else if (i == R.id.tv_edit_chat_time_dialog_delete) {
+            } else if (viewId == R.id.tv_edit_chat_time_dialog_delete) {
                 // Deleting is refused while MyMediaPlayer is playing. After confirmation, delAuto
                 // is set to 2 and written, and the row is removed only once the database reports
                 // the change.
@@ -2202,7 +2202,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     ToastCustom.getToast(AsxGroupChatActivity.this).showToast(getString(com.teldalia.kt.R.string.text_cannot_del), Toast.LENGTH_LONG).show();
                 }
-            } else if (i == R.id.tv_edit_chat_time_dialog_resend) {
+            } else if (viewId == R.id.tv_edit_chat_time_dialog_resend) {
                 // Resend needs the record file on disk and send state 1, the state drawn with the
                 // failure icon. The database state is set to 0 first. The packet is queued and the
                 // row shows the spinner only after that write succeeds; a failed write does
@@ -2222,7 +2222,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
                 }
-            } else if (i == R.id.tv_edit_chat_time_dialog_delete_multi) {
+            } else if (viewId == R.id.tv_edit_chat_time_dialog_delete_multi) {
                 // Enters multi-delete mode: the cancel action and delete bar appear and the input
                 // bar hides.
                 voiceChatPresenter.setMultiDelMode(true);
@@ -2230,7 +2230,7 @@ public class AsxGroupChatActivity extends BaseActivity implements View.OnClickLi
                 mDeleteSpace.setVisibility(View.VISIBLE);
                 mChatOperateSpace.setVisibility(View.GONE);
                 mChatAdapter.notifyDataSetChanged();
-            } else if (i == R.id.delete_all_chat_record) {//删除所有聊天记录
+            } else if (viewId == R.id.delete_all_chat_record) {//删除所有聊天记录
                 deleteAllChat();
             }
             // The menu closes after any button, including delete, whose confirmation runs in a

@@ -235,8 +235,8 @@ public class NewLocAlertLogActivity extends com.teldalia.kt.loc.common.BaseActiv
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == com.teldalia.kt.R.id.ivTitleBtnLeftButton || i == com.teldalia.kt.R.id.img_exit) {
+		int viewId = v.getId();
+		if (viewId == com.teldalia.kt.R.id.ivTitleBtnLeftButton || viewId == com.teldalia.kt.R.id.img_exit) {
 			toBack();
 		}
 	}

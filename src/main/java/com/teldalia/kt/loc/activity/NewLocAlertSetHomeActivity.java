@@ -182,10 +182,10 @@ public class NewLocAlertSetHomeActivity extends com.teldalia.kt.loc.common.BaseA
 	
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
+		int viewId = v.getId();
+		if (viewId == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
 			toBack();
-		} else if (i == R.id.new_localert_sethome_list_add || i == R.id.new_localert_sethome_bottom) {
+		} else if (viewId == R.id.new_localert_sethome_list_add || viewId == R.id.new_localert_sethome_bottom) {
 			// The limit uses the list view's item count: at 10 or more entries, only the hint
 			// toast is shown.
 			if (mHomeList.getCount() >= 10) {
@@ -205,11 +205,11 @@ public class NewLocAlertSetHomeActivity extends com.teldalia.kt.loc.common.BaseA
 					startActivity(intent);
 				}
 			}
-		} else if (i == com.teldalia.kt.R.id.ivTitleBtnRightButton) {
+		} else if (viewId == com.teldalia.kt.R.id.ivTitleBtnRightButton) {
 			newLocAlertSetHomePresenter.deleteSelected();
-		}else if (i == com.teldalia.kt.R.id.img_exit) {
+		}else if (viewId == com.teldalia.kt.R.id.img_exit) {
 			toBack();
-		} else if (i == com.teldalia.kt.R.id.txt_action) {
+		} else if (viewId == com.teldalia.kt.R.id.txt_action) {
 			newLocAlertSetHomePresenter.deleteSelected();
 		}
 	}

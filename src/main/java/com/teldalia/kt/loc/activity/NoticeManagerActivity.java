@@ -92,8 +92,8 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
+        int viewId = v.getId();
+        if (viewId == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
             if (mPresenter.isEditMode()) {
                 mPresenter.clearSelected();
                 mPresenter.setEditMode(false);
@@ -102,7 +102,7 @@ public class NoticeManagerActivity extends Activity implements View.OnClickListe
             } else {
                 this.finish();
             }
-        } else if (i == com.teldalia.kt.R.id.ivTitleBtnRightButton) {
+        } else if (viewId == com.teldalia.kt.R.id.ivTitleBtnRightButton) {
             if (mPresenter.isEditMode()) {
                 mPresenter.deleteSelected();
             } else {

@@ -221,16 +221,16 @@ public class BloodOxyActivity extends FragmentActivity implements BloodOxyView, 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (R.id.blood_today == i) {
+        int viewId = v.getId();
+        if (R.id.blood_today == viewId) {
             changeTab(0);
-        } else if (R.id.blood_week == i) {
+        } else if (R.id.blood_week == viewId) {
             changeTab(1);
-        } else if (R.id.blood_month == i) {
+        } else if (R.id.blood_month == viewId) {
             changeTab(2);
-        } else if (R.id.img_exit == i) {
+        } else if (R.id.img_exit == viewId) {
             finish();
-        } else if (R.id.txt_action == i) {
+        } else if (R.id.txt_action == viewId) {
             // The threshold is cast to int because the settings screen reads it with getInt; these
             // extra keys must match the ones it reads.
             startActivity(new Intent(this,BloodOxySetActivity.class).putExtra("kaiguan",kaiguan).putExtra("hightTemper",(int)hightTemper));

@@ -130,10 +130,10 @@ public class BloodOxySetActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (R.id.img_exit == i) {
+        int viewId = v.getId();
+        if (R.id.img_exit == viewId) {
             finish();
-        } else if (R.id.kaiguan_imv == i) {//关闭启用预警事件
+        } else if (R.id.kaiguan_imv == viewId) {//关闭启用预警事件
             // The local state is not changed here; the receiver flips it when the result reports
             // success.
             if (kaiguan) {
@@ -142,7 +142,7 @@ public class BloodOxySetActivity extends BaseActivity {
                 sendBloodSwitch(true, warnLine + "");
             }
 
-        } else if (R.id.conl_po == i) {//预警下限设置
+        } else if (R.id.conl_po == viewId) {//预警下限设置
             showTemperDialog();
 
         }

@@ -416,25 +416,25 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.refuseBtn) {
+        int viewId = v.getId();
+        if (viewId == R.id.refuseBtn) {
             mPresenter.answerCall(false);
             // isHangeUp is set before finish so that any running loops stop. ExitVideoCall is not
             // called here; onDestroy calls it if VideoCallIsRunning.
             isHangeUp = true;
             finish();
-        } else if (i == R.id.answerBtn) {
+        } else if (viewId == R.id.answerBtn) {
                 //开始被动跟对方视频通话
                 realAnswer(LoveSdk.getLoveSdk().getUuid() ,mPresenter.getRemoteImei());
                wait_po.setVisibility(View.GONE);
 
             mPresenter.stopCallSound();
-        } else if (i == R.id.hangupBtn) {
+        } else if (viewId == R.id.hangupBtn) {
             mPresenter.answerCall(true);
             isHangeUp = true;
             videoCall.ExitVideoCall();
             finish();
-        } else if (i == com.teldalia.kt.R.id.ib_hang_up) {
+        } else if (viewId == com.teldalia.kt.R.id.ib_hang_up) {
             // If no remote frame ever arrived, the hang-up is reported through answerCall(true) as
             // well.
             if (isFirstGetRemoteVideoView) {
@@ -443,7 +443,7 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
             isHangeUp = true;
             videoCall.ExitVideoCall();
             finish();
-        } else if (i == com.teldalia.kt.R.id.ib_spark_control) {
+        } else if (viewId == com.teldalia.kt.R.id.ib_spark_control) {
             // isMute mirrors the last Mute or CancelMute call, and the icon follows it.
             if (!isMute) {
                 videoCall.Mute();
@@ -454,7 +454,7 @@ public class T5AliVideoActivity extends Activity implements T5AliVideoView, View
                 isMute = false;
                 mute_audio_checkbox.setImageResource(R.drawable.ic_spark_normal);
             }
-        } else if (i == com.teldalia.kt.R.id.ib_camera_reset) {
+        } else if (viewId == com.teldalia.kt.R.id.ib_camera_reset) {
             switchCamera();
         }
     }
