@@ -512,7 +512,7 @@ public class BindRelationPresenter implements BasePresenter {
 					// its own id and name, and every other field is copied from the locally built
 					// wearer.
 					if (LoveSdk.getLoveSdk().getWearers() != null && wearer != null) {
-						Wearer w = (Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+						Wearer w = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
 						w.setWearer(w.getWearerId(), w.getWearerName(),
 								wearer.gender, wearer.height,
 								wearer.weight, wearer.dob,
@@ -523,7 +523,7 @@ public class BindRelationPresenter implements BasePresenter {
 					}
 
 					if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-						String wImei = ((Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1)).imei;
+						String wImei = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1).imei;
 						// Sends the location query command for the newly added wearer's imei.
 						SocketManager.addCMDSendPkg(LongSocketCmd.CMD_CXWZ, wImei, "kt*cxwz*" + wImei + "*");
 					}

@@ -124,7 +124,7 @@ public class BluFriendsPresenter {
             String action = intent.getAction();
             if (action.equals("com.teldalia.kt.trackerblufriendsquery")) {
                 view.notifyDismissDialog();
-                String status = (String) intent.getStringExtra("status");
+                String status = intent.getStringExtra("status");
                 if ("0".equals(status)) {
                     friends = new ArrayList<>();
                     friends.clear();
@@ -142,7 +142,7 @@ public class BluFriendsPresenter {
                 }
                 refreshFriends();
             } else if (action.equals("com.teldalia.kt.trackerblufriendsupdate")) {
-                String status1 = (String) intent.getStringExtra("status");
+                String status1 = intent.getStringExtra("status");
                 String msg = intent.getStringExtra("msg");
                 if ("0".equals(status1)) {
                     SocketManager.addGetTrackerBluFriendsPkg(wearer.imei);
@@ -171,7 +171,7 @@ public class BluFriendsPresenter {
                         view.notifyToast(msg);
                 }
             } else if (action.equals("com.teldalia.kt.trackerblufriendsdel")) {
-                String status2 = (String) intent.getStringExtra("status");
+                String status2 = intent.getStringExtra("status");
                 String msg = intent.getStringExtra("msg");
                 if ("0".equals(status2)) {
                     SocketManager.addGetTrackerBluFriendsPkg(wearer.imei);

@@ -76,8 +76,8 @@ public class CallPresenter {
             Gson gson = new Gson();
             try {
                 if (action.equals("com.teldalia.kt.videochatwebrtc")) {
-                    String status = (String) intent.getStringExtra("status");
-                    String msg = (String) intent.getStringExtra("msg");
+                    String status = intent.getStringExtra("status");
+                    String msg = intent.getStringExtra("msg");
                     if (status != null) {
                         if ("HANGUP".equals(status)) {
                             if (!TextUtils.isEmpty(msg)) {
@@ -99,7 +99,7 @@ public class CallPresenter {
                     Log.i("call.answer", "call.answer");
                     view.notifyDisconnect();
                 } else if ("com.teldalia.kt.kot".equals(action)) {
-                    String msg = (String) intent.getStringExtra("msg");
+                    String msg = intent.getStringExtra("msg");
                     if (ActivityTaskUtil.isTopActivity(context1, activityName)) {
                         LoveSdk.getLoveSdk().showMoreUserLoginDialog(context1, msg);
                     }

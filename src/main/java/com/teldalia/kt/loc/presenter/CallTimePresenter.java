@@ -131,7 +131,7 @@ public class CallTimePresenter {
             String action = intent.getAction();
             if (action.equals("com.teldalia.kt.x2settingset")) {
                 view.notifyDismissDialog();
-                String status = (String) intent.getStringExtra("status");
+                String status = intent.getStringExtra("status");
                 String message = intent.getStringExtra("msg");
                 if ("0".equals(status)) {
                     String tips = TextUtils.isEmpty(message) ? context1.getString(R.string.setting_success) : message;
@@ -146,7 +146,7 @@ public class CallTimePresenter {
                     }
                     view.notifyToast(offline);
                 } else {
-                    String msg = (String) intent.getStringExtra("msg");
+                    String msg = intent.getStringExtra("msg");
                     if (!TextUtils.isEmpty(msg)) {
                         view.notifyToast(msg);
                     }

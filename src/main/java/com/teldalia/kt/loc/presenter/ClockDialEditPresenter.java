@@ -283,7 +283,7 @@ private OSSUpload ossUpload;
                 //去掉第10个
                 customDials.remove(customDials.size()-1);
             }
-            ((ClockDialEditView) getView()).updateAdapter(customDials);
+            getView().updateAdapter(customDials);
         }
     }
 

@@ -235,7 +235,7 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
             if(isViewAttached()) {
                 boolean isSelect = dialList.get(position).isSelect;
                 dialList.get(position).isSelect = !isSelect;
-                ((ClockDialView) getView()).updateAdapter(dialList);
+                getView().updateAdapter(dialList);
             }
         }
 
@@ -252,7 +252,7 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
             }
         }
         if(isViewAttached()) {
-            ((ClockDialView)getView()).updateAdapter(dialList);
+            getView().updateAdapter(dialList);
         }
     }
 
@@ -268,7 +268,7 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
                 }
             }
             if(isViewAttached()) {
-                ((ClockDialView)getView()).updateAdapter(dialList);
+                getView().updateAdapter(dialList);
             }
         }
 
@@ -283,7 +283,7 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
                 }
             }
             if(isViewAttached()) {
-                ((ClockDialView)getView()).updateAdapter(dialList);
+                getView().updateAdapter(dialList);
             }
         }
 
@@ -335,7 +335,7 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
     private void downloadDialZips(final List<ClockDialGetResBean.ParamsBean.DialsBean> dialList){
         if(dialList==null||wearer==null||TextUtils.isEmpty(wearer.imei)){
             if(isViewAttached()){
-                ((ClockDialView)getView()).updateAdapter(new ArrayList<ClockDialGetResBean.ParamsBean.DialsBean>());
+                getView().updateAdapter(new ArrayList<ClockDialGetResBean.ParamsBean.DialsBean>());
             }
             return;
         }
@@ -355,7 +355,7 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
                     }
                     dialsBean.bkZipFilesPath = Utils.IMAGE_SAVE+folder;
                     if(isViewAttached()){
-                        ((ClockDialView)getView()).updateAdapter(dialList);
+                        getView().updateAdapter(dialList);
                     }
                 }
 

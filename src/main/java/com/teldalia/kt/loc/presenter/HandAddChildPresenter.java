@@ -137,7 +137,7 @@ public class HandAddChildPresenter {
                                 // The last entry of the SDK wearer list is taken to be the wearer
                                 // the server has just added. Only its id and name are kept; every
                                 // other field is copied from the form values held in editWearer.
-                                Wearer WearerNew = (Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+                                Wearer WearerNew = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
 
                                 WearerNew.setWearer(WearerNew.getWearerId(), WearerNew.getWearerName(), editWearer.gender, editWearer.height,
                                         editWearer.weight, editWearer.dob, editWearer.mobile, editWearer.userMobile, editWearer.imei, editWearer.markPicID, editWearer.relationship, editWearer.relationshipPic,
@@ -148,7 +148,7 @@ public class HandAddChildPresenter {
                                 }
                             }
                             if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                                Wearer Wearer = (Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+                                Wearer Wearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
                                 //send cxwz command
                                 String mimei = Wearer.imei;
                                 // The packet uses the IMEI of that same last wearer, with fields
@@ -430,7 +430,7 @@ public class HandAddChildPresenter {
         String relationName = "";
         // Everything here reads the last wearer. The list must be non-empty, or get(size() - 1)
         // throws.
-        String imei = ((Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1)).imei;
+        String imei = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1).imei;
         List<Wearer> dispWearers = LoveSdk.getLoveSdk().trackerData.mWearers;
 
         if (FunUtils.isSupport3rdRelation(imei)) {

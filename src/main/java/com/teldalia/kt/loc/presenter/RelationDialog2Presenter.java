@@ -500,7 +500,7 @@ public class RelationDialog2Presenter {
                     // The newly added wearer is taken to be the last one in the list. The locally
                     // entered fields are copied onto it, while its own id and name are kept.
                     if (LoveSdk.getLoveSdk().getWearers() != null && wearer != null) {
-                        Wearer widBean = (Wearer) LoveSdk.getLoveSdk().getWearers().get(
+                        Wearer widBean = LoveSdk.getLoveSdk().getWearers().get(
                                 LoveSdk.getLoveSdk().getWearers().size() - 1);
                         widBean.setWearer(widBean.getWearerId(), widBean.getWearerName(),
                                 wearer.gender, wearer.height, wearer.weight, wearer.dob,
@@ -508,8 +508,8 @@ public class RelationDialog2Presenter {
                                 wearer.relationship, wearer.relationshipPic, wearer.relationshipName);
                     }
                     if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                        String imei = ((Wearer) LoveSdk.getLoveSdk().getWearers().get(
-                                LoveSdk.getLoveSdk().getWearers().size() - 1)).imei;
+                        String imei = LoveSdk.getLoveSdk().getWearers().get(
+                                LoveSdk.getLoveSdk().getWearers().size() - 1).imei;
                         // Sends CMD_CXWZ to the watch with the newest IMEI.
                         SocketManager.addCMDSendPkg(LongSocketCmd.CMD_CXWZ, imei, "kt*cxwz*" + imei + "*");
                     }

@@ -337,14 +337,14 @@ public class RelationDialogBWPresenter implements BasePresenter {
                     // The last wearer in the list is taken to be the new one. It keeps its server
                     // id and name, and the locally entered fields are copied onto it.
                     if (LoveSdk.getLoveSdk().getWearers() != null && currentWearer != null) {
-                        Wearer wearer = (Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+                        Wearer wearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
                         wearer.setWearer(wearer.getWearerId(), wearer.getWearerName(), currentWearer.gender, currentWearer.height,
                                 currentWearer.weight, currentWearer.dob, currentWearer.mobile, currentWearer.userMobile, currentWearer.imei,
                                 currentWearer.markPicID, currentWearer.relationship, currentWearer.relationshipPic, currentWearer.relationshipName);
                     }
 
                     if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                        Wearer wearer = (Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+                        Wearer wearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
                         String imei = wearer.imei;
                         // A location query is sent for the newest wearer's imei.
                         SocketManager.addCMDSendPkg(LongSocketCmd.CMD_CXWZ, imei, "kt*cxwz*" + imei + "*");

@@ -646,7 +646,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
                     if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
                         // The last wearer in the list is taken as the one just added, and a
                         // location query is sent for it as "kt*cxwz*<imei>*".
-                        String imei = ((Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1)).imei;
+                        String imei = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1).imei;
                         SocketManager.addCMDSendPkg(LongSocketCmd.CMD_CXWZ, imei, "kt*cxwz*" + imei + "*");
                         view.notifyShowMyDialog();
                     }

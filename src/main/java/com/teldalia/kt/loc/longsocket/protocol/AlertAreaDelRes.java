@@ -19,8 +19,8 @@ public class AlertAreaDelRes extends Packet {
     protected void decodeArgs(String allargs) {
         Gson gson = new Gson();
         try {
-            JSONResponseData responseData = ((AlertAreaDelRes) gson.fromJson(allargs,
-                    AlertAreaDelRes.class)).para;
+            JSONResponseData responseData = gson.fromJson(allargs,
+                    AlertAreaDelRes.class).para;
             status = responseData.status;
             msg = responseData.msg;
 

@@ -489,7 +489,7 @@ public class LocationAMapPresenter {
                         // also forces mode back to CHILD_LOC_OBJECT, so switchMode always returns
                         // to child mode. This presenter's currentWearer is only reread in
                         // onResume.
-                        LoveSdk.getLoveSdk().currentWearer = (Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+                        LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
                         view.clearRoute();
                         reset();
                         switchMode(mode);
@@ -770,7 +770,7 @@ public class LocationAMapPresenter {
                                 } else {
                                     if (state == 3 || state == -1 || state == 101) {
                                         for (int i = 0; i < downloadCitiesArray.length(); i++) {
-                                            String cityStr = (String) ((JSONObject) downloadCitiesArray.get(i)).getString("city");
+                                            String cityStr = ((JSONObject) downloadCitiesArray.get(i)).getString("city");
                                             if (cityStr.equals(city)) {
                                                 skipDownloadPrompt = true;
                                                 sendDownloadDialog(0);
@@ -828,7 +828,7 @@ public class LocationAMapPresenter {
                     // the first result. With no results, get(0) throws and the exception is
                     // swallowed after cityLookupPending was already cleared, so the lookup is not
                     // retried.
-                    List<CurrentCityData.ResultsBean.AddressComponentsBean> components = ((CurrentCityData.ResultsBean) currentCityData.getResults().get(0)).getAddress_components();
+                    List<CurrentCityData.ResultsBean.AddressComponentsBean> components = currentCityData.getResults().get(0).getAddress_components();
                     for (int i = 0; i < components.size(); i++) {
                         if (components.get(i).getTypes().contains("locality")) {
                             city = components.get(i).getLong_name();
@@ -848,7 +848,7 @@ public class LocationAMapPresenter {
                                     } else {
                                         if (state == 3 || state == -1 || state == 101) {
                                             for (int i = 0; i < downloadCitiesArray.length(); i++) {
-                                                String cityStr = (String) ((JSONObject) downloadCitiesArray.get(i)).getString("city");
+                                                String cityStr = ((JSONObject) downloadCitiesArray.get(i)).getString("city");
                                                 if (cityStr.equals(city)) {
                                                     skipDownloadPrompt = true;
                                                     sendDownloadDialog(0);
@@ -1698,7 +1698,7 @@ public class LocationAMapPresenter {
                     @Override
                     public void run() {
                         try {
-                            Bitmap resource = (Bitmap) Glide.with(context)
+                            Bitmap resource = Glide.with(context)
                                     .load(currentWearer.imageServer + currentWearer.avatarFn)
                                     .asBitmap()
                                     .centerCrop()
@@ -1792,7 +1792,7 @@ public class LocationAMapPresenter {
                     @Override
                     public void run() {
                         try {
-                            Bitmap resource = (Bitmap) Glide.with(context)
+                            Bitmap resource = Glide.with(context)
                                     .load(currentWearer.imageServer + currentWearer.avatarFn)
                                     .asBitmap()
                                     .centerCrop()

@@ -845,7 +845,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
 
         if (polygonPointsList.size() != 0) {
             DPoint amapLatLngPoint = new DPoint((int) (point.latitude * 1E6), (int) (point.longitude * 1E6));
-            int state = AreaLine.isPointInPolygon(amapLatLngPoint, (DPoint[]) polygonPointsList.toArray(new DPoint[polygonPointsList.size()]));
+            int state = AreaLine.isPointInPolygon(amapLatLngPoint, polygonPointsList.toArray(new DPoint[polygonPointsList.size()]));
             return state == -1 ? point : null;
         }
 

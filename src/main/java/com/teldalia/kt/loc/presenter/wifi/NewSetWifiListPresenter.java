@@ -107,7 +107,7 @@ public class NewSetWifiListPresenter extends BasePresenter<INewSetWifiListView> 
         }
 
         if (isViewAttached()) {
-            ((INewSetWifiListView) getView()).updateWifiListInfo(aroundWifiBean, wifiSetList);
+            getView().updateWifiListInfo(aroundWifiBean, wifiSetList);
         }
     }
 
