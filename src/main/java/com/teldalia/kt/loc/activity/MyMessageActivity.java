@@ -73,7 +73,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        myMessagePresenter.c();
+        myMessagePresenter.release();
         myMessagePresenter = null;
     }
 
@@ -114,14 +114,14 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         //右侧编辑完成
         if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnRightText) {
-            myMessagePresenter.b();
+            myMessagePresenter.onEditButtonClick();
         } else if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
             toBack();
 
         } else if (v.getId() == R.id.rl_mymessage_phone || v.getId() == R.id.ed_mymessage_phone) {
             intent = new Intent(this, AmendPhoneNumActivity.class);
             intent.putExtra("phone", mPhone.getText().toString());
-            intent.putExtra("source", myMessagePresenter.a());
+            intent.putExtra("source", myMessagePresenter.getSource());
             // onActivityResult does not check the request code, so any result arriving here is
             // treated as coming from the phone screen.
             startActivityForResult(intent, 1001);
@@ -210,7 +210,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
             setEnabled(false);
             mRightTitle.setText(getString(com.teldalia.kt.R.string.btn_edit));
 
-            myMessagePresenter.a(((GetUserInfoAction) action).getSource2());
+            myMessagePresenter.onUserInfoLoaded(((GetUserInfoAction) action).getSource2());
         } else if (action instanceof EditUserInfoAction) {// 编辑信息返回
             showToast(action.getKtMessage().getResDesc());
             // A successful save closes the screen. No fresh fetch follows here.

@@ -41,14 +41,14 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
         findView();
         // The argument is the number of items already loaded, so the first request passes 0 and
         // the footer passes the current size.
-        myNoticePresenter.a(0);
+        myNoticePresenter.loadNotices(0);
     }
 
     private void findView() {
         mMyList = (ListView) findViewById(R.id.notice_list);
         // The adapter copies the list. Later changes reach it only through
         // notifyAdapterDataChanged.
-        mMyAdapter = new MyAdapter(this, myNoticePresenter.a());
+        mMyAdapter = new MyAdapter(this, myNoticePresenter.getNotices());
         mMyList.setAdapter(mMyAdapter);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -65,9 +65,9 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
                 // btn_del. Text set through updateRightViewText must equal one of these, or a
                 // click does nothing.
                 if (rightText.getText().equals(getString(com.teldalia.kt.R.string.btn_read))) {
-                    myNoticePresenter.b();
+                    myNoticePresenter.markAllRead();
                 } else if (rightText.getText().equals(getString(com.teldalia.kt.R.string.btn_del))) {
-                    myNoticePresenter.c();// 批量删除
+                    myNoticePresenter.deleteSelected();// 批量删除
                 }
             }
         });
@@ -83,14 +83,14 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
             @Override
             public void onClick(View v) {
                 // 加载更多
-                myNoticePresenter.a(myNoticePresenter.a().size());
+                myNoticePresenter.loadNotices(myNoticePresenter.getNotices().size());
             }
         });
 
         mMyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                myNoticePresenter.b(arg2);
+                myNoticePresenter.onNoticeClick(arg2);
             }
         });
 
@@ -98,8 +98,8 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // 修改为编辑状态
-                if (!myNoticePresenter.e()) {
-                    myNoticePresenter.f();
+                if (!myNoticePresenter.isSelectMode()) {
+                    myNoticePresenter.enterSelectMode();
                 }
                 // Returning true consumes the long press, so no item click follows it.
                 return true;
@@ -111,8 +111,8 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 监听返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // When d() returns true, the back key is swallowed and the screen stays open.
-            if (myNoticePresenter.d()) {
+            // When exitSelectMode() returns true, the back key is swallowed and the screen stays open.
+            if (myNoticePresenter.exitSelectMode()) {
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);
@@ -124,7 +124,7 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        myNoticePresenter.h();
+        myNoticePresenter.release();
         myNoticePresenter = null;
         // Dismissed after the presenter is released, in case a progress dialog is still showing.
         dismissProgressDlg();
@@ -289,7 +289,7 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
                 // Rows are recycled, so the check image is reset on every bind before the
                 // selection state is applied.
                 viewHolder.checkBtn.setImageResource(com.teldalia.kt.R.drawable.btn_unchecked);
-                if (myNoticePresenter.e()) {
+                if (myNoticePresenter.isSelectMode()) {
                     viewHolder.checkBtn.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.checkBtn.setVisibility(View.GONE);
@@ -307,11 +307,11 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
                     }
                 }
 
-                if (myNoticePresenter.e()) {
+                if (myNoticePresenter.isSelectMode()) {
                     // In selection mode the unread dot is hidden and the check image reflects
-                    // membership in g().
+                    // membership in getSelectedNotices().
                     viewHolder.unreadIcon.setVisibility(View.GONE);
-                    if (myNoticePresenter.g().contains(data)) {
+                    if (myNoticePresenter.getSelectedNotices().contains(data)) {
                         viewHolder.checkBtn.setImageResource(com.teldalia.kt.R.drawable.btn_checked);
                     } else {
                         viewHolder.checkBtn.setImageResource(com.teldalia.kt.R.drawable.btn_unchecked);
@@ -330,12 +330,12 @@ public class MyNoticeActivity extends CustomTitleBarActivity implements IMyNotic
                     @Override
                     public void onClick(View v) {
                         // 删除
-                        if (myNoticePresenter.e()) {
-                            if (myNoticePresenter.g().contains(data)) {
-                                myNoticePresenter.a(data);
+                        if (myNoticePresenter.isSelectMode()) {
+                            if (myNoticePresenter.getSelectedNotices().contains(data)) {
+                                myNoticePresenter.unselect(data);
                                 viewHolder.checkBtn.setImageResource(com.teldalia.kt.R.drawable.btn_unchecked);
                             } else {
-                                myNoticePresenter.b(data);
+                                myNoticePresenter.select(data);
                                 viewHolder.checkBtn.setImageResource(com.teldalia.kt.R.drawable.btn_checked);
                             }
                         }

@@ -23,7 +23,7 @@ public class MyMessagePresenter {
      * The edit/save title button: the first tap starts editing, later taps submit. A failed
      * submit stays in editing, so the next tap submits again.
      */
-    public void b() {
+    public void onEditButtonClick() {
         if (!isEditing) {
             isEditing = true;
             view.notifyEditUI(true);
@@ -35,19 +35,19 @@ public class MyMessagePresenter {
     /**
      * The login source, handed on to the phone number screen.
      */
-    public int a() {
+    public int getSource() {
         return source;
     }
 
     /**
      * The user info arrived and the screen is back to viewing.
      */
-    public void a(int source) {
+    public void onUserInfoLoaded(int source) {
         this.source = source;
         isEditing = false;
     }
 
-    public void c() {
+    public void release() {
         context = null;
         view = null;
     }

@@ -36,7 +36,7 @@ public class MyNoticePresenter {
      * Loads the page that starts after offset notices; 0 reloads from the newest. The footer stays
      * while a full page came back.
      */
-    public void a(int offset) {
+    public void loadNotices(int offset) {
         List<TrackerNoticeData> page = LoveAroundDataBase.getInstance(context).queryNoticePage(null, member, offset);
         if (offset == 0) {
             notices.clear();
@@ -50,14 +50,14 @@ public class MyNoticePresenter {
         }
     }
 
-    public List<TrackerNoticeData> a() {
+    public List<TrackerNoticeData> getNotices() {
         return notices;
     }
 
     /**
      * Marks every notice of the account read.
      */
-    public void b() {
+    public void markAllRead() {
         if (notices.size() == 0) {
             view.notifyToast(context.getString(R.string.notice_null));
             return;
@@ -81,7 +81,7 @@ public class MyNoticePresenter {
     /**
      * Deletes the checked notices and leaves select mode.
      */
-    public void c() {
+    public void deleteSelected() {
         if (selected.size() == 0) {
             view.notifyToast(context.getString(R.string.text_select_del));
             return;
@@ -96,7 +96,7 @@ public class MyNoticePresenter {
                 selected.clear();
                 selectMode = false;
                 view.updateRightViewText(context.getString(com.teldalia.kt.R.string.btn_read));
-                a(0);
+                loadNotices(0);
                 view.notifyToast(context.getString(R.string.operation_succ));
             }
 
@@ -110,7 +110,7 @@ public class MyNoticePresenter {
      * Opens the notice at position (nothing in select mode): it is marked read, and a notice with
      * a place shows it on the map.
      */
-    public void b(int position) {
+    public void onNoticeClick(int position) {
         if (selectMode || position < 0 || position >= notices.size()) {
             return;
         }
@@ -140,7 +140,7 @@ public class MyNoticePresenter {
     /**
      * Back leaves select mode first; true means the key was used for that.
      */
-    public boolean d() {
+    public boolean exitSelectMode() {
         if (selectMode) {
             selectMode = false;
             view.updateRightViewText(context.getString(com.teldalia.kt.R.string.btn_read));
@@ -150,33 +150,33 @@ public class MyNoticePresenter {
         return false;
     }
 
-    public boolean e() {
+    public boolean isSelectMode() {
         return selectMode;
     }
 
     /**
      * Enters select mode with nothing checked.
      */
-    public void f() {
+    public void enterSelectMode() {
         selected.clear();
         selectMode = true;
         view.updateRightViewText(context.getString(com.teldalia.kt.R.string.btn_del));
         view.notifyAdapterFresh();
     }
 
-    public List<TrackerNoticeData> g() {
+    public List<TrackerNoticeData> getSelectedNotices() {
         return selected;
     }
 
-    public void a(TrackerNoticeData data) {
+    public void unselect(TrackerNoticeData data) {
         selected.remove(data);
     }
 
-    public void b(TrackerNoticeData data) {
+    public void select(TrackerNoticeData data) {
         selected.add(data);
     }
 
-    public void h() {
+    public void release() {
         context = null;
         view = null;
     }
