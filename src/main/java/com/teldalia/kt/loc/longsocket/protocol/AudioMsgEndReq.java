@@ -8,16 +8,16 @@ import com.teldalia.kt.loc.longsocket.SocketManager;
  */
 public class AudioMsgEndReq extends Packet {
 
-    static final int CC = 9044;
+    static final int CMD_CODE = 9044;
     public static final String CMD = "SAE";
     private String audioID;
 
     public AudioMsgEndReq() {
-        super(CC, CMD);
+        super(CMD_CODE, CMD);
     }
 
     public AudioMsgEndReq(String audioID) {
-        super(CC, CMD);
+        super(CMD_CODE, CMD);
         this.audioID = audioID;
     }
 

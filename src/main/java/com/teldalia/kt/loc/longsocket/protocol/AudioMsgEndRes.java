@@ -13,30 +13,30 @@ import com.teldalia.kt.utils.Utils;
  */
 public class AudioMsgEndRes extends Packet {
 	/**
-	 * Outgoing-voice end ack. It shares CC 9044 with the request and upload-result packets for the
+	 * Outgoing-voice end ack. It shares CMD_CODE 9044 with the request and upload-result packets for the
 	 * same voice.
 	 */
-	static final int CC = 9044;
+	static final int CMD_CODE = 9044;
 	public static final String CMD = "ASA";
 	private int code;
 	private String audioID;
     private String need;
 
 	public AudioMsgEndRes(int code, String audioID) {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 		this.code = code;
 		this.audioID = audioID;
 	}
 	
 	public AudioMsgEndRes(int code, String audioID, String need) {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 		this.code = code;
 		this.audioID = audioID;
 		this.need = need;
 	}
 
 	public AudioMsgEndRes() {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 	}
 	
 	@Override

@@ -16,12 +16,12 @@ import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 
 public class AudioMsgPush extends Packet {
-	static final int CC = 9045;
+	static final int CMD_CODE = 9045;
 	public static final String CMD = "PAU";
 	private AudioMsgResponseData para;
 
 	public AudioMsgPush() {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 	}
 	
 	@Override

@@ -5,20 +5,20 @@ package com.teldalia.kt.loc.longsocket.protocol;
  */
 public class AudioMsgReadReq extends Packet {
     /**
-     * Shares CC 9046 with AudioMsgReadRes.
+     * Shares CMD_CODE 9046 with AudioMsgReadRes.
      */
-    static final int CC = 9046;
+    static final int CMD_CODE = 9046;
     public static final String CMD = "ARD";
     private String audioID;
     private String target;
 
     public AudioMsgReadReq(String audioID) {
-        super(CC, CMD);
+        super(CMD_CODE, CMD);
         this.audioID = audioID;
     }
 
     public AudioMsgReadReq() {
-        super(CC, CMD);
+        super(CMD_CODE, CMD);
     }
 
     @Override

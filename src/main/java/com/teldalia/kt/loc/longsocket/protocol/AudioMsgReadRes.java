@@ -8,12 +8,12 @@ import com.google.gson.Gson;
  * 语音已读提醒
  */
 public class AudioMsgReadRes extends Packet {
-	static final int CC = 9046;
+	static final int CMD_CODE = 9046;
 	public static final String CMD = "R_ARD";
 	private JSONResponseData para;
 
 	public AudioMsgReadRes() {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * 语音发送请求
  */
 public class AudioMsgRequestReq extends Packet {
-	static final int CC = 9044;
+	static final int CMD_CODE = 9044;
 	public static final String CMD = "RAU";
 	private String target;
 	private String audioID;
@@ -33,7 +33,7 @@ public class AudioMsgRequestReq extends Packet {
 	 * groupId, sendTime and from are filled only by decodeArgs.
 	 */
 	public AudioMsgRequestReq(String imei, String audioID, int fileLength, int packages, long recordTime, String type, boolean isGroup, String group) {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 		if(isGroup){
             this.target = "G"+ group;
         }else{
@@ -47,11 +47,11 @@ public class AudioMsgRequestReq extends Packet {
 	}
 
 	public AudioMsgRequestReq(String imei, int processNo, byte[] voice) {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 	}
 
 	public AudioMsgRequestReq() {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 	}
 	
 	@Override

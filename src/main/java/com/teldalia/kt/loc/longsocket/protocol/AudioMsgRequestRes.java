@@ -10,17 +10,17 @@ import com.teldalia.kt.loc.longsocket.SocketManager;
  */
 public class AudioMsgRequestRes extends Packet {
 
-    static final int CC = 9044;
+    static final int CMD_CODE = 9044;
     public static final String CMD = "ARA";
     private int code;
     private String audioID;
 
     public AudioMsgRequestRes() {
-        super(CC, CMD);
+        super(CMD_CODE, CMD);
     }
 
     public AudioMsgRequestRes(int code, String audioID) {
-        super(CC, CMD);
+        super(CMD_CODE, CMD);
         this.code = code;
         this.audioID = audioID;
     }

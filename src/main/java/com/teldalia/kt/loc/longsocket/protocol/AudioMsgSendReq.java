@@ -9,17 +9,17 @@ import com.teldalia.kt.loc.longsocket.SocketManager;
  */
 public class AudioMsgSendReq extends Packet {
 
-    static final int CC = 9044;
+    static final int CMD_CODE = 9044;
     public static final String CMD = "SAU";
     private String audioID;
     private String index;
 
     public AudioMsgSendReq() {
-        super(CC, CMD);
+        super(CMD_CODE, CMD);
     }
 
     public AudioMsgSendReq(String audioID, String index, byte[] datas) {
-        super(CC, CMD, datas);
+        super(CMD_CODE, CMD, datas);
         this.audioID = audioID;
         this.index = index;
     }

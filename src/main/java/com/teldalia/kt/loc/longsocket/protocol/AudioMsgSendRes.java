@@ -11,12 +11,12 @@ import com.google.gson.Gson;
  * 语音上传结果响应
  */
 public class AudioMsgSendRes extends Packet {
-	static final int CC = 9044;
+	static final int CMD_CODE = 9044;
 	public static final String CMD = "R_SAU";
 	private AudioMsgResponseData para;
 
 	public AudioMsgSendRes() {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 	}
 	
 	@Override

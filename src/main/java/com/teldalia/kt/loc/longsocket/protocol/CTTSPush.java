@@ -9,16 +9,16 @@ import com.teldalia.kt.utils.SendBroadcasts;
 import java.util.List;
 
 public class CTTSPush extends Packet {
-	static final int CC = 9069;
+	static final int CMD_CODE = 9069;
 	public static final String CMD = "P_CTTS";
 	public List<NewFamilyNumResponseData> ctts;
 	public String imei = null;
 	
 	public CTTSPush() {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 	}
 	public CTTSPush(String cmd, String status, String p, List<FamilyNumber> numbers) {
-		super(CC, CMD);
+		super(CMD_CODE, CMD);
 
 	}
 
