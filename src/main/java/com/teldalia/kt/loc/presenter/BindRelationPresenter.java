@@ -658,7 +658,7 @@ public class BindRelationPresenter implements BasePresenter {
 	}
 	public void onCameraResult(Intent data){
 		if (photoFile != null){
-			if (android.os.Build.VERSION.SDK_INT < 24) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
 				photoUri = Uri.fromFile(photoFile);
 			} else {
 				photoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photoFile);  // 通过FileProvider创建一个content类型的Uri

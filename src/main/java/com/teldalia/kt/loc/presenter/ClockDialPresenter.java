@@ -495,7 +495,7 @@ public class ClockDialPresenter extends BasePresenter<ClockDialView>{
 
     public void onTakePhotoResult(){
         if (photoFile != null) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 photoUri = Uri.fromFile(photoFile);
             } else {
                 photoUri = FileProvider.getUriForFile(getView().getContext(), getView().getContext().getPackageName() + ".fileprovider", photoFile);

@@ -86,7 +86,7 @@ public class RelationDialog2Presenter {
         filter.addAction("com.teldalia.kt.weareradd");
         // From API 33 the receiver is registered as not exported, so only broadcasts sent from
         // within this app reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(wearerReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(wearerReceiver, filter);

@@ -622,7 +622,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
         Intent innerIntent = new Intent();
         // Below API 19 GET_CONTENT is used, otherwise OPEN_DOCUMENT. REQUEST_CODE is what
         // onActivityResult matches.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             innerIntent.setAction(Intent.ACTION_GET_CONTENT);
         } else { // android4.4
             innerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);
@@ -673,7 +673,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
         iFilter.addAction("com.teldalia.kt.familynumberquery");
         // The flag overload exists from API 33. NOT_EXPORTED keeps these actions from being
         // delivered by other apps.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(resultReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(resultReceiver, iFilter);

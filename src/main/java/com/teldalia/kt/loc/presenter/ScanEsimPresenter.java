@@ -239,7 +239,7 @@ public class ScanEsimPresenter implements SurfaceHolder.Callback {
     public void openAlbum() {
         Intent innerIntent = new Intent();
         // API levels below 19 use ACTION_GET_CONTENT; 19 and above use ACTION_OPEN_DOCUMENT.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             innerIntent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
             innerIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);

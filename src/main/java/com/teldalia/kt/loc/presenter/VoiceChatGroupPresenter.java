@@ -705,7 +705,7 @@ public class VoiceChatGroupPresenter {
             case MotionEvent.ACTION_MOVE:
                 // The offset is negated so an upward move gives a positive slideDistance. Before
                 // API 11 the raw y offset is used, otherwise curPosition.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     slideDistance = -(ev.getY() + y);
                 } else {
                     slideDistance = -(ev.getY() + curPosition);

@@ -424,7 +424,7 @@ public class VoiceChatNewPresenter {
     };
 
     public VoiceChatNewPresenter(Context context, IVoiceChatNewView notifyView) {
-        isAndroidQ = Build.VERSION.SDK_INT >= 29; //当前Android Q
+        isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q; //当前Android Q
         this.context = context;
         this.view = notifyView;
         registerMessageReceiver();
@@ -481,7 +481,7 @@ public class VoiceChatNewPresenter {
         filter.addAction("com.teldalia.kt.ardnoticequery"); //查询第三方状态
         // The export flag is passed from API 33 on. RECEIVER_NOT_EXPORTED limits these actions to
         // broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(messageReceiver, filter);
@@ -1172,7 +1172,7 @@ public class VoiceChatNewPresenter {
                     break;
                 case MotionEvent.ACTION_MOVE://移动
                     //移动事件发生后，执行的动作
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         dragDistanceY = -(event.getY() + legacyMotionEventFixValue);
                     } else {
                         dragDistanceY = -(event.getY() + motionEventFixValue);

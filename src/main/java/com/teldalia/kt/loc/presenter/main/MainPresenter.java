@@ -334,7 +334,7 @@ public class MainPresenter implements IMainContact.ActivityPresenter {
             // The dialog is only considered when the server response has isUpdate equal to 1. An
             // exception while reading the response ends the method with no dialog.
             if (null != updateInfo && updateInfo.getData().getIsUpdate() == 1) {
-                SharedPreferences preferences = context.getSharedPreferences("ignore_version_code", 0);
+                SharedPreferences preferences = context.getSharedPreferences("ignore_version_code", Context.MODE_PRIVATE);
                 // An empty preference file means no version has ever been dismissed, so the dialog
                 // is always shown.
                 if (preferences.getAll().isEmpty()) {
@@ -359,7 +359,7 @@ public class MainPresenter implements IMainContact.ActivityPresenter {
                                     // closes.
                                     @Override
                                     public void clickcan() {
-                                        SharedPreferences preferences = context.getSharedPreferences("ignore_version_code", 0);
+                                        SharedPreferences preferences = context.getSharedPreferences("ignore_version_code", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = preferences.edit();
                                         editor.putInt("ignore_version", updateInfo.getData().getVersionCode());
                                         editor.commit();
@@ -387,7 +387,7 @@ public class MainPresenter implements IMainContact.ActivityPresenter {
                                     @Override
                                     public void clickcan() {
 
-                                        SharedPreferences preferences = context.getSharedPreferences("ignore_version_code", 0);
+                                        SharedPreferences preferences = context.getSharedPreferences("ignore_version_code", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = preferences.edit();
                                         editor.putInt("ignore_version", updateInfo.getData().getVersionCode());
                                         editor.commit();

@@ -670,7 +670,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                     public void clickOK() {
                         try {
                             downloadManager.startDownload(cityName);
-                            offlinePrefs = context.getSharedPreferences("key_offline_maps_set", 0);
+                            offlinePrefs = context.getSharedPreferences("key_offline_maps_set", Context.MODE_PRIVATE);
                             if (!offlinePrefs.getAll().isEmpty()) {
                                 downloadedMapsJson = offlinePrefs.getString(DOWNLOAD_MAP, null);
                             }
@@ -1596,7 +1596,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
         amapUtil.setWearers(wearerList);
         downloadManager = BaiduDownLoadManager.getInstance(context);
         cityName = amapUtil.city;
-        offlinePrefs = context.getSharedPreferences("key_offline_maps_set", 0);
+        offlinePrefs = context.getSharedPreferences("key_offline_maps_set", Context.MODE_PRIVATE);
         if (currentWearer != null && currentWearer.imei != null) {
             if (!SocketUtils.hasNetwork(context)) {
                 return;
