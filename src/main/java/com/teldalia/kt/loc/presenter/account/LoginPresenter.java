@@ -82,14 +82,14 @@ public class LoginPresenter {
     private Handler socketHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
-            int i = message.what;
-            if (i != 1001) {
-                if (i == 1002 && !SocketManager.isConnected.get()) {
+            int what = message.what;
+            if (what != CLOSE_SOCKET) {
+                if (what == OPEN_SOCKET && !SocketManager.isConnected.get()) {
                     LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
                 }
             } else if (!SocketManager.isConnected.get()) {
                 SocketUtils.stopSocketService(LoginPresenter.this.context);
-                LoginPresenter.this.socketHandler.sendEmptyMessageDelayed(1002, 1000L);
+                LoginPresenter.this.socketHandler.sendEmptyMessageDelayed(OPEN_SOCKET, 1000L);
             }
         }
     };
@@ -190,7 +190,7 @@ public class LoginPresenter {
             this.view.notifyShowCustomProgressDialog();
             saveCredentials(str, str2);
             LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
-            this.socketHandler.sendEmptyMessageDelayed(1001, 30000L);
+            this.socketHandler.sendEmptyMessageDelayed(CLOSE_SOCKET, 30000L);
         }
     }
 
