@@ -16,19 +16,19 @@ public class ForgetPassWordPresenter {
     private Context context;
     private IForgetPassWordView view;
 
-    public ForgetPassWordPresenter(Context context, IForgetPassWordView iForgetPassWordView) {
+    public ForgetPassWordPresenter(Context context, IForgetPassWordView view) {
         this.context = context;
-        this.view = iForgetPassWordView;
+        this.view = view;
     }
 
-    public void handleActionResult(KtAction ktAction, String str) {
+    public void handleActionResult(KtAction ktAction, String name) {
         if (ktAction instanceof FindPWVerificationCodeAction) {
             this.view.updateUIByType(((FindPWVerificationCodeAction) ktAction).getType(), ktAction.getKtMessage().getResDesc());
             return;
         }
         if (ktAction instanceof ForgetPassWordAction) {
             this.view.notifyShowToast(ktAction.getKtMessage().getResDesc());
-            Utils.setSharedPreferencesAll(this.context, new String[]{str, "", ""}, new String[]{"key_nameex", "password", "socket_pass"}, SocketManager.loginMethod);
+            Utils.setSharedPreferencesAll(this.context, new String[]{name, "", ""}, new String[]{"key_nameex", "password", "socket_pass"}, SocketManager.loginMethod);
             this.view.notifyGo2LoginActivity();
         }
     }
@@ -38,33 +38,33 @@ public class ForgetPassWordPresenter {
         this.view = null;
     }
 
-    public void requestVerificationCode(String str) {
+    public void requestVerificationCode(String name) {
         if (!SocketUtils.hasNetwork(this.context)) {
             this.view.notifyToast(this.context.getString(R.string.err_network));
-        } else if (str.length() <= 0) {
+        } else if (name.length() <= 0) {
             this.view.notifyToast(this.context.getString(R.string.forgetpassword_hint2));
         } else {
-            this.view.notifyFindPWVerificationCodeAction(str);
+            this.view.notifyFindPWVerificationCodeAction(name);
         }
     }
 
-    public void submitNewPassword(String str, String str2, String str3, String str4) {
+    public void submitNewPassword(String password, String passwordAgain, String code, String name) {
         if (!SocketUtils.hasNetwork(this.context)) {
             this.view.notifyToast(this.context.getString(R.string.err_network));
-        } else if (str.length() <= 0) {
+        } else if (password.length() <= 0) {
             this.view.notifyToast(this.context.getString(R.string.login_pass_hint));
-        } else if (!RegExp.PassWordRegExp(str)) {
+        } else if (!RegExp.PassWordRegExp(password)) {
             this.view.notifyToast(this.context.getString(R.string.edit_hint_password));
-        } else if (str2.length() <= 0) {
+        } else if (passwordAgain.length() <= 0) {
             this.view.notifyToast(this.context.getString(R.string.login_pass_hint));
-        } else if (!RegExp.PassWordRegExp(str2)) {
+        } else if (!RegExp.PassWordRegExp(passwordAgain)) {
             this.view.notifyToast(this.context.getString(R.string.edit_hint_password));
-        } else if (!str2.equals(str)) {
+        } else if (!passwordAgain.equals(password)) {
             this.view.notifyToast(this.context.getString(R.string.forgetpassword_hint3));
-        } else if (str3.length() <= 0) {
+        } else if (code.length() <= 0) {
             this.view.notifyToast(this.context.getString(R.string.register_edt_code));
         } else {
-            this.view.notifyForgetPassWordAction(str4, "", str, str3);
+            this.view.notifyForgetPassWordAction(name, "", password, code);
         }
     }
 }

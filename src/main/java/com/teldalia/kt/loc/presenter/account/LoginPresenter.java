@@ -37,33 +37,33 @@ public class LoginPresenter {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.teldalia.kt.connect".equals(intent.getAction())) {
-                String stringExtra = intent.getStringExtra("status");
-                String stringExtra2 = intent.getStringExtra("msg");
-                if ("0".equals(stringExtra)) {
+                String status = intent.getStringExtra("status");
+                String msg = intent.getStringExtra("msg");
+                if ("0".equals(status)) {
                     LoginPresenter.this.view.notifyDisDialog();
                     Utils.setSharedPreferencesAll(context, Boolean.FALSE, "key_kot", SocketManager.loginMethod);
-                    String stringSharedPreferences = Utils.getStringSharedPreferences(context, "source", SocketManager.loginMethod);
-                    if (TextUtils.isEmpty(stringSharedPreferences)) {
-                        stringSharedPreferences = LoginPresenter.TYPE_DF;
+                    String source = Utils.getStringSharedPreferences(context, "source", SocketManager.loginMethod);
+                    if (TextUtils.isEmpty(source)) {
+                        source = LoginPresenter.TYPE_DF;
                     }
-                    LoveAroundApp.setLoginType(Integer.parseInt(stringSharedPreferences));
+                    LoveAroundApp.setLoginType(Integer.parseInt(source));
                     PreferenceUtil.setExitState(context, false);
-                    if (!TextUtils.isEmpty(stringSharedPreferences) && (stringSharedPreferences.equals(LoginPresenter.TYPE_QQ) || stringSharedPreferences.equals(LoginPresenter.TYPE_WB) || stringSharedPreferences.equals(LoginPresenter.TYPE_WX))) {
+                    if (!TextUtils.isEmpty(source) && (source.equals(LoginPresenter.TYPE_QQ) || source.equals(LoginPresenter.TYPE_WB) || source.equals(LoginPresenter.TYPE_WX))) {
                         LoginPresenter.this.view.notifyShowLimitBindDialog();
                         LoginPresenter.this.bindDialogShown = true;
                     }
-                } else if ("E108".equals(stringExtra)) {
+                } else if ("E108".equals(status)) {
                     LoginPresenter.this.view.notifyDisDialog();
                     SocketManager.enableConn = false;
                     Utils.setSharedPreferencesAll(context, new String[]{LoginPresenter.this.view.getEditName(), "", ""}, new String[]{"key_nameex", "password", "socket_pass"}, SocketManager.loginMethod);
                     LoginPresenter.this.view.updateEditPassW("");
                     LoginPresenter.this.view.notifyToast(context.getString(R.string.login_pwd_err));
-                } else if (!"E105".equals(stringExtra) || TextUtils.isEmpty(LoginPresenter.this.account) || TextUtils.isEmpty(LoginPresenter.this.sourceType)) {
+                } else if (!"E105".equals(status) || TextUtils.isEmpty(LoginPresenter.this.account) || TextUtils.isEmpty(LoginPresenter.this.sourceType)) {
                     LoginPresenter.this.view.notifyDisDialog();
                     SocketManager.enableConn = false;
                     Utils.setSharedPreferencesAll(context, new String[]{LoginPresenter.this.view.getEditName(), "", ""}, new String[]{"key_nameex", "password", "socket_pass"}, SocketManager.loginMethod);
                     LoginPresenter.this.view.updateEditPassW("");
-                    LoginPresenter.this.view.notifyToast(stringExtra2);
+                    LoginPresenter.this.view.notifyToast(msg);
                 } else {
                     LoginPresenter.this.view.notifyDisDialog();
                     SocketManager.enableConn = false;
@@ -96,9 +96,9 @@ public class LoginPresenter {
     private String sourceType = "";
     private ILoginView view;
 
-    public LoginPresenter(Context context2, ILoginView iLoginView) {
-        this.context = context2;
-        this.view = iLoginView;
+    public LoginPresenter(Context context, ILoginView view) {
+        this.context = context;
+        this.view = view;
         registerConnectReceiver();
     }
 
@@ -121,21 +121,21 @@ public class LoginPresenter {
         }
     }
 
-    private void saveAccountSource(String str, String str2) {
-        String accountName = new DES().crypt(str, "DECODE", DES.getCodeKey());
-        Utils.setSharedPreferencesAll(this.context, new String[]{accountName, str2}, new String[]{"key_nameex", "source"}, SocketManager.loginMethod);
+    private void saveAccountSource(String encryptedName, String source) {
+        String accountName = new DES().crypt(encryptedName, "DECODE", DES.getCodeKey());
+        Utils.setSharedPreferencesAll(this.context, new String[]{accountName, source}, new String[]{"key_nameex", "source"}, SocketManager.loginMethod);
     }
 
-    private void saveCredentials(String str, String str2) {
+    private void saveCredentials(String name, String password) {
         try {
-            str = new String(str.getBytes(), "UTF-8");
-            String str3;
+            name = new String(name.getBytes(), "UTF-8");
+            String storedPassword;
             try {
-                str3 = new DES().crypt(str2, "DECODE", DES.getCodeKey());
-            } catch (Error e2) {
-                str3 = Encrypt.encryptPwd(str2);
+                storedPassword = new DES().crypt(password, "DECODE", DES.getCodeKey());
+            } catch (Error e) {
+                storedPassword = Encrypt.encryptPwd(password);
             }
-            Utils.setSharedPreferencesAll(this.context, new String[]{str, str3, str3}, new String[]{"key_nameex", "password", "socket_pass"}, SocketManager.loginMethod);
+            Utils.setSharedPreferencesAll(this.context, new String[]{name, storedPassword, storedPassword}, new String[]{"key_nameex", "password", "socket_pass"}, SocketManager.loginMethod);
             Utils.setSharedPreferencesAll(this.context, new String[]{""}, new String[]{"source"}, SocketManager.loginMethod);
             LoveAroundDataBase.getInstance(this.context);
         } catch (Exception e) {
@@ -145,15 +145,15 @@ public class LoginPresenter {
 
     public void handleOldRegisterAction(KtAction ktAction) {
         if (ktAction instanceof OldRegisterAction) {
-            String str;
+            String storedPassword;
             try {
-                str = new DES().crypt(OauthPassword.getMD5Psw(this.account), "DECODE", DES.getCodeKey());
+                storedPassword = new DES().crypt(OauthPassword.getMD5Psw(this.account), "DECODE", DES.getCodeKey());
             } catch (Error e) {
-                str = Encrypt.encryptPwd(OauthPassword.getMD5Psw(this.account));
+                storedPassword = Encrypt.encryptPwd(OauthPassword.getMD5Psw(this.account));
             }
             String oauthName = OauthPassword.getOauthName(this.sourceType, this.account);
             this.account = oauthName;
-            Utils.setSharedPreferencesAll(this.context, new String[]{oauthName, this.sourceType, str, str}, new String[]{"key_nameex", "source", "password", "socket_pass"}, SocketManager.loginMethod);
+            Utils.setSharedPreferencesAll(this.context, new String[]{oauthName, this.sourceType, storedPassword, storedPassword}, new String[]{"key_nameex", "source", "password", "socket_pass"}, SocketManager.loginMethod);
             LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
         }
     }
@@ -165,22 +165,22 @@ public class LoginPresenter {
         this.view = null;
     }
 
-    public void setSourceType(String str) {
-        this.sourceType = str;
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
     }
 
-    public void setAccountName(String str) {
-        this.account = str;
+    public void setAccountName(String accountName) {
+        this.account = accountName;
     }
 
     public void goToForgetPassword() {
         this.view.notifyGo2ForgetPassWordActivity();
     }
 
-    public void login(String str, String str2) {
-        if (str.length() <= 0) {
+    public void login(String name, String password) {
+        if (name.length() <= 0) {
             this.view.notifyToast(this.context.getString(R.string.login_name_hint));
-        } else if (str2.length() <= 0) {
+        } else if (password.length() <= 0) {
             this.view.notifyToast(this.context.getString(R.string.login_pass_hint));
         } else if (!SocketUtils.hasNetwork(this.context)) {
             this.view.notifyToast(this.context.getString(R.string.err_network));
@@ -188,7 +188,7 @@ public class LoginPresenter {
             setAccountName("");
             this.bindDialogShown = false;
             this.view.notifyShowCustomProgressDialog();
-            saveCredentials(str, str2);
+            saveCredentials(name, password);
             LoveSdk.getLoveSdk().connectSocket("", SocketManager.loginMethod);
             this.socketHandler.sendEmptyMessageDelayed(CLOSE_SOCKET, 30000L);
         }
@@ -196,18 +196,18 @@ public class LoginPresenter {
 
     public void restoreSavedAccount() {
         if (!LoveSdk.getLoveSdk().hasSource()) {
-            String stringSharedPreferences = Utils.getStringSharedPreferences(this.context, "key_nameex", SocketManager.loginMethod);
-            if (stringSharedPreferences != null && stringSharedPreferences.length() > 0) {
-                this.view.updateEditName(stringSharedPreferences);
-                String stringSharedPreferences2 = Utils.getStringSharedPreferences(this.context, "password", SocketManager.loginMethod);
-                if (stringSharedPreferences2 != null && stringSharedPreferences2.length() > 0) {
+            String savedName = Utils.getStringSharedPreferences(this.context, "key_nameex", SocketManager.loginMethod);
+            if (savedName != null && savedName.length() > 0) {
+                this.view.updateEditName(savedName);
+                String savedPassword = Utils.getStringSharedPreferences(this.context, "password", SocketManager.loginMethod);
+                if (savedPassword != null && savedPassword.length() > 0) {
                     try {
-                        stringSharedPreferences2 = new DES().crypt(stringSharedPreferences2, "ENCODE", DES.getCodeKey());
+                        savedPassword = new DES().crypt(savedPassword, "ENCODE", DES.getCodeKey());
                     } catch (Error e) {
-                        stringSharedPreferences2 = Encrypt.decryptPwd(stringSharedPreferences2);
+                        savedPassword = Encrypt.decryptPwd(savedPassword);
                     }
                 }
-                this.view.updateEditPassW(stringSharedPreferences2);
+                this.view.updateEditPassW(savedPassword);
                 this.view.updateEditPassWSelection();
             }
             this.view.updateEditNameSelection();
