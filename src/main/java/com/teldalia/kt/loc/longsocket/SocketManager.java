@@ -2281,13 +2281,13 @@ public class SocketManager {
         if (re == null) {
             return null;
         }
-        String str = re.getNeed();
-        if ("".equals(str)) {
+        String need = re.getNeed();
+        if ("".equals(need)) {
             // save file
             saveVoice(re, packetId);
-            return new AudioMsgEndRes(SocketManager.CODE_OK, packetId, str);
+            return new AudioMsgEndRes(SocketManager.CODE_OK, packetId, need);
         } else {
-            return new AudioMsgEndRes(SocketManager.CODE_ERR, packetId, str);
+            return new AudioMsgEndRes(SocketManager.CODE_ERR, packetId, need);
         }
     }
 

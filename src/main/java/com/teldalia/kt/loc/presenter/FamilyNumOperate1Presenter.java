@@ -177,9 +177,9 @@ public class FamilyNumOperate1Presenter implements BasePresenter {
     }
 
     public boolean isRelationTaken(int index) {
-        String str = relations[index];
+        String relation = relations[index];
         for (int i = 0; i < familyList.size(); i++) {
-            if (familyList.get(i).name.equals(str) && position != i) {
+            if (familyList.get(i).name.equals(relation) && position != i) {
                 return true;
             }
         }

@@ -152,9 +152,9 @@ public class FamilyNumOperatePresenter implements BasePresenter {
      */
     public boolean isRelationTaken(int index) {
         // Skips the entry at position so an edited entry can keep its own relation.
-        String str = relations[index];
+        String relation = relations[index];
         for (int i = 0; i < familyList.size(); i++) {
-            if (familyList.get(i).name.equals(str) && position != i) {
+            if (familyList.get(i).name.equals(relation) && position != i) {
                 return true;
             }
         }

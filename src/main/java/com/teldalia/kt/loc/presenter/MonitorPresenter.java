@@ -260,9 +260,9 @@ public class MonitorPresenter {
                         SocketManager.addWearerUpdatePkg(wearer);
                     }
 
-                    String str = intent.getStringExtra("msg");
-                    if (!TextUtils.isEmpty(str)) {
-                        view.notifyToast(str);
+                    String msg = intent.getStringExtra("msg");
+                    if (!TextUtils.isEmpty(msg)) {
+                        view.notifyToast(msg);
                     }
                 }
                 else if ("com.teldalia.kt.wearerupdate".equals(action)) {

@@ -69,35 +69,35 @@ public class NewFamilyNumEditingPresenter {
     }
 
     /**
-     * Returns the highlight colour resource for picture o, or 0 when it is not selected.
+     * Returns the highlight colour resource for picture index, or 0 when it is not selected.
      * SparseIntArray.get also returns 0 for a key that was never set.
      */
-    public int getIsCheck(int o) {
-        return picIdArray.get(o);
+    public int getIsCheck(int index) {
+        return picIdArray.get(index);
     }
 
     /**
      * Indices below 6 map to fixed relation names. Picking one that another entry already uses is
      * ignored and changes nothing.
      */
-    public void setPicId(int o, int l) {
-        if (o < 6) {
-            if (checkName(relationNames[o])) return;
+    public void setPicId(int index, int count) {
+        if (index < 6) {
+            if (checkName(relationNames[index])) return;
         }
 
         // append falls back to a plain put when the key already exists, so every flag is rewritten
-        // and only index o ends up selected.
-        for (int i = 0; i < l; i++) {
-            if (o == i) {
+        // and only that index ends up selected.
+        for (int i = 0; i < count; i++) {
+            if (index == i) {
                 picIdArray.append(i, R.color.color_relation_select);
             } else {
                 picIdArray.append(i, 0);
             }
         }
 
-        picId = o;
-        if (o < 6) {
-            view.notifyEditFamilyName3Property(relationNames[o]);
+        picId = index;
+        if (index < 6) {
+            view.notifyEditFamilyName3Property(relationNames[index]);
         } else {
             // The second argument is the trimmed name length capped at nameL. For example, a
             // 6-character name gives 4 and a 3-character name gives 3.

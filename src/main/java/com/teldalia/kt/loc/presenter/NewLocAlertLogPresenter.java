@@ -85,18 +85,18 @@ public class NewLocAlertLogPresenter {
             return null;
 
         Calendar cal = Calendar.getInstance();
-        String str = date;
+        String digits = date;
         DateFormat df1 = new SimpleDateFormat("yyMMdd");
         DateFormat df2 = new SimpleDateFormat("yy-MM-dd");
         try {
-            if (str.contains(":")) {
-                str = str.replace(":", "");
+            if (digits.contains(":")) {
+                digits = digits.replace(":", "");
             }
             // Only the leading yyMMdd part is parsed; anything after the sixth character is
             // dropped.
-            str = str.substring(0, 6);
-            str = str.toString().trim();
-            cal.setTime(df1.parse(str));
+            digits = digits.substring(0, 6);
+            digits = digits.toString().trim();
+            cal.setTime(df1.parse(digits));
             // The year is read as two digits and always put in the 2000s.
             return "20" + df2.format(cal.getTime());
         } catch (ParseException e) {
@@ -114,13 +114,13 @@ public class NewLocAlertLogPresenter {
         DateFormat df2 = new SimpleDateFormat("HH:mm");
 
         try {
-            String str = time;
+            String digits = time;
             // "09:30" and "0930" both become "09:30"; an empty or unparseable value gives null.
-            if (str.contains(":"))
-                str = str.replace(":", "");
+            if (digits.contains(":"))
+                digits = digits.replace(":", "");
 
-            str = str.toString().trim();
-            cal.setTime(df1.parse(str));
+            digits = digits.toString().trim();
+            cal.setTime(df1.parse(digits));
             return String.valueOf(df2.format(cal.getTime()));
         } catch (ParseException e) {
             return null;

@@ -435,20 +435,20 @@ public class NewLocAlertSetHomeInfoPresenter implements PoiSearch.OnPoiSearchLis
      * marker it returns "". For P+X+C+Y, where P and C are the two resource strings, the result is
      * X.
      */
-    public String extractCityName(String str){
-        if (str.isEmpty()){
+    public String extractCityName(String address){
+        if (address.isEmpty()){
             return "";
         }
-        if (str.contains(context.getString(R.string.location_address_province))){
-            str = StringUtils.substringAfterLast(str,context.getString(R.string.location_address_province));
+        if (address.contains(context.getString(R.string.location_address_province))){
+            address = StringUtils.substringAfterLast(address,context.getString(R.string.location_address_province));
 
-            if (str.contains(context.getString(R.string.location_address_city))) {
-                return StringUtils.substringBefore(str, context.getString(R.string.location_address_city));
+            if (address.contains(context.getString(R.string.location_address_city))) {
+                return StringUtils.substringBefore(address, context.getString(R.string.location_address_city));
             } else{
                 return "";
             }
-        }else if (str.contains(context.getString(R.string.location_address_city))) {
-            return StringUtils.substringBefore(str, context.getString(R.string.location_address_city));
+        }else if (address.contains(context.getString(R.string.location_address_city))) {
+            return StringUtils.substringBefore(address, context.getString(R.string.location_address_city));
         } else {
             return "";
         }

@@ -317,18 +317,18 @@ public class RelationDialogPresenter {
     }
 
     /**
-     * str holds one flag character per position, and '1' means blocked. A null or empty str never
-     * blocks. index must be below str.length() unless it equals lastPhotoIndex. Example: with str
+     * flags holds one flag character per position, and '1' means blocked. A null or empty flags never
+     * blocks. index must be below flags.length() unless it equals lastPhotoIndex. Example: with flags
      * "010000", index 1 is blocked and index 0 is not.
      */
-    public boolean isRelationDisabled(String str, int index) {
-        if (str == null) return false;
-        if (TextUtils.isEmpty(str))
+    public boolean isRelationDisabled(String flags, int index) {
+        if (flags == null) return false;
+        if (TextUtils.isEmpty(flags))
             return false;
         if (RelationDialogPresenter.lastPhotoIndex == index)
             return false;
-        String str2 = "" + str.charAt(index);
-        if (str2.equals("1")) {
+        String flag = "" + flags.charAt(index);
+        if (flag.equals("1")) {
             return true;
         }
         return false;

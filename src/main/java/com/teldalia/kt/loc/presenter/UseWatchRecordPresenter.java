@@ -822,10 +822,10 @@ public class UseWatchRecordPresenter implements BasePresenter {
     /**
      * Turns yyyyMMddHHmmss into yyyy-MM-dd for the date label.
      */
-    public String formatDate(String str) {
+    public String formatDate(String dateTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = sdf.parse(str, pos);
+        Date strtodate = sdf.parse(dateTime, pos);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
         return sdf2.format(strtodate);
     }
@@ -833,18 +833,18 @@ public class UseWatchRecordPresenter implements BasePresenter {
     /**
      * Turns yyyyMMddHHmmss into yyyy-MM-dd HH:mm:ss, the form sent with the request.
      */
-    public String formatDateTime(String str) {
+    public String formatDateTime(String dateTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = sdf.parse(str, pos);
+        Date strtodate = sdf.parse(dateTime, pos);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf2.format(strtodate);
     }
 
-    public String formatDateMinute(String str) {
+    public String formatDateMinute(String dateTime) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = sdf.parse(str, pos);
+        Date strtodate = sdf.parse(dateTime, pos);
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf2.format(strtodate);
     }

@@ -1419,22 +1419,22 @@ public class VoiceChatNewPresenter {
         }
         final ChatBean chat = new ChatBean(0, imei, myName, 1, 1, System.currentTimeMillis(), 1, fileType);
         String path = file.getAbsolutePath().toString();
-        String str = "";
+        String trackerGifPath = "";
         File file1 = null;
         boolean isBirthdayGif = false;
         if (path.contains("smile") || path.contains("lolly") || path.contains("great") || path.contains("flower") || path.contains("balloon") || path.contains("angry")) {
             isBirthdayGif = true;
             // The six named stickers map to a tracker GIF, for example ".../mobile/smile.png"
             // becomes ".../tracker/smile_164x164.gif".
-            str = file.getAbsolutePath().replace("mobile", "tracker").replace(".png", "_164x164.gif");
-            file1 = new File(str);
+            trackerGifPath = file.getAbsolutePath().replace("mobile", "tracker").replace(".png", "_164x164.gif");
+            file1 = new File(trackerGifPath);
         }
         else if (file.getAbsolutePath().contains("upload_files")) {
             file1 = new File(file.getAbsolutePath());
         }
         else {
-            str = file.getAbsolutePath().replace("mobile", "tracker").replace("png", "gif");
-            file1 = new File(str);
+            trackerGifPath = file.getAbsolutePath().replace("mobile", "tracker").replace("png", "gif");
+            file1 = new File(trackerGifPath);
         }
 
         chat.setExpressIndex(file1.getAbsolutePath());
@@ -1489,24 +1489,24 @@ public class VoiceChatNewPresenter {
     }
 
     /**
-     * Sends text as type 8. When bool is false the chat is only stored, already in send state 2,
+     * Sends text as type 8. When sendPacket is false the chat is only stored, already in send state 2,
      * and no packet is queued.
      */
-    public boolean sendVoiceText(final String inputText, final boolean bool) {
+    public boolean sendVoiceText(final String inputText, final boolean sendPacket) {
         final ChatBean chat = new ChatBean(0, imei, myName, 1, 1, System.currentTimeMillis(), 1, 8);
         chat.setContent(inputText);
         chat.setVoiceType(8);
         chat.setV2Tchanging(-1);
         chat.setVoice2Text(false);
         chat.setSourceID(Utils.getAllDalayTimeId());
-        if (!bool) {
+        if (!sendPacket) {
             chat.setSendState(2);
         }
         LoveAroundDataBase.getInstance(context).saveVoice(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... retStatus) {
                 addChatBean((ChatBean) retStatus[0]);
-                if (bool) {
+                if (sendPacket) {
                     SocketManager.addRecordPacket(chat, null, chat.getRecordeTime());
                 }
             }
