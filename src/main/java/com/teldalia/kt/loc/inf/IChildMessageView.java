@@ -23,7 +23,7 @@ public interface IChildMessageView {
 
     void notifyGo2RelationDialog2Activity(int isAChild, String s, int relation);
 
-    void notifyIntent(String s);
+    void notifyIntent(String imei);
 
     void notifyGo2AddContactsActivity(int requestCodeAddContacts, String s, String s0, String s1, boolean true0, boolean false0, int size);
 

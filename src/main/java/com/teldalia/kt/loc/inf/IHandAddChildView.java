@@ -20,7 +20,7 @@ public interface IHandAddChildView {
     /**
      * The remaining tick is passed as a long.
      */
-    void notifyCodeTimerTick(long l);
+    void notifyCodeTimerTick(long millisUntilFinished);
 
     void notifyCodeTimerFinish();
 
@@ -31,7 +31,7 @@ public interface IHandAddChildView {
     /**
      * This takes a boolean isAChild, while the notifyGo2Relation methods below take an int.
      */
-    void notifyRelationDialog(boolean isAChild, String s);
+    void notifyRelationDialog(boolean isAChild, String imei);
 
     void notifyEditCode();
 
@@ -50,7 +50,7 @@ public interface IHandAddChildView {
 
     void notifyShowRelationDialog(RelationData relationDatas);
 
-    void updateBtnRelation(String s);
+    void updateBtnRelation(String relation);
 
     /**
      * The photo can be set from a resource id or a bitmap, and the relation photo also from a url.
@@ -69,29 +69,29 @@ public interface IHandAddChildView {
 
     void updatePhotoRelationByUrl(String url);
 
-    void notifyToInfo(String s);
+    void notifyToInfo(String userMobile);
 
-    void updateTextViewOutEdit(RelationData relationDatas, String s);
+    void updateTextViewOutEdit(RelationData relationDatas, String birth);
 
     /**
      * Unlike the other update methods, this one returns a String built from the wearer list and
      * index.
      */
-    String updateTextViewInEdit(List<Wearer> wearers, int wearerIndex, String s);
+    String updateTextViewInEdit(List<Wearer> wearers, int wearerIndex, String birth);
 
-    void updateTitle(String s);
+    void updateTitle(String title);
 
     void notifyStartActivityForResult(Intent intent, int requestCode);
 
     void addAliosDataEvent(String editMobileNum, int wearerIndex, String s, String editWatchNum,String s1);
 
-    void showDatePickerDialog(String[] strings, boolean b);
+    void showDatePickerDialog(String[] timePopup, boolean hasModify);
 
     void updateTextSex(String sex);
 
-    void updateRelationNameEt(String s);
+    void updateRelationNameEt(String name);
 
-    void updateRelationArray(String s, int i);
+    void updateRelationArray(String photoIndex, int type);
 
-    void updateRelationInfo(String s, int i);
+    void updateRelationInfo(String photoIndex, int nameIndex);
 }

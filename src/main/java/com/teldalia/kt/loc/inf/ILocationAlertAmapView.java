@@ -14,7 +14,7 @@ public interface ILocationAlertAmapView {
      *
      * @param string 地理围栏名称
      */
-    void updateTitleName(String string);
+    void updateTitleName(String title);
 
     /**
      * 更新地图界面组件
@@ -68,7 +68,7 @@ public interface ILocationAlertAmapView {
      * 修改TvAddress内容
      * @param s 地址
      * */
-    void updateTVAddress(String s);
+    void updateTVAddress(String address);
 
     /**
      * 设置TvAddress选择

@@ -41,7 +41,7 @@ public interface INewFamilyNumSettingView {
 
     /**
      * 更新UserInfo
-     * @param arrayList arrayList
+     * @param familyList familyList
      * */
-    void updateAdapterInfo(ArrayList<NewFamilyNumData> arrayList);
+    void updateAdapterInfo(ArrayList<NewFamilyNumData> familyList);
 }

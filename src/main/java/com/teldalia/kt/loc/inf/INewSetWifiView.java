@@ -8,7 +8,7 @@ import java.util.List;
  * Also based on the mvpbase IBaseView. Both list methods take WifiSetBean.WifisBean entries.
  */
 public interface INewSetWifiView extends com.teldalia.kt.loc.mvpbase.IBaseView {
-    void updateSaveConnectListData(List<WifiSetBean.WifisBean> list2);
+    void updateSaveConnectListData(List<WifiSetBean.WifisBean> wifis);
 
     void updateWifiListInfo(List<WifiSetBean.WifisBean> list);
 

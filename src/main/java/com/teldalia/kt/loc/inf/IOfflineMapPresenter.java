@@ -10,5 +10,5 @@ public interface IOfflineMapPresenter {
 
     void cancelDownload();
 
-    void checkDownloadState(Map<String, String> hashMap);
+    void checkDownloadState(Map<String, String> map);
 }

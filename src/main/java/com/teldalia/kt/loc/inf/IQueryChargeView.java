@@ -19,11 +19,11 @@ public interface IQueryChargeView {
 
     void notifyToast(String tipOperateOverTime);
 
-    void updateBtnSendUI(boolean b, int colorId);
+    void updateBtnSendUI(boolean isEnable, int colorId);
 
-    void updateBtnQChargeUI(boolean b, int colorId);
+    void updateBtnQChargeUI(boolean isEnable, int colorId);
 
-    void updateBtnQFlowUI(boolean b, int colorId);
+    void updateBtnQFlowUI(boolean isEnable, int colorId);
 
     void updatePanel(int invisible, int balanceInvisible);
 

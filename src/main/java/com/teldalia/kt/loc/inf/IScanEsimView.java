@@ -13,7 +13,7 @@ public interface IScanEsimView {
     /**
      * Separate from notifyToBack, which takes no argument.
      */
-    void notityBack(String s);
+    void notityBack(String result);
 
     void notifyShowAddFailed(String tipAddChildFailed);
 

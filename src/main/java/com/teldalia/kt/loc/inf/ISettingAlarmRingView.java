@@ -23,7 +23,7 @@ public interface ISettingAlarmRingView {
     /**
      * Visibility is passed as a plain int.
      */
-    void updateRightViewTextVisible(int i);
+    void updateRightViewTextVisible(int visibility);
 
     /**
      * The day map and the alarm being edited arrive together in one call.

@@ -3,11 +3,11 @@ package com.teldalia.kt.loc.inf;
 public interface ISettingCallReminderView {
     void notifyToBack();
 
-    void notifyToast(String str);
+    void notifyToast(String msg);
 
     void notifyDismissDialog();
 
-    void notifyShowDialog(String s);
+    void notifyShowDialog(String msg);
 
     void updateSupportShock(boolean isVIBRATEtype);
 

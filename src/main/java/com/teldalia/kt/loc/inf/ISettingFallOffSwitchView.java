@@ -7,5 +7,5 @@ public interface ISettingFallOffSwitchView {
 
     void notifyToast(String text);
 
-    void updateBtnOnOffBackground(int i);
+    void updateBtnOnOffBackground(int resId);
 }

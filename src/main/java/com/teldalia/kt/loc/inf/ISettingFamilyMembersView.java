@@ -23,13 +23,13 @@ public interface ISettingFamilyMembersView {
 
     void updateRelationImg(int resId);
 
-    void updateRelatonName(String s);
+    void updateRelatonName(String relationName);
 
-    void updateRightViewText(String s);
+    void updateRightViewText(String text);
 
-    void updateTrackerName(String s);
+    void updateTrackerName(String trackerName);
 
-    void updateUserMobile(String s);
+    void updateUserMobile(String userMobile);
 
     void updateFmTrackerImg(int resId);
 }

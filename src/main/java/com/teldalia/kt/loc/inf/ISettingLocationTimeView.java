@@ -9,16 +9,16 @@ import java.util.Map;
 public interface ISettingLocationTimeView {
     void notifyToBack();
 
-    void notifyToast(String str);
+    void notifyToast(String msg);
 
     void notifyDismissDialog();
 
-    void notifyShowDialog(String s);
+    void notifyShowDialog(String msg);
 
     /**
      * Background state is passed as an int, not a boolean.
      */
-    void updateBtnOnOffBackground(int i);
+    void updateBtnOnOffBackground(int resId);
 
     void updateJGminutes(String summary);
 
@@ -28,9 +28,9 @@ public interface ISettingLocationTimeView {
 
     void updateTimeEnd(String tvTimeEnd);
 
-    void updateLocPeriodBtnOnOffBackground(int i);
+    void updateLocPeriodBtnOnOffBackground(int resId);
 
-    void updateLocPeroidWeek(String s);
+    void updateLocPeroidWeek(String status);
 
     void updateLocPeriodLLVisible(int visible);
 

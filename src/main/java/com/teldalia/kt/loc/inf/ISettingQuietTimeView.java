@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface ISettingQuietTimeView {
-    void updateTitle(String s);
+    void updateTitle(String title);
 
     void notifyToBack();
 

@@ -9,7 +9,7 @@ public interface ISettingWatchAutoPowerView {
 
     void notifyShowConfirmDialog();
 
-    void notifyShowDialog(String str);
+    void notifyShowDialog(String msg);
 
     void notifyShowLocAlertDialog(Map<String, Integer> mappingHashMap);
 

@@ -14,7 +14,7 @@ public interface IUseWatchRecordView {
 
     void notifyShowDialog(String content);
 
-    void updateNumTime(double d);
+    void updateNumTime(double num);
 
     void updateUserRecordView(List<Map<String, Object>> data);
 

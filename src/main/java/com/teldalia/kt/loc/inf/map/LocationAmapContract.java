@@ -45,7 +45,7 @@ public interface LocationAmapContract {
         /**
          * Two overloads: one takes display text, the other a type code.
          */
-        void showLocateModel(String str);
+        void showLocateModel(String locateModel);
 
         void showLocateModel(int type);
 
