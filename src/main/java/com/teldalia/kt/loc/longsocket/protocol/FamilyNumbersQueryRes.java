@@ -32,10 +32,10 @@ public class FamilyNumbersQueryRes extends Packet {
             if (status.equals("0")) {
                 // Drops the first and last character before parsing as JSON. A field shorter than
                 // two characters throws, and the empty catch below swallows it, leaving para null.
-                String str = args[i].substring(1, args[i].length() - 1);
-                mResponse = str;
+                String json = args[i].substring(1, args[i].length() - 1);
+                mResponse = json;
                 Gson gson = new Gson();
-                this.para = gson.fromJson(str, FamilyNumberQueryResponseData.class);
+                this.para = gson.fromJson(json, FamilyNumberQueryResponseData.class);
                 this.para.status = status;
                 if (this.para.fns != null) {
                     Map<String, List<FamilyNumber>> familyNumbers = LoveSdk.getLoveSdk().familyNumbers;
@@ -56,8 +56,8 @@ public class FamilyNumbersQueryRes extends Packet {
                     LoveAroundDataBase.getInstance(SocketManager.context).saveCommandCache("Q_FN", this.para.imei, sb.toString(), null);
                 }
             } else {
-                String str = args[i];
-                mResponse = str;
+                String json = args[i];
+                mResponse = json;
             }
 
 
@@ -67,9 +67,8 @@ public class FamilyNumbersQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager socketManager) {
-        String str = "";
         // The broadcast carries only the status; the extra string is always empty.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.familynumberquery", SocketManager.context, status, str);
+        SendBroadcasts.sendBoastcasts("com.teldalia.kt.familynumberquery", SocketManager.context, status, "");
         return super.respond(socketManager);
     }
 

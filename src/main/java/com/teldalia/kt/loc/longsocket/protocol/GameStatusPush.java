@@ -24,9 +24,9 @@ public class GameStatusPush extends Packet{
         int i = offset;
         try{
             // The whole payload is one JSON object at args[offset].
-            String str = args[i];
+            String json = args[i];
             Gson gson = new Gson();
-            GameData gameData = gson.fromJson(str, GameData.class);
+            GameData gameData = gson.fromJson(json, GameData.class);
 
             // Only enabled entries are stamped with the local receive time in milliseconds. Both
             // branches replace the entry stored for this imei.

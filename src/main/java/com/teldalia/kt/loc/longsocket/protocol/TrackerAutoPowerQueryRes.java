@@ -31,9 +31,9 @@ public class TrackerAutoPowerQueryRes extends Packet {
         // Layout is status, then an id kept in jsonID, then a JSON array of settings.
         status = args[s++];
         jsonID = args[s++];
-        String str = args[s];
+        String json = args[s];
         // Wrapped as {"data": ...} for Gson; only the first entry is cached, keyed by its imei.
-        jsonData = "{\"data\":" + str + "}";
+        jsonData = "{\"data\":" + json + "}";
         Gson g = new Gson();
         try {
             TrackerAutoPowerQueryRes stationResponseData = g.fromJson(jsonData, TrackerAutoPowerQueryRes.class);

@@ -23,11 +23,11 @@ public class WifiSelectDelSetReq extends Packet {
         JSONObject jsonObject = new JSONObject();
         // ids is wrapped as a one-element array, e.g. "ids":["3"], even if the string itself lists
         // several ids.
-        JSONArray jSONArray=new JSONArray();
-        jSONArray.put(ids);
+        JSONArray idsArray=new JSONArray();
+        idsArray.put(ids);
         try {
             jsonObject.put("imei", imei);
-            jsonObject.put("ids", jSONArray);
+            jsonObject.put("ids", idsArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
