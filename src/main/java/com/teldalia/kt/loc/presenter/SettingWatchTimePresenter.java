@@ -107,8 +107,7 @@ public class SettingWatchTimePresenter {
      */
     private String getDateTime() {
         Date date = new Date();
-        String sTime = dateFormat.format(date) + ":" + secondFormat.format(date);
-        return sTime;
+        return dateFormat.format(date) + ":" + secondFormat.format(date);
     }
 
     /**

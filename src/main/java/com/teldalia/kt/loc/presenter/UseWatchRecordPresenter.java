@@ -325,9 +325,8 @@ public class UseWatchRecordPresenter implements BasePresenter {
         c.setTime(date);
         int day = c.get(Calendar.DATE);
         c.set(Calendar.DATE, day + 1);
-        String dayAfter = new SimpleDateFormat("yyyyMMdd")
+        return new SimpleDateFormat("yyyyMMdd")
                 .format(c.getTime());
-        return dayAfter;
     }
 
     /**
@@ -345,9 +344,8 @@ public class UseWatchRecordPresenter implements BasePresenter {
         c.setTime(date);
         int day = c.get(Calendar.DATE);
         c.set(Calendar.DATE, day - 1);
-        String dayBefore = new SimpleDateFormat("yyyyMMdd")
+        return new SimpleDateFormat("yyyyMMdd")
                 .format(c.getTime());
-        return dayBefore;
     }
 
     /**

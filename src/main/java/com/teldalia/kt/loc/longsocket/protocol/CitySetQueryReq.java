@@ -40,9 +40,8 @@ public class CitySetQueryReq extends Packet {
             e.printStackTrace();
         }
         String gson = jObj.toString();
-        String info = String.format("&%s&%s",
+        return String.format("&%s&%s",
                 Utils.getDalayTimeId(), gson);
-        return info;
     }
 
 }

@@ -61,9 +61,8 @@ public class CitySettingSetReq extends Packet {
             e.printStackTrace();
         }
         String gson = jObj.toString();
-        String info = String.format("&%s&%s",
+        return String.format("&%s&%s",
                 Utils.getDalayTimeId(), gson);
-        return info;
     }
 
 }

@@ -46,8 +46,7 @@ public class ClockDialDelReq extends Packet {
         bean.cmd = CMD;
         bean.id = Utils.getDalayTimeId();
         bean.params = paramsBean;
-        String gson = new Gson().toJson(bean);
-        return gson;
+        return new Gson().toJson(bean);
     }
 
 

@@ -33,8 +33,7 @@ public class JuphoonAnswerSetReq extends Packet {
         reqBean.id = Utils.getDalayTimeId();
         reqBean.params = paramsBean;
         Gson gson = new Gson();
-        String req = gson.toJson(reqBean);
-        return req;
+        return gson.toJson(reqBean);
     }
 
     /**

@@ -39,8 +39,7 @@ public class JuphoonVideoSetReq extends Packet {
             reqBean.id = roomId;
         reqBean.params = paramsBean;
         Gson gson = new Gson();
-        String req = gson.toJson(reqBean);
-        return req;
+        return gson.toJson(reqBean);
     }
 
     public JuphoonVideoSetReq(String imei, int type) {

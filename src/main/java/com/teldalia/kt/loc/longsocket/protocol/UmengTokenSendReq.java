@@ -31,8 +31,7 @@ public class UmengTokenSendReq extends Packet {
         umengTokenBean.id = Utils.getDalayTimeId();
         umengTokenBean.params = paramsBean;
         Gson gson = new Gson();
-        String json = gson.toJson(umengTokenBean);
-        return json;
+        return gson.toJson(umengTokenBean);
     }
 
     public UmengTokenSendReq(String deviceId) {

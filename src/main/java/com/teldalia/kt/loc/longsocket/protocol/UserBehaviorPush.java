@@ -31,8 +31,7 @@ public class UserBehaviorPush extends Packet {
     private String getDate() {
         // Produces a 14-digit local timestamp, year first and ending in seconds.
         SimpleDateFormat sd = new SimpleDateFormat("yyyyMMddHHmmss");
-        String dateStr = sd.format(new Date());
-        return dateStr;
+        return sd.format(new Date());
     }
 
     @Override

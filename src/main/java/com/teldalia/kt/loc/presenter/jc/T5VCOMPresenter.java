@@ -156,8 +156,7 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
             //第四个参数是优先级，
             //第五个参数是指定循环播放的次数，取值为 -1，0，或正数，-1 表示永远循环。
             //第六个参数用来指定播放速率，取值为 [0.5 - 2.0]，1.0 对应正常播放速率。
-            int playResult = soundPool.play(soundId, 0.3f, 0.3f, 1, -1, 1.0f);
-            return playResult;
+            return soundPool.play(soundId, 0.3f, 0.3f, 1, -1, 1.0f);
         } catch (Exception e) {
             return -1;
         }

@@ -167,8 +167,7 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
             Wearer wearer = LoveSdk.getLoveSdk().getWearerByImei(imei);
             if (wearer != null && LoveSdk.mHeadImgMap.get(wearer.getWearerId()) != null) {
                 Map<String, Bitmap> headMap = LoveSdk.mHeadImgMap;
-                Bitmap bitmap = headMap.get(wearer.getWearerId());
-                return bitmap;
+                return headMap.get(wearer.getWearerId());
             } else {
                 if (wearer == null || wearer.gender == 1)
                     return boyBitmap;
