@@ -196,12 +196,12 @@ public class LoveAroundDataBase {
 	 */
 	public synchronized ArrayList<GroupInfoData> queryGroupInfo(String groupOrImei) {
 
-		ArrayList<GroupInfoData> arrayList = new ArrayList<>();
+		ArrayList<GroupInfoData> groupMembers = new ArrayList<>();
 		SQLiteDatabase db;
 		Cursor cursor;
 
 		if (TextUtils.isEmpty(groupOrImei)) {
-			return arrayList;
+			return groupMembers;
 		}
 
 		db = databaseHelper.getReadableDatabase();
@@ -219,7 +219,7 @@ public class LoveAroundDataBase {
 		}
 
 		if (cursor == null)
-			return arrayList;
+			return groupMembers;
 
 		int iGroupID = cursor.getColumnIndex("group_Id");
 
@@ -239,12 +239,12 @@ public class LoveAroundDataBase {
 			infoData.tPicIdx = cursor.getString(iMenberHead);
 			infoData.imageServerUrl = cursor.getString(iMenberUrl);
 
-			arrayList.add(infoData);
+			groupMembers.add(infoData);
 		}
 
 		cursor.close();
 		closeDatabase(db);
-		return arrayList;
+		return groupMembers;
 	}
 
 	/**
