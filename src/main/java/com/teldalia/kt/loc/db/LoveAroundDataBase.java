@@ -795,7 +795,7 @@ public class LoveAroundDataBase {
 	 * Sets n_unread to 1, which removes the notice from countUnreadNotices. ids is bound as one
 	 * value and compared with n_id. onChange fires only when a row changed.
 	 */
-	public synchronized void markNoticeUnreadById(String imei, String member, String ids, final InotifyDBhasChange inotify) {
+	public synchronized void markNoticeReadById(String imei, String member, String ids, final InotifyDBhasChange inotify) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("n_unread", 1);
@@ -821,7 +821,7 @@ public class LoveAroundDataBase {
 	 * an empty list leaves the clause ending in "and ", so the update throws; both cases end in
 	 * err().
 	 */
-	public synchronized void markNoticesUnreadByTypes(String imei, String member, List<String> tecs, final InotifyDBhasChange inotify) {
+	public synchronized void markNoticesReadByTypes(String imei, String member, List<String> tecs, final InotifyDBhasChange inotify) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		try {
 			db.beginTransaction();
@@ -869,7 +869,7 @@ public class LoveAroundDataBase {
 	/**
 	 * Sets n_unread to 1 on every notice of the member.
 	 */
-	public synchronized void markNoticesUnread(String imei, String member, final InotifyDBhasChange inotify) {
+	public synchronized void markNoticesRead(String imei, String member, final InotifyDBhasChange inotify) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		try {
 			db.beginTransaction();
@@ -2431,7 +2431,7 @@ public class LoveAroundDataBase {
 
 	/**
 	 * Deletes every notice of the given types for all members, with the where clause built as in
-	 * markNoticesUnreadByTypes but without the member term. Null or empty input returns without
+	 * markNoticesReadByTypes but without the member term. Null or empty input returns without
 	 * notifying. Errors are not caught here.
 	 */
 	public synchronized void deleteNoticesByTypes(final List<String> types, final InotifyDBhasChange inotify) {

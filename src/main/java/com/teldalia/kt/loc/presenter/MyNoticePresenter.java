@@ -62,7 +62,7 @@ public class MyNoticePresenter {
             view.notifyToast(context.getString(R.string.notice_null));
             return;
         }
-        LoveAroundDataBase.getInstance(context).markNoticesUnread(null, member, new LoveAroundDataBase.InotifyDBhasChange() {
+        LoveAroundDataBase.getInstance(context).markNoticesRead(null, member, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... data) {
                 for (TrackerNoticeData notice : notices) {
@@ -115,7 +115,7 @@ public class MyNoticePresenter {
             return;
         }
         final TrackerNoticeData notice = notices.get(position);
-        LoveAroundDataBase.getInstance(context).markNoticeUnreadById(notice.imei, member, notice.id + "",
+        LoveAroundDataBase.getInstance(context).markNoticeReadById(notice.imei, member, notice.id + "",
                 new LoveAroundDataBase.InotifyDBhasChange() {
                     @Override
                     public void onChange(Object... data) {

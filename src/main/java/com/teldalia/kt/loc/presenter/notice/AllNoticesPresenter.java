@@ -231,7 +231,7 @@ public class AllNoticesPresenter implements AllNoticesContact.Presenter {
             return;
         }
         final LoveAroundDataBase dataBase = LoveAroundDataBase.getInstance(context);
-        dataBase.markNoticeUnreadById(notice.memberId, notice.imei, notice.id + "", new LoveAroundDataBase.InotifyDBhasChange() {
+        dataBase.markNoticeReadById(notice.memberId, notice.imei, notice.id + "", new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... obj) {
                 // The list entry is updated in memory so the re-posted list reflects the database
@@ -304,7 +304,7 @@ public class AllNoticesPresenter implements AllNoticesContact.Presenter {
     public void clearNotices() {
         if (wearer != null) {
             final LoveAroundDataBase dataBase = LoveAroundDataBase.getInstance(context);
-            dataBase.markNoticesUnreadByTypes(wearer.imei, savedName, deleteTypes, new LoveAroundDataBase.InotifyDBhasChange() {
+            dataBase.markNoticesReadByTypes(wearer.imei, savedName, deleteTypes, new LoveAroundDataBase.InotifyDBhasChange() {
                 @Override
                 public void onChange(Object... obj) {
                     notices.clear();

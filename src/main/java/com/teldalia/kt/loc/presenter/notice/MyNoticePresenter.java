@@ -225,7 +225,7 @@ public class MyNoticePresenter {
                 return;
             }
             final LoveAroundDataBase dh = LoveAroundDataBase.getInstance(context);
-            dh.markNoticeUnreadById(notice.memberId, notice.imei, notice.id + "", new LoveAroundDataBase.InotifyDBhasChange() {
+            dh.markNoticeReadById(notice.memberId, notice.imei, notice.id + "", new LoveAroundDataBase.InotifyDBhasChange() {
                 @Override
                 public void onChange(Object... obj) {
                     pagedNotices.get(position).unread = 1;
@@ -327,7 +327,7 @@ public class MyNoticePresenter {
 
     public void clearNotices() {
         final LoveAroundDataBase loveAroundDataBase = LoveAroundDataBase.getInstance(context);
-        loveAroundDataBase.markNoticesUnreadByTypes(imei, savedName, deleteTypes, new LoveAroundDataBase.InotifyDBhasChange() {
+        loveAroundDataBase.markNoticesReadByTypes(imei, savedName, deleteTypes, new LoveAroundDataBase.InotifyDBhasChange() {
             @Override
             public void onChange(Object... Obj) {
                 // Cleared before the reload because the handler appends results rather than
