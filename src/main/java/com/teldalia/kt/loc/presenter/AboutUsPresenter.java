@@ -201,7 +201,7 @@ public class AboutUsPresenter {
             Log.e("AboutUsActivity", file.getAbsolutePath());
             SendBroadcasts.sendBoastcasts("com.teldalia.kt.appupdate", Utils.mContext, "0", "");
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {

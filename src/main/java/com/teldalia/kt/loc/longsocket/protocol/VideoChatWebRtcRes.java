@@ -42,7 +42,7 @@ public class VideoChatWebRtcRes extends Packet{
 
     // Checks whether the given activity class is at the top of the running task list
     private boolean isTopActivy(Class c, Context context) {
-        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity"))
+        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .getRunningTasks(2);
         String topClassName = runningTasks != null && runningTasks.size() > 1
                 ? runningTasks.get(0).topActivity.getClassName() : null;

@@ -583,7 +583,7 @@ public class MainPresenter implements IMainContact.ActivityPresenter {
             }
             SendBroadcasts.sendBoastcasts("com.teldalia.kt.appupdate", Utils.mContext, "0", "");
             Intent intent = new Intent();//启动下载成功安装
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }

@@ -1995,8 +1995,8 @@ public class LocationAMapPresenter {
             if (mobileLatLng == null || childLatLng == null) return;
             if (mapApp.equals((context.getString(R.string.gaode_map_name)))) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setPackage("com.autonavi.minimap");
                 Uri myLocationuRI = Uri.parse("amapuri://route/plan/?sid=BGVIS1&slat=" + mobileLatLng.latitude + "&slon=" + mobileLatLng.longitude + "&sname=我的位置&did=BGVIS2&dlat=" + childLatLng.latitude + "&dlon=" + childLatLng.longitude + "&dname=" + locName + "&dev=0&t=0");
                 intent.setData(myLocationuRI);
