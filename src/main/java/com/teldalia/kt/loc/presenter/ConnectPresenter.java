@@ -62,20 +62,20 @@ public class ConnectPresenter {
      */
     public Bitmap getCallAvatar(RtcCalling rtcCalling){
         Bitmap bitmap = null;
-        Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_img_boy);
-        Bitmap bitmap2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_img_girl);
+        Bitmap boyBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_img_boy);
+        Bitmap girlBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_img_girl);
         if (rtcCalling != null) {
             Wearer wearer = LoveSdk.getLoveSdk().getWearerByImei(rtcCalling.getRemotePeer());
             if (wearer != null) {
                 if (LoveSdk.mHeadImgMap.get(wearer.getWearerId()) != null) {
                     bitmap = LoveSdk.mHeadImgMap.get(wearer.getWearerId());
                 } else if (wearer.gender == 1) {//男孩
-                    bitmap = bitmap1;
+                    bitmap = boyBitmap;
                 } else {
-                    bitmap = bitmap2;
+                    bitmap = girlBitmap;
                 }
             } else {
-                bitmap = bitmap1;
+                bitmap = boyBitmap;
             }
         }
         return bitmap;

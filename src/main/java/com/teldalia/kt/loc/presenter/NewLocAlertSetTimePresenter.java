@@ -687,10 +687,10 @@ public class NewLocAlertSetTimePresenter {
      */
     BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent intent1) {
-            String action = intent1.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if ("com.teldalia.kt.newlocalerttimeset".equals(action)) {
-                String status = intent1.getStringExtra("status");
+                String status = intent.getStringExtra("status");
                 // After a successful set, the local log types and switch records are cleared
                 // before re-querying, so the query reply fills them in again. The waiting dialog
                 // stays up until that query returns.
@@ -708,7 +708,7 @@ public class NewLocAlertSetTimePresenter {
                     view.notifyDismissDialog();
                 }
             } else if ("com.teldalia.kt.newlocalerttimeupdate".equals(action)) {
-                String status = intent1.getStringExtra("status");
+                String status = intent.getStringExtra("status");
                 if ("0".equals(status)) {
 
                     //要清除的话，重新查询不用清，修改的时候才会是全新开始
@@ -732,13 +732,13 @@ public class NewLocAlertSetTimePresenter {
                 // The query reply always closes the waiting dialog. Only a successful reply leaves
                 // the screen.
                 view.notifyDismissDialog();
-                String status = intent1.getStringExtra("status");
+                String status = intent.getStringExtra("status");
                 if ("0".equals(status)) {
                     view.notifyToBack();
                 }
             }
 
-            String errorMsg = intent1.getStringExtra("msg");
+            String errorMsg = intent.getStringExtra("msg");
             if (errorMsg != null && !errorMsg.isEmpty()) {
                 view.notifyToast(errorMsg);
             }

@@ -299,8 +299,8 @@ public class PhotoRecordListPresenter {
                     LoveAroundDataBase.getInstance(context).markVoiceRead(nameEx, imei, "" + bean.getId(), null);
                     LoveAroundDataBase.getInstance(context).deleteVoiceByTimeType10(nameEx, imei, String.valueOf(bean.getTime()));
                     long time = bean.getTime();
-                    File file1 = Utils.getVideoFile(LoveSdk.getLoveSdk().getUuid(), time + "");
-                    file1.delete();
+                    File videoFile = Utils.getVideoFile(LoveSdk.getLoveSdk().getUuid(), time + "");
+                    videoFile.delete();
                     chatBeans.remove(position);
                     view.notifyAdapterDataChanged(chatBeans);
                 } catch (Exception e) {

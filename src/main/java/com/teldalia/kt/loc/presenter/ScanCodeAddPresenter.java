@@ -470,12 +470,12 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback{
 
         if (bitmap != null) {
             BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
-            BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             QRCodeReader reader = new QRCodeReader();
             // Decode failures of any kind are swallowed. The caller treats null as "no QR code
             // found".
             try {
-                result = reader.decode(bitmap1, hint);
+                result = reader.decode(binaryBitmap, hint);
             } catch (Exception e) {
             }
         }

@@ -345,13 +345,13 @@ public class ScanEsimPresenter implements SurfaceHolder.Callback {
 
         //转换为灰度bitmap
         LuminanceSource source = new GrayBitmapSource(scaledBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         Result re = null;
 
         // Any decode exception (not found, checksum, format) is turned into a null result.
         try {
-            re = reader.decode(bitmap1, hints);
+            re = reader.decode(binaryBitmap, hints);
         } catch (Exception e) {
             return re;
         }

@@ -1420,24 +1420,24 @@ public class VoiceChatNewPresenter {
         final ChatBean chat = new ChatBean(0, imei, myName, 1, 1, System.currentTimeMillis(), 1, fileType);
         String path = file.getAbsolutePath().toString();
         String trackerGifPath = "";
-        File file1 = null;
+        File expressFile = null;
         boolean isBirthdayGif = false;
         if (path.contains("smile") || path.contains("lolly") || path.contains("great") || path.contains("flower") || path.contains("balloon") || path.contains("angry")) {
             isBirthdayGif = true;
             // The six named stickers map to a tracker GIF, for example ".../mobile/smile.png"
             // becomes ".../tracker/smile_164x164.gif".
             trackerGifPath = file.getAbsolutePath().replace("mobile", "tracker").replace(".png", "_164x164.gif");
-            file1 = new File(trackerGifPath);
+            expressFile = new File(trackerGifPath);
         }
         else if (file.getAbsolutePath().contains("upload_files")) {
-            file1 = new File(file.getAbsolutePath());
+            expressFile = new File(file.getAbsolutePath());
         }
         else {
             trackerGifPath = file.getAbsolutePath().replace("mobile", "tracker").replace("png", "gif");
-            file1 = new File(trackerGifPath);
+            expressFile = new File(trackerGifPath);
         }
 
-        chat.setExpressIndex(file1.getAbsolutePath());
+        chat.setExpressIndex(expressFile.getAbsolutePath());
         chat.setSourceID(Utils.getAllDalayTimeId());
         final boolean finalIsBirthdayGif = isBirthdayGif;
         LoveAroundDataBase.getInstance(context).saveVoice(context, chat, new LoveAroundDataBase.InotifyDBhasChange() {

@@ -22,7 +22,7 @@ public interface ICFLocationView {
 
     void updateLocalAddress(String value);
 
-    void updateBackState(boolean booleanExtra);
+    void updateBackState(boolean isFirst);
 
     void showCfSuccessHint(boolean value);
 
