@@ -30,8 +30,6 @@ import java.util.Map;
  * release() must be called once to unregister it.
  */
 public class RelationDialog2Presenter {
-    // Context.RECEIVER_NOT_EXPORTED, available from API 33
-    private static final int RECEIVER_NOT_EXPORTED = 0x4;
     private Context context;
     private IRelationDialog2View view;
     /**
@@ -87,7 +85,7 @@ public class RelationDialog2Presenter {
         // From API 33 the receiver is registered as not exported, so only broadcasts sent from
         // within this app reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(wearerReceiver, filter, RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(wearerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(wearerReceiver, filter);
         }
