@@ -37,14 +37,14 @@ public class AboutUsPresenter {
     private Activity activity;
     private Context context;
     private IAboutUsView view;
-    private final int resultCode = 1;
+    private final int UPDATE_CHECKED = 1;
     private PackageInfo packageInfo = null;
     private CheckUpdateBean updateBean;
     private boolean hasUpdate = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == resultCode) {
+            if (msg.what == UPDATE_CHECKED) {
                 if (view != null)
                     view.notifyCheckUpdate();
                 if (updateBean == null)
@@ -181,7 +181,7 @@ public class AboutUsPresenter {
             try {
                 Gson gson = new Gson();
                 updateBean = gson.fromJson(response, CheckUpdateBean.class);
-                handler.sendEmptyMessage(resultCode);
+                handler.sendEmptyMessage(UPDATE_CHECKED);
             } catch (Exception e) {
                 e.getMessage();
 
