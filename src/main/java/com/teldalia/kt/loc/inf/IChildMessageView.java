@@ -19,13 +19,13 @@ public interface IChildMessageView {
 
     void notifyIntent(int MSG_INIT, int time);
 
-    void notifyGo2RelationDialogActivity(int isAChild, String s, int relation);
+    void notifyGo2RelationDialogActivity(int photoIndex, String name, int relation);
 
-    void notifyGo2RelationDialog2Activity(int isAChild, String s, int relation);
+    void notifyGo2RelationDialog2Activity(int photoIndex, String name, int relation);
 
     void notifyIntent(String imei);
 
-    void notifyGo2AddContactsActivity(int requestCodeAddContacts, String s, String s0, String s1, boolean true0, boolean false0, int size);
+    void notifyGo2AddContactsActivity(int photoIndex, String name, String mobile, String imei, boolean updateRelationImg, boolean isEdit, int flag);
 
     void notifyShowRelationDialog(RelationData relationDatas);
 

@@ -28,10 +28,7 @@ public interface IHandAddChildView {
 
     void notifyMyDialog();
 
-    /**
-     * This takes a boolean isAChild, while the notifyGo2Relation methods below take an int.
-     */
-    void notifyRelationDialog(boolean isAChild, String imei);
+    void notifyRelationDialog(boolean isAdd, String imei);
 
     void notifyEditCode();
 
@@ -39,14 +36,14 @@ public interface IHandAddChildView {
 
     void notifyShowWaitDialog(String msg);
 
-    void notifyGo2RelationDialog2Activity(int isAChild, String s, int relation);
+    void notifyGo2RelationDialog2Activity(int photoIndex, String name, int relation);
 
-    void notifyGo2RelationDialogActivity(int isAChild, String s, int relation);
+    void notifyGo2RelationDialogActivity(int photoIndex, String name, int relation);
 
     /**
      * Compared with the IChildMessageView version, this adds a final isMoitor flag.
      */
-    void notifyGo2AddContactsActivity(int requestCodeAddContacts, String s, String s0, String s1, boolean true0, boolean false0, int size, boolean isMoitor);
+    void notifyGo2AddContactsActivity(int photoIndex, String name, String imgUrl, String imei, boolean updateRelationImg, boolean isEdit, int flag, boolean isMoitor);
 
     void notifyShowRelationDialog(RelationData relationDatas);
 
@@ -83,7 +80,7 @@ public interface IHandAddChildView {
 
     void notifyStartActivityForResult(Intent intent, int requestCode);
 
-    void addAliosDataEvent(String editMobileNum, int wearerIndex, String s, String editWatchNum,String s1);
+    void addAliosDataEvent(String imei, int gender, String birthdate, String height,String weight);
 
     void showDatePickerDialog(String[] timePopup, boolean hasModify);
 
