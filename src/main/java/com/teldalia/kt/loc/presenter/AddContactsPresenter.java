@@ -589,13 +589,13 @@ public class AddContactsPresenter {
                     .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
             String name = cursor.getString(nameFieldColump);
             // 取得电话号码
-            String ContactId = cursor.getString(cursor
+            String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phone = reContentResolverol
                     .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                             null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID
-                                    + " = " + ContactId, null, null);
+                                    + " = " + contactId, null, null);
             while (phone.moveToNext()) {
                 number = phone
                         .getString(

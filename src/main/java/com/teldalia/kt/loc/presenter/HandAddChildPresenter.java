@@ -137,20 +137,20 @@ public class HandAddChildPresenter {
                                 // The last entry of the SDK wearer list is taken to be the wearer
                                 // the server has just added. Only its id and name are kept; every
                                 // other field is copied from the form values held in editWearer.
-                                Wearer WearerNew = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+                                Wearer newWearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
 
-                                WearerNew.setWearer(WearerNew.getWearerId(), WearerNew.getWearerName(), editWearer.gender, editWearer.height,
+                                newWearer.setWearer(newWearer.getWearerId(), newWearer.getWearerName(), editWearer.gender, editWearer.height,
                                         editWearer.weight, editWearer.dob, editWearer.mobile, editWearer.userMobile, editWearer.imei, editWearer.markPicID, editWearer.relationship, editWearer.relationshipPic,
                                         editWearer.relationshipName);
                                 // upload wearer info to server
                                 if (Utils.currentProducts.equals("C001")) {
-                                    view.notifyUploadWearInfoToServer(WearerNew);
+                                    view.notifyUploadWearInfoToServer(newWearer);
                                 }
                             }
                             if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                                Wearer Wearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+                                Wearer lastWearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
                                 //send cxwz command
-                                String mimei = Wearer.imei;
+                                String mimei = lastWearer.imei;
                                 // The packet uses the IMEI of that same last wearer, with fields
                                 // separated by '*' and a trailing '*'.
                                 String packetData = "kt*cxwz*" + mimei + "*";
@@ -1134,24 +1134,23 @@ public class HandAddChildPresenter {
         SocketManager.addWearerAddPkg(editWearer, code, requestExtra);
     }
 
-    public boolean isNameAvailable(String edc) {
+    public boolean isNameAvailable(String wearerName) {
         if (LoveSdk.getLoveSdk().trackerData != null) {
             // Besides checking, this refreshes the wearers field from trackerData, which
             // navigateToRelation and the receiver rely on.
             wearers = LoveSdk.getLoveSdk().trackerData.mWearers;
             if (wearers != null && wearers.size() > 0) {
-                String WearerName = edc;
                 for (int i = 0; i < wearers.size(); i++) {
                     if (wearerIndex >= 0) {
                         // In edit mode the loop returns true as soon as it reaches the edited
                         // wearer's own entry when the name matches, so only entries before that
                         // index are compared with it.
                         if (wearerIndex == i) {
-                            if (wearers.get(i).name.equals(WearerName)) {
+                            if (wearers.get(i).name.equals(wearerName)) {
                                 return true;
                             }
                         } else {
-                            if (wearers.get(i).name.equals(WearerName)) {
+                            if (wearers.get(i).name.equals(wearerName)) {
                                 return false;
                             }
                         }
@@ -1159,7 +1158,7 @@ public class HandAddChildPresenter {
                         // With no wearer being edited, any wearer of the same name makes the name
                         // unavailable. An empty or missing list means the name is available.
                         if (wearerIndex < 0) {
-                            if (wearers.get(i).name.equals(WearerName)) {
+                            if (wearers.get(i).name.equals(wearerName)) {
                                 return false;
                             }
                         }
