@@ -322,7 +322,7 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
     @Override
     protected void initView(View rootView, Bundle bundle) {
         // Title-bar views are bound before the presenter exists. The remaining widgets are bound
-        // by initView(rootView) after start2.
+        // by initView(rootView) after start.
         initTitleBar(rootView);
         mapView = (MapView) rootView.findViewById(R.id.frl_map_container);
         mapView.showZoomControls(false);
@@ -334,9 +334,9 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
         addAliosDataEvent("auto");
         type = "auto";
         startLocate = System.currentTimeMillis();
-        // Listeners are registered before start2 so that the first map events are not missed.
+        // Listeners are registered before start so that the first map events are not missed.
         mPresenter.setupMapListeners();
-        mPresenter.start2();
+        mPresenter.start();
         initView(rootView);
         PermissonUtils.getInstance().requestMultiplePermissions(getActivity(), "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
     }
@@ -468,7 +468,7 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
             }
         }
         if (mPresenter != null) {
-            mPresenter.updateTime2();
+            mPresenter.showUpdateTime();
         }
     }
 
@@ -496,7 +496,7 @@ public class LocationAmapFragment extends BaseFragment implements LocationAmapCo
             setWidgetValue();
         }
         if (mPresenter != null && !isHidden()) {
-            mPresenter.updateTime2();
+            mPresenter.showUpdateTime();
         }
         MobclickAgent.onPageStart("DWYM");
         addAliosDataPageStart();

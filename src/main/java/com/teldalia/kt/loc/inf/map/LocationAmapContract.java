@@ -105,7 +105,7 @@ public interface LocationAmapContract {
 
         void saveLocation();
 
-        void start2();
+        void start();
 
         void refreshView();
 

@@ -181,7 +181,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
         this.messageHandler = new MessageHandler(context);
         registerReceiver();
 
-        // Posted 500 ms after start2 when a wearer is set and the network is up. It ends initial
+        // Posted 500 ms after start when a wearer is set and the network is up. It ends initial
         // loading and issues the first locate request via setTrackEnabled. initialLoad is cleared
         // only after that call, so the call itself still sees true.
         delayedLoadTask = new Runnable() {
@@ -211,7 +211,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
      * Copies the latest stored fix for the current wearer into the presenter, then redraws. A zero
      * latitude or longitude keeps the previous wearerLocation, which may still be null.
      */
-    private void refreshLocation2() {
+    private void loadLatestFix() {
         if (currentWearer != null && currentWearer.imei != null) {
             if (LoveSdk.getLoveSdk().trackerLeastMap != null && LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei) != null && LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei).loc != null) {
                 locateTime = LoveSdk.getLoveSdk().trackerLeastMap.get(currentWearer.imei).loc.i;
@@ -471,7 +471,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                     updateProgress();
                     break;
                 case 6:
-                    showMapDownloadDialog2(msg);
+                    showMapDownloadDialog(msg);
                     break;
                 default:
                     break;
@@ -592,7 +592,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                 view.showLocateState(-1, context.getString(R.string.location_addresshint), readyToLocate);
                 return;
             }
-            showLocateModel2();
+            showLocateModel();
             String updateTime = "";
             // A tracker time is used only when it has at least 12 characters; a shorter non-empty
             // one leaves the time empty. With no tracker time, the current time is built as yyMMdd
@@ -631,7 +631,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
      * Unknown location types, and type 2 with a wifi type other than 0 or 1, fall back to the AGPS
      * icon.
      */
-    private void showLocateModel2() {
+    private void showLocateModel() {
         if (locType == 0) {//GPS
             view.showLocateModel(R.drawable.loc_gps_icon);
         } else if (locType == 1) {//AGPS
@@ -652,7 +652,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
      * through the parent. The dialog is skipped while in the background or when the host is
      * finishing.
      */
-    private void showMapDownloadDialog2(Message msg) {
+    private void showMapDownloadDialog(Message msg) {
         if (paused) {
             return;
         }
@@ -771,7 +771,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
             } else if (mode == MODE_WATCH && !readyToLocate) {
                 this.firstLocate = true;
                 this.readyToLocate = true;
-                refreshLocation2();
+                loadLatestFix();
             }
         }
     }
@@ -1012,7 +1012,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                 String imei = intent.getStringExtra("imei");
                 boolean isNullLct = intent.getBooleanExtra("isNullLct", false);
                 if (currentWearer != null && currentWearer.imei != null && currentWearer.imei.equals(imei) && mode == MODE_WATCH && !isNullLct) {
-                    refreshLocation2();
+                    loadLatestFix();
                     // Stamping the receive time after a push means a locate request within 6000 ms
                     // only shows the bar and does not send again.
                     realtimeMode = true;
@@ -1027,7 +1027,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                 showLocationInfo(false, null, 0);
             }
             else if ("com.teldalia.kt.trackerldget".equals(action)) {//向服务器发送消息后的响应
-                refreshLocation2();
+                loadLatestFix();
             } else if ("com.teldalia.kt.wearerparaset".equals(action)) {
                 String status = intent.getStringExtra("status");
                 String imei = intent.getStringExtra("imei");
@@ -1122,18 +1122,18 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                 if (Utils.IS_SDK) {
                     String status = intent.getStringExtra("status");
                     if ("0".equals(status)) {
-                        // When reconnecting, the last wearer in the list becomes current. start2
-                        // runs before resetState, so the reset clears what start2 drew.
-                        // setLocateInterval and refreshLocation2 then redraw, with mode already
+                        // When reconnecting, the last wearer in the list becomes current. start
+                        // runs before resetState, so the reset clears what start drew.
+                        // setLocateInterval and loadLatestFix then redraw, with mode already
                         // back at 0.
                         if (LoveSdk.getLoveSdk().reconnecting) {
                             LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
-                            start2();
+                            start();
                             resetState();
                             setLocateInterval(mode);
-                            refreshLocation2();
+                            loadLatestFix();
                         } else {
-                            start2();
+                            start();
                         }
                     }
                 }
@@ -1142,7 +1142,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
                 if (TextUtils.isEmpty(imei) || currentWearer == null || TextUtils.isEmpty(currentWearer.imei) || !currentWearer.imei.equals(imei)) {
                     return;
                 }
-                // The unread mark is only updated once start2 has loaded exName.
+                // The unread mark is only updated once start has loaded exName.
                 if (exName != null) {
                     if (LoveAroundDataBase.getInstance(context).countUnplayedType6(exName, currentWearer.imei) > 0) {
                         view.showPhotoUnreadMark(true);
@@ -1551,7 +1551,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
      * Uses the same time rule as showLocationInfo: a tracker time of 12 or more characters, or
      * else the current yyMMddHHmmss.
      */
-    public void updateTime2() {
+    public void showUpdateTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         SimpleDateFormat sdf_0 = new SimpleDateFormat("HHmm");
         SimpleDateFormat sdf_1 = new SimpleDateFormat("ss");
@@ -1577,7 +1577,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
      * the BLE check and the local refresh.
      */
     @Override
-    public void start2() {
+    public void start() {
 
         exName = Utils.getStringSharedPreferences(context, "key_nameex", SocketManager.loginMethod);
 
@@ -1605,7 +1605,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
         }
         initMarkerIcon();
         refreshBleScan();
-        refreshLocation2();
+        loadLatestFix();
     }
 
     /**
@@ -1628,7 +1628,7 @@ public class LocationAmapNewPresenter implements LocationAmapContract.Presenter 
         }
         currentWearer = LoveSdk.getLoveSdk().getCurrentWearer();
         resetState();
-        start2();
+        start();
     }
 
     @Override
