@@ -192,7 +192,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                         notifyLongToast(getString(com.teldalia.kt.R.string.update_faild));
                     }
 
-                }, voiceChatPresenter.getImei3(), "");
+                }, voiceChatPresenter.getImei(), "");
             }
         }).show();
     }
@@ -223,43 +223,43 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Shows each input feature only if the device behind getImei3 supports it. This relies on the
+     * Shows each input feature only if the device behind getImei supports it. This relies on the
      * presenter having been initialised with the intent extras first.
      */
     private void initFuncView() {
-        if (FunUtils.isTrackerSupportChatTxt(voiceChatPresenter.getImei3())) {
+        if (FunUtils.isTrackerSupportChatTxt(voiceChatPresenter.getImei())) {
             mChatTextSpace.setVisibility(View.VISIBLE);
         } else {
             mChatTextSpace.setVisibility(View.GONE);
         }
 
-        if (FunUtils.isTrackerSupportChatVoice(voiceChatPresenter.getImei3())) {
+        if (FunUtils.isTrackerSupportChatVoice(voiceChatPresenter.getImei())) {
             mChatVoiceFaceSpace.setVisibility(View.VISIBLE);
         } else {
             mChatVoiceFaceSpace.setVisibility(View.GONE);
         }
 
-        if (FunUtils.isTrackerSupportChatImg(voiceChatPresenter.getImei3())) {
+        if (FunUtils.isTrackerSupportChatImg(voiceChatPresenter.getImei())) {
             mChatImgSelectImv.setVisibility(View.VISIBLE);
         } else {
             mChatImgSelectImv.setVisibility(View.GONE);
         }
 
-        if (FunUtils.isTrackerSupportChatLoc(voiceChatPresenter.getImei3())) {
+        if (FunUtils.isTrackerSupportChatLoc(voiceChatPresenter.getImei())) {
             mChatLocSelectImv.setVisibility(View.VISIBLE);
         } else {
             mChatLocSelectImv.setVisibility(View.GONE);
         }
 
-        if (FunUtils.isTrackerSupportVideoChat(voiceChatPresenter.getImei3())) {
+        if (FunUtils.isTrackerSupportVideoChat(voiceChatPresenter.getImei())) {
             mChatVideoSelectImv.setVisibility(View.VISIBLE);
         } else {
             mChatVideoSelectImv.setVisibility(View.GONE);
         }
 
-        if (FunUtils.isTrackerSupportExpress(voiceChatPresenter.getImei3())) {
+        if (FunUtils.isTrackerSupportExpress(voiceChatPresenter.getImei())) {
             mChatFaceSelectImv.setVisibility(View.VISIBLE);
-            if (FunUtils.isTrackerSupportMoreExpress(voiceChatPresenter.getImei3())) {
+            if (FunUtils.isTrackerSupportMoreExpress(voiceChatPresenter.getImei())) {
                 mChatFaceXd1.setVisibility(View.VISIBLE);
                 mChatFaceXd2.setVisibility(View.VISIBLE);
                 mChatFaceIp.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 // Tapping the text box closes the voice/face panel, except on V116SE devices. The
                 // list is scrolled 50 ms later, after the layout change.
-                if (mChatVoiceFaceSpace.isShown() && !FunUtils.isV116SE(voiceChatPresenter.getImei3())) {
+                if (mChatVoiceFaceSpace.isShown() && !FunUtils.isV116SE(voiceChatPresenter.getImei())) {
                     mChatVoiceFaceSpace.setVisibility(View.GONE);
                 }
                 new Handler().postDelayed(new Runnable() {
@@ -1107,7 +1107,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (mChatVoiceFaceSpace.isShown() && FunUtils.isTrackerSupportExpress(voiceChatPresenter.getImei3())) {
+            if (mChatVoiceFaceSpace.isShown() && FunUtils.isTrackerSupportExpress(voiceChatPresenter.getImei())) {
                 mChatVoiceFaceSpace.setVisibility(View.GONE);
                 mChatVoiceSelectImv.setImageResource(R.drawable.chat_voice);
                 mChatFaceSelectImv.setImageResource(R.drawable.chat_face);
@@ -2276,8 +2276,8 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
 
         //详见 RelationData
         private void setHeadImage(CircleImageView civPhotoRight) {
-            Wearer currentWearer = LoveSdk.getLoveSdk().getWearerByImei(voiceChatPresenter.getImei3());
-            if (FunUtils.isSupport3rdRelation(voiceChatPresenter.getImei3())) {
+            Wearer currentWearer = LoveSdk.getLoveSdk().getWearerByImei(voiceChatPresenter.getImei());
+            if (FunUtils.isSupport3rdRelation(voiceChatPresenter.getImei())) {
                 if (currentWearer != null) {
                     if (!TextUtils.isEmpty(currentWearer.avatarFn)) {
                         Glide.with(AsxChatActivity.this).load(currentWearer.imageServer + currentWearer.avatarFn)
@@ -2293,7 +2293,7 @@ public class AsxChatActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 }
-            } else if (FunUtils.isSupport2rdRelation(voiceChatPresenter.getImei3())) {
+            } else if (FunUtils.isSupport2rdRelation(voiceChatPresenter.getImei())) {
                 if (currentWearer != null) {
                     civPhotoRight.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                             RelationData.newImageId[currentWearer.relationshipPic]));

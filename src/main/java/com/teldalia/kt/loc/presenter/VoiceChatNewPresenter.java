@@ -834,7 +834,7 @@ public class VoiceChatNewPresenter {
         return chatList;
     }
 
-    public String getImei3() {
+    public String getImei() {
         return imei;
     }
 
