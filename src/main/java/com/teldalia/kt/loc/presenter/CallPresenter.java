@@ -71,7 +71,7 @@ public class CallPresenter {
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Gson gson = new Gson();
             try {
@@ -86,9 +86,9 @@ public class CallPresenter {
                                 } else if (msg.equals("REASON_SILENT")) {
                                     view.notifyToast("手表进入禁用时段，已挂断！");
                                 } else if (msg.equals("HIGH_TEMPERATURE")) {
-                                    view.notifyToast(context1.getString(R.string.high_temperature));
+                                    view.notifyToast(context.getString(R.string.high_temperature));
                                 } else {
-                                    view.notifyToast(context1.getString(R.string.call_status_callee_disconnect));
+                                    view.notifyToast(context.getString(R.string.call_status_callee_disconnect));
                                 }
                             }
                             if (view != null)
@@ -100,11 +100,11 @@ public class CallPresenter {
                     view.notifyDisconnect();
                 } else if ("com.teldalia.kt.kot".equals(action)) {
                     String msg = intent.getStringExtra("msg");
-                    if (ActivityTaskUtil.isTopActivity(context1, activityName)) {
-                        LoveSdk.getLoveSdk().showMoreUserLoginDialog(context1, msg);
+                    if (ActivityTaskUtil.isTopActivity(context, activityName)) {
+                        LoveSdk.getLoveSdk().showMoreUserLoginDialog(context, msg);
                     }
                 } else if ("com.teldalia.kt.relogin".equals(action)) {
-                    if (ActivityTaskUtil.isTopActivity(context1, activityName)) {
+                    if (ActivityTaskUtil.isTopActivity(context, activityName)) {
                         view.notifyDisconnect();
                         view.notifyGo2LoginActivity();
                     }

@@ -127,22 +127,22 @@ public class CallTimePresenter {
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context1, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("com.teldalia.kt.x2settingset")) {
                 view.notifyDismissDialog();
                 String status = intent.getStringExtra("status");
                 String message = intent.getStringExtra("msg");
                 if ("0".equals(status)) {
-                    String tips = TextUtils.isEmpty(message) ? context1.getString(R.string.setting_success) : message;
+                    String tips = TextUtils.isEmpty(message) ? context.getString(R.string.setting_success) : message;
                     view.notifyToast(tips);
                     LoveSdk.getLoveSdk().x2Settings.put(wearer.imei, settingData);
                     view.notifyToBack();
                 } else if (Utils.isNotOnLine(status)) {
-                    String offlineFormat = context1.getString(R.string.not_online);
+                    String offlineFormat = context.getString(R.string.not_online);
                     String offline = offlineFormat;
                     if (LoveSdk.getLoveSdk().currentWearer != null) {
-                        offline = String.format(context1.getString(R.string.not_online), LoveSdk.getLoveSdk().currentWearer.getWearerName());
+                        offline = String.format(context.getString(R.string.not_online), LoveSdk.getLoveSdk().currentWearer.getWearerName());
                     }
                     view.notifyToast(offline);
                 } else {
