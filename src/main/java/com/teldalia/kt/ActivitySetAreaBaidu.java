@@ -480,7 +480,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 	private void drawArea(List<GeoPoint> list) {
 
 		graphicsOverlay.removeAll();
-		graphicsOverlay.setData(buildGraphic((GeoPoint[]) list.toArray(new GeoPoint[list.size()])));
+		graphicsOverlay.setData(buildGraphic(list.toArray(new GeoPoint[list.size()])));
 		mapView.refresh();
 	}
 

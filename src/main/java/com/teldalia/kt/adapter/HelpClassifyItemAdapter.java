@@ -23,7 +23,7 @@ public class HelpClassifyItemAdapter extends RecyclerView.Adapter<HelpClassifyIt
     public void onBindViewHolder(ViewHolder holder, int position) {
         // hotSearchBean is non-null here, because getItemCount returns 0 until setData is called;
         // position indexes getRows() directly.
-        HelpHotSearchBean.RowsBean bean = (HelpHotSearchBean.RowsBean) this.hotSearchBean.getRows().get(position);
+        HelpHotSearchBean.RowsBean bean = this.hotSearchBean.getRows().get(position);
         holder.titleView.setText(bean.getIssueTitle());
         // getIssueContent() must not be null, because contains() on a null value throws a
         // NullPointerException.

@@ -46,7 +46,7 @@ public class HotHelpAdapter extends RecyclerView.Adapter<HotHelpAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        HelpHotSearchBean.RowsBean bean = (HelpHotSearchBean.RowsBean) this.hotSearchBean.getRows().get(position);
+        HelpHotSearchBean.RowsBean bean = this.hotSearchBean.getRows().get(position);
         // The icon appears only on the first row, and only in hot-list mode.
         if (position == 0) {
             if (this.showAll) {

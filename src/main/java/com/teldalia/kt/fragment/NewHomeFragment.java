@@ -696,7 +696,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 // name, the last match wins.
                 int wearIndex = 0;
                 for (int i = 0; i < LoveSdk.getLoveSdk().getWearers().size(); i++) {
-                    if (wearer.name.equals(((Wearer) LoveSdk.getLoveSdk().getWearers().get(i)).name)) {
+                    if (wearer.name.equals(LoveSdk.getLoveSdk().getWearers().get(i).name)) {
                         wearIndex = i;
                     }
                 }

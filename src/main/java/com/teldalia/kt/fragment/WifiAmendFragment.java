@@ -308,9 +308,9 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
                     currentPosition = new PositionTo();
                     currentPosition.setImei(child.getImei());
                     currentPosition.setName(locationMark.list.get(i).name);
-                    currentPosition.setMac(((LocationMark) locationMark.list.get(i)).mac);
+                    currentPosition.setMac(locationMark.list.get(i).mac);
                     currentPosition.setPosition(new GeoPosition(originalLatLng.longitude, originalLatLng.latitude));
-                    currentPosition.setSsid(((LocationMark) locationMark.list.get(i)).ssid);
+                    currentPosition.setSsid(locationMark.list.get(i).ssid);
                     positions.add(currentPosition);
                 }
             }

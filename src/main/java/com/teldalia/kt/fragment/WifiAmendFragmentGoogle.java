@@ -237,16 +237,16 @@ public class WifiAmendFragmentGoogle extends Fragment implements View.OnClickLis
                 resolveCenter();
                 for (int i = 0; i < locationMark.list.size(); i++) {
                     PositionTo existP = DataManager.getInstance(getActivity()).getPositionByMac(child.getImei(),
-                            ((LocationMark) locationMark.list.get(i)).mac);
+                            locationMark.list.get(i).mac);
                     if (existP != null) {
                         positions.add(existP);
                     } else {
                         PositionTo newPosition = new PositionTo();
                         newPosition.setImei(child.getImei());
-                        newPosition.setMac(((LocationMark) locationMark.list.get(i)).mac);
+                        newPosition.setMac(locationMark.list.get(i).mac);
 
                         newPosition.setPosition(new GeoPosition(originalLatLng.longitude, originalLatLng.latitude));
-                        newPosition.setSsid(((LocationMark) locationMark.list.get(i)).ssid);
+                        newPosition.setSsid(locationMark.list.get(i).ssid);
                         positions.add(newPosition);
                     }
                 }

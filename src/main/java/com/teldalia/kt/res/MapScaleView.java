@@ -85,10 +85,10 @@ public class MapScaleView extends View {
             // oy is the text baseline. oy + rect.height() - 5 always equals viewHeight, so line
             // and ticks sit at the bottom edge. Example: viewHeight 40 and text height 17 give oy
             // 28 and the line at y 39.
-            int oy = (int) (viewHeight - rect.height() + 5);
+            int oy = viewHeight - rect.height() + 5;
             // Centers the label over the line. The result is negative when the text is wider than
             // lineWidth.
-            int tX = (int) ((lineWidth - rect.width()) / 2);
+            int tX = (lineWidth - rect.width()) / 2;
             canvas.drawText(text, tX, oy, textPaint);
             // End ticks rise dp1*3 above the bottom and extend lineGap below it.
             canvas.drawLine(1, oy + rect.height() - 5 - dp1 * 3, 1, oy + rect.height() - 5 + lineGap, linePaint);

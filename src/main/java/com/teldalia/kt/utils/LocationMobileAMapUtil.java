@@ -235,7 +235,7 @@ public class LocationMobileAMapUtil {
 
                         // poiName keeps its previous value when the answer holds no POI.
                         if (result.getRegeocodeAddress().getPois() != null && result.getRegeocodeAddress().getPois().size() > 0) {
-                            poiName = ((PoiItem) result.getRegeocodeAddress().getPois().get(0)).getTitle();
+                            poiName = result.getRegeocodeAddress().getPois().get(0).getTitle();
                         }
                     }
                 } else {
