@@ -145,7 +145,7 @@ public class ActivityPowerSetLower extends BaseActivity implements
                         + "*");
             }
             // Shown after either branch, except when parsing failed.
-            Toast.makeText(this, getString(R.string.setting_message), 0).show();
+            Toast.makeText(this, getString(R.string.setting_message), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -353,7 +353,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         aMap.addPolygon(polygon);
         setCurrentLatLng(aMap.getCameraPosition().target);
         // invalidateOptionsMenu exists only from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             invalidateOptionsMenu();
         }
     }

@@ -368,9 +368,9 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// Key code 4 is the back key. In the second step it returns to step one, discards the
-		// sketch and redraws the stored area instead of leaving.
-		if (keyCode == 4) {
+		// In the second step the back key returns to step one, discards the sketch and redraws
+		// the stored area instead of leaving.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (state == MODE_SECOND_STEP) {
 				showInContainer(step1Layout);
 				state = MODE_FIRST_STEP;

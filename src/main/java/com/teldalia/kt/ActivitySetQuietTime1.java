@@ -114,13 +114,13 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
     private void showPagerAlert() {
         this.rightLine.setEnabled(true);
         // 0 is VISIBLE.
-        this.saveText.setVisibility(0);
+        this.saveText.setVisibility(View.VISIBLE);
     }
 
     private void disableRightLine() {
         this.rightLine.setEnabled(false);
         // 4 is INVISIBLE, which keeps the label's space in the layout.
-        this.saveText.setVisibility(4);
+        this.saveText.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
             // Entering delete mode needs at least one row. Leaving it is always allowed, even when
             // no rows remain.
             if (this.itemLayouts.size() == 0 && !this.deleteMode) {
-                Toast.makeText(this, getString(R.string.set_quite_time_error), 0).show();
+                Toast.makeText(this, getString(R.string.set_quite_time_error), Toast.LENGTH_SHORT).show();
             } else {
                 // Toggle between delete mode and normal edit mode
                 this.deleteMode = !this.deleteMode;
@@ -226,7 +226,7 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
             for (String append2 : this.summaryLines) {
                 confirmContent.append(append2 + "\r\n");
             }
-            Toast.makeText(this, confirmContent.append(getString(R.string.message_no_quite_time)).toString(), 1).show();
+            Toast.makeText(this, confirmContent.append(getString(R.string.message_no_quite_time)).toString(), Toast.LENGTH_LONG).show();
         } else {
             showClearDialog();
         }
@@ -288,7 +288,7 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
         // Caps the list at four rows. Because the row position indexes timeNames, that array needs
         // at least four labels.
         if (this.itemLayouts.size() > 3) {
-            Toast.makeText(this, getString(R.string.quite_time_set_times_max), 0).show();
+            Toast.makeText(this, getString(R.string.quite_time_set_times_max), Toast.LENGTH_SHORT).show();
         } else {
             LinearLayout itemLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.set_quiet_time_item, null);
             // The row is added before its label is read, so indexOf returns its new position.
@@ -329,8 +329,8 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
                     playAlertRingtone();
                 }
 
-                disableButton.setVisibility(8);
-                slipButton.setVisibility(0);
+                disableButton.setVisibility(View.GONE);
+                slipButton.setVisibility(View.VISIBLE);
             }
         }
     }

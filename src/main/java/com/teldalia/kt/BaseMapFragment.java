@@ -1674,7 +1674,7 @@ import java.util.concurrent.LinkedBlockingQueue;
             refreshCurrentChild();
         } else if (requestCode != REQ_SUB_SETTING && requestCode == REQUEST_BT_ENABLE) {
             if (resultCode == Activity.RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     onBleClick((ImageButton) rootView.findViewById(R.id.ib_map_parent));
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.ble_not_support), Toast.LENGTH_LONG).show();

@@ -1116,7 +1116,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
         if (requestCode == 1005) {
             if (resultCode == RESULT_OK) {
                 LoveSdk.getLoveSdk().bleEnableRequested = false;
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (LoveSdk.getLoveSdk().getCurrentWearer() != null) {
                         LoveSdk.getLoveSdk().openBluScan(this, LoveSdk.getLoveSdk().getCurrentWearer().imei, LoveSdk.getLoveSdk().bleScanning);
                     }
@@ -1218,7 +1218,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri data;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 data = Uri.fromFile(response);
             } else {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1249,7 +1249,7 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             data = FileProvider.getUriForFile(MainActivity.this, MainActivity.this.getApplicationContext().getPackageName() + ".fileprovider", new File(filePath));
         } else {

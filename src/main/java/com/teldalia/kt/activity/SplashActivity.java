@@ -503,7 +503,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onWindowFocusChanged(hasFocus);
         // The flags are reapplied on every focus change because the system clears them, for
         // example after a dialog. IMMERSIVE_STICKY needs API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View
                     .SYSTEM_UI_FLAG_LAYOUT_STABLE

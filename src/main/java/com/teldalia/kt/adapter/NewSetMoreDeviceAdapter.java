@@ -130,7 +130,7 @@ public class NewSetMoreDeviceAdapter extends RecyclerView.Adapter<NewSetMoreDevi
                     update = true;
                 }
                 if (FunUtils.isTrackerSupportUpgradeWatch(wearer.imei)) {
-                    SharedPreferences upgradeWatchPreference = this.context.getSharedPreferences("upgrade_watch_info", 0);
+                    SharedPreferences upgradeWatchPreference = this.context.getSharedPreferences("upgrade_watch_info", Context.MODE_PRIVATE);
                     // The upgrade flag is read only when the upgrade_watch_info preferences hold
                     // at least one entry.
                     if (!upgradeWatchPreference.getAll().isEmpty()) {

@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 		gridView.setLayoutParams(gridlp);
 		gridView.setBackgroundColor(this.getResources().getColor(R.color.transparent));
 		gridView.setGravity(Gravity.CENTER);
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		gridView.setFadingEdgeLength(0);

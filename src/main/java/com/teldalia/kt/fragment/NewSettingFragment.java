@@ -422,7 +422,7 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
 
                 boolean hasUpgrade = false;
                 if (FunUtils.isTrackerSupportUpgradeWatch(LoveSdk.getLoveSdk().getCurrentWearer().imei)) {
-                    SharedPreferences upgradeInfoShared = getActivity().getSharedPreferences("upgrade_watch_info", 0);
+                    SharedPreferences upgradeInfoShared = getActivity().getSharedPreferences("upgrade_watch_info", Context.MODE_PRIVATE);
                     Map<String, ?> upgradeInfoDataAll = upgradeInfoShared.getAll();
                     if (!upgradeInfoDataAll.isEmpty()) {
                         hasUpgrade = upgradeInfoShared.getBoolean("needUpgrade" + LoveSdk.getLoveSdk().getCurrentWearer().imei, false);

@@ -203,7 +203,7 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
         // map container fill the layout and hides the notice below.
         if (setHome) {
             tv_wifi_amend_title.setText(getString(R.string.p2_set_home_loc));
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                         (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

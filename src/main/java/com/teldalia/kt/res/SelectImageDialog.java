@@ -150,7 +150,7 @@ public class SelectImageDialog extends Dialog implements View.OnClickListener {
                 if (!PermissonUtils.getInstance().requestMultiplePermissions(context, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri tmpUri = Uri.fromFile(tempFile);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // On API 30 and up, a MediaStore row is inserted and its URI is the
                         // output. insert may return null.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -1550,7 +1550,7 @@ public class LocAleartUtil {
         // while each record's own key is the imei. A missing key yields "", which JSONArray
         // rejects, so the result is an empty list and never null; a failure part way keeps the
         // records read before it.
-        SharedPreferences sp = context.getSharedPreferences("localert", 0);
+        SharedPreferences sp = context.getSharedPreferences("localert", Context.MODE_PRIVATE);
         String info = sp.getString(imei, "");
         JSONArray jsonarray;
         try {
