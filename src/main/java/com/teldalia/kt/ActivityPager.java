@@ -486,10 +486,10 @@ public class ActivityPager extends BaseActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isReturn = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // When slidingMenu.f() is true, back goes to slidingMenu.a(true) and the activity
-            // stays open.
-            if (BaseMapFragment.slidingMenu.f()) {
-                BaseMapFragment.slidingMenu.a(true);
+            // When slidingMenu.isMenuShowing() is true, back goes to slidingMenu.showContent(true)
+            // and the activity stays open.
+            if (BaseMapFragment.slidingMenu.isMenuShowing()) {
+                BaseMapFragment.slidingMenu.showContent(true);
             } else if (isSdkLaunch)
 			{
                  LogUtils.e("zdk", "isSdk");

@@ -87,14 +87,8 @@ public class SlidingMenu extends FrameLayout {
         return getVisibility() == VISIBLE;
     }
 
-    /** showContent */
-    public void a(boolean animate) {
+    public void showContent(boolean animate) {
         showContent();
-    }
-
-    /** isMenuShowing */
-    public boolean f() {
-        return isMenuShowing();
     }
 
     @Override
