@@ -211,8 +211,6 @@ public class LoveSdk {
     public String shareFlag = "false";
     public boolean wearerAdded = false;
     // 下列名称与上面的缓存是同一个对象
-    public Map<String, String> t = deviceTypes;
-    public Map<String, String> u = infoMap;
     public Map<String, List<AlarmRing>> alarmRingMap = alarmRings;
     public Map<String, List<NewFamilyNumData>> familyNumMap = newFamilyNumbers;
     public Map<String, Integer> sharedIntMap = statusMap;

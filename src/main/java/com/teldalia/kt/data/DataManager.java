@@ -180,7 +180,7 @@ public class DataManager {
         ChildStatus status = new ChildStatus(wearer.imei, wearer.relationship, SocketManager.isConnected.get() ? 1 : 0,
                 wearer.enabled ? 1 : 0);
         status.setDeviceModel(wearer.productId);
-        String version = LoveSdk.getLoveSdk().u.get(wearer.imei);
+        String version = LoveSdk.getLoveSdk().infoMap.get(wearer.imei);
         status.setDeviceVersion(TextUtils.isEmpty(version) || TextUtils.isEmpty(wearer.productId) ? ""
                 : wearer.productId + "_" + version);
         return status;

@@ -16,7 +16,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Static checks keyed by watch imei. The is<Name> methods compare the string held in LoveSdk's t
+ * Static checks keyed by watch imei. The is<Name> methods compare the string held in LoveSdk's deviceTypes
  * for that imei against fixed names, ignoring case. The isTrackerSupport methods each read one bit
  * of the saved function configuration through isSupportFunction.
  */
@@ -28,23 +28,23 @@ public class FunUtils {
 
         // Matches b108, b200, n200 and n300, ignoring case, so any imei that passes isN200 or
         // isN300 also passes this check.
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && (
-                "b108".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase())
-                        || "b200".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase())
-                        || "n200".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase())
-                        || "n300".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()));
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && (
+                "b108".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase())
+                        || "b200".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase())
+                        || "n200".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase())
+                        || "n300".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()));
     }
 
     public static boolean isN200(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "n200".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "n200".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isN300(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "n300".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "n300".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     /**********-----B200（包括n200,n300,b108）----end---**********/
@@ -53,25 +53,25 @@ public class FunUtils {
 
         // Both sides are lower-cased, so the mixed-case literal matches any casing of the stored
         // name.
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "T1503C".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "T1503C".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isT1(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "t1".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "t1".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isT1506(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "T1506".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "T1506".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isT1601(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "T1601".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "T1601".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isAlarmByServer(String imei) {
@@ -85,9 +85,9 @@ public class FunUtils {
     public static boolean isT2(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
         try {
-            return LoveSdk.getLoveSdk().t.size() > 0 && !TextUtils.isEmpty(LoveSdk.getLoveSdk().t.get(imei)) && "t2".equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase())
-                    || "v5".equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase())
-                    || "v519".equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+            return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && !TextUtils.isEmpty(LoveSdk.getLoveSdk().deviceTypes.get(imei)) && "t2".equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase())
+                    || "v5".equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase())
+                    || "v519".equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,34 +97,34 @@ public class FunUtils {
     public static boolean isV116SE(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "V116SE".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "V116SE".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isV18S(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "v18s".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "v18s".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isV118BJ(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
         // Also true for "v116se", so every imei that passes isV116SE passes this check as well.
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk()
-                .t.get(imei) != null && ("V118BJ".toLowerCase()
-                .equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()) || "V116SE".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()));
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk()
+                .deviceTypes.get(imei) != null && ("V118BJ".toLowerCase()
+                .equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()) || "V116SE".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()));
     }
 
     public static boolean isV118(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "v118".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "v118".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isV118C(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "v118c".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "v118c".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isV118Set(String imei) {
@@ -142,57 +142,57 @@ public class FunUtils {
         if (TextUtils.isEmpty(imei)) return false;
 
         // Matches six names, ignoring case: v328, v329, v328t, v328c, v328e and v1.
-        return LoveSdk.getLoveSdk().t.size() >
-                0 && LoveSdk.getLoveSdk().t.get(imei) != null && (
-                "v328".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()) ||
-                        "v329".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()) ||
-                        "v328t".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()) ||
-                        "v328c".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()) ||
-                        "v328e".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()) ||
-                        "v1".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase()));
+        return LoveSdk.getLoveSdk().deviceTypes.size() >
+                0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && (
+                "v328".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()) ||
+                        "v329".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()) ||
+                        "v328t".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()) ||
+                        "v328c".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()) ||
+                        "v328e".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()) ||
+                        "v1".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase()));
     }
 
     public static boolean isV9(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "v9".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "v9".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isV700(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "V700".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "V700".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static boolean isKT04SE(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && LoveSdk.getLoveSdk().t.get(imei).toLowerCase().equals("KT04SE".toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase().equals("KT04SE".toLowerCase());
     }
 
     public static boolean isKT04(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && LoveSdk.getLoveSdk().t.get(imei).toLowerCase().equals("KT04".toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase().equals("KT04".toLowerCase());
     }
 
     public static boolean isX2(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && LoveSdk.getLoveSdk().t.get(imei).toLowerCase().equals("X2".toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase().equals("X2".toLowerCase());
     }
 
     public static boolean isV600a(String imei) {
         if (TextUtils.isEmpty(imei)) return false;
 
-        return LoveSdk.getLoveSdk().t.size() > 0 && LoveSdk.getLoveSdk().t.get(imei) != null && "V600A".toLowerCase().equals(LoveSdk.getLoveSdk().t.get(imei).toLowerCase());
+        return LoveSdk.getLoveSdk().deviceTypes.size() > 0 && LoveSdk.getLoveSdk().deviceTypes.get(imei) != null && "V600A".toLowerCase().equals(LoveSdk.getLoveSdk().deviceTypes.get(imei).toLowerCase());
     }
 
     public static int getSVerCode(String imei) {
         // Returns 0 for an empty imei, when no version string is stored, or when the string has
         // neither prefix, so 0 means unknown rather than version zero.
         if (TextUtils.isEmpty(imei)) return 0;
-        String deviceVersion = LoveSdk.getLoveSdk().u.get(imei);
+        String deviceVersion = LoveSdk.getLoveSdk().infoMap.get(imei);
         if (StringUtils.isEmpty(deviceVersion)) return 0;
 
         String versions[];
@@ -220,7 +220,7 @@ public class FunUtils {
     public static int getHVerCode(String imei) {
         // As in getSVerCode, 0 means the version could not be found.
         if (TextUtils.isEmpty(imei)) return 0;
-        String deviceVersion = LoveSdk.getLoveSdk().u.get(imei);
+        String deviceVersion = LoveSdk.getLoveSdk().infoMap.get(imei);
         if (StringUtils.isEmpty(deviceVersion)) return 0;
 
         String versions[];
@@ -625,7 +625,7 @@ public class FunUtils {
      * 不支持QQHM8且机型不是t1501、kt01w时返回true
      */
     public static boolean isTrackerSupportGen3up(String imei) {
-        String terminalType = LoveSdk.getLoveSdk().t.get(imei);
+        String terminalType = LoveSdk.getLoveSdk().deviceTypes.get(imei);
         // Names are matched by substring here, unlike the exact matches in the name checks above,
         // so any name containing "t1501" or "kt01w" is excluded.
         return !isSupportFunction(imei, FunctionPreUtil.QQHM8) && (terminalType == null || (!terminalType.toLowerCase().contains("t1501") && !terminalType.toLowerCase().contains("kt01w")));

@@ -138,14 +138,14 @@ public class AboutUsPresenter {
             String mNumbers = null;
             String mImeiS = null;
 
-            if (LoveSdk.getLoveSdk().t != null && LoveSdk.getLoveSdk().t.size() > 0) {
+            if (LoveSdk.getLoveSdk().deviceTypes != null && LoveSdk.getLoveSdk().deviceTypes.size() > 0) {
                 String types = "";
                 String numbers = "";
                 String imeiS = "";
-                for (Map.Entry<String, String> entry : LoveSdk.getLoveSdk().t.entrySet()) {
+                for (Map.Entry<String, String> entry : LoveSdk.getLoveSdk().deviceTypes.entrySet()) {
                     imeiS += entry.getKey() + ",";
                     types += entry.getValue() + ",";
-                    numbers += LoveSdk.getLoveSdk().u.get(entry.getKey()) + ",";
+                    numbers += LoveSdk.getLoveSdk().infoMap.get(entry.getKey()) + ",";
                 }
                 mType = types.substring(0, types.length() - 1);
                 mNumbers = numbers.substring(0, numbers.length() - 1);
