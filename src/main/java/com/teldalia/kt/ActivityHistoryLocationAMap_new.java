@@ -169,7 +169,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 				nextBitmap = BitmapDescriptorFactory.fromResource(R.drawable.ic_history_circle_mark_wifi);
 			}
 			MarkerOptions options = new MarkerOptions()
-					.icon(nextBitmap).position(historyPoints.get(i).b);
+					.icon(nextBitmap).position(historyPoints.get(i).latLng);
 			Marker next = aMap.addMarker(options);
 			next.setObject(historyPoints.get(i).markerObject);
 			markers.add(next);
@@ -207,7 +207,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 						LogUtils.debug(logTag, "跳出移除循环！");
 						break;
 					}
-					float distanceBetween = AMapUtils.calculateLineDistance(historyPoints.get(removeStartIndex).b, historyPoints.get(i).b);
+					float distanceBetween = AMapUtils.calculateLineDistance(historyPoints.get(removeStartIndex).latLng, historyPoints.get(i).latLng);
 					if (distanceBetween < CLUSTER_DISTANCE_METERS) {
 						// The final point in the list is always kept, so the track keeps its last
 						// position even when that position is near the anchor.
@@ -283,7 +283,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	void showMarkerAddress(HistoryPoint history, Marker marker) {
 		selectedMarker = marker;
 		selectedPoint = history;
-		LatLng latLng = history.b;
+		LatLng latLng = history.latLng;
 		if (latLng != null && !(latLng.latitude == AppUtils.DEFAULT_LAT && latLng.longitude == AppUtils.DEFAULT_LNG)) {
 			LogUtils.debug(logTag, "纬度》" + latLng.latitude);
 			LogUtils.debug(logTag, "经度》" + latLng.longitude);
@@ -401,7 +401,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		// directly, and markers must already hold that point's marker.
 		if (historyPoints.size() == 1) {
 			addCurrentMarker(currentPoint);
-			reverseGeocode(currentPoint.b);
+			reverseGeocode(currentPoint.latLng);
 			markers.get(0).setInfoWindowEnable(true);
 		} else {
 			setControlsVisibility(View.GONE);
@@ -491,8 +491,8 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		Projection projection = aMap.getProjection();
 		screenPoints.clear();
 		for (HistoryPoint point : historyPoints) {
-			if (point.b != null) {
-				screenPoints.add(projection.toScreenLocation(point.b));
+			if (point.latLng != null) {
+				screenPoints.add(projection.toScreenLocation(point.latLng));
 			}
 		}
 		LogUtils.debug(logTag, "要移动动画的点数》" + screenPoints.size());
@@ -632,7 +632,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		}
 		currentIndex = 0;
 		pickCurrentPoint();
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPoint.b, 13));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentPoint.latLng, 13));
 	}
 
 	final void clearPolyline() {
@@ -674,7 +674,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		if (currentMarker != null)
 			currentMarker.remove();
 		MarkerOptions options = new MarkerOptions();
-		options = options.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.makeMarkerBitmap(this, avatarBitmap))).position(point.b).visible(true);
+		options = options.icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.makeMarkerBitmap(this, avatarBitmap))).position(point.latLng).visible(true);
 		currentMarker = aMap.addMarker(options);
 		currentMarker.setObject(point.markerObject);
 		currentMarker.setToTop();

@@ -29,7 +29,7 @@ class MoveHandler extends Handler {
             return;
         }
         activity.pickCurrentPoint();
-        activity.moveToLocation(activity.currentPoint.b);
+        activity.moveToLocation(activity.currentPoint.latLng);
         activity.currentIndex++;
         sendEmptyMessageDelayed(activity.moveMessageWhat, STEP_MS);
     }

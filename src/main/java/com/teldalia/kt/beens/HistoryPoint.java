@@ -22,15 +22,12 @@ public class HistoryPoint implements Comparable<HistoryPoint> {
 
 	public LocationInfo location;
 	public LatLng latLng;
-	/** 同 latLng */
-	public LatLng b;
 	/** 随标记保存的对象（这个点本身） */
 	public Object markerObject;
 
 	public HistoryPoint(LocationInfo location) {
 		this.location = location;
 		this.latLng = new LatLng(location.getLatitude(), location.getLongitude());
-		this.b = latLng;
 		this.markerObject = this;
 	}
 
