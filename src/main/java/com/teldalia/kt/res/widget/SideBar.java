@@ -73,14 +73,14 @@ public class SideBar extends ViewGroup {
     private Rect getChildRect(int paramInt) {
         Rect localRect = new Rect();
         View localView = getChildAt(paramInt);
-        int i;
+        int handleLeft;
         if (this.mState == 0)
-            i = 0;
+            handleLeft = 0;
         else
-            i = this.mBarWidth;
-        localRect.left = i;
+            handleLeft = this.mBarWidth;
+        localRect.left = handleLeft;
         localRect.top = this.mHandlerTop;
-        localRect.right = (i + localView.getWidth());
+        localRect.right = (handleLeft + localView.getWidth());
         localRect.bottom = (localRect.top + localView.getHeight());
         return localRect;
     }
@@ -115,13 +115,13 @@ public class SideBar extends ViewGroup {
 
     public void computeScroll() {
         if (this.mScroller.computeScrollOffset()) {
-            int i = this.mScroller.getCurrX();
-            scrollTo(i, this.mScroller.getCurrY());
+            int scrollX = this.mScroller.getCurrX();
+            scrollTo(scrollX, this.mScroller.getCurrY());
             postInvalidate();
             // mState changes only here, once the animation reaches its target.
-            if (this.mFinalScrollX == i) {
+            if (this.mFinalScrollX == scrollX) {
                 // scroll position 0 means the bar is fully shown
-                this.mState = i == 0 ? 1 : 0;
+                this.mState = scrollX == 0 ? 1 : 0;
                 this.mScroller.abortAnimation();
                 if ((this.mState == 0) && (this.isOut)) {
                     this.isOut = false;
@@ -143,13 +143,13 @@ public class SideBar extends ViewGroup {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-        int i = paramMotionEvent.getAction();
-        float f1 = paramMotionEvent.getX();
-        float f2 = paramMotionEvent.getY();
+        int action = paramMotionEvent.getAction();
+        float x = paramMotionEvent.getX();
+        float y = paramMotionEvent.getY();
         if (!this.mEnable) {
             return false;
         }
-        switch (i) {
+        switch (action) {
             // Only ACTION_DOWN is examined. Claiming a touch on the handle sends the rest of the
             // gesture to onTouchEvent.
             case MotionEvent.ACTION_DOWN:
@@ -157,13 +157,13 @@ public class SideBar extends ViewGroup {
                 // A touch that starts during a snap animation is left to the children.
                 if (!this.mScroller.isFinished())
                     return false;
-                if (localRect.contains((int) f1, (int) f2)) {
+                if (localRect.contains((int) x, (int) y)) {
                     this.mIsTouchHandler = true;
                     return true;
                 }
                 // A tap to the right of a shown bar hides it, but the event still goes to the
                 // children.
-                if ((f1 > this.mBarWidth) && (this.mState == 1))
+                if ((x > this.mBarWidth) && (this.mState == 1))
                     snapToState(0);
                 break;
             default:
@@ -174,26 +174,26 @@ public class SideBar extends ViewGroup {
 
     protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
             int paramInt3, int paramInt4) {
-        int i = getHeight();
-        int j = getChildCount();
-        int k = 0;
-        for (int m = 0; m < j; m++) {
-            View localView = getChildAt(m);
+        int height = getHeight();
+        int childCount = getChildCount();
+        int left = 0;
+        for (int index = 0; index < childCount; index++) {
+            View localView = getChildAt(index);
             if (localView.getVisibility() != GONE) {
-                int n = localView.getMeasuredWidth();
-                int i1 = localView.getMeasuredHeight();
+                int childWidth = localView.getMeasuredWidth();
+                int childHeight = localView.getMeasuredHeight();
                 // Each visible child is centred vertically. For example, a view height of 800 with
                 // a handle of 120 gives a top of 340.
-                int i2 = (i - i1) / 2;
-                localView.layout(k, i2, k + n, i2 + i1);
-                if (m == 0)
-                    this.mBarWidth = n;
-                else if (m == 1) {
-                    this.mHandlerTop = i2;
-                    this.mHandlerBottom = (i2 + i1);
+                int childTop = (height - childHeight) / 2;
+                localView.layout(left, childTop, left + childWidth, childTop + childHeight);
+                if (index == 0)
+                    this.mBarWidth = childWidth;
+                else if (index == 1) {
+                    this.mHandlerTop = childTop;
+                    this.mHandlerBottom = (childTop + childHeight);
                 }
                 // Children sit side by side, so the handle starts where the bar ends.
-                k += n;
+                left += childWidth;
             }
         }
     }
@@ -201,80 +201,80 @@ public class SideBar extends ViewGroup {
     protected void onMeasure(int paramInt1, int paramInt2) {
         super.onMeasure(paramInt1, paramInt2);
         this.mEnable = getChildCount() > 1;
-        int i = View.MeasureSpec.getSize(paramInt1);
-        int j = View.MeasureSpec.getSize(paramInt2);
-        for (int i2 = 0; i2 < getChildCount(); i2++) {
-            View localView = getChildAt(i2);
+        int parentWidth = View.MeasureSpec.getSize(paramInt1);
+        int parentHeight = View.MeasureSpec.getSize(paramInt2);
+        for (int index = 0; index < getChildCount(); index++) {
+            View localView = getChildAt(index);
             ViewGroup.LayoutParams localLayoutParams = localView
                     .getLayoutParams();
-            int k = localLayoutParams.width;
-            int m;
+            int width = localLayoutParams.width;
+            int widthSpec;
             // WRAP_CONTENT is capped at the parent size. Any other value yields an UNSPECIFIED
             // spec of size 0.
-            if (k > 0)
-                m = View.MeasureSpec.makeMeasureSpec(k,
+            if (width > 0)
+                widthSpec = View.MeasureSpec.makeMeasureSpec(width,
                         MeasureSpec.EXACTLY);
-            else if (k == -1)
-                m = View.MeasureSpec.makeMeasureSpec(i,
+            else if (width == -1)
+                widthSpec = View.MeasureSpec.makeMeasureSpec(parentWidth,
                         MeasureSpec.EXACTLY);
-            else if (k == -2)
-                m = View.MeasureSpec.makeMeasureSpec(i,
+            else if (width == -2)
+                widthSpec = View.MeasureSpec.makeMeasureSpec(parentWidth,
                         MeasureSpec.AT_MOST);
             else
-                m = 0;
-            int n = localLayoutParams.height;
-            int i1;
-            if (n > 0)
-                i1 = View.MeasureSpec.makeMeasureSpec(n,
+                widthSpec = 0;
+            int height = localLayoutParams.height;
+            int heightSpec;
+            if (height > 0)
+                heightSpec = View.MeasureSpec.makeMeasureSpec(height,
                         MeasureSpec.EXACTLY);
-            else if (n == -1)
-                i1 = View.MeasureSpec.makeMeasureSpec(j,
+            else if (height == -1)
+                heightSpec = View.MeasureSpec.makeMeasureSpec(parentHeight,
                         MeasureSpec.EXACTLY);
-            else if (n == -2)
-                i1 = View.MeasureSpec.makeMeasureSpec(j,
+            else if (height == -2)
+                heightSpec = View.MeasureSpec.makeMeasureSpec(parentHeight,
                         MeasureSpec.AT_MOST);
             else
-                i1 = 0;
-            localView.measure(m, i1);
+                heightSpec = 0;
+            localView.measure(widthSpec, heightSpec);
         }
         // Needs child 0. When hidden, the scroll offset is the measured width of child 0.
         View localView = getChildAt(0);
-        int k;
+        int scrollX;
         if (this.mState == 1)
-            k = 0;
+            scrollX = 0;
         else
-            k = localView.getMeasuredWidth();
-        scrollTo(k, 0);
+            scrollX = localView.getMeasuredWidth();
+        scrollTo(scrollX, 0);
     }
 
     @SuppressLint("Recycle")
     public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        int i = paramMotionEvent.getAction();
-        float f1 = paramMotionEvent.getX();
-        float f2 = paramMotionEvent.getY();
+        int action = paramMotionEvent.getAction();
+        float x = paramMotionEvent.getX();
+        float y = paramMotionEvent.getY();
         // Created on the first event and kept for the life of the view.
         if (this.mVelocityTracker == null)
             this.mVelocityTracker = VelocityTracker.obtain();
         this.mVelocityTracker.addMovement(paramMotionEvent);
-        switch (i) {
+        switch (action) {
         case MotionEvent.ACTION_UP:
-            int j = getScrollX();
+            int scrollX = getScrollX();
             if (this.mIsDrag) {
-                int n = 0;
+                int velocity = 0;
                 if (this.mVelocityTracker != null) {
                     // Velocity is in pixels per second. A positive value means the finger moved
                     // right, which reveals the bar.
                     this.mVelocityTracker.computeCurrentVelocity(1000);
-                    n = (int) this.mVelocityTracker.getXVelocity();
+                    velocity = (int) this.mVelocityTracker.getXVelocity();
                 }
-                if ((n > MIN_FLING_VELOCITY) && (j != 0))
+                if ((velocity > MIN_FLING_VELOCITY) && (scrollX != 0))
                     snapToState(1);
-                else if ((n < -MIN_FLING_VELOCITY) && (j != this.mBarWidth))
+                else if ((velocity < -MIN_FLING_VELOCITY) && (scrollX != this.mBarWidth))
                     snapToState(0);
                 else
                     snapToDestination();
             } else if (this.mIsTouchHandler) {
-                if (j == this.mBarWidth) {
+                if (scrollX == this.mBarWidth) {
                     if (!this.isOut) {
                         this.isOut = true;
                         ImageView localImageView1 = (ImageView) getChildAt(1);
@@ -282,7 +282,7 @@ public class SideBar extends ViewGroup {
                                 .setImageResource(R.drawable.left_in);
                     }
                     snapToState(1);
-                } else if (j == 0) {
+                } else if (scrollX == 0) {
                     snapToState(0);
                 }
             }
@@ -299,19 +299,19 @@ public class SideBar extends ViewGroup {
             // Only a gesture that onInterceptTouchEvent marked as starting on the handle records a
             // start point.
             if (this.mIsTouchHandler) {
-                this.mTouchDownX = f1;
-                this.mTouchDownY = f2;
+                this.mTouchDownX = x;
+                this.mTouchDownY = y;
                 this.mFirstScrollX = getScrollX();
                 return true;
             }
             break;
         case MotionEvent.ACTION_MOVE:
             // A drag begins only after horizontal travel exceeds MIN_LENGTH_FOR_MOVE (10dp).
-            float f3 = f1 - this.mTouchDownX;
-            if ((this.mIsTouchHandler) && (Math.abs(f3) > MIN_LENGTH_FOR_MOVE))
+            float deltaX = x - this.mTouchDownX;
+            if ((this.mIsTouchHandler) && (Math.abs(deltaX) > MIN_LENGTH_FOR_MOVE))
                 this.mIsDrag = true;
             if (this.mIsDrag) {
-                scroll(-(int) f3);
+                scroll(-(int) deltaX);
                 if (!this.isOut) {
                     this.isOut = true;
                     ImageView localImageView2 = (ImageView) getChildAt(1);
@@ -350,8 +350,8 @@ public class SideBar extends ViewGroup {
      * it.
      */
     public void snapToDestination() {
-        int i = getScrollX();
-        if (i > this.mBarWidth / 2)
+        int scrollX = getScrollX();
+        if (scrollX > this.mBarWidth / 2)
             snapToState(0);
         else
             snapToState(1);
@@ -364,15 +364,15 @@ public class SideBar extends ViewGroup {
     public void snapToState(int paramInt) {
         if ((paramInt != 1) && (paramInt != 0))
             return;
-        int i;
+        int finalScrollX;
         if (paramInt == 1)
-            i = 0;
+            finalScrollX = 0;
         else
-            i = this.mBarWidth;
-        this.mFinalScrollX = i;
+            finalScrollX = this.mBarWidth;
+        this.mFinalScrollX = finalScrollX;
         if (getScrollX() != this.mFinalScrollX) {
-            int j = this.mFinalScrollX - getScrollX();
-            this.mScroller.startScroll(getScrollX(), getScrollY(), j,
+            int dx = this.mFinalScrollX - getScrollX();
+            this.mScroller.startScroll(getScrollX(), getScrollY(), dx,
                     getScrollY(), getSnapDuration());
             invalidate();
         }
