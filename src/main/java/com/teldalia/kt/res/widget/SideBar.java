@@ -33,7 +33,7 @@ public class SideBar extends ViewGroup {
     private float mTouchDownX;
     private float mTouchDownY;
     private VelocityTracker mVelocityTracker;
-    private int mState = 0;
+    private int mState = STATE_HIDE;
     private boolean mIsDrag = false;
     private boolean mIsTouchHandler = false;
     private boolean mEnable = false;
@@ -74,7 +74,7 @@ public class SideBar extends ViewGroup {
         Rect localRect = new Rect();
         View localView = getChildAt(paramInt);
         int handleLeft;
-        if (this.mState == 0)
+        if (this.mState == STATE_HIDE)
             handleLeft = 0;
         else
             handleLeft = this.mBarWidth;
@@ -90,7 +90,7 @@ public class SideBar extends ViewGroup {
     }
 
     private void init(Context paramContext) {
-        this.mState = 0;
+        this.mState = STATE_HIDE;
         // Usually false here because children are not attached yet. onMeasure recomputes it.
         this.mEnable = getChildCount() > 1;
         this.mScroller = new Scroller(paramContext);
@@ -121,9 +121,9 @@ public class SideBar extends ViewGroup {
             // mState changes only here, once the animation reaches its target.
             if (this.mFinalScrollX == scrollX) {
                 // scroll position 0 means the bar is fully shown
-                this.mState = scrollX == 0 ? 1 : 0;
+                this.mState = scrollX == 0 ? STATE_SHOW : STATE_HIDE;
                 this.mScroller.abortAnimation();
-                if ((this.mState == 0) && (this.isOut)) {
+                if ((this.mState == STATE_HIDE) && (this.isOut)) {
                     this.isOut = false;
                     ImageView localImageView = (ImageView) getChildAt(1);
                     localImageView
@@ -163,8 +163,8 @@ public class SideBar extends ViewGroup {
                 }
                 // A tap to the right of a shown bar hides it, but the event still goes to the
                 // children.
-                if ((x > this.mBarWidth) && (this.mState == 1))
-                    snapToState(0);
+                if ((x > this.mBarWidth) && (this.mState == STATE_SHOW))
+                    snapToState(STATE_HIDE);
                 break;
             default:
                 break;
@@ -214,10 +214,10 @@ public class SideBar extends ViewGroup {
             if (width > 0)
                 widthSpec = View.MeasureSpec.makeMeasureSpec(width,
                         MeasureSpec.EXACTLY);
-            else if (width == -1)
+            else if (width == ViewGroup.LayoutParams.MATCH_PARENT)
                 widthSpec = View.MeasureSpec.makeMeasureSpec(parentWidth,
                         MeasureSpec.EXACTLY);
-            else if (width == -2)
+            else if (width == ViewGroup.LayoutParams.WRAP_CONTENT)
                 widthSpec = View.MeasureSpec.makeMeasureSpec(parentWidth,
                         MeasureSpec.AT_MOST);
             else
@@ -227,10 +227,10 @@ public class SideBar extends ViewGroup {
             if (height > 0)
                 heightSpec = View.MeasureSpec.makeMeasureSpec(height,
                         MeasureSpec.EXACTLY);
-            else if (height == -1)
+            else if (height == ViewGroup.LayoutParams.MATCH_PARENT)
                 heightSpec = View.MeasureSpec.makeMeasureSpec(parentHeight,
                         MeasureSpec.EXACTLY);
-            else if (height == -2)
+            else if (height == ViewGroup.LayoutParams.WRAP_CONTENT)
                 heightSpec = View.MeasureSpec.makeMeasureSpec(parentHeight,
                         MeasureSpec.AT_MOST);
             else
@@ -240,7 +240,7 @@ public class SideBar extends ViewGroup {
         // Needs child 0. When hidden, the scroll offset is the measured width of child 0.
         View localView = getChildAt(0);
         int scrollX;
-        if (this.mState == 1)
+        if (this.mState == STATE_SHOW)
             scrollX = 0;
         else
             scrollX = localView.getMeasuredWidth();
@@ -268,9 +268,9 @@ public class SideBar extends ViewGroup {
                     velocity = (int) this.mVelocityTracker.getXVelocity();
                 }
                 if ((velocity > MIN_FLING_VELOCITY) && (scrollX != 0))
-                    snapToState(1);
+                    snapToState(STATE_SHOW);
                 else if ((velocity < -MIN_FLING_VELOCITY) && (scrollX != this.mBarWidth))
-                    snapToState(0);
+                    snapToState(STATE_HIDE);
                 else
                     snapToDestination();
             } else if (this.mIsTouchHandler) {
@@ -281,9 +281,9 @@ public class SideBar extends ViewGroup {
                         localImageView1
                                 .setImageResource(R.drawable.left_in);
                     }
-                    snapToState(1);
+                    snapToState(STATE_SHOW);
                 } else if (scrollX == 0) {
-                    snapToState(0);
+                    snapToState(STATE_HIDE);
                 }
             }
             this.mIsTouchHandler = false;
@@ -322,13 +322,13 @@ public class SideBar extends ViewGroup {
                 // out shows itself, and a shown bar pushed a third of the way in hides itself. For
                 // example, with width 300, it shows below 200 and hides above 100.
                 if ((getScrollX() < 2 * this.mBarWidth / 3)
-                        && (this.mState == 0)) {
-                    snapToState(1);
+                        && (this.mState == STATE_HIDE)) {
+                    snapToState(STATE_SHOW);
                     this.mIsTouchHandler = false;
                     this.mIsDrag = false;
                 } else if ((getScrollX() > this.mBarWidth / 3)
-                        && (this.mState == 1)) {
-                    snapToState(0);
+                        && (this.mState == STATE_SHOW)) {
+                    snapToState(STATE_HIDE);
                     this.mIsTouchHandler = false;
                     this.mIsDrag = false;
                 }
@@ -352,9 +352,9 @@ public class SideBar extends ViewGroup {
     public void snapToDestination() {
         int scrollX = getScrollX();
         if (scrollX > this.mBarWidth / 2)
-            snapToState(0);
+            snapToState(STATE_HIDE);
         else
-            snapToState(1);
+            snapToState(STATE_SHOW);
     }
 
     /**
@@ -362,10 +362,10 @@ public class SideBar extends ViewGroup {
      * target, no animation starts and mState is left as it was.
      */
     public void snapToState(int paramInt) {
-        if ((paramInt != 1) && (paramInt != 0))
+        if ((paramInt != STATE_SHOW) && (paramInt != STATE_HIDE))
             return;
         int finalScrollX;
-        if (paramInt == 1)
+        if (paramInt == STATE_SHOW)
             finalScrollX = 0;
         else
             finalScrollX = this.mBarWidth;
