@@ -97,27 +97,27 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                                 req.miniprogramType = 0;
                                 api.sendReq(req);
                             } else {
-                                Intent intent2 = new Intent((Activity) ImagePagerAdapter.this.context, WebActivity.class);
-                                intent2.putExtra("title", ImagePagerAdapter.this.context.getString(R.string.adv_title));
-                                intent2.putExtra("url", url);
-                                intent2.putExtra("isShare", true);
-                                ImagePagerAdapter.this.context.startActivity(intent2);
+                                Intent webIntent = new Intent((Activity) ImagePagerAdapter.this.context, WebActivity.class);
+                                webIntent.putExtra("title", ImagePagerAdapter.this.context.getString(R.string.adv_title));
+                                webIntent.putExtra("url", url);
+                                webIntent.putExtra("isShare", true);
+                                ImagePagerAdapter.this.context.startActivity(webIntent);
                             }
                         }
                     } else if ("3".equals(advMessage.type)) {
-                        Intent intent3 = new Intent();
-                        intent3.setAction("android.intent.action.VIEW");
-                        intent3.setData(Uri.parse(url));
-                        Intent chooserIntent = Intent.createChooser(intent3, ImagePagerAdapter.this.context.getResources().getString(R.string.chooser_title));
-                        if (intent3.resolveActivity(ImagePagerAdapter.this.context.getPackageManager()) != null) {
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction("android.intent.action.VIEW");
+                        viewIntent.setData(Uri.parse(url));
+                        Intent chooserIntent = Intent.createChooser(viewIntent, ImagePagerAdapter.this.context.getResources().getString(R.string.chooser_title));
+                        if (viewIntent.resolveActivity(ImagePagerAdapter.this.context.getPackageManager()) != null) {
                             ImagePagerAdapter.this.context.startActivity(chooserIntent);
                         }
                     } else if (!FunUtils.checkPackage(ImagePagerAdapter.this.context, "com.taobao.taobao") || TextUtils.isEmpty(url) || (!url.contains("detail.tmall.com") && !url.contains("taobao.com"))) {
-                        Intent intent4 = new Intent((Activity) ImagePagerAdapter.this.context, WebActivity.class);
-                        intent4.putExtra("title", ImagePagerAdapter.this.context.getString(R.string.adv_title));
-                        intent4.putExtra("url", url);
-                        intent4.putExtra("isShare", true);
-                        ImagePagerAdapter.this.context.startActivity(intent4);
+                        Intent webIntent = new Intent((Activity) ImagePagerAdapter.this.context, WebActivity.class);
+                        webIntent.putExtra("title", ImagePagerAdapter.this.context.getString(R.string.adv_title));
+                        webIntent.putExtra("url", url);
+                        webIntent.putExtra("isShare", true);
+                        ImagePagerAdapter.this.context.startActivity(webIntent);
                     } else {
                         Intent taobaoIntent = new Intent();
                         taobaoIntent.setAction("android.intent.action.VIEW");
