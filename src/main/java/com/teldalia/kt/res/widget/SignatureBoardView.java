@@ -120,34 +120,34 @@ public class SignatureBoardView extends View
 
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
-    float f1 = paramMotionEvent.getX();
-    float f2 = paramMotionEvent.getY();
+    float x = paramMotionEvent.getX();
+    float y = paramMotionEvent.getY();
     switch (paramMotionEvent.getAction()) {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       if (!this.isBlank) {
         initCanvas();
       }
-      this.cur_x = f1;
-      this.cur_y = f2;
+      this.cur_x = x;
+      this.cur_y = y;
       this.path.moveTo(this.cur_x, this.cur_y);
       this.isMoving = true;
       this.isClean = true;
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (this.isMoving) {
         // The previous point is the control point, which smooths the line between samples.
-        this.path.quadTo(this.cur_x, this.cur_y, f1, f2);
+        this.path.quadTo(this.cur_x, this.cur_y, x, y);
 
         // isClean becomes false only when both coordinates change. A purely horizontal or vertical
         // stroke leaves it true.
-        if ((this.cur_x != f1) && (this.cur_y != f2)) {
+        if ((this.cur_x != x) && (this.cur_y != y)) {
           this.isClean = false;
         }
-        this.cur_x = f1;
-        this.cur_y = f2;
+        this.cur_x = x;
+        this.cur_y = y;
       }
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       // On lift, the stroke is committed to the bitmap and the live path is cleared.
       this.bitCanvas.drawPath(this.path, this.paint);
       this.path.reset();
