@@ -43,7 +43,7 @@ public class Data2Pager extends Fragment implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.example.load.ActivityPager.imei.index")) {
-				final View v4 = rootView.findViewById(R.id.cdi_lin);
+				final View searchingView = rootView.findViewById(R.id.cdi_lin);
 				final TextView tv_text = (TextView) rootView
 						.findViewById(R.id.cc_text);
 				String name = intent.getStringExtra("name");
@@ -60,10 +60,10 @@ public class Data2Pager extends Fragment implements View.OnClickListener {
 					public void run() {
 						ad_find.stop();
 
-						Intent ii = new Intent(SocketClient.INTENT_UPDATE_MAIN_PAGE_INFO);
-						getActivity().sendBroadcast(ii);
+						Intent updateIntent = new Intent(SocketClient.INTENT_UPDATE_MAIN_PAGE_INFO);
+						getActivity().sendBroadcast(updateIntent);
 						tv_text.setVisibility(View.GONE);
-						v4.setVisibility(View.GONE);
+						searchingView.setVisibility(View.GONE);
 						rootView.findViewById(R.id.cdif_edit).setVisibility(
 								View.VISIBLE);
 					}

@@ -123,8 +123,8 @@ public class ManagerFragment extends Fragment implements ObjectManagementActivit
 					if (jsonConetntGet.has("result")) {
 						strLoveArroundMessage = jsonConetntGet.getString("result");
 					}
-				} catch (JSONException e2) {
-					e2.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 				try {

@@ -178,16 +178,16 @@ public class UmInitConfig {
                                     String miniAppOriginalId = null;
                                     String appId = null;
                                     String miniAppPath = null;
-                                    for (String string1 : param) {
+                                    for (String pair : param) {
                                         // Each piece is matched by the first key it contains, and
                                         // the value is whatever follows the last occurrence of
                                         // that key.
-                                        if (string1.contains("appId=")) {
-                                            appId = StringUtils.substringAfterLast(string1.trim(), "appId=");
-                                        } else if (string1.contains("miniAppOriginalId=")) {
-                                            miniAppOriginalId = StringUtils.substringAfterLast(string1.trim(), "miniAppOriginalId=");
-                                        } else if (string1.contains("miniAppPath=")) {
-                                            miniAppPath = StringUtils.substringAfterLast(string1.trim(), "miniAppPath=");
+                                        if (pair.contains("appId=")) {
+                                            appId = StringUtils.substringAfterLast(pair.trim(), "appId=");
+                                        } else if (pair.contains("miniAppOriginalId=")) {
+                                            miniAppOriginalId = StringUtils.substringAfterLast(pair.trim(), "miniAppOriginalId=");
+                                        } else if (pair.contains("miniAppPath=")) {
+                                            miniAppPath = StringUtils.substringAfterLast(pair.trim(), "miniAppPath=");
                                         }
                                     }
                                     // Both the original id and the app id are needed to launch the
@@ -331,8 +331,8 @@ public class UmInitConfig {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                android.util.Log.i(TAG, "register failed: " + s + " " + s1);
+            public void onFailure(String errCode, String errDesc) {
+                android.util.Log.i(TAG, "register failed: " + errCode + " " + errDesc);
                 context.sendBroadcast(new Intent(UPDATE_STATUS_ACTION));
             }
         });

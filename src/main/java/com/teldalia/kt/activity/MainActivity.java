@@ -644,9 +644,9 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
                 }
             } else if ("com.teldalia.kt.relogin".equals(action)) {
                 if (ActivityTaskUtil.isTopActivity(MainActivity.this, MainActivity.this.getClass().getName())) {
-                    Intent intent1 = new Intent(MainActivity.this, NewLoginActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(MainActivity.this, NewLoginActivity.class);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(loginIntent);
                 }
             } else if ("com.teldalia.kt.localertnotify".equals(action)) {
                 staus = intent.getStringExtra("status");

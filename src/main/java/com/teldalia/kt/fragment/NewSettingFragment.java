@@ -281,9 +281,9 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
             startActivity(intent);
         } else if (4 == type) {// 添加联系人
             MobclickAgent.onEvent(getActivity().getApplicationContext(), "TJLXR");
-            Intent intent3 = new Intent(getActivity().getApplicationContext(), AddContactsActivity.class);
-            intent3.putExtra("isAdd", true);
-            startActivity(intent3);
+            Intent addContactsIntent = new Intent(getActivity().getApplicationContext(), AddContactsActivity.class);
+            addContactsIntent.putExtra("isAdd", true);
+            startActivity(addContactsIntent);
         }
     }
 

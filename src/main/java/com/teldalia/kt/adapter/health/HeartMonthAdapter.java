@@ -166,9 +166,9 @@ public class HeartMonthAdapter extends RecyclerView.Adapter<HeartMonthAdapter.Vi
             public void onNothingSelected() {
                 // Clearing the selection restores the whole range as "from/to" and resets min and
                 // max to "--".
-                CharSequence e1 = DateFormat.format("yyyy-MM-dd", monthBeans.get(holder.getAdapterPosition()).to);
-                CharSequence e2 = DateFormat.format("yyyy-MM-dd", monthBeans.get(holder.getAdapterPosition()).from);
-                String result = e2.toString() + "/" + e1.toString();
+                CharSequence toText = DateFormat.format("yyyy-MM-dd", monthBeans.get(holder.getAdapterPosition()).to);
+                CharSequence fromText = DateFormat.format("yyyy-MM-dd", monthBeans.get(holder.getAdapterPosition()).from);
+                String result = fromText.toString() + "/" + toText.toString();
                 holder.timeText.setText(result);
                 holder.minText.setText("--");
                 holder.maxText.setText("--");

@@ -151,9 +151,9 @@ public class HeartRateDayAdapter extends RecyclerView.Adapter<HeartRateDayAdapte
             public void onNothingSelected() {
                 // Clearing the selection restores the range as "from/to" in the same MM-dd HH:mm
                 // form used for a selected point.
-                CharSequence e1 = DateFormat.format("MM-dd HH:mm", dayBeans.get(holder.getAdapterPosition()).to);
-                CharSequence e2 = DateFormat.format("MM-dd HH:mm", dayBeans.get(holder.getAdapterPosition()).from);
-                String result = e2.toString() + "/" + e1.toString();
+                CharSequence toText = DateFormat.format("MM-dd HH:mm", dayBeans.get(holder.getAdapterPosition()).to);
+                CharSequence fromText = DateFormat.format("MM-dd HH:mm", dayBeans.get(holder.getAdapterPosition()).from);
+                String result = fromText.toString() + "/" + toText.toString();
                 holder.timeText.setText(result);
                 holder.countText.setText("--");
             }

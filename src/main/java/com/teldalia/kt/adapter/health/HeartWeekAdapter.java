@@ -168,9 +168,9 @@ public class HeartWeekAdapter extends RecyclerView.Adapter<HeartWeekAdapter.View
             public void onNothingSelected() {
                 // Clearing the selection restores the week range as "from/to" and resets min and
                 // max to "--".
-                CharSequence e1 = DateFormat.format("yyyy-MM-dd", weekBeans.get(holder.getAdapterPosition()).to);
-                CharSequence e2 = DateFormat.format("yyyy-MM-dd", weekBeans.get(holder.getAdapterPosition()).from);
-                String result = e2.toString() + "/" + e1.toString();
+                CharSequence toText = DateFormat.format("yyyy-MM-dd", weekBeans.get(holder.getAdapterPosition()).to);
+                CharSequence fromText = DateFormat.format("yyyy-MM-dd", weekBeans.get(holder.getAdapterPosition()).from);
+                String result = fromText.toString() + "/" + toText.toString();
                 holder.timeText.setText(result);
                 holder.minText.setText("--");
                 holder.maxText.setText("--");
