@@ -708,8 +708,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 				day = (Integer.parseInt(fromTime.substring(6, 8)) - 1) + "";
 			}
 		}
-		String temp = year + month + day + "000000";
-		return temp;
+		return year + month + day + "000000";
 
 	}
 
@@ -721,8 +720,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		cal.set(Calendar.YEAR, year); // 年
 		cal.set(Calendar.MONTH, month - 1); // 月，因为Calendar里的月是从0开始，所以要-1
 		int maxDate = cal.getActualMaximum(Calendar.DAY_OF_MONTH); // 获取本月份的最后一天
-		String temp = maxDate + "";
-		return temp;
+		return maxDate + "";
 	}
 
 	// 获取当天零点的时间

@@ -143,8 +143,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         public int compare(Object arg0, Object arg1) {
             TimeComparator item0 = (TimeComparator) arg0;
             TimeComparator item1 = (TimeComparator) arg1;
-            int flag = compareTime(item0, item1);
-            return flag;
+            return compareTime(item0, item1);
         }
 
         public int compareTime(TimeComparator item0, TimeComparator item1) {

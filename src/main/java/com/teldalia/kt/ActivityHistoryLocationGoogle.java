@@ -504,8 +504,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
         @Override
         protected Object doInBackground(Object... params) {
             LatLng[] latLngs = (LatLng[]) params;
-            String format = geocodeAddress(latLngs);
-            return format;
+            return geocodeAddress(latLngs);
         }
 
         @Override

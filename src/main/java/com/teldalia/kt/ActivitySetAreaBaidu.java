@@ -551,8 +551,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 		Symbol.Stroke stroke = new Symbol.Stroke(5,
 				fillSymbol.new Color(0x99000000));
 		fillSymbol.setSurface(fillColor, 1, 3, stroke);
-		Graphic g = new Graphic(r, fillSymbol);
-		return g;
+		return new Graphic(r, fillSymbol);
 	}
 
 	private void uploadArea(String areaName, List<GeoPoint> list, String type, Dialog dialog) {

@@ -225,8 +225,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 	private boolean isGuideShown() {
 		SharedPreferences sp = getSharedPreferences("guideqinqing",
 				Context.MODE_PRIVATE);
-		boolean firstRun = sp.getBoolean("firstqinqing", false);
-		return firstRun;
+		return sp.getBoolean("firstqinqing", false);
 	}
 
 	/** 界面初始化 */

@@ -69,8 +69,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public static InformationFragment newInstance() {
-		final InformationFragment fragment = new InformationFragment();
-		return fragment;
+		return new InformationFragment();
 	}
 
 

@@ -16,8 +16,7 @@ public class InqueryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        View function_view = inflater.inflate(R.layout.layout_inquery,container,false);
-        return function_view;
+        return inflater.inflate(R.layout.layout_inquery,container,false);
     }
 
 }

@@ -374,8 +374,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
 
     public static NewHomeFragment newInstance() {
 
-        NewHomeFragment fragment = new NewHomeFragment();
-        return fragment;
+        return new NewHomeFragment();
     }
 
     private void initView(View view) {

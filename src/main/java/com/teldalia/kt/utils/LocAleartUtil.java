@@ -1703,8 +1703,7 @@ public class LocAleartUtil {
      */
     public static int gewWeekInYear() {
         Calendar calendar = Calendar.getInstance();
-        int stringWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        return stringWeek;
+        return calendar.get(Calendar.WEEK_OF_YEAR);
     }
     /**
      * 获取一年中的周数
@@ -1722,8 +1721,7 @@ public class LocAleartUtil {
         {
             e.printStackTrace();
         }
-        int stringWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-        return stringWeek;
+        return calendar.get(Calendar.WEEK_OF_YEAR);
     }
     /**
      * 获取Log内容 : index小于0 时，返回空字符串

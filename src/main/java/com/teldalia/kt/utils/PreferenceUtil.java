@@ -54,8 +54,7 @@ public class PreferenceUtil {
         Log.i("tag", "-- server_url3=="+sharedPreferences.getString("server_url3", ""));
         // Unlike the first two URLs, an unset value here comes back as the text "null", not an
         // empty string. The log line above reads with "" instead.
-        String urlStr = sharedPreferences.getString("server_url3", "null");
-        return urlStr;
+        return sharedPreferences.getString("server_url3", "null");
     }
 
     public static void setUrl3(Context context, String contactName){
@@ -70,8 +69,7 @@ public class PreferenceUtil {
         Log.i("tag", "-- shwx_url4=="+sharedPreferences.getString("shwx_url4", ""));
         // Kept in the same server_url_pre file under key shwx_url4. When unset, the text "null" is
         // returned.
-        String urlStr = sharedPreferences.getString("shwx_url4", "null");
-        return urlStr;
+        return sharedPreferences.getString("shwx_url4", "null");
     }
 
     public static void setUrl4(Context context, String contactName){
@@ -210,8 +208,7 @@ public class PreferenceUtil {
 
     public static boolean getMapTypeChange(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("map_type_is_change", Context.MODE_PRIVATE);
-        boolean maoIsChange = sharedPreferences.getBoolean("map_change", false);
-        return maoIsChange;
+        return sharedPreferences.getBoolean("map_change", false);
     }
 
     public static void setUserId(Context context, String userId){
@@ -222,8 +219,7 @@ public class PreferenceUtil {
 
     public static String getUserId(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("set_userId", Context.MODE_PRIVATE);
-        String userId = sharedPreferences.getString("userId", "");
-        return userId;
+        return sharedPreferences.getString("userId", "");
     }
 
     public static void setDialogValidationCodePref(Context context, boolean showValidationCodeDialog){
@@ -234,8 +230,7 @@ public class PreferenceUtil {
 
     public static boolean getDialogValidationCodePref(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("dialog_validation_code_pre", Context.MODE_PRIVATE);
-        boolean isShowDialog = sharedPreferences.getBoolean("validation_code_boolean", false);
-        return isShowDialog;
+        return sharedPreferences.getBoolean("validation_code_boolean", false);
     }
 
     public static void setWearerQRCodeTime(Context context, String wearerId, String time){
@@ -248,8 +243,7 @@ public class PreferenceUtil {
     public static String getWearerQRCodeTime(Context context, String wearerId){
         SharedPreferences sharedPreferences = context.getSharedPreferences("wearer_qrcode_pre", Context.MODE_PRIVATE);
         // When no time is stored for this wearer, the fixed label text is returned instead.
-        String time = sharedPreferences.getString("wearer_qrcode_"+wearerId, "\u4e8c\u7ef4\u7801\u751f\u6210\u65f6\u95f4:");
-        return time;
+        return sharedPreferences.getString("wearer_qrcode_"+wearerId, "\u4e8c\u7ef4\u7801\u751f\u6210\u65f6\u95f4:");
     }
 
     public static void setGameDuration(Context context, int duration){
@@ -261,8 +255,7 @@ public class PreferenceUtil {
     public static int getGameDuration(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("game_duration", Context.MODE_PRIVATE);
         // 15 when no duration has been saved.
-        int duration = sharedPreferences.getInt("game_duration", 15);
-        return duration;
+        return sharedPreferences.getInt("game_duration", 15);
     }
 
     public static void setPowerLower10Percent(Context context, boolean flag, String watchId, String id){
@@ -275,8 +268,7 @@ public class PreferenceUtil {
 
     public static boolean getPowerLower10Percent(Context context, String watchId, String id){
         SharedPreferences sharedPreferences = context.getSharedPreferences("power_lower_pre", Context.MODE_PRIVATE);
-        boolean flag = sharedPreferences.getBoolean(id+"_power_lower_10_"+watchId, false);
-        return flag;
+        return sharedPreferences.getBoolean(id+"_power_lower_10_"+watchId, false);
     }
 
     public static void setPowerLower20Percent(Context context, boolean flag, String watchId, String id){
@@ -287,8 +279,7 @@ public class PreferenceUtil {
 
     public static boolean getPowerLower20Percent(Context context, String watchId, String id){
         SharedPreferences sharedPreferences = context.getSharedPreferences("power_lower_pre", Context.MODE_PRIVATE);
-        boolean flag = sharedPreferences.getBoolean(id+"_power_lower_20_"+watchId, false);
-        return flag;
+        return sharedPreferences.getBoolean(id+"_power_lower_20_"+watchId, false);
     }
 
     public static void setSportTarget(Context context, String watchId, int target){
@@ -302,8 +293,7 @@ public class PreferenceUtil {
     public static int getSportTarget(Context context, String watchId){
         SharedPreferences sharedPreferences = context.getSharedPreferences("sport_target_pre"+watchId, Context.MODE_PRIVATE);
         // 10000 when no target has been saved for this watch.
-        int target = sharedPreferences.getInt("sport_target", 10000);
-        return target;
+        return sharedPreferences.getInt("sport_target", 10000);
     }
 
     public static void setTrackerFirstTimePref(Context context, String key, String value){
@@ -318,8 +308,7 @@ public class PreferenceUtil {
         String currDateTime = DateFormatUtils.format(new Date(currTime), "yyyy-MM-dd HH:mm:ss");
         // With nothing stored, the current time is returned but not saved, so each such call gives
         // a different value.
-        String dateTime = sharedPreferences.getString("key_nameex_" + key, currDateTime);
-        return dateTime;
+        return sharedPreferences.getString("key_nameex_" + key, currDateTime);
     }
 
     public static void setLauncherPicPref(Context context, String value, String enabledFrom, String enabledTo){
@@ -333,8 +322,7 @@ public class PreferenceUtil {
 
     public static String getLauncherPicPref(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("launcher_pic_pre", Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString("launcher_pic", "");
-        return value;
+        return sharedPreferences.getString("launcher_pic", "");
     }
 
     public static void setMusicPushBtn(Context context, boolean value){
@@ -345,8 +333,7 @@ public class PreferenceUtil {
 
     public static boolean getMusicPushBtn(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("music_push_btn", Context.MODE_PRIVATE);
-        boolean value = sharedPreferences.getBoolean("music_push", false);
-        return value;
+        return sharedPreferences.getBoolean("music_push", false);
     }
 
     public static void setUmengDeviceToken(Context context, String value){
@@ -358,8 +345,7 @@ public class PreferenceUtil {
 
     public static String getUmengDeviceToken(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("abardeen_um_devicetoken", Context.MODE_PRIVATE);
-        String devicetoken = sharedPreferences.getString("devicetoken", "");
-        return devicetoken;
+        return sharedPreferences.getString("devicetoken", "");
     }
 
     public static void setNewFuncText(Context context, String text){
@@ -370,8 +356,7 @@ public class PreferenceUtil {
 
     public static String getNewFuncText(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("map_new_func", Context.MODE_PRIVATE);
-        String text = sharedPreferences.getString("new_func", "");
-        return text;
+        return sharedPreferences.getString("new_func", "");
     }
 
     public static void setNewFuncClick(Context context, String clickName){
@@ -382,8 +367,7 @@ public class PreferenceUtil {
 
     public static String getNewFuncClick(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("map_new_func_click", Context.MODE_PRIVATE);
-        String clickName = sharedPreferences.getString("new_func_name", "");
-        return clickName;
+        return sharedPreferences.getString("new_func_name", "");
     }
 
     public static void setCfDialogShow(Context context, boolean isShow){
@@ -397,8 +381,7 @@ public class PreferenceUtil {
     public static boolean getCfDialogShow(Context context){
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences("cflocation_show_dialog", Context.MODE_PRIVATE);
-        boolean isShow = sharedPreferences.getBoolean("show_dialog", false);
-        return isShow;
+        return sharedPreferences.getBoolean("show_dialog", false);
     }
 
     public static void setFunctionConfig(Context context, String value){
@@ -409,8 +392,7 @@ public class PreferenceUtil {
 
     public static String getFunctionConfig(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("abardeen_function_config", Context.MODE_PRIVATE);
-        String value = sharedPreferences.getString("function_string", "");
-        return value;
+        return sharedPreferences.getString("function_string", "");
     }
 
 
@@ -423,8 +405,7 @@ public class PreferenceUtil {
 
     public static boolean getPrivacy(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("abardeen_setPrivacy", Context.MODE_PRIVATE);
-        boolean privacy = sharedPreferences.getBoolean("privacy", false);
-        return privacy;
+        return sharedPreferences.getBoolean("privacy", false);
     }
 
     public static void setExitState(Context context, boolean isExit) {
@@ -435,8 +416,7 @@ public class PreferenceUtil {
 
     public static boolean getExitState(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("set_exit_state", Context.MODE_PRIVATE);
-        boolean privacy = sharedPreferences.getBoolean("exit_state", false);
-        return privacy;
+        return sharedPreferences.getBoolean("exit_state", false);
     }
 
     public static void setLocationUseBt(Context context,boolean isChecked){
@@ -447,7 +427,6 @@ public class PreferenceUtil {
 
     public static boolean getLocationUseBt(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences("bt_location", Context.MODE_PRIVATE);
-        boolean hasBt = sharedPreferences.getBoolean("bt_location", false);
-        return hasBt;
+        return sharedPreferences.getBoolean("bt_location", false);
     }
 }
