@@ -279,10 +279,10 @@ public class ActivityPager extends BaseActivity implements
     }
 
     // commit() writes synchronously; this key pair is the one playAlertRingtone reads.
-    void setGuideFirst(boolean b) {
+    void setGuideFirst(boolean first) {
         SharedPreferences.Editor editor = getSharedPreferences("guide", MODE_PRIVATE)
                 .edit();
-        editor.putBoolean("first", b);
+        editor.putBoolean("first", first);
         editor.commit();
     }
 

@@ -692,18 +692,18 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
 
     /**
      * 处理返回结果
-     * @param obj
+     * @param reply
      * @param name
      * @param points
      * @param tag
      */
-	private void handleUploadResponse(Object obj, String name,
+	private void handleUploadResponse(Object reply, String name,
 			List<LatLng> points, String tag) {
 		String areaId;
 		long lut;
 		// Expects the reply to carry "id" and a numeric "lut". A missing or non-numeric "lut"
 		// makes parseLong throw, and the area is not stored locally.
-		JSONObject jsonObject = (JSONObject) obj;
+		JSONObject jsonObject = (JSONObject) reply;
 		
 		try {
 			areaId = jsonObject.optString("id");

@@ -205,7 +205,7 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void updateVersionText(String s) {
+    public void updateVersionText(String version) {
 
     }
 

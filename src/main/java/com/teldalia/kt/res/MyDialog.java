@@ -71,16 +71,16 @@ public class MyDialog extends Dialog {
     public static String mStringRegExp = "^[a-zA-Z0-9\u4E00-\u9FA5]{0,60}$";
     public OnWebClickListener webListener;
 
-    public void setOnPRSelectListener(IPRSelectListener i) {
-        this.mSelectlistener = i;
+    public void setOnPRSelectListener(IPRSelectListener listener) {
+        this.mSelectlistener = listener;
     }
 
-    public void setOnLXDWSelectListener(ILXDWSelectListener i) {
-        this.mLXDWSelectlistener = i;
+    public void setOnLXDWSelectListener(ILXDWSelectListener listener) {
+        this.mLXDWSelectlistener = listener;
     }
 
-    public void setOnWebClickListener(OnWebClickListener i) {
-        webListener = i;
+    public void setOnWebClickListener(OnWebClickListener listener) {
+        webListener = listener;
     }
 
     public interface OnWebClickListener {
@@ -89,16 +89,16 @@ public class MyDialog extends Dialog {
         public void onUserClick();
     }
 
-    public void setOnPZSelectListener(IPZSelectListener i) {
-        this.mPZSelectlistener = i;
+    public void setOnPZSelectListener(IPZSelectListener listener) {
+        this.mPZSelectlistener = listener;
     }
 
     public void setOnDialCommitListener(OnDialCommitListener onSelectListener){
         this.onDialCommitListener = onSelectListener;
     }
 
-    public void setOnFCMtimeListener(IFCMtimeListener i) {
-        this.ifcMtimeListener = i;
+    public void setOnFCMtimeListener(IFCMtimeListener listener) {
+        this.ifcMtimeListener = listener;
     }
 
     public interface IPRSelectListener {
@@ -1119,10 +1119,10 @@ public class MyDialog extends Dialog {
     }
 
     /**
-     * Replaces every existing input filter with a single length limit of i characters.
+     * Replaces every existing input filter with a single length limit of maxLength characters.
      */
-    public void setEditTextLenght(int i) {
-        mEditContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(i)});
+    public void setEditTextLenght(int maxLength) {
+        mEditContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
     public void setMyDialogListener(OnMyDialogListener dialogListener) {
