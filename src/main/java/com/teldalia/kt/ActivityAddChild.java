@@ -428,7 +428,7 @@ public class ActivityAddChild extends BaseActivity implements
 	 * 解析返回的id和productId，并上传头像
 	 * @param string
 	 */
-	public void notifyOutOfArea(String string){
+	public void onChildAdded(String string){
 		String wearerId = "";
 		String productId = "";
 		try {
@@ -470,10 +470,10 @@ public class ActivityAddChild extends BaseActivity implements
 
 		if (id == R.id.ac_image) {
 			//显示图片选择框
-			playAlertRingtone();
+			showAvatarChooser();
 		} else if (id == R.id.ac_brith) {
 			//显示日期选择框
-			showPagerAlert();
+			openBirthdayPicker();
 		} else if (id == R.id.line_add_obj_left) {
 			
 			showExitConfirm();
@@ -533,12 +533,12 @@ public class ActivityAddChild extends BaseActivity implements
     }
 	
 	@SuppressLint("SdCardPath")
-	private void playAlertRingtone() {
+	private void showAvatarChooser() {
 		
 		new SelectImageDialog(this, photoFile).show();
 		
 	}
-	private void showPagerAlert() {
+	private void openBirthdayPicker() {
 		showBirthdayPicker();
 	}	
 	

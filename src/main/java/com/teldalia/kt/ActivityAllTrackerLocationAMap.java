@@ -248,7 +248,7 @@ public class ActivityAllTrackerLocationAMap extends BaseActivity implements View
             latLngs.add(latLng);
             MarkerOptions markerOption = new MarkerOptions();
             markerOption.position(latLng);
-            Child child = ActivityPager.showHitNotice(info.getImei());
+            Child child = ActivityPager.findChild(info.getImei());
             // The pick ID indexes both MarkerIcons arrays, so it must be in range for each.
             int temp = child.getMarkPickID();
             if (i == currentIndex) {

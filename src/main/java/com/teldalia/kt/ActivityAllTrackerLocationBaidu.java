@@ -137,12 +137,12 @@ public class ActivityAllTrackerLocationBaidu extends BaseActivity implements OnC
 		filter.addAction("com.example.utils.location");
 		registerReceiver(receiver2, filter);
 		
-		showPagerAlert();
+		initViews();
 	} 
 	
     @Override
     protected void onResume() {
-		// mapView is assigned in showPagerAlert, which onCreate calls, so it exists before
+		// mapView is assigned in initViews, which onCreate calls, so it exists before
 		// onResume runs.
 		mapView.onResume();
     	super.onResume();
@@ -164,7 +164,7 @@ public class ActivityAllTrackerLocationBaidu extends BaseActivity implements OnC
     }
    
 
-    private void showPagerAlert() {	
+    private void initViews() {	
     	mapView = (MapView) findViewById(R.id.batl_bmapsView);
 		timeView = (TextView) findViewById(R.id.batl_time);
 		addressView = (TextView) findViewById(R.id.batl_address);

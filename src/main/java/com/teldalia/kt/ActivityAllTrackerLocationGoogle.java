@@ -95,7 +95,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 		MapFactory factory = new MapFactory(this);
 		map = factory.createMap(mapView, GoogleMap.MAP_TYPE_NORMAL, false);
 		DataManager.getInstance(this).loadLocations(ActivityPager.children, trackers);
-		playAlertRingtone();
+		initViews();
 		if (AppUtils.getLanguageType(this) == 2) {
 			((TextView) findViewById(R.id.gg_title)).setTextSize(17);
 		}
@@ -133,7 +133,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 	/**
 	 * 初始化控件并加载所有对象的位置
 	 */
-	private void playAlertRingtone() {
+	private void initViews() {
 		timeView = (TextView) findViewById(R.id.gatl_time);
 		addressView = (TextView) findViewById(R.id.gatl_address);
 		findViewById(R.id.gatl_updata_all_tracker).setOnClickListener(this);
@@ -141,7 +141,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 		String imei = AppUtils.getPreference(this, "current_imei", SocketClient.PREFS_NAME);
 		account = AppUtils.getPreference(this, "key_nameex", SocketClient.PREFS_NAME);
 		currentChild = DataManager.getInstance(this).getChild(account, imei);
-		selectedIndex = notifyOutOfArea(imei);
+		selectedIndex = indexOfTracker(imei);
 		lastIndex = selectedIndex;
 		zoomInButton = (ImageButton) findViewById(R.id.ib_map_fangda_all_obj_loc);
 		zoomOutButton = (ImageButton) findViewById(R.id.ib_map_suoxiao_all_obj_loc);
@@ -155,7 +155,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.gatl_updata_all_tracker:
-			showPagerAlert();
+			refreshAllLocations();
 			break;
 		}
 	}
@@ -177,7 +177,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 		}
 	}
 
-	private void showPagerAlert() {
+	private void refreshAllLocations() {
 		loadingDialog = new LoadingDialog(this).withIcon(R.drawable.refresh_normal);
 		loadingDialog.setMessageText(getString(R.string.dialog_message_history_location));
 		loadingDialog.setCancelable(true);
@@ -209,7 +209,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 			MarkerOptions markerOption = new MarkerOptions();
 			markerOption.position(position);
 
-			Child c = ActivityPager.showHitNotice(tracker.getImei());
+			Child c = ActivityPager.findChild(tracker.getImei());
 			int iconIndex = c.getMarkPickID();
 			if (i == selectedIndex) {
 				markerOption.icon(BitmapDescriptorFactory.fromResource(MarkerIcons.selectedIcons[iconIndex]));
@@ -261,7 +261,7 @@ public class ActivityAllTrackerLocationGoogle extends BaseActivity implements Vi
 		}
 	}
 
-	private int notifyOutOfArea(String nm) {
+	private int indexOfTracker(String nm) {
 		for (int i = 0; i < trackers.size(); i++) {
 			if (nm.equals(trackers.get(i).getImei())) {
 				return i;

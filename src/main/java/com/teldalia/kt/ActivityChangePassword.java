@@ -52,12 +52,12 @@ public class ActivityChangePassword extends BaseActivity {
 		} else {
 			registerReceiver(receiver4, new IntentFilter("com.example.utils.passwordChangeResult"));
 		}
-		showChildNearbyAlert();
-		handleConnectAgain();
+		initViews();
+		initListeners();
 		BaseActivity.activityStack.add(this);
 	}
 
-	private void showChildNearbyAlert() {
+	private void initViews() {
 		accountEdit = ((EditText) findViewById(R.id.et_current_account));
 		fillField("key_nameex", accountEdit);
 		oldPasswordEdit = ((EditText) findViewById(R.id.et_old_password));
@@ -69,19 +69,19 @@ public class ActivityChangePassword extends BaseActivity {
 		changeButton = ((Button) findViewById(R.id.bt_change_password));
 	}
 
-	private void handleConnectAgain() {
+	private void initListeners() {
 		findViewById(R.id.ll_back).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showPagerAlert();
+				finishWithAnimation();
 			}
 		});
 		changeButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				playAlertRingtone();
+				changePassword();
 
 			}
 		});
@@ -113,7 +113,7 @@ public class ActivityChangePassword extends BaseActivity {
 	/**
 	 * 校验输入并提交修改密码请求
 	 */
-	final void playAlertRingtone() {
+	final void changePassword() {
 		if (AppUtils.isNetworkUnavailable(this)) {
 			Toast.makeText(this, getString(R.string.no_net_no_register), Toast.LENGTH_SHORT).show();
 			return;
@@ -179,7 +179,7 @@ public class ActivityChangePassword extends BaseActivity {
 		}
 	}
 
-	final void showPagerAlert() {
+	final void finishWithAnimation() {
 		finish();
 		overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
 	}
@@ -191,7 +191,7 @@ public class ActivityChangePassword extends BaseActivity {
 				this.progressDialog.dismiss();
 				this.progressDialog = null;
 			}
-			showPagerAlert();
+			finishWithAnimation();
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -156,8 +156,8 @@ public class ActivityChat extends BaseActivity {
 		setContentView(R.layout.chat_main);
 		com.umeng.message.PushAgent.getInstance(this).onAppStart();
 		defaultIcon = BitmapFactory.decodeResource(getResources(), R.drawable.defualt_img);
-		showChildNearbyAlert();
-		screenWidth = handleConnectAgain();
+		getDisplayHeight();
+		screenWidth = getDisplayWidth();
 		initData();
 		initViews();
 		bindListeners();
@@ -220,7 +220,7 @@ public class ActivityChat extends BaseActivity {
 	BaseAdapter chatAdapter = new ChatAdapter(this);
 
 	@SuppressLint("SdCardPath")
-	private void showPagerAlert() {
+	private void showIconSourceDialog() {
 		AlertDialog dialog = new AlertDialog.Builder(this)
 			.setTitle(getString(R.string.chat_set_user_icon))
 			.setItems(new String[] {
@@ -282,7 +282,7 @@ public class ActivityChat extends BaseActivity {
 	/**
 	 * Replaces the list with a fresh query. The old list object is emptied first.
 	 */
-	void notifyOutOfArea(String imei) {
+	void loadChats(String imei) {
 		this.chatRecords.clear();
 		this.chatRecords = DataManager.getInstance(this).getChats(this.userKey, imei);
 	}
@@ -588,7 +588,7 @@ public class ActivityChat extends BaseActivity {
 	/**
 	 * 获取屏幕尺寸，返回高度
 	 */
-	public int showChildNearbyAlert() {
+	public int getDisplayHeight() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		displayWidth = dm.widthPixels;
@@ -599,7 +599,7 @@ public class ActivityChat extends BaseActivity {
 	/**
 	 * 获取屏幕尺寸，返回宽度
 	 */
-	public int handleConnectAgain() {
+	public int getDisplayWidth() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		displayWidth = dm.widthPixels;
@@ -682,7 +682,7 @@ public class ActivityChat extends BaseActivity {
 			if (viewId == R.id.tv_edit_chat_time_dialog_play) {
 
 			} else if (viewId == R.id.tv_edit_chat_time_dialog_name) {
-				showPagerAlert();
+				showIconSourceDialog();
 			} else if (viewId == R.id.tv_edit_chat_time_dialog_delete) {
 				
 				// Deletion is refused while anything is playing.

@@ -145,7 +145,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onClick(View v) {
-				showChildNearbyAlert();
+				finishWithAnimation();
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
         if(v.getId() == R.id.cdi_line_see_obj) {
-            showChildNearbyAlert();
+            finishWithAnimation();
         } else if(v.getId() == R.id.cdif_edit) {
             Intent intent = new Intent(ActivityCheckChild.this,ActivityAddChild.class);
             intent.putExtra("child", child);
@@ -196,7 +196,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 		super.onActivityResult(requestCode, resultCode, data);
 		// resultCode is not checked, so the reload also runs when the edit screen is cancelled.
 		if (requestCode ==REQUEST_EDIT_CHILD) {
-			// A missing intent or an empty "imei" extra both map to null. notifyOutOfArea then
+			// A missing intent or an empty "imei" extra both map to null. loadChild then
 			// falls back to the "current_imei" preference.
 			String imei=data!=null?data.getStringExtra("imei"):null;
 			if (imei!=null&&!"".equals(imei)) {
@@ -232,13 +232,13 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 						// 返回bitmap不为空，则将头像和imei存进hashmap当中
 						if (bitmap != null) {							
 							// The cache is keyed by IMEI, which is also the key used for the
-							// lookups in onCreate and notifyOutOfArea.
+							// lookups in onCreate and loadChild.
 							ActivityPager.childBitmaps.put(key.getImei(), bitmap);
 						} else {
 							// 本地没有头像
-							ActivityPager.notifyOutOfArea(nacityurl);
+							ActivityPager.clearParentFolder(nacityurl);
 							// When a path is set but the file does not decode, the path goes to
-							// ActivityPager.notifyOutOfArea and the child goes to setCurrentChild.
+							// ActivityPager.clearParentFolder and the child goes to setCurrentChild.
 							ActivityPager.setCurrentChild(key, context);
 						}
 					
@@ -246,9 +246,9 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 			}
 			// This must run after the cache rebuild so that the avatar lookup sees the fresh
 			// bitmaps.
-			notifyOutOfArea(imei);
+			loadChild(imei);
 	}
-	private void notifyOutOfArea(String imei) {
+	private void loadChild(String imei) {
 		// Replaces the field, so later edit and QR clicks use the reloaded child rather than the
 		// one from the intent.
 		child = DataManager
@@ -363,7 +363,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 
 	/** 返回到上一界面 */
 
-	private void showChildNearbyAlert() {
+	private void finishWithAnimation() {
 		// overridePendingTransition only takes effect when called right after finish().
 		finish();
 		overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
@@ -376,7 +376,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 
         case KeyEvent.KEYCODE_BACK:
 
-        	showChildNearbyAlert();
+        	finishWithAnimation();
             // Returning true consumes back, so the default handling does not finish the screen
             // without the animation.
             return true;

@@ -16,7 +16,7 @@ import com.umeng.message.PushAgent;
 
 /**
  * Contact screen. The phone and website labels, and the dial and browse targets, are chosen by
- * showPagerAlert, by the Czech-region check and by a fixed project name.
+ * isKtProject, by the Czech-region check and by a fixed project name.
  */
 public class ActivityContactUs extends BaseActivity implements View.OnClickListener{
 	private RelativeLayout netRow;
@@ -36,12 +36,12 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
         PushAgent.getInstance(this).onAppStart();
 		getIntent().getExtras();
-		// The layout must be set before the findViewById calls in showChildNearbyAlert.
+		// The layout must be set before the findViewById calls in initViews.
 		setContentView(R.layout.contact_us);
-		showChildNearbyAlert();
+		initViews();
 	}
 
-	private void showChildNearbyAlert() {
+	private void initViews() {
 		agreementText = (TextView) findViewById(R.id.user_agreement_btn_contact);
 
 		contactRow = (LinearLayout) findViewById(R.id.line_contact_us);
@@ -65,7 +65,7 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 
 		// Labels are filled before listeners are attached. The numbers and sites are appended to
 		// the label text that is already in the layout.
-		handleConnectAgain();
+		showContactInfo();
 
 
 		contactRow.setOnClickListener(this);
@@ -80,11 +80,11 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * showPagerAlert always returns true, so only the Czech-region check picks between the two
+	 * isKtProject always returns true, so only the Czech-region check picks between the two
 	 * vendor texts. The project-name chain is not reached.
 	 */
-	private void handleConnectAgain() {
-		if(showPagerAlert()){
+	private void showContactInfo() {
+		if(isKtProject()){
 			if (AppUtils.isCzechRegion(ActivityContactUs.this)) {
 				netText.append("+420700000001");
 				gfwzText.append("www.vendor-cz.example");
@@ -137,7 +137,7 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 	
 
 	/** 返回到上一界面 */
-	private void playAlertRingtone() {
+	private void finishWithAnimation() {
 		finish();
 		overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
 	}
@@ -149,7 +149,7 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 
 		case KeyEvent.KEYCODE_BACK:
 
-			playAlertRingtone();
+			finishWithAnimation();
 			return true;
 
 		default:
@@ -163,7 +163,7 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 		// module but not in an Android library module.
 		switch (v.getId()) {
 		case R.id.line_contact_us:
-			playAlertRingtone();
+			finishWithAnimation();
 			break;
 		case R.id.rl_about_us_net_contact:
 			try {
@@ -172,7 +172,7 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 					// ACTION_DIAL only opens the dialer with the number filled in, so no call
 					// permission is needed.
 					Intent intent=new Intent(Intent.ACTION_DIAL);
-					if(showPagerAlert()){
+					if(isKtProject()){
 						if(AppUtils.isCzechRegion(ActivityContactUs.this)){
 						intent.setData(Uri.parse("tel:+420700000001"));
 						}else{
@@ -205,7 +205,7 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.rl_contact_us_gfwz:
 			
-			if(showPagerAlert()){
+			if(isKtProject()){
 				if (AppUtils.isCzechRegion(ActivityContactUs.this)) {
 					targetUri = Uri.parse("http://www.vendor-cz.example");
 				}else{
@@ -250,7 +250,7 @@ public class ActivityContactUs extends BaseActivity implements View.OnClickListe
 	/**
 	 * The fixed project name "kt01w" is in the list, so this always returns true.
 	 */
-	private boolean showPagerAlert() {
+	private boolean isKtProject() {
 		boolean is = false;
 		if ("kt01".equals("kt01w") 
 				|| ("kt01s".equals("kt01w")) 

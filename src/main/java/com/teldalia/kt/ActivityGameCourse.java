@@ -36,7 +36,7 @@ import java.util.List;
 public class ActivityGameCourse extends BaseActivity implements View.OnClickListener {
     /**
      * Tab values double as ViewPager page indices and must match the fragment order built in
-     * showChildNearbyAlert: gun, drum, magic.
+     * setupPager: gun, drum, magic.
      */
     public static final int TAB_GUN = 0;
     public static final int TAB_DRUM = 1;
@@ -99,18 +99,18 @@ public class ActivityGameCourse extends BaseActivity implements View.OnClickList
             gameRecord.setSide(SIDE_RIGHT);
         }
         currentTab = gameRecord.getTab();
-        // Order matters: states must be loaded from the record before handleConnectAgain may clear
+        // Order matters: states must be loaded from the record before resetIfTimedOut may clear
         // them, and views must be bound before the pager is set up and refreshTab draws them.
-        playAlertRingtone();
-        handleConnectAgain();
-        showPagerAlert();
-        showChildNearbyAlert();
+        loadRecordState();
+        resetIfTimedOut();
+        initViews();
+        setupPager();
         // Command replies reach this screen through the handler, so it is registered only after
         // views and state exist.
         SocketClient.setHandler(handler);
     }
 
-    private void showChildNearbyAlert() {
+    private void setupPager() {
         // Adding order fixes the page index of each game and has to agree with the TAB constants.
         fragments = new ArrayList<Fragment>();
         fragments.add(new GameGunFragment());
@@ -123,7 +123,7 @@ public class ActivityGameCourse extends BaseActivity implements View.OnClickList
     }
 
     // game states expire after the configured timeout
-    private void handleConnectAgain() {
+    private void resetIfTimedOut() {
         // Timeout is configured in minutes and compared in milliseconds, for example 5 minutes
         // gives 5 * 60 * 1000 = 300000 ms since the last open or close command. Expired states are
         // forced off in the record, but side and tab are kept.
@@ -136,14 +136,14 @@ public class ActivityGameCourse extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void playAlertRingtone() {
+    private void loadRecordState() {
         sideSelected = gameRecord.getSide();
         gunState = gameRecord.getGunState();
         drumState = gameRecord.getDrumState();
         magicState = gameRecord.getMagicState();
     }
 
-    private void showPagerAlert() {
+    private void initViews() {
         backLayout = (LinearLayout) this.findViewById(R.id.game_course_back);
         viewPager = (ViewPager) this.findViewById(R.id.viewpager);
         gunText = (TextView) this.findViewById(R.id.tv_gun);
@@ -300,7 +300,7 @@ public class ActivityGameCourse extends BaseActivity implements View.OnClickList
                 gameRecord.setUpdateTime(new Date().getTime());
                 gameRecord.setSessionId(sessionId);
                 // Game type and switch state are saved with the session id because the reply
-                // carries only that id. notifyOutOfArea reads them back to decide between
+                // carries only that id. onSwitchReply reads them back to decide between
                 // selectGame and resetGame.
                 gameRecord.setGameType(tag);
                 gameRecord.setSwitchState(STATE_OFF);
@@ -429,10 +429,10 @@ public class ActivityGameCourse extends BaseActivity implements View.OnClickList
 
     // called from GameHandler
     static void onCommandResult(ActivityGameCourse activity, String result) {
-        activity.notifyOutOfArea(result);
+        activity.onSwitchReply(result);
     }
 
-    private void notifyOutOfArea(String result) {
+    private void onSwitchReply(String result) {
         // Only a reply whose value equals the session id of the latest command changes state.
         // Replies to earlier taps are logged and otherwise ignored.
         if (result.equals(gameRecord.getSessionId())) {
@@ -449,10 +449,10 @@ public class ActivityGameCourse extends BaseActivity implements View.OnClickList
 
     // called from GameHandler
     static void onCommandMessage(ActivityGameCourse activity, String result) {
-        activity.notifyWatchTakenOff(result);
+        activity.onReplyMessage(result);
     }
 
-    private void notifyWatchTakenOff(String result) {
+    private void onReplyMessage(String result) {
         // result must contain at least one comma, or reading index 1 throws. The first field is
         // compared with the stored session id.
         String imei = result.split(",")[0];
@@ -465,15 +465,15 @@ public class ActivityGameCourse extends BaseActivity implements View.OnClickList
 
     // called from GameHandler
     static void onRecordUpdated(ActivityGameCourse activity, String result) {
-        activity.showHitNotice(result);
+        activity.reloadRecord(result);
     }
 
-    private void showHitNotice(String result) {
+    private void reloadRecord(String result) {
         // Reacts only to updates for this child, then reloads the stored record and redraws from
         // it. currentTab is not reloaded, so the visible page stays put.
         if (result.endsWith(child.getImei())) {
             gameRecord = DataManager.getInstance(this).getGameRecord(child.getImei());
-            playAlertRingtone();
+            loadRecordState();
             refreshTab();
         }
     }

@@ -163,16 +163,16 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
         setContentView(rootView);
         // Order matters: initMap creates aMap; initViews finds the views; initUserAndAvatar needs
         // roundCornerView and sets currentChild; loadInitialPosition needs aMap and currentChild
-        // and fills pendingHistory; handleConnectAgain consumes pendingHistory and sets titleText.
+        // and fills pendingHistory; loadHistory consumes pendingHistory and sets titleText.
         initMap(savedInstanceState);
         initViews();
         initUserAndAvatar();
         loadInitialPosition();
-        handleConnectAgain();
+        loadHistory();
 
     }
 
-    protected void notifyOutOfArea(String data) {
+    protected void parseHistory(String data) {
         // HistoryPoint.icon is static, so this value applies to every HistoryPoint, not just this
         // list.
         HistoryPoint.icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_history_circle_mark_lbs);
@@ -183,7 +183,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
 
     List<HistoryPoint> otherPoints = new ArrayList<HistoryPoint>();
 
-    void showChildNearbyAlert() {
+    void addMarkers() {
         if (markerList == null) {
             markerList = new ArrayList<Marker>();
         } else {
@@ -282,7 +282,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     }
 
 
-    void notifyWatchTakenOff(String add) {
+    void updateMarkerText(String add) {
         // Needs currentPoint set and historyPoints non-empty. At the last index both ends of the
         // range use the last point's time.
         String currentTime = DateUtils.formatTime(currentPoint.location.getTime());
@@ -326,11 +326,11 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
                 RegeocodeQuery query = new RegeocodeQuery(point, 200, "autonavi");
                 // 带回onRegeocodeSearched函数
                 geocodeSearch.getFromLocationAsyn(query);
-                notifyWatchTakenOff(add);
+                updateMarkerText(add);
 
             } else {
                 if (walkingMarker != null) {
-                    notifyWatchTakenOff(add);
+                    updateMarkerText(add);
                 }
 
             }
@@ -411,7 +411,7 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     /**
      * 根据缓存的位置信息请求当天的历史数据
      */
-    protected void handleConnectAgain() {
+    protected void loadHistory() {
         // pendingHistory is used once, then cleared, so a later call falls through to
         // HistoryInitTask.
         if (pendingHistory != null) {

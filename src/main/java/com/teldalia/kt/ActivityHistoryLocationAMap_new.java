@@ -128,16 +128,16 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		setContentView(rootView);
 		initMap(savedInstanceState);
 		// Order matters here. loadUserInfo uses roundCornerImage from initViews,
-		// moveCameraToDevice needs child and aMap, and handleConnectAgain reads the historyQuery
+		// moveCameraToDevice needs child and aMap, and loadHistory reads the historyQuery
 		// that moveCameraToDevice sets.
 		initViews();
 		loadUserInfo();
 		moveCameraToDevice();
-		handleConnectAgain();
+		loadHistory();
 	}
 
 	// 解析历史位置数据
-	protected void notifyOutOfArea(String points) {
+	protected void parseHistory(String points) {
 		// This icon is static and shared by all HistoryPoint instances. It is set before parsing.
 		HistoryPoint.defaultIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_history_circle_mark_lbs);
 		historyPoints = HistoryPoint.parse(points);
@@ -149,7 +149,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 
 	Handler socketHandler = new HistorySocketHandler(this);
 
-	void showChildNearbyAlert() {
+	void addMarkers() {
 		if (markers == null) {
 			markers = new ArrayList<Marker>();
 		} else {
@@ -231,7 +231,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	/*
 	 * 设置移动标记点的时间段和地址
 	 */
-	void notifyWatchTakenOff(String addr) {
+	void updateMarkerText(String addr) {
 		if (playing) {
 			String curTime = DateUtils.formatShortTime(currentPoint.location.getTime());
 			String nextTime = null;
@@ -268,9 +268,9 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 				LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
 				RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200.0F, "autonavi");
 				geocodeSearch.getFromLocationAsyn(query);
-				notifyWatchTakenOff(addr);
+				updateMarkerText(addr);
 			} else if (currentMarker != null) {
-				notifyWatchTakenOff(addr);
+				updateMarkerText(addr);
 			}
 		}
 	}
@@ -338,7 +338,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 		bottomInterceptView.setVisibility(View.GONE);
 	}
 	final void clearMarkerSelection() {
-		// markers must be non-null. It is created in showChildNearbyAlert.
+		// markers must be non-null. It is created in addMarkers.
 		for (int i = 0; i < markers.size(); i++) {
 			if (markers.get(i) != null) {
 				markers.get(i).setInfoWindowEnable(false);
@@ -363,7 +363,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 
 	TextView yearMonthText;
 
-	protected void handleConnectAgain() {
+	protected void loadHistory() {
 		// historyQuery is the last known location. It is consumed once and then set to null, so a
 		// later call takes the retry path.
 		if (historyQuery != null) {
@@ -487,7 +487,7 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	 * This returns the shared screenPoints list, which the next call clears and refills. Points
 	 * with no position are skipped, so indexes can differ from historyPoints.
 	 */
-	public ArrayList<Point> playAlertRingtone() {
+	public ArrayList<Point> getScreenPoints() {
 		Projection projection = aMap.getProjection();
 		screenPoints.clear();
 		for (HistoryPoint point : historyPoints) {

@@ -120,7 +120,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	/**
 	 * Dismisses only a dialog that is still showing.
 	 */
-	final void handleConnectAgain() {
+	final void dismissLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -130,7 +130,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	 * Sends the request for the current fromTime/toTime window, so both must be set before
 	 * calling, as onDateSelected does.
 	 */
-	private void playAlertRingtone() {
+	private void requestHistory() {
 		String account = AppUtils.getAccount();
 		LogUtils.debug(TAG,"开始时间>"+fromTime);
         LogUtils.debug(TAG,"结束时间>"+toTime);
@@ -142,7 +142,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	/**
 	 * 加载弹出框
 	 */
-	private void showPagerAlert() {
+	private void showLoading() {
 		loadingDialog = new LoadingDialog(ActivityHistoryLocationAMap_old.this).setIcon(R.drawable.refresh_normal);
 		loadingDialog.setMessage(getString(R.string.dialog_message_history_location));
 		loadingDialog.show();
@@ -253,8 +253,8 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			dateTitleText.setText(org.apache.commons.lang3.time.DateFormatUtils
 					.format(date, "yyyy-MM-dd"));
 		
-			playAlertRingtone();
-			showPagerAlert();
+			requestHistory();
+			showLoading();
 		}
 	}
 
@@ -291,7 +291,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			if (!ActivityUtils.isFastClick(500)) {
 				loadHistory(false);
 				// The next-day arrow stays enabled only while the new end time is not after today.
-				if (notifyOutOfArea(toTime)) {
+				if (isTodayOrEarlier(toTime)) {
 					setArrowEnabled(v, true);
 				} else {
 					setArrowEnabled(v, false);
@@ -394,7 +394,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 
 		// The initial window ends at tomorrow's midnight, so the next-day arrow state is decided
 		// from that end.
-		if (notifyOutOfArea(toTime)) {
+		if (isTodayOrEarlier(toTime)) {
 			setArrowEnabled(dataRightArrow, true);
 		} else {
 			setArrowEnabled(dataRightArrow, false);
@@ -427,7 +427,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			//后一天
 			fromTime = showPowerNotice(fromTime);
 		}
-		titleText.setText(showHitNotice(fromTime));
+		titleText.setText(toDashedDate(fromTime));
 		toTime = showPowerNotice(fromTime);
 
 		SocketClient.requestHistoryLocation(AppUtils.getAccount(), device.getImei(),
@@ -454,15 +454,15 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		// The old start becomes the end, so the window is always exactly one day wide, ending
 		// where the previous one began.
 		toTime = fromTime;
-		fromTime = notifyWatchTakenOff(fromTime);
-		titleText.setText(showHitNotice(fromTime));
+		fromTime = previousDay(fromTime);
+		titleText.setText(toDashedDate(fromTime));
 		
 		SocketClient.requestHistoryLocation(AppUtils.getAccount(),device.getImei(),
 				fromTime, toTime);
 	}
 	
 	
-	protected void showChildNearbyAlert() {
+	protected void loadTodayLater() {
 		new Handler().postDelayed(new HistoryDelayedTask(this), 30);
 	}
 	
@@ -566,7 +566,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 		else
 			dataCountText.setText((markerIndex+1)+"/"+totalCount);
         
-		if (notifyOutOfArea(toTime)) {
+		if (isTodayOrEarlier(toTime)) {
 			setArrowEnabled(dataLeftArrow, true);
 			setArrowEnabled(dataRightArrow, true);
 		} else {
@@ -585,7 +585,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	 * Returns true when the yyyyMMdd part of endTime is not after today; the time part is ignored.
 	 * When the year and month match, only the days are compared.
 	 */
-	private boolean notifyOutOfArea(String endTime){
+	private boolean isTodayOrEarlier(String endTime){
 		
 		int toTime_year = Integer.parseInt(endTime.substring(0, 4));
 		int toTime_month = Integer.parseInt(endTime.substring(4, 6));
@@ -679,7 +679,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	}
 
 	// 获取前一天
-	private String notifyWatchTakenOff(String fromTime) {
+	private String previousDay(String fromTime) {
 		// 分割出年月日
 		String month = null;
 		String year = fromTime.substring(0, 4);
@@ -739,7 +739,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	}
 
 	// 格式化为 yyyy-MM-dd
-	private String showHitNotice(String fromTime) {
+	private String toDashedDate(String fromTime) {
 		String year = fromTime.substring(0, 4);
 		String month = fromTime.substring(4, 6);
 		String day = fromTime.substring(6, 8);

@@ -164,7 +164,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         setContentView(R.layout.baidu_history_location);
         // This binds the views and sends the first page request. mapView is assigned here, and
         // onResume, onPause and onDestroy depend on it.
-        showChildNearbyAlert();
+        initViews();
         int deviatec = AppUtils.getDeviceType(this);
         if (deviatec == 2) {
             TextView tv = (TextView) findViewById(R.id.bd_title);
@@ -195,7 +195,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         super.onDestroy();
     }
 
-    private void showChildNearbyAlert() {
+    private void initViews() {
 
         mapView = (MapView) findViewById(R.id.bhl_bmapsView);
         mapView.regMapStatusChangeListener(mapStatusListener);
@@ -266,7 +266,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
                 pageIndex--;
                 requestHistory(true);
             } else {
-                playAlertRingtone();
+                updateNavButtons();
             }
         } else if (id == R.id.line_bhl_time_right) {
             // Stepping past the last record loads the next page, and its first record becomes
@@ -276,7 +276,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
                 pageIndex++;
                 requestHistory(false);
             } else {
-                playAlertRingtone();
+                updateNavButtons();
             }
         } else if (id == R.id.history_line_location) {
             finish();
@@ -375,7 +375,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
     MKMapStatusChangeListener mapStatusListener = new MKMapStatusChangeListener() {
         @Override
         public void onMapStatusChange(MKMapStatus arg0) {
-            // This keeps the user's latest zoom, so playAlertRingtone can restore it after moving
+            // This keeps the user's latest zoom, so updateNavButtons can restore it after moving
             // the selection.
             zoomLevel = arg0.zoom;
         }
@@ -448,7 +448,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         overlay.removeAll();
         overlay.addItem(overlayItems);
         // For index 0, the current item is removed and added again. This is the same step
-        // playAlertRingtone takes after changing a marker.
+        // updateNavButtons takes after changing a marker.
         if (currentIndex == 0) {
             try {
                 overlay.removeItem(overlayItems.get(currentIndex));
@@ -567,7 +567,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
      * This moves the highlight from lastIndex to currentIndex within the loaded page and updates
      * the time, buttons and address. currentIndex must be within 0 to points.size() - 1.
      */
-    private void playAlertRingtone() {
+    private void updateNavButtons() {
         if (pageIndex == 1 && currentIndex == 0) {
             setButtonState(timeLeftIcon, false);
             timeLeftIcon.setEnabled(false);

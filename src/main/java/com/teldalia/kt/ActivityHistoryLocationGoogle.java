@@ -188,7 +188,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
                 pageIndex--;
                 requestHistory(true);
             } else {
-                handleConnectAgain();
+                updateNavButtons();
             }
         } else if (id == R.id.line_ghl_time_right) {
             currentIndex++;
@@ -196,7 +196,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
                 pageIndex++;
                 requestHistory(false);
             } else {
-                handleConnectAgain();
+                updateNavButtons();
             }
         } else if (id == R.id.line_ghl_data_left) {
             // Page arrows always land on the first valid point of the new page.
@@ -206,7 +206,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
             pageIndex++;
             requestHistory(false);
         } else if (id == R.id.history_line_location) {
-            playAlertRingtone();
+            finishWithAnimation();
         } else if (id == R.id.tv_clear_all) {
             new ConfirmDialog(this).setOnConfirmListener(new ClearAllConfirmListener(this)).show();
         }
@@ -304,10 +304,10 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showChildNearbyAlert();
+        showCurrentPoint();
     }
 
-    private void showChildNearbyAlert() {
+    private void showCurrentPoint() {
         // Refreshes the time text, the four arrow states, the page label and the camera for the
         // current selection.
         if (selectedLatLng == null || currentIndex == -1) {// 服务器端列表数据没有取到有效经纬度信息时；显示默认位置
@@ -380,7 +380,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
      * Moves the highlight from lastIndex to currentIndex within the loaded page, keeps both arrows
      * in step with the page bounds, and recentres the map.
      */
-    private void handleConnectAgain() {
+    private void updateNavButtons() {
         // 按钮的状态
         if (pageIndex == 1 && currentIndex == 0) {// 当为第一页时，上一个按钮不可点击
             setNavEnabled(timeLeftButton, false);
@@ -551,7 +551,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
     /**
      * 直接finish本activity并播放退出动画
      */
-    private void playAlertRingtone() {
+    private void finishWithAnimation() {
         this.finish();
         overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
     }
@@ -561,7 +561,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
         // Back is consumed here so it leaves through the same animated exit.
         boolean isHandler = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            playAlertRingtone();
+            finishWithAnimation();
         } else {
             isHandler = super.onKeyDown(keyCode, event);
         }

@@ -153,7 +153,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         // history.
         @Override
         public void handleMessage(Message msg) {
-            handleConnectAgain();
+            dismissLoading();
             if (msg.obj instanceof String) {
                 parseHistoryResponse((String) msg.obj, true, 0L);
             }
@@ -166,7 +166,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == refreshMessageWhat) {
-                handleConnectAgain();
+                dismissLoading();
             }
         }
     };
@@ -192,7 +192,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         titleText.setText(getTodayDate());
         // Must run before the listener below, because it creates calendarPopup and titleTextView.
         // The listener set next replaces calendarClickListener on the same title view.
-        playAlertRingtone();
+        initCalendarPopup();
         findViewById(R.id.gg_title).setOnClickListener(new OnClickListener() {
 
             @Override
@@ -218,13 +218,13 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         initMap(savedInstanceState);
     }
 
-    final void handleConnectAgain() {
+    final void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
 
-    private void playAlertRingtone() {
+    private void initCalendarPopup() {
         //初始化日历
         final View view = LayoutInflater.from(this).inflate(R.layout.calendar_popuwindow, null);
         calendarView = (MyCalendarView) view.findViewById(R.id.calendarView);
@@ -257,7 +257,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
     }
 
     //查询历史轨迹的数据
-    private void showPagerAlert() {
+    private void queryHistory() {
         String uid = AppUtils.getUid();
         LogUtils.d(TAG,"开始时间>"+fromTime);
         LogUtils.d(TAG, "结束时间>" + toTime);
@@ -280,7 +280,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         timeoutHandler.sendMessageDelayed(msg, delay);
     }
 
-    protected void showChildNearbyAlert() {
+    protected void openNearbyLater() {
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -385,7 +385,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         // 发送第一次查询历史轨迹的请求
         loadDay(true);
 
-        if (notifyOutOfArea(toTime)) {
+        if (isTodayOrEarlier(toTime)) {
             setNavEnabled(dataRightIcon, true);
         } else {
             setNavEnabled(dataRightIcon, false);
@@ -503,7 +503,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
 
 
         // The date arrows are enabled only while toTime is not after today.
-        if (notifyOutOfArea(toTime)) {
+        if (isTodayOrEarlier(toTime)) {
             setNavEnabled(dataLeftIcon, true);
             setNavEnabled(dataRightIcon, true);
             setNavEnabled(dataRightLine, true);
@@ -570,7 +570,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         if (firstLoad) {
             fromTime = getNowTimestamp();
         } else {
-            fromTime = showHitNotice(fromTime);
+            fromTime = nextDay(fromTime);
 
         }
         //更新标题
@@ -578,7 +578,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
 
         // toTime is always the day after fromTime. A later load therefore first advances fromTime
         // by one day, then derives the end from it.
-        toTime = showHitNotice(fromTime);
+        toTime = nextDay(fromTime);
         SocketClient.queryHistoryLocation(AppUtils.getUid(), child.getImei(),
                 fromTime, toTime);
     }
@@ -595,7 +595,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         // 日期前进箭头点击，fromTime向前一天移动
         // 计算结束时间为当天的000000秒（凌晨）
         toTime = fromTime;
-        fromTime = notifyWatchTakenOff(fromTime);
+        fromTime = previousDay(fromTime);
 
         //更新标题
         titleText.setText(showPowerNotice(fromTime));
@@ -605,7 +605,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
     }
 
     //是否没有过当前日期
-    private boolean notifyOutOfArea(String toTime) {
+    private boolean isTodayOrEarlier(String toTime) {
         // The time string must begin with eight digits as yyyyMMdd, or parseInt throws. Packing
         // the date as year*10000 + month*100 + day makes integer order equal date order. Returns
         // true when the given day is today or earlier.
@@ -620,7 +620,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
     }
 
     //获取从今天开始的前面日期
-    private String notifyWatchTakenOff(String time) {
+    private String previousDay(String time) {
         String year = time.substring(0, 4);
         String month = time.substring(4, 6);
         String date = time.substring(6, 8);
@@ -681,7 +681,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
     }
 
     //获取当前日期计算后一天的日期
-    private String showHitNotice(String time) {
+    private String nextDay(String time) {
         String year = time.substring(0, 4);
         String month = time.substring(4, 6);
         String date = time.substring(6, 8);
@@ -962,7 +962,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
             case R.id.line_ghl_data_right:
                 loadDay(false);
                 // Stays enabled only while the new window does not end after today.
-                if (notifyOutOfArea(toTime)) {
+                if (isTodayOrEarlier(toTime)) {
                     setNavEnabled(view, true);
                 } else {
                     setNavEnabled(view, false);
@@ -1066,7 +1066,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
             titleTextView.setText(DateFormatUtils.format(time, "yyyy-MM-dd"));
             // The query is sent before the dialog is shown. The handler may dismiss whichever
             // dialog is current when the reply arrives.
-            showPagerAlert();
+            queryHistory();
             showLoadingAndRefresh();
         }
 

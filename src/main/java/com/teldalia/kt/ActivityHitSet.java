@@ -65,7 +65,7 @@ public class ActivityHitSet extends BaseActivity implements View.OnClickListener
 
     }
 
-    final void showChildNearbyAlert() {
+    final void finishWithAnimation() {
         this.finish();
         overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
     }
@@ -74,7 +74,7 @@ public class ActivityHitSet extends BaseActivity implements View.OnClickListener
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isHandler = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showChildNearbyAlert();
+            finishWithAnimation();
         } else {
             isHandler = super.onKeyDown(keyCode, event);
         }
@@ -106,7 +106,7 @@ public class ActivityHitSet extends BaseActivity implements View.OnClickListener
     /**
      * 检查连接后发送碰撞等级设置指令
      */
-    private void handleConnectAgain() {
+    private void sendLevel() {
         // The command is sent only when connected and not send-blocked. Otherwise a disconnect tip
         // is shown, or nothing happens.
         if (!ConnectionChecker.isConnected(this)) {
@@ -139,9 +139,9 @@ public class ActivityHitSet extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.line_hit_setting) {
-            showChildNearbyAlert();
+            finishWithAnimation();
         } else if (id == R.id.btn_set_hit_act_save) {
-            handleConnectAgain();
+            sendLevel();
         }
     }
 }

@@ -83,7 +83,7 @@ public class ActivityInsureAdv extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.insurance_fragment);
-        // The intent must carry a Child under "child", because playAlertRingtone reads its IMEI
+        // The intent must carry a Child under "child", because queryInsurance reads its IMEI
         // before onCreate returns.
         child = (Child) getIntent().getSerializableExtra("child");
         joinButton = (Button) findViewById(R.id.bt_join_now);
@@ -91,9 +91,9 @@ public class ActivityInsureAdv extends BaseActivity {
         loadingDialog.setImageResource(R.drawable.refresh_normal);
         loadingDialog.setMessage(this.getString(R.string.policy_loading));
         loadingDialog.show();
-        // The loading dialog is already showing here. showChildNearbyAlert dismisses it once data
+        // The loading dialog is already showing here. showAd dismisses it once data
         // and the image are ready.
-        playAlertRingtone();
+        queryInsurance();
         findViewById(R.id.line_secur_left).setOnClickListener(new BackClickListener2(ActivityInsureAdv.this));
         joinButton.setOnClickListener(new JoinClickListener(this));
        
@@ -104,7 +104,7 @@ public class ActivityInsureAdv extends BaseActivity {
     /**
      * 关闭加载框,显示广告图片并启用按钮
      */
-    final void showChildNearbyAlert() {
+    final void showAd() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -123,14 +123,14 @@ public class ActivityInsureAdv extends BaseActivity {
     /**
      * 根据是否可以投保设置按钮文字,并开始加载广告图片
      */
-    final void handleConnectAgain() {
+    final void onInsuranceLoaded() {
         if (canInsure) {
             joinButton.setText(this.getString(R.string.policy_join_now));
         } else {
             // 显示查看保单详情
             joinButton.setText(this.getString(R.string.policy_check_detail));
         }
-        // notifyOutOfArea does a blocking HTTP download, so the ad image is fetched on a worker
+        // downloadBitmap does a blocking HTTP download, so the ad image is fetched on a worker
         // thread rather than the main thread.
         new Thread(new AdImageLoader(ActivityInsureAdv.this)).start();
     }
@@ -138,7 +138,7 @@ public class ActivityInsureAdv extends BaseActivity {
     /**
      * 注册回调并请求保险信息
      */
-    private void playAlertRingtone() {
+    private void queryInsurance() {
         // The handler is registered before the query is sent, so the reply is delivered to this
         // activity's dataHandler.
         SocketClient.setHandler(dataHandler);
@@ -148,7 +148,7 @@ public class ActivityInsureAdv extends BaseActivity {
     /**
      * 配置分享平台的SSO授权
      */
-    final void showPagerAlert() {
+    final void addSharePlatforms() {
         this.shareService.getConfig().o();
 
         new com.umeng.socialize.sso.UMQQSsoHandler(this, ShareConfig.QQ_APP_ID, ShareConfig.QQ_APP_KEY).addToSocialSDK();
@@ -209,7 +209,7 @@ public class ActivityInsureAdv extends BaseActivity {
      * @param imgUrl
      * @return
      */
-    final Bitmap notifyOutOfArea(String imgUrl) {
+    final Bitmap downloadBitmap(String imgUrl) {
         // Returns null on a malformed URL, an I/O error, or a stream BitmapFactory cannot decode,
         // so callers must handle a null bitmap.
         URL url = null;
@@ -246,7 +246,7 @@ public class ActivityInsureAdv extends BaseActivity {
     /**
      * 解析服务器返回的保险相关信息,如广告,保险条款,注意事项等
      */
-    final void notifyWatchTakenOff(String data) {
+    final void parseInsurance(String data) {
         // Every call replaces insuranceCompany. If parsing throws partway, fields set before the
         // failing key keep their values and later ones stay unset.
         insuranceCompany = new InsuranceCompany();
@@ -365,7 +365,7 @@ public class ActivityInsureAdv extends BaseActivity {
             loadingDialog.setImageResource(R.drawable.refresh_normal);
             loadingDialog.setMessage(this.getString(R.string.policy_loading));
             loadingDialog.show();
-            playAlertRingtone();
+            queryInsurance();
         }
         super.onRestart();
     }

@@ -44,14 +44,14 @@ public class ActivityMyMessage extends BaseActivity implements android.view.View
         // goes through this activity's handler.
         MessageAdapter.setHandler(handler);
         // 初始化UI
-        showChildNearbyAlert();
+        initViews();
         // 获取列表数据源
         handler.obtainMessage(0).sendToTarget();
         activityStack.add(this);
     }
 
 
-    private void showChildNearbyAlert() {
+    private void initViews() {
         backLayout = (LinearLayout) this.findViewById(R.id.line_my_message_back);
         deleteButton = (Button) this.findViewById(R.id.btn_my_message_delete);
         clearButton = (Button) this.findViewById(R.id.btn_my_message_clear);
@@ -79,7 +79,7 @@ public class ActivityMyMessage extends BaseActivity implements android.view.View
             // 返回
             case R.id.line_my_message_back:
                 editMode = false ;
-                handleConnectAgain();
+                finishWithAnimation();
                 break;
             case R.id.btn_my_message_delete:
                 // Edit mode toggles only when there are messages, so pressing the button on an
@@ -116,7 +116,7 @@ public class ActivityMyMessage extends BaseActivity implements android.view.View
     /**
      * 关闭页面并播放退出动画
      */
-    private void handleConnectAgain() {
+    private void finishWithAnimation() {
         this.finish();
         overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
     }
@@ -128,7 +128,7 @@ public class ActivityMyMessage extends BaseActivity implements android.view.View
                 // editMode is reset here because it is static and would otherwise carry into the
                 // next instance.
                 editMode = false ;
-                handleConnectAgain();
+                finishWithAnimation();
                 break;
             default:
                 break;

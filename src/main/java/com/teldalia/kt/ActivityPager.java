@@ -76,7 +76,7 @@ public class ActivityPager extends BaseActivity implements
 
     public static final int REQUEST_CODE_SELECT_CHILD = 100;
     public static boolean needsRefresh = false;
-    // Shared across activities and filled by handleConnectAgain through DataManager; an SDK launch
+    // Shared across activities and filled by loadData through DataManager; an SDK launch
     // skips that load, so the list can stay empty.
     public static List<Child> children = new ArrayList<Child>();
     public static final List<String> imeiList = new ArrayList<String>();
@@ -117,7 +117,7 @@ public class ActivityPager extends BaseActivity implements
         appContext = this;
         com.umeng.message.PushAgent.getInstance(this).onAppStart(); // 友盟
         // socketHandler is a field initializer, so it exists here, and it is set before
-        // handleConnectAgain so socket messages during loading reach it.
+        // loadData so socket messages during loading reach it.
         SocketClient.setHandler(socketHandler);
         // Static flag written per launch; a missing "sdk" extra resets it to false.
         this.isSdkLaunch = getIntent().getBooleanExtra("sdk", false);
@@ -125,7 +125,7 @@ public class ActivityPager extends BaseActivity implements
         com.umeng.message.PushAgent.getInstance(appContext).enable(); // 友盟
 
         if (this.isSdkLaunch == false) {
-            handleConnectAgain();
+            loadData();
         }
 
         IntentFilter parameters = new IntentFilter();
@@ -155,7 +155,7 @@ public class ActivityPager extends BaseActivity implements
         }
         // The literal comparison is always true, so only the guide preference decides whether the
         // intro overlay is shown.
-        if (!"kt01w".equals("cta") && !playAlertRingtone()) {
+        if (!"kt01w".equals("cta") && !isGuideFirst()) {
 
             // ap_viewpager must be a LinearLayout or the cast throws; the intro is layered only
             // when its parent is a FrameLayout.
@@ -278,7 +278,7 @@ public class ActivityPager extends BaseActivity implements
         return localByteArrayOutputStream.toByteArray();
     }
 
-    // commit() writes synchronously; this key pair is the one playAlertRingtone reads.
+    // commit() writes synchronously; this key pair is the one isGuideFirst reads.
     void setGuideFirst(boolean first) {
         SharedPreferences.Editor editor = getSharedPreferences("guide", MODE_PRIVATE)
                 .edit();
@@ -287,7 +287,7 @@ public class ActivityPager extends BaseActivity implements
     }
 
     // False until setGuideFirst(true) has run, so a fresh install shows the intro.
-    private boolean playAlertRingtone() {
+    private boolean isGuideFirst() {
         return getSharedPreferences("guide", MODE_PRIVATE).getBoolean("first",
                 false);
     }
@@ -302,7 +302,7 @@ public class ActivityPager extends BaseActivity implements
         ConnectionChecker.checkConnection(this);
         // LoveRoundService is started only when at least one child is loaded.
         if (children.size() > 0) {
-            showPagerAlert();
+            startLoveRoundService();
         }
         if (needsRefresh) {
             needsRefresh = false;
@@ -313,7 +313,7 @@ public class ActivityPager extends BaseActivity implements
         super.onResume();
     }
 
-    private void showPagerAlert(){
+    private void startLoveRoundService(){
         AppUtils.loveRoundStarted = true;
         startService(new Intent(this, LoveRoundService.class));
     }
@@ -356,7 +356,7 @@ public class ActivityPager extends BaseActivity implements
     Handler pageHandler = new PageMessageHandler(this);
 
     // The first call only arms exitPending; a later call finishes the activity.
-    public void showChildNearbyAlert() {
+    public void exitOnSecondBack() {
         if (!this.exitPending) {
             this.exitPending = true;
             this.exitHandler.sendEmptyMessageDelayed(0, 3000L);
@@ -378,7 +378,7 @@ public class ActivityPager extends BaseActivity implements
     // Order matters: the lists must be loaded before fillChildNames and getCurrentChildIndex read
     // them. getCurrentChildIndex is called for its side effect of correcting the "current_imei"
     // preference.
-    public void handleConnectAgain() {
+    public void loadData() {
         DataManager.getInstance(this).loadChildren(AppUtils.getPref(this, "key_nameex", SocketClient.PREF_NAME), children, imeiList);
         DataManager.getInstance(this).loadBleFiles(updateFiles, DataManager.ChildCallback);
         fillChildNames(this.updateFiles);
@@ -498,11 +498,11 @@ public class ActivityPager extends BaseActivity implements
                 return true;
 			} else {
              	LogUtils.e("zdk", "exit");
-                showChildNearbyAlert();
+                exitOnSecondBack();
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key is always consumed and does nothing else.
-            if (!playAlertRingtone()) {
+            if (!isGuideFirst()) {
             }
         } else {
             isReturn = super.onKeyDown(keyCode, event);
@@ -513,7 +513,7 @@ public class ActivityPager extends BaseActivity implements
     /**
      * Creates the parent folder of the path, or deletes the files in it if it exists.
      */
-	public static void notifyOutOfArea(String paramString1) {
+	public static void clearParentFolder(String paramString1) {
 		// The path must contain '/', or substring throws. Only entries directly inside the folder
 		// are deleted, and File.delete fails on non-empty subfolders.
 		String attachfolder = paramString1.substring(0,
@@ -554,7 +554,7 @@ public class ActivityPager extends BaseActivity implements
     }
 
     public static Child getChildByImei(String imei) {
-        return showHitNotice(imei);
+        return findChild(imei);
     }
 
     public static int getCurrentIndex(Context context) {
@@ -580,7 +580,7 @@ public class ActivityPager extends BaseActivity implements
         return;
     }
 
-    public static boolean notifyWatchTakenOff(String imei) {
+    public static boolean hasChild(String imei) {
         boolean isFound = false;
         for(Child child : children){
             if(child.getImei().equals(imei)){
@@ -592,7 +592,7 @@ public class ActivityPager extends BaseActivity implements
     }
 
 	// Never returns null; an unknown IMEI yields a new, empty Child.
-	public static Child showHitNotice(String paramString) {
+	public static Child findChild(String paramString) {
         Child child = new Child();
         for (Child item : children) {
             if (item.getImei().equals(paramString)) {

@@ -106,13 +106,13 @@ public class ActivityPowerSetLower extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        handleConnectAgain();
+        finishWithAnimation();
     }
 
     /**
      * Nothing is sent without a connection or while AppUtils.isBlocked is true.
      */
-    final void showChildNearbyAlert() {
+    final void saveSetting() {
         if (!ConnectionChecker.isConnected(this)) {
             AppUtils.showNotConnected(this);
             return;
@@ -149,7 +149,7 @@ public class ActivityPowerSetLower extends BaseActivity implements
         }
     }
 
-    private void handleConnectAgain() {
+    private void finishWithAnimation() {
         finish();
         ActivityPowerSetLower.this.overridePendingTransition(
                 R.anim.push_left_int, R.anim.push_right_out);
@@ -158,7 +158,7 @@ public class ActivityPowerSetLower extends BaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            handleConnectAgain();
+            finishWithAnimation();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

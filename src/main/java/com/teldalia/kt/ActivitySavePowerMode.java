@@ -58,12 +58,12 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
         setContentView(R.layout.dialog_updata_location);
         PushAgent.getInstance(this).onAppStart();
         imeiStr = getIntent().getStringExtra("imei");
-        showChildNearbyAlert();
-        handleConnectAgain();
-        playAlertRingtone();
+        initViews();
+        showSavedMode();
+        registerModeReceiver();
     }
 
-    private void showChildNearbyAlert() {
+    private void initViews() {
         tv_updata_location_a = (TextView) findViewById(R.id.tv_accurate_location);
         tv_updata_location_n = (TextView) findViewById(R.id.tv_normal_location);
         ChildStatus status = AppUtils.childStatusMap.get(imeiStr);
@@ -120,7 +120,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
      * Loads the stored mode and shows it. The interval is stored in seconds, so 600 becomes 10
      * minutes, which is slider index 2.
      */
-    final void handleConnectAgain() {
+    final void showSavedMode() {
         mode = DataManager.getInstance(this).getPowerMode(imeiStr);
         Log.i("tag", "mode="+mode.toString());
         intervalMinute = mode.getInterval() / 60;
@@ -136,7 +136,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
         dul_sleep_enble.setChecked(mode.getSleepEnable() == 1);
     }
 
-    private void playAlertRingtone() {
+    private void registerModeReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.example.utils.setWorkModeSuccess");
         filter.addAction("com.example.utils.setWorkModeNotLine");
@@ -192,7 +192,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
     /**
      * Nothing is sent without network or an available socket.
      */
-    final void showPagerAlert() {
+    final void saveMode() {
         if (!ConnectionChecker.isNetworkAvailable(this)) {
             AppUtils.showNetworkError(this);
             return;
@@ -229,7 +229,7 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
                 SocketClient.sendPowerMode(newMode);
             }
             // This toast only confirms the request went out. The result arrives through the
-            // broadcasts registered in playAlertRingtone.
+            // broadcasts registered in registerModeReceiver.
             Toast.makeText(this, getString(R.string.setting_message), Toast.LENGTH_SHORT).show();
         }
 

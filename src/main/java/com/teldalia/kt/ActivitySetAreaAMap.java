@@ -141,7 +141,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         polygon.fillColor(0x2A0000FF);
         polygon.strokeWidth(6.0F);
         polygon.getPoints().clear();
-        playAlertRingtone();
+        showStoredArea();
         findViewById(R.id.line_map_area_google).setOnClickListener(new GoogleClickListener(this));
     }
 
@@ -167,7 +167,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
      * Rebuilds the map from stored data. A last location of exactly (0,0) counts as no fix, so the
      * app default position is used instead.
      */
-    private void playAlertRingtone() {
+    private void showStoredArea() {
         aMap.clear();
         String currentImei = AppUtils.getPreference(this, "current_imei", SocketClient.defaultValue);
         String currentAccount = AppUtils.getPreference(this, "key_nameex", SocketClient.defaultValue);
@@ -191,7 +191,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         // location.
         List<LatLng> list = DataManager.getInstance(this).getFamilyArea(child.getFamlyAreaID()).getPoints();
         // The marker icon index from getMarkPickID must lie inside MarkerIcons.icons.
-        showPagerAlert();
+        addChildMarker();
         if (list.size() != 0) {
             summaryText.setText(getString(R.string.area_have_set));
             boolean isFirst = true;
@@ -239,10 +239,10 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
 
     }
 
-    private void showPagerAlert() {
+    private void addChildMarker() {
         MarkerOptions option = new MarkerOptions();
         option.position(defaultLatLng);
-        int pick = ActivityPager.showHitNotice(child.getImei()).getMarkPickID();
+        int pick = ActivityPager.findChild(child.getImei()).getMarkPickID();
         option.icon(BitmapDescriptorFactory.fromResource(MarkerIcons.icons[pick]));
         aMap.addMarker(option);
     }
@@ -341,7 +341,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
         setViewState(MODE_SHOW);
         aMap.clear();
         polygon.getPoints().clear();
-        showPagerAlert();
+        addChildMarker();
         Projection pr = aMap.getProjection();
         for (DrawPoint point : points) {
             LatLng mapPoint = pr.fromScreenLocation(new Point(point.x, point.y));
@@ -359,12 +359,12 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void showChildNearbyAlert() {
+    public void onDrawStarted() {
 
     }
 
     @Override
-    public void handleConnectAgain() {
+    public void onDrawFailed() {
         Toast.makeText(this, getString(R.string.area_set_err), Toast.LENGTH_SHORT).show();
     }
 
@@ -381,7 +381,7 @@ public class ActivitySetAreaAMap extends BaseActivity implements View.OnClickLis
                     setViewState(0);
                     aMap.clear();
                     polygon.getPoints().clear();
-                    playAlertRingtone();
+                    showStoredArea();
                     drawLayer.clearArea();
                     drawLayer.setEnable(false);
                 } else {

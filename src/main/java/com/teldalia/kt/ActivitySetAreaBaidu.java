@@ -174,7 +174,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 		AppHelper.init(getApplication());
 		setContentView(R.layout.baidu_area_set);
 		// This resolves child and the views before onResume, which depends on both.
-		handleConnectAgain();
+		initViews();
 		zoomInButton = (ImageButton) findViewById(R.id.ib_map_fangda_area);
 		zoomOutButton = (ImageButton) findViewById(R.id.ib_map_suoxiao_area);
 		zoomInButton.setOnClickListener(zoomClickListener);
@@ -184,10 +184,10 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 	@Override
 	public void onResume() {
 		LogUtils.debug("tag", "map onResume");
-		// showChildNearbyAlert must run before playAlertRingtone, because it creates
-		// graphicsOverlay, which playAlertRingtone clears or draws into.
-		showChildNearbyAlert();
-		playAlertRingtone();
+		// showChildOnMap must run before showStoredArea, because it creates
+		// graphicsOverlay, which showStoredArea clears or draws into.
+		showChildOnMap();
+		showStoredArea();
 		RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.bas_relativeLayout1);
 		if (drawView == null) {
 			drawView = new AreaDrawView(this);
@@ -221,7 +221,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 		super.onResume();
 	}
 
-	private void handleConnectAgain() {
+	private void initViews() {
 		contentLayout = (LinearLayout) findViewById(R.id.bas_lin);
 		step1Layout = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.baidu_area_set_1, null);
@@ -274,7 +274,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 		this.locationTypeView.setBackgroundResource(R.drawable.love_circle);
 	}
 
-	final void playAlertRingtone() {
+	final void showStoredArea() {
 		Bitmap bitmap = ActivityPager.childBitmaps.get(child.getImei());
 		if (bitmap != null) {
 			avatarView.setImageBitmap(bitmap);
@@ -322,7 +322,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 		}
 	}
 
-	final void showPagerAlert() {
+	final void reloadChild() {
 		String child_imei = AppUtils.getString(ActivitySetAreaBaidu.this,
 				"current_imei", SocketClient.DEFAULT_VALUE);
 		String user = AppUtils.getString(ActivitySetAreaBaidu.this,
@@ -374,7 +374,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 			if (state == MODE_SECOND_STEP) {
 				showInContainer(step1Layout);
 				state = MODE_FIRST_STEP;
-				playAlertRingtone();
+				showStoredArea();
 				drawView.setEnable(false);
 				drawView.clear();
 			} else {
@@ -504,7 +504,7 @@ public class ActivitySetAreaBaidu extends BaseActivity implements
 		}
 	}
 
-	public void showChildNearbyAlert() {
+	public void showChildOnMap() {
 		LocationInfo locationInfo = DataManager.getInstance(ActivitySetAreaBaidu.this)
 				.getLocation(child.getImei());
 		// A position of exactly 0,0 is treated as having no fix, so the app's default coordinates

@@ -132,7 +132,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
                 	if (alert != null) {
                 		if (PushMessage.INOUT.equals(alert.getFunc())
                 				|| PushMessage.RISKPLACE.equals(alert.getFunc())) {
-                			playAlertRingtone();
+                			finishWithAnimation();
                 		}
                 	}
                     break;
@@ -151,8 +151,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
     /**
      * 关闭页面并播放退出动画
      */
-    final void playAlertRingtone() {
-        // Despite the method name, this only closes the page with the slide-out animation.
+    final void finishWithAnimation() {
         finish();
         overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
     }
@@ -214,7 +213,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
                 	if (alert != null) {
                 		if (PushMessage.INOUT.equals(alert.getFunc())
                 				|| PushMessage.RISKPLACE.equals(alert.getFunc())) {
-                			playAlertRingtone();
+                			finishWithAnimation();
                 		}
                 	}
                     break;
@@ -355,7 +354,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
 
         });
 
-        showPagerAlert();
+        showStoredArea();
         
         findViewById(R.id.line_map_area_google).setOnClickListener(new View.OnClickListener() {
 
@@ -387,7 +386,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
     /**
      * 显示当前的宝贝位置
      */
-    private void showPagerAlert() {
+    private void showStoredArea() {
         // 清除所有地图覆盖物
         map.clear();
         // 获取宝贝的IMEI
@@ -479,7 +478,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
         MarkerOptions options = new MarkerOptions();
         options.position(defaultLatLng);
         // markPickID indexes MarkerIcons.ICONS and must fall within that array.
-        int markPickID = ActivityPager.showHitNotice(child.getImei()).getMarkPickID();
+        int markPickID = ActivityPager.findChild(child.getImei()).getMarkPickID();
         
         options.icon(BitmapDescriptorFactory.fromResource(MarkerIcons.ICONS[markPickID]));
         map.addMarker(options);
@@ -522,7 +521,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
     }
     
     @Override
-    public void showChildNearbyAlert() {
+    public void onDrawStarted() {
 
     }
 
@@ -547,14 +546,14 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back while drawing or reviewing returns to the idle view instead of closing the page.
-        // The map and points are cleared before showPagerAlert so the stored area is not merged
+        // The map and points are cleared before showStoredArea so the stored area is not merged
         // with the drawn one.
         if (keyCode == KeyEvent.KEYCODE_BACK
         		&& stage != 0) {
         	setStage(STATE_NONE);
             map.clear();
             polygonOptions.getPoints().clear();
-            showPagerAlert();
+            showStoredArea();
             drawView.reset();
             drawView.setEnable(false);
             return true;
@@ -572,7 +571,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
                 setStage(STATE_NONE);
                 map.clear();
                 polygonOptions.getPoints().clear();
-                showPagerAlert();
+                showStoredArea();
                 drawView.reset();
                 drawView.setEnable(false);
         	} else {
@@ -646,7 +645,7 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void handleConnectAgain() {
+    public void onDrawFailed() {
         Toast.makeText(this, getString(R.string.area_set_err), Toast.LENGTH_SHORT).show();
     }
 

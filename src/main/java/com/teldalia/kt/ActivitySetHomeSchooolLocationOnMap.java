@@ -73,7 +73,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 					if (!isFirstLocate) {
 						aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16.0f));
 						isFirstLocate = true;
-						showChildNearbyAlert();
+						searchSelectedAddress();
 					}
 				}
 
@@ -97,7 +97,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		}
 		if (lat != 0 && lon != 0) {
 			selectedLocation = new LatLng(lat, lon);
-			showChildNearbyAlert();
+			searchSelectedAddress();
 		}
 
 		addressText = (TextView) findViewById(R.id.address);
@@ -181,7 +181,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 		}
 	};
 
-	protected void showChildNearbyAlert() {
+	protected void searchSelectedAddress() {
 		// geocodeSearch is created and given geocodeListener only on the first call. Each later
 		// call reuses it with a query for the current selectedLocation.
 		if (geocodeSearch == null) {
@@ -208,7 +208,7 @@ public class ActivitySetHomeSchooolLocationOnMap extends BaseActivity implements
 			double lat = cameraPosition.target.latitude;
 			double lng = cameraPosition.target.longitude;
 			selectedLocation = new LatLng(lat, lng);
-			showChildNearbyAlert();
+			searchSelectedAddress();
 		}
 	};
 

@@ -134,9 +134,9 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
                     Toast.makeText(this, "请先设置家的位置", Toast.LENGTH_LONG).show();
                 } else if (null == schoolLatLng) {
                     Toast.makeText(this, "请先设置学校的位置", Toast.LENGTH_LONG).show();
-                } else if (!handleConnectAgain()) {
+                } else if (!isFormComplete()) {
                     Toast.makeText(this, "请先填写完整数据", Toast.LENGTH_LONG).show();
-                } else if (!showChildNearbyAlert()) {
+                } else if (!checkTimes()) {
                     Toast.makeText(this, "请设置合理的时间区间", Toast.LENGTH_LONG).show();
                 } else if (DataManager.getInstance(this).getChildInfo(child.getImei()).getSwitcher() == 0) {
                     new ConfirmDialog(this).setup(getString(R.string.open_location_use_homeschool), getString(R.string.title_hint), new SaveConfirmListener(ActivitySetLocation.this)).show();
@@ -145,7 +145,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
                     loadingDialog.setIcon(R.drawable.refresh_normal);
                     loadingDialog.setMessage(getString(R.string.setting_message));
                     loadingDialog.show();
-                    playAlertRingtone();
+                    saveHomeSchool();
                 }
                 break;
 
@@ -180,9 +180,9 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
                 // With no saved record the dialog starts with all seven days selected rather than
                 // the current mask.
                 if (null != homeSchool) {
-                    notifyOutOfArea(noticeTrigger);
+                    showWeekPicker(noticeTrigger);
                 } else {
-                    notifyOutOfArea("1111111");
+                    showWeekPicker("1111111");
                 }
                 break;
             default:break;
@@ -194,7 +194,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
      *
      * @return true：时间设定正常 false：时间设定有误
      */
-    private boolean showChildNearbyAlert() {
+    private boolean checkTimes() {
         if (TextUtils.isEmpty(timeToHome) || TextUtils.isEmpty(timeOffSchool) || TextUtils.isEmpty(timeToSchool)) {
             return false;
         } else {
@@ -240,7 +240,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
     /**
      * 【功能描述】 　围栏提醒<星期>选择
      */
-    private void notifyOutOfArea(String periodSelected) {
+    private void showWeekPicker(String periodSelected) {
 
         final WeekPickerDialog mTimeDialog = new WeekPickerDialog(this);
         weekDataList = mTimeDialog.getWeekData();
@@ -265,7 +265,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
     /**
      * 【功能描述】 　将提醒<星期>参数转换为星期名称
      */
-    private CharSequence notifyWatchTakenOff(String noticeTakeOff) {
+    private CharSequence getWeekNames(String noticeTakeOff) {
         String mWeekName = "";
 
         if (!TextUtils.isEmpty(noticeTakeOff)) {
@@ -292,7 +292,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private boolean handleConnectAgain() {
+    private boolean isFormComplete() {
         return !TextUtils.isEmpty(noticeTrigger) && !TextUtils.isEmpty(toSchoolTimeView.getText().toString()) && !TextUtils.isEmpty(toHomeTimeView.getText().toString()) && !TextUtils.isEmpty(offSchoolTimeView.getText().toString());
     }
 
@@ -324,7 +324,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
         try {
             new JSONObject();
             JSONArray jsonAry = new JSONArray(str);
-            // Element 0 is taken as home and element 1 as school, the same order playAlertRingtone
+            // Element 0 is taken as home and element 1 as school, the same order saveHomeSchool
             // puts them in. lastUpdateTime and deviation end up from the last element that carries
             // them.
             String homeId = null, schoolId = null, lastUpdateTime = null;
@@ -405,7 +405,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
     /**
      * 【功能描述】  添加或更新家校信息
      */
-    final void playAlertRingtone() {
+    final void saveHomeSchool() {
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonHome = new JSONObject();
         JSONObject jsonHomeNotice = new JSONObject();
@@ -541,9 +541,9 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
 
             refreshPeriodColors();
 
-            toHomeTimeView.setText(showHitNotice(homeSchool.getTimeToHome()));
-            toSchoolTimeView.setText(showHitNotice(homeSchool.getTimeToSchool()));
-            offSchoolTimeView.setText(showHitNotice(homeSchool.getTimeOffSchool()));
+            toHomeTimeView.setText(toClockTime(homeSchool.getTimeToHome()));
+            toSchoolTimeView.setText(toClockTime(homeSchool.getTimeToSchool()));
+            offSchoolTimeView.setText(toClockTime(homeSchool.getTimeOffSchool()));
             homeAddressView.setText(homeSchool.getHomeAddresss() + "");
             schoolAddressView.setText(homeSchool.getSchoolAddress());
         }
@@ -572,7 +572,7 @@ public class ActivitySetLocation extends BaseActivity implements View.OnClickLis
     /**
      * 获取提醒时间，允许时分为空值
      */
-    private String showHitNotice(String str) {
+    private String toClockTime(String str) {
         // A non-empty value must have at least four characters, e.g. "0730" becomes "07:30". A
         // shorter one throws StringIndexOutOfBoundsException. Empty or null yields "".
         String remindTime = TextUtils.isEmpty(str) ? "" : str.substring(0, 2) + ":"

@@ -66,7 +66,7 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
         this.schedules = new ArrayList();
         this.imei = getIntent().getStringExtra("imei");
         this.noticeText = (TextView) findViewById(R.id.tv_set_quiet_time1_notice);
-        showChildNearbyAlert();
+        initViews();
         this.rightLine = (LinearLayout) findViewById(R.id.line_silence_time_right);
         this.rightLine.setOnClickListener(this);
         this.noticeText.setVisibility(this.itemLayouts.size() == 0 ? 0 : 8);
@@ -87,7 +87,7 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
      * Binds the add button, the delete toggle, the row container, the save label and the row
      * labels.
      */
-    private void showChildNearbyAlert() {
+    private void initViews() {
         this.addButton = (ImageButton) findViewById(R.id.ib_set_quiet_time_jia);
         this.timeNames = getResources().getStringArray(R.array.quite_time);
         this.cancelButton = (Button) findViewById(R.id.sqt_can);
@@ -97,7 +97,7 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
         this.saveText = (TextView) findViewById(R.id.tv_set_quite_time_save);
     }
 
-    private void handleConnectAgain() {
+    private void enableAddButton() {
         this.addButton.setEnabled(true);
         this.addButton.setBackgroundResource(R.drawable.set_quit_time_img_btn_selector);
     }
@@ -106,12 +106,12 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
      * Disables adding rows and shows the disabled add image. It is used at the four-row cap and
      * while in delete mode.
      */
-    private void playAlertRingtone() {
+    private void disableAddButton() {
         this.addButton.setEnabled(false);
         this.addButton.setBackgroundResource(R.drawable.set_quit_time_add_normal_enable);
     }
 
-    private void showPagerAlert() {
+    private void showSaveButton() {
         this.rightLine.setEnabled(true);
         // 0 is VISIBLE.
         this.saveText.setVisibility(View.VISIBLE);
@@ -178,18 +178,18 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
                 this.deleteMode = !this.deleteMode;
                 if (this.deleteMode) {
                     this.cancelButton.setText(getString(R.string.message_can_quite_time_finish));
-                    playAlertRingtone();
+                    disableAddButton();
                     disableRightLine();
                 } else {
                     this.cancelButton.setText(getString(R.string.title_delet_object));
-                    showPagerAlert();
+                    showSaveButton();
                     // When leaving delete mode, adding stays disabled if the four-row cap is
                     // already reached.
                     if (this.itemLayouts.size() >= 4) {
-                        playAlertRingtone();
+                        disableAddButton();
                     } else {
-                        showPagerAlert();
-                        handleConnectAgain();
+                        showSaveButton();
+                        enableAddButton();
                     }
                 }
 
@@ -318,15 +318,15 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
             this.noticeText.setVisibility(this.itemLayouts.size() == 0 ? 0 : 8);
             if (this.deleteMode) {
                 disableRightLine();
-                playAlertRingtone();
+                disableAddButton();
             } else {
                 // Outside delete mode saving is enabled, and adding stays enabled only while there
                 // are fewer than four rows.
                 if ((this.itemLayouts.size() < 4) && (this.itemLayouts.size() != 0)) {
-                    showPagerAlert();
-                    handleConnectAgain();
+                    showSaveButton();
+                    enableAddButton();
                 } else {
-                    playAlertRingtone();
+                    disableAddButton();
                 }
 
                 disableButton.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class ActivitySetTime extends BaseActivity {
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     SimpleDateFormat secondFormat = new SimpleDateFormat("ss");
     // "Z" formats the device's current zone offset, such as "+0800". This value is returned by
-    // handleConnectAgain.
+    // currentZoneTime.
     private SimpleDateFormat zoneFormat = new SimpleDateFormat("Z");
     Child child;
     private LoadingDialog loadingDialog;
@@ -55,7 +55,7 @@ public class ActivitySetTime extends BaseActivity {
     // onCreate uses them.
     View.OnClickListener clickListener = new SetTimeClickListener(this);
 
-    final void showChildNearbyAlert() {
+    final void confirmSetTime() {
         String selectedTime = this.timeButton.getText().toString();
         new ConfirmDialog(this).create(String.format(getString(R.string.confirm_set_time), new Object[]{this.child.getName(), selectedTime}), getString(R.string.title_hint), new SetTimeConfirmListener(this, selectedTime)).show();
     }
@@ -92,11 +92,11 @@ public class ActivitySetTime extends BaseActivity {
         super.onDestroy();
     }
 
-    final String handleConnectAgain() {
+    final String currentZoneTime() {
         return this.zoneFormat.format(new Date());
     }
 
-    final void playAlertRingtone() {
+    final void finishWithAnimation() {
         finish();
         // The slide animation takes effect only when this call follows finish directly.
         overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
@@ -106,7 +106,7 @@ public class ActivitySetTime extends BaseActivity {
     public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
         boolean retval;
         if (paramInt == KeyEvent.KEYCODE_BACK) {
-            playAlertRingtone();
+            finishWithAnimation();
             retval = true;
         } else {
             retval = super.onKeyDown(paramInt, paramKeyEvent);

@@ -82,7 +82,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.show_ble_layout);
 		// initData must come first because initViews looks up the avatar by imei and
-		// showChildNearbyAlert sends deviceName.
+		// startScanService sends deviceName.
 		initData();
 		initViews();
 		registerStateReceiver();
@@ -97,7 +97,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 			// The scan service is stopped before it is started again, so it starts fresh with the
 			// current deviceName.
 			stopScanService();
-			showChildNearbyAlert();
+			startScanService();
 		} else {
 			LogUtils.e("zdk","处于连接状态的时候，不需要重新扫描及连接");
 			if (translationPoint!= null) {
@@ -119,7 +119,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 		}else {
 			imei = getIntent().getStringExtra("imei");
 		}
-		// playAlertRingtone reads this to choose between the Bluetooth-off toast and the warning
+		// onBleDisconnected reads this to choose between the Bluetooth-off toast and the warning
 		// dialog.
 		BluetoothLeService.connectEnabled = true;
 		// runningInBackground is static, so it still holds the previous instance's exit choice:
@@ -258,7 +258,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 	/**
 	 * 启动扫描服务，搜索指定名字的蓝牙设备
 	 */
-	public void showChildNearbyAlert() {
+	public void startScanService() {
 			Intent service = new Intent(this, ScanService.class);
 			service.putExtra("deviceName", deviceName);
 			startService(service);
@@ -380,7 +380,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 		registerReceiver(stateReceiver, intentFilter);
 	}
 
-	protected void handleConnectAgain() {
+	protected void onBleConnecting() {
 		if (warningDialog != null && warningDialog.isShowing()) {
 			warningDialog.dismiss();
 			Toast.makeText(ActivityShowBleInfo.this,
@@ -399,9 +399,9 @@ public class ActivityShowBleInfo extends BaseActivity implements
 	 * The child is hidden and scanning restarts. Vibration, toasts and the warning dialog happen
 	 * only while BluetoothLeService is not paused.
 	 */
-	public void playAlertRingtone() {
+	public void onBleDisconnected() {
 		childView.setVisibility(View.INVISIBLE);
-		showChildNearbyAlert();
+		startScanService();
 		if (!BluetoothLeService.paused) {
 			Vibrator vibrator = (Vibrator) getApplicationContext()
 					.getSystemService(Context.VIBRATOR_SERVICE);
@@ -429,7 +429,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 	 * The child is placed at a new random spot only when it was hidden, so repeated connect events
 	 * do not move it.
 	 */
-	public void showPagerAlert() {
+	public void onBleConnected() {
 		if (childView.getVisibility() == View.INVISIBLE) {
 			childView.setVisibility(View.VISIBLE);
 			this.placeChildRandomly();
@@ -465,7 +465,7 @@ public class ActivityShowBleInfo extends BaseActivity implements
 		Toast.makeText(ActivityShowBleInfo.this,
 				String.format(getString(R.string.blu_can_no_find), childName),
 				Toast.LENGTH_SHORT).show();
-		showChildNearbyAlert();
+		startScanService();
 	}
 	
 	private void showNearbyWarning() {

@@ -316,7 +316,7 @@ public class ActivityShowBleInfo3 extends BaseActivity implements View.OnClickLi
         registerReceiver(bleReceiver, intent);
     }
 
-    protected void showChildNearbyAlert() {
+    protected void onBleConnecting() {
         Toast.makeText(this, getString(R.string.blu_connecting),
                 Toast.LENGTH_LONG).show();
         if (childView.getVisibility() == View.INVISIBLE) {
@@ -329,7 +329,7 @@ public class ActivityShowBleInfo3 extends BaseActivity implements View.OnClickLi
      * Handles a disconnect broadcast. It hides the icon and, unless the service is paused,
      * vibrates and warns.
      */
-    public void handleConnectAgain() {
+    public void onBleDisconnected() {
         if (childView.getVisibility() == View.VISIBLE) {
             childView.setVisibility(View.INVISIBLE);
         }
@@ -357,7 +357,7 @@ public class ActivityShowBleInfo3 extends BaseActivity implements View.OnClickLi
      * Handles a connect broadcast. The first connection of this instance gets a different toast
      * than a reconnection.
      */
-    public void playAlertRingtone() {
+    public void onBleConnected() {
         if (childView.getVisibility() == View.INVISIBLE) {
             childView.setVisibility(View.VISIBLE);
             moveChildRandomly();
@@ -378,7 +378,7 @@ public class ActivityShowBleInfo3 extends BaseActivity implements View.OnClickLi
     /**
      * Called both when the watch cannot be found and when Bluetooth is switched off.
      */
-    public void showPagerAlert() {
+    public void onWatchNotFound() {
         if (childView.getVisibility() == View.VISIBLE) {
             childView.setVisibility(View.INVISIBLE);
         }
@@ -544,20 +544,20 @@ public class ActivityShowBleInfo3 extends BaseActivity implements View.OnClickLi
                 // Bluetooth being switched off is reported the same way as a watch that cannot be
                 // found.
                 if (state == BluetoothAdapter.STATE_OFF) {
-                    showPagerAlert();
+                    onWatchNotFound();
                 }
             }
             if (intent.getAction().equals("com.teldalia.kt.ACTION_BLE_CONNECTED")) {
-                playAlertRingtone();
+                onBleConnected();
             }
             if (intent.getAction().equals("com.teldalia.kt.ACTION_BLE_DISCONNECTED")) {
-                handleConnectAgain();
+                onBleDisconnected();
             }
             if (intent.getAction().equals("com.teldalia.kt.ACTION_BLE_CANNOT_FIND_WATCH")) {
-                showPagerAlert();
+                onWatchNotFound();
             }
             if (intent.getAction().equals("com.teldalia.kt.ACTION_BLE_FIND_AND_CONNECTING")) {
-                showChildNearbyAlert();
+                onBleConnecting();
             }
         }
     };

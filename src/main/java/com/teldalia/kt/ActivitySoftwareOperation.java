@@ -78,10 +78,10 @@ public class ActivitySoftwareOperation extends BaseActivity implements View.OnCl
 	 */
 	@Override
 	public void onClick(View view) {
-		showChildNearbyAlert();
+		finishWithAnimation();
 	}
 
-	private void showChildNearbyAlert() {
+	private void finishWithAnimation() {
 		finish();
 		overridePendingTransition(R.anim.push_left_int, R.anim.push_right_out);
 	}
@@ -91,7 +91,7 @@ public class ActivitySoftwareOperation extends BaseActivity implements View.OnCl
 		boolean consumed = false;
 		// Back closes the screen with the same slide transition as the back layout.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showChildNearbyAlert();
+			finishWithAnimation();
 
 			consumed = true;
 		} else {

@@ -96,14 +96,14 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                 case Constants.CMD_ID_REPLY_WEEK_HISTORY_FORM:
                     if (active)
                     {
-                        notifyOutOfArea((String) msg.obj);
+                        onWeekHistory((String) msg.obj);
                     }
                     break;
                 case Constants.CMD_ID_MOTION_TYPE:
                     if ((!targetDialogShown) && active)
                     {
                         String json = (String) msg.obj;
-                        notifyWatchTakenOff(json);
+                        onStepsTarget(json);
                     }
                     break;
                 case Constants.CMD_ID_REPLY_WEEK_HISTORY_FORM_ACK:
@@ -143,17 +143,17 @@ public class ActivitySport extends BaseActivity implements OnClickListener
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sport_layout);
-        // showChildNearbyAlert must run first, because it reads the child and looks up the views
-        // that the next two calls use. The handler is registered before playAlertRingtone sends
+        // initViews must run first, because it reads the child and looks up the views
+        // that the next two calls use. The handler is registered before queryWeekHistory sends
         // the history query so the reply is caught.
         PushAgent.getInstance(this).onAppStart();
         ActivityPager.activityStack.add(this);
         SocketClient.registerHandler(handler);
         active = true;
 
-        showChildNearbyAlert();
-        playAlertRingtone();
-        showPagerAlert();
+        initViews();
+        queryWeekHistory();
+        initCalendarPopup();
 
         // A target of 0 or 1 means no usable target; 1 is what an empty target reply sets.
         if (stepsTarget == 0 || stepsTarget == 1)
@@ -199,7 +199,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         }
     }
 
-    private void showChildNearbyAlert()
+    private void initViews()
     {
         // The launching intent must carry a Child under "child"; every later step reads it.
         child = (Child) this.getIntent().getExtras().get("child");
@@ -212,7 +212,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         weekScores = new int[7];
         starView.setScore2(weekScores);
         rewardText = (TextView) findViewById(R.id.reward_view);
-        handleConnectAgain();
+        showSportAdvice();
         penModify = (ImageView) findViewById(R.id.pen_modify);
         calendarIcon = (ImageView) findViewById(R.id.iv_history_calender_state);
         historyLeft = (LinearLayout) findViewById(R.id.sport_history_left);
@@ -267,7 +267,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         roundProgressBar.setRoundWidth(ActivityUtils.dip2px(this, 18));
     }
 
-    final void handleConnectAgain()
+    final void showSportAdvice()
     {
         int scoreCount = 0;
         for (int i = 0; i < weekScores.length; i++)
@@ -289,7 +289,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
 
     }
 
-    private void playAlertRingtone()
+    private void queryWeekHistory()
     {
 
         completedDates = new ArrayList<String>();
@@ -300,7 +300,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         todayMillis = calendar.getTimeInMillis();
-        showHitNotice(ActivityUtils.formatDate(new Date()));
+        showTitleDate(ActivityUtils.formatDate(new Date()));
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). Subtracting 2 makes Monday 0 through
         // Saturday 5, and Sunday's -1 becomes 6. This index into weekScores therefore counts from
         // Monday.
@@ -318,7 +318,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
 
     }
 
-    private void showPagerAlert()
+    private void initCalendarPopup()
     {
         final View alertView = LayoutInflater.from(this).inflate(R.layout.calendar_popuwindow, null);
         calendarView = (MyCalendarView) alertView.findViewById(R.id.calendarView);
@@ -398,7 +398,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         timer.schedule(timerTask, 0, 1);
     }
 
-    final void notifyOutOfArea(String errorBack)
+    final void onWeekHistory(String errorBack)
     {
         // Expects a JSON array of objects with steps, stepsTarget and activityDate. A null or "[]"
         // reply leaves the previous list, completed dates and stars untouched. On JSONException
@@ -456,7 +456,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                 }
                 refreshToday();
                 starView.setScore2(weekScores);
-                handleConnectAgain();
+                showSportAdvice();
             } catch (JSONException e)
             {
                 e.printStackTrace();
@@ -466,7 +466,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
 
     }
 
-    private void notifyWatchTakenOff(String errorBack)
+    private void onStepsTarget(String errorBack)
     {
         if (errorBack != null && errorBack != "")
         {
@@ -502,7 +502,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                         {
                             refreshToday();
                         }
-                        handleConnectAgain();
+                        showSportAdvice();
                     }
                 }
             } catch (JSONException e)
@@ -512,7 +512,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         }
     }
 
-    final void showHitNotice(String startTime)
+    final void showTitleDate(String startTime)
     {
         // formatDate output must carry the month at characters 4–5 and the day at 6–7. Shorter
         // strings throw StringIndexOutOfBoundsException.
@@ -744,7 +744,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         {
             progress = stepsTarget == 1 ? 0 : steps * 100 / stepsTarget;
             startProgressTimer();
-            showHitNotice(ActivityUtils.formatDate(new Date()));
+            showTitleDate(ActivityUtils.formatDate(new Date()));
             targetText.setText(stepsTarget + "");
             if (calculateDistance(steps) == -1)
             {
@@ -780,7 +780,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
             progress = stepsTargetBeen.getSteps() * 100 / stepsTargetBeen.getStepsTarget();
         }
         startProgressTimer();
-        showHitNotice(stepsTargetBeen.getActivityDate());
+        showTitleDate(stepsTargetBeen.getActivityDate());
         targetText.setText(stepsTargetBeen.getStepsTarget() + "");
         if (calculateDistance(stepsTargetBeen.getSteps()) == -1)
         {
@@ -803,7 +803,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
     {
         progress = 0;
         startProgressTimer();
-        showHitNotice(ActivityUtils.formatDate(new Date(todayMillis - (1000L * 60 * 60 * 24 * historyIndex))));
+        showTitleDate(ActivityUtils.formatDate(new Date(todayMillis - (1000L * 60 * 60 * 24 * historyIndex))));
         targetText.setText("0");
         distanceText.setText(getString(R.string.secret_text));
         stepsText.setText(getString(R.string.secret_text));

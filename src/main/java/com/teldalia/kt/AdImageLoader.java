@@ -18,7 +18,7 @@ class AdImageLoader implements Runnable {
     public void run() {
         Bitmap bitmap = null;
         if (activity.insuranceCompany != null && activity.insuranceCompany.getAdUrl().length() > 0) {
-            bitmap = activity.notifyOutOfArea(activity.insuranceCompany.getAdUrl());
+            bitmap = activity.downloadBitmap(activity.insuranceCompany.getAdUrl());
         }
         if (bitmap != null) {
             ActivityInsureAdv.adBitmap = bitmap;
@@ -28,7 +28,7 @@ class AdImageLoader implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.showChildNearbyAlert();
+                activity.showAd();
             }
         });
     }

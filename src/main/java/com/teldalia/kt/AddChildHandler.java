@@ -27,7 +27,7 @@ class AddChildHandler extends Handler {
         }
         if ("com.teldalia.kt.weareradd".equals(action)) {
             if (ok) {
-                activity.notifyOutOfArea(String.valueOf(msg.obj));
+                activity.onChildAdded(String.valueOf(msg.obj));
             } else {
                 fail(msg.getData().getString("msg"));
             }

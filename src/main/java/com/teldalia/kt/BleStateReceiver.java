@@ -21,16 +21,16 @@ class BleStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.teldalia.kt.ACTION_BLE_CONNECTED".equals(action) || "com.teldalia.kt.ACTION_BLE_RSSI_POSITIVE".equals(action)) {
-            activity.showPagerAlert();
+            activity.onBleConnected();
         } else if ("com.teldalia.kt.ACTION_BLE_DISCONNECTED".equals(action)) {
-            activity.playAlertRingtone();
+            activity.onBleDisconnected();
         } else if ("com.teldalia.kt.ACTION_BLE_CANNOT_FIND_WATCH".equals(action)) {
             activity.onWatchNotFound();
         } else if ("com.teldalia.kt.ACTION_BLE_FIND_AND_CONNECTING".equals(action)) {
-            activity.handleConnectAgain();
+            activity.onBleConnecting();
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
                 && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_OFF) {
-            activity.playAlertRingtone();
+            activity.onBleDisconnected();
         }
     }
 }

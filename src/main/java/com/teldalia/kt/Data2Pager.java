@@ -154,9 +154,9 @@ public class Data2Pager extends Fragment implements View.OnClickListener {
 				if (bitmap != null) {
 					ActivityPager.childBitmaps.put(child.getImei(), bitmap);
 				} else {
-					// A path that fails to decode is passed to notifyOutOfArea, and that child
+					// A path that fails to decode is passed to clearParentFolder, and that child
 					// becomes current.
-					ActivityPager.notifyOutOfArea(imgPath);
+					ActivityPager.clearParentFolder(imgPath);
 					ActivityPager.setCurrentChild(child, context);
 				}
 			}

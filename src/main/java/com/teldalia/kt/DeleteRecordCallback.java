@@ -36,7 +36,7 @@ class DeleteRecordCallback implements DataManager.Callback {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.notifyOutOfArea(activity.currentImei);
+                activity.loadChats(activity.currentImei);
                 activity.chatAdapter.notifyDataSetChanged();
             }
         });

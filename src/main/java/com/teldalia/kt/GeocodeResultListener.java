@@ -23,7 +23,7 @@ class GeocodeResultListener implements GeocodeSearch.OnGeocodeSearchListener {
         String address = result.getRegeocodeAddress().getFormatAddress();
         com.amap.api.services.core.LatLonPoint point = result.getRegeocodeQuery().getPoint();
         AddressCache.saveAddress(activity, point.getLatitude() + "" + point.getLongitude(), address);
-        activity.notifyWatchTakenOff(address);
+        activity.updateMarkerText(address);
     }
 
     @Override

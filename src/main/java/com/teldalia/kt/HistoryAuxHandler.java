@@ -15,6 +15,6 @@ class HistoryAuxHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        activity.handleConnectAgain();
+        activity.dismissLoading();
     }
 }

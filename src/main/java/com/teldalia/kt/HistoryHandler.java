@@ -26,8 +26,8 @@ class HistoryHandler extends Handler {
         }
         activity.dismissLoadingDialog();
         activity.clearMarkers();
-        activity.notifyOutOfArea((String) msg.obj);
-        activity.showChildNearbyAlert();
+        activity.parseHistory((String) msg.obj);
+        activity.addMarkers();
         activity.currentIndex = 0;
         activity.selectCurrentPoint();
         activity.showChildLocationStart();

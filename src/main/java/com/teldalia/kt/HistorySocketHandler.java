@@ -28,13 +28,13 @@ class HistorySocketHandler extends Handler {
             newScreen.dismissLoading();
             if (track && msg.obj instanceof String) {
                 newScreen.clearAllMarkers();
-                newScreen.notifyOutOfArea((String) msg.obj);
-                newScreen.showChildNearbyAlert();
+                newScreen.parseHistory((String) msg.obj);
+                newScreen.addMarkers();
                 newScreen.currentIndex = 0;
                 newScreen.pickCurrentPoint();
             }
         } else if (oldScreen != null) {
-            oldScreen.handleConnectAgain();
+            oldScreen.dismissLoading();
             if (track) {
                 String list = msg.getData().getString("msg");
                 oldScreen.parseHistoryResponse(list == null ? "{\"list\":[]}" : list, System.currentTimeMillis());

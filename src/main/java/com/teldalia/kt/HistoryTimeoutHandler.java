@@ -16,7 +16,7 @@ class HistoryTimeoutHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == activity.loadMessage) {
-            activity.handleConnectAgain();
+            activity.dismissLoading();
         }
     }
 }

@@ -28,7 +28,7 @@ class InsuranceInfoHandler extends Handler {
         }
         LoveSdk sdk = LoveSdk.getLoveSdk();
         if (!"0".equals(msg.getData().getString("status")) || sdk.insuranceCompany == null) {
-            activity.showChildNearbyAlert();
+            activity.showAd();
             Toast.makeText(activity, activity.getString(R.string.insurance_load_faild), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -39,10 +39,10 @@ class InsuranceInfoHandler extends Handler {
             data.put("insuranceCooperation", new JSONObject(gson.toJson(sdk.insuranceCompany)));
             InsurancePolicy policy = sdk.insurancePolicy;
             data.put("insurancePolicy", policy == null || policy.getId() == 0 ? new JSONObject() : new JSONObject(gson.toJson(policy)));
-            activity.notifyWatchTakenOff(data.toString());
+            activity.parseInsurance(data.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.handleConnectAgain();
+        activity.onInsuranceLoaded();
     }
 }

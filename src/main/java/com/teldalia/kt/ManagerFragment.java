@@ -261,7 +261,7 @@ public class ManagerFragment extends Fragment implements ObjectManagementActivit
 
 				if (index > 101 && optionsDialog != null && optionsDialog.child != null) {
 					optionsDialog.child.setImageUrl(AppUtils.readPreference(getActivity(), optionsDialog.child.getImei(), ""));
-					ActivityPager.notifyOutOfArea(AppUtils.readPreference(getActivity(), optionsDialog.child.getImei(), ""));
+					ActivityPager.clearParentFolder(AppUtils.readPreference(getActivity(), optionsDialog.child.getImei(), ""));
 					ActivityPager.setCurrentChild(optionsDialog.child, context);
 					// The child is cleared after use, so a second qualifying broadcast needs a
 					// child set again. It is reassigned on the next list item click.
@@ -349,9 +349,9 @@ public class ManagerFragment extends Fragment implements ObjectManagementActivit
 					ActivityPager.childBitmaps.put(c.getImei(), b);
 				} else {
 					// If an image path is set but cannot be decoded, it is passed to
-					// notifyOutOfArea and that child is made current. No bitmap is stored, so the
+					// clearParentFolder and that child is made current. No bitmap is stored, so the
 					// list shows the default picture.
-					ActivityPager.notifyOutOfArea(imagePath);
+					ActivityPager.clearParentFolder(imagePath);
 					ActivityPager.setCurrentChild(c, ctx);
 				}
 			}

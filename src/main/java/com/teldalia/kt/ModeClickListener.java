@@ -16,7 +16,7 @@ class ModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_set_sheng_act_save) {
-            activity.showPagerAlert();
+            activity.saveMode();
         } else if (id == R.id.line_updata_location_1) {
             activity.setSelectedMode(0);
         } else if (id == R.id.line_updata_location_2) {

@@ -66,7 +66,7 @@ public class QRCodeActivity extends BaseActivity{
 		// The handler is registered before any requestQrCode call below, so the reply messages
 		// handled in handler reach this screen.
 		SocketClient.setHandler(handler);
-		handleConnectAgain();
+		readScreenSize();
 		backLayout = (LinearLayout) findViewById(R.id.line_qrcode_back);
 		shareQrcodeLayout = (LinearLayout) findViewById(R.id.line_share_qrcode);
 		qrImageView = (ImageView) findViewById(R.id.iv_show_qrcode);
@@ -101,14 +101,14 @@ public class QRCodeActivity extends BaseActivity{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.line_share_qrcode:
-				showChildNearbyAlert();
+				toggleShareLayout();
 				
 				break;
 			case R.id.iv_show_qrcode:
-				showChildNearbyAlert();
+				toggleShareLayout();
 				break;
 			case R.id.btn_share_layout_cancel:
-				showChildNearbyAlert();
+				toggleShareLayout();
 				break;
 			case R.id.btn_share_layout_send_other_familly_member:
 				QRCodeActivity.this.finish();
@@ -120,7 +120,7 @@ public class QRCodeActivity extends BaseActivity{
 			// This toggles the share panel like the other buttons, then asks for a new code. The
 			// current image stays on screen until the reply arrives.
 			case R.id.btn_share_layout_refresh_qrcode:
-				showChildNearbyAlert();
+				toggleShareLayout();
 				SocketClient.requestQrCode(imei);
 				break;
 			default:
@@ -133,7 +133,7 @@ public class QRCodeActivity extends BaseActivity{
 	 * Toggles shareLayout between VISIBLE and GONE. shareLayoutVisible tracks that state and
 	 * starts false, so the first call shows the panel.
 	 */
-	public void showChildNearbyAlert() {
+	public void toggleShareLayout() {
 		if (!shareLayoutVisible) {
 			shareLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -142,7 +142,7 @@ public class QRCodeActivity extends BaseActivity{
 		shareLayoutVisible = !shareLayoutVisible;
 	}
 
-	public void handleConnectAgain() {
+	public void readScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
@@ -163,7 +163,7 @@ public class QRCodeActivity extends BaseActivity{
 		return workingBitmap;
 	}
 
-	final void playAlertRingtone() {
+	final void addSharePlatforms() {
 		socialService.getConfig().o();
 		new com.umeng.socialize.sso.QZoneSsoHandler(this, ShareConfig.QQ_APP_ID, ShareConfig.QQ_APP_KEY)
 				.addToSocialSDK();

@@ -24,7 +24,7 @@ class ReverseGeocodeListener implements GeocodeSearch.OnGeocodeSearchListener {
         com.amap.api.services.core.LatLonPoint point = result.getRegeocodeQuery().getPoint();
         AddressCache.saveAddress(activity, "" + point.getLatitude() + point.getLongitude(), address);
         if (activity.currentMarker != null) {
-            activity.notifyWatchTakenOff(address);
+            activity.updateMarkerText(address);
         }
     }
 

@@ -24,6 +24,6 @@ class SaveConfirmListener implements ConfirmDialog.OnConfirmListener {
         activity.loadingDialog.setIcon(R.drawable.refresh_normal);
         activity.loadingDialog.setMessage(activity.getString(R.string.setting_message));
         activity.loadingDialog.show();
-        activity.playAlertRingtone();
+        activity.saveHomeSchool();
     }
 }

@@ -99,14 +99,14 @@ public class SetFamilyNumActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_family_num_layout);
 		com.umeng.message.PushAgent.getInstance(this).onAppStart();
-		// The list must exist before showPagerAlert parses into it; the field is declared at the
+		// The list must exist before showSavedNumbers parses into it; the field is declared at the
 		// end of the class.
 		familyNumList = new ArrayList<FamilyNum>();
 		localPhoneNumber = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
 				.getLine1Number();
 		// Binds all views. It must run before familyIcon1 is used just below and before
-		// showPagerAlert fills the fields.
-		showChildNearbyAlert();
+		// showSavedNumbers fills the fields.
+		initViews();
 
 		// 如果本机读取不到号码:
 		if (TextUtils.isEmpty(localPhoneNumber)) {
@@ -115,7 +115,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 
 		Intent numIntent = getIntent();
 		phoneNum = numIntent.getStringExtra("num");
-		// imei has to be read before showPagerAlert, which loads stored numbers by imei.
+		// imei has to be read before showSavedNumbers, which loads stored numbers by imei.
 		imei = numIntent.getStringExtra("imei");
 		LogUtils.debug("tag", "mmNum==" + phoneNum + "   imei==" + imei);
 		IntentFilter filter = new IntentFilter();
@@ -133,7 +133,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 						closeWithTransition();
 					}
 				});
-		this.showPagerAlert();
+		this.showSavedNumbers();
 
 		// 字体设置:
 		if (AppUtils.getTextSizeMode(SetFamilyNumActivity.this) == 2) {
@@ -168,7 +168,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 	/**
 	 * 页面显示之前调用这个方法
 	 */
-	final void showPagerAlert() {
+	final void showSavedNumbers() {
 		// Fields are cleared first, so slots missing from the stored list end up blank. Indices
 		// outside 1 to 8 are ignored.
 		clearEditTexts();
@@ -230,7 +230,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 
 	/** 界面初始化 */
 	@SuppressLint("CutPasteId")
-	public void showChildNearbyAlert() {
+	public void initViews() {
 		familyIcon1 = (ImageView) findViewById(R.id.iv_set_family_num_icon1);
 		familyIcon2 = (ImageView) findViewById(R.id.iv_set_family_num_icon2);
 		familyIcon3 = (ImageView) findViewById(R.id.iv_set_family_num_icon3);
@@ -287,7 +287,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 	 *            要检查的号码
 	 * @return
 	 */
-	public static boolean notifyOutOfArea(String mobileNumber) {
+	public static boolean isPhoneNumber(String mobileNumber) {
 		// Accepts only digits, '+', '-' and spaces. "+1 555-0100" passes, "123a" fails, and an
 		// empty string passes. A null argument throws.
 		int length = mobileNumber.length();
@@ -330,7 +330,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 	/**
 	 * Returns "" rather than null when no number is available.
 	 */
-	public String handleConnectAgain() {
+	public String getLocalPhoneNumber() {
 		localPhoneNumber = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE))
 				.getLine1Number();
 		if (localPhoneNumber == null || localPhoneNumber.equals("")) {
@@ -414,7 +414,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 	/**
 	 * 保存亲情号码
 	 */
-	public void playAlertRingtone() {
+	public void saveFamilyNumbers() {
 		// 重置
 		familyNum1 = familyNumEdit1.getText().toString().trim()
 				.replaceAll(" ", "").replaceAll("-", "");
@@ -444,28 +444,28 @@ public class SetFamilyNumActivity extends BaseActivity {
 			return;
 		}
 		final List<FamilyNum> settingNumList = new ArrayList<FamilyNum>();
-		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum1) && notifyOutOfArea(familyNum1)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum1) && isPhoneNumber(familyNum1)) {
 			settingNumList.add(new FamilyNum(1, familyNum1));
 		}
-		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum2) && notifyOutOfArea(familyNum2)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum2) && isPhoneNumber(familyNum2)) {
 			settingNumList.add(new FamilyNum(2, familyNum2));
 		}
-		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum3) && notifyOutOfArea(familyNum3)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum3) && isPhoneNumber(familyNum3)) {
 			settingNumList.add(new FamilyNum(3, familyNum3));
 		}
-		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum4) && notifyOutOfArea(familyNum4)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum4) && isPhoneNumber(familyNum4)) {
 			settingNumList.add(new FamilyNum(4, familyNum4));
 		}
-		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum5) && notifyOutOfArea(familyNum5)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum5) && isPhoneNumber(familyNum5)) {
 			settingNumList.add(new FamilyNum(5, familyNum5));
 		}
-		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum6) && notifyOutOfArea(familyNum6)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum6) && isPhoneNumber(familyNum6)) {
 			settingNumList.add(new FamilyNum(6, familyNum6));
 		}
-		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum7) && notifyOutOfArea(familyNum7)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum7) && isPhoneNumber(familyNum7)) {
 			settingNumList.add(new FamilyNum(7, familyNum7));
 		}
-		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum8) && notifyOutOfArea(familyNum8)) {
+		if (org.apache.commons.lang3.StringUtils.isNotBlank(familyNum8) && isPhoneNumber(familyNum8)) {
 			settingNumList.add(new FamilyNum(8, familyNum8));
 		}
 		if (settingNumList.size() > 0) {
@@ -503,7 +503,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 	 * 修改亲情号码确定按钮
 	 */
 	public void btn_set_family_save(View v) {
-		playAlertRingtone();
+		saveFamilyNumbers();
 	}
 
 	/***
@@ -540,7 +540,7 @@ public class SetFamilyNumActivity extends BaseActivity {
 	}
 
 	private boolean isValidOrBlank(String num, EditText edit) {
-		if (org.apache.commons.lang3.StringUtils.isBlank(num) || notifyOutOfArea(num)) {
+		if (org.apache.commons.lang3.StringUtils.isBlank(num) || isPhoneNumber(num)) {
 			return true;
 		}
 		edit.requestFocus();

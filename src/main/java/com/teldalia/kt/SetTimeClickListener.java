@@ -18,9 +18,9 @@ class SetTimeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.line_set_time_act_back) {
-            activity.playAlertRingtone();
+            activity.finishWithAnimation();
         } else if (id == R.id.btn_set_time_act_save) {
-            activity.showChildNearbyAlert();
+            activity.confirmSetTime();
         } else if (id == R.id.btn_set_time_get_os_time) {
             activity.timeButton.setText(activity.timeFormat.format(new Date()));
         } else if (id == R.id.sta_time) {

@@ -21,7 +21,7 @@ class SetTimeReceiver extends BroadcastReceiver {
         activity.dismissLoading();
         if ("com.teldalia.kt.ACTION_SET_TIME_OK".equals(action) || "com.example.utils.sendcmdResponeSuccess".equals(action)) {
             Toast.makeText(activity, activity.getString(R.string.setting_success), Toast.LENGTH_SHORT).show();
-            activity.playAlertRingtone();
+            activity.finishWithAnimation();
         } else {
             Toast.makeText(activity, activity.getString(R.string.setting_fail), Toast.LENGTH_SHORT).show();
         }

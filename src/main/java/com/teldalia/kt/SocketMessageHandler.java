@@ -20,7 +20,7 @@ class SocketMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == SocketClient.WEARERS_UPDATED) {
-            activity.handleConnectAgain();
+            activity.loadData();
             activity.sendBroadcast(new Intent(ActivityPager.IMEI_INDEX_KEY));
         } else if (msg.what == SocketClient.LOCATION) {
             activity.pageHandler.sendEmptyMessage(0);

@@ -14,6 +14,6 @@ class SureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.showChildNearbyAlert();
+        activity.saveSetting();
     }
 }

@@ -28,7 +28,7 @@ class VoiceReceiver extends BroadcastReceiver {
         }
         if ("com.example.utils.receiverVoiceOk".equals(action)) {
             if (intent.hasExtra("ChatBean")) {
-                activity.notifyOutOfArea(imei);
+                activity.loadChats(imei);
                 activity.chatAdapter.notifyDataSetChanged();
             } else if (id != null) {
                 activity.markRead(imei, id);

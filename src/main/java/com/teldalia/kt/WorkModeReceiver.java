@@ -26,7 +26,7 @@ class WorkModeReceiver extends BroadcastReceiver {
         } else if ("com.example.utils.setWorkModeSetErr".equals(action) || "com.example.utils.setWorkModeOverTime".equals(action)) {
             Toast.makeText(activity, activity.getString(R.string.setting_fail), Toast.LENGTH_SHORT).show();
         } else if ("com.example.utils.setWorkModeUpdate".equals(action)) {
-            activity.handleConnectAgain();
+            activity.showSavedMode();
         }
     }
 }

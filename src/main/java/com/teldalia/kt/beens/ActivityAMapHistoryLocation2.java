@@ -32,9 +32,9 @@ public class ActivityAMapHistoryLocation2 extends BaseActivity {
 			aMap = mapView.getMap();
 		}
 		aMap.getUiSettings().setZoomControlsEnabled(false);
-		showChildNearbyAlert();
+		initViews();
 	}
-	private void showChildNearbyAlert(){
+	private void initViews(){
 		dataText = (TextView)findViewById(R.id.ghl_data);
 		dataLeftLayout = (LinearLayout)findViewById(R.id.line_ghl_data_left);
 		timeLeftLayout = (LinearLayout)findViewById(R.id.line_ghl_time_left);

@@ -10,8 +10,8 @@ public interface AreaDrawListener {
     void onAreaDrawn(ArrayList<AreaDrawView.DrawPoint> points);
 
     /** Drawing started. */
-    void showChildNearbyAlert();
+    void onDrawStarted();
 
     /** The drawing could not be used. */
-    void handleConnectAgain();
+    void onDrawFailed();
 }

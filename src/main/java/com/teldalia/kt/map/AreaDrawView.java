@@ -56,7 +56,7 @@ public class AreaDrawView extends DrawAreaView implements com.teldalia.kt.res.wi
     @Override
     public void onDrawStart() {
         if (areaListener != null) {
-            areaListener.showChildNearbyAlert();
+            areaListener.onDrawStarted();
         }
     }
 
@@ -77,7 +77,7 @@ public class AreaDrawView extends DrawAreaView implements com.teldalia.kt.res.wi
     @Override
     public void onDrawCancel() {
         if (areaListener != null) {
-            areaListener.handleConnectAgain();
+            areaListener.onDrawFailed();
         }
     }
 }
