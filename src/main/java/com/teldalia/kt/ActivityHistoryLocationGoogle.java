@@ -135,7 +135,7 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
         FrameLayout mapRoot = (FrameLayout) findViewById(R.id.ghl_MapRoot);
         mapView = new MapView(this);
         // -1 is MATCH_PARENT, so the map fills the root frame in both directions.
-        mapView.setLayoutParams(new WindowManager.LayoutParams(-1, -1));
+        mapView.setLayoutParams(new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
         // The saved state must reach MapView.onCreate before the map is created from it below.
         mapView.onCreate(savedInstanceState);
         mapRoot.addView(mapView);

@@ -113,13 +113,12 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
 
     private void showSaveButton() {
         this.rightLine.setEnabled(true);
-        // 0 is VISIBLE.
         this.saveText.setVisibility(View.VISIBLE);
     }
 
     private void disableRightLine() {
         this.rightLine.setEnabled(false);
-        // 4 is INVISIBLE, which keeps the label's space in the layout.
+        // INVISIBLE keeps the label's space in the layout.
         this.saveText.setVisibility(View.INVISIBLE);
     }
 
@@ -193,11 +192,10 @@ public class ActivitySetQuietTime1 extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                // Delete mode swaps each row's on/off switch for its delete button. 8 is GONE and
-                // 0 is VISIBLE.
+                // Delete mode swaps each row's on/off switch for its delete button.
                 for (int i = 0; i < this.itemLayouts.size(); i++) {
-                    this.itemLayouts.get(i).findViewById(R.id.sb_set_quite_time_jian_del).setVisibility(this.deleteMode ? 8 : 0);
-                    this.itemLayouts.get(i).findViewById(R.id.ib_set_quite_time_jian_1).setVisibility(this.deleteMode ? 0 : 8);
+                    this.itemLayouts.get(i).findViewById(R.id.sb_set_quite_time_jian_del).setVisibility(this.deleteMode ? View.GONE : View.VISIBLE);
+                    this.itemLayouts.get(i).findViewById(R.id.ib_set_quite_time_jian_1).setVisibility(this.deleteMode ? View.VISIBLE : View.GONE);
                 }
             }
         } else if (paramView.getId() == R.id.line_silence_time_right) {

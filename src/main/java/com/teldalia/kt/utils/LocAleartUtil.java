@@ -1592,7 +1592,7 @@ public class LocAleartUtil {
             }
             jsonArray.put(jsonObject);
         }
-        SharedPreferences sp = context.getSharedPreferences("localert",0);
+        SharedPreferences sp = context.getSharedPreferences("localert", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putString(imei,jsonArray.toString());
         // commit writes before returning, so later reads in the same call see this list.
