@@ -425,10 +425,10 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 			fromTime = getTodayEnd();
 		} else {
 			//后一天
-			fromTime = showPowerNotice(fromTime);
+			fromTime = nextDay(fromTime);
 		}
 		titleText.setText(toDashedDate(fromTime));
-		toTime = showPowerNotice(fromTime);
+		toTime = nextDay(fromTime);
 
 		SocketClient.requestHistoryLocation(AppUtils.getAccount(), device.getImei(),
 				fromTime, toTime);
@@ -747,7 +747,7 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	}
 
 	// 获取后一天
-	private String showPowerNotice(String fromTime) {
+	private String nextDay(String fromTime) {
 		String month = "", day = "";
 		String year = fromTime.substring(0, 4);
 		// 当前月

@@ -508,7 +508,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
         }
         pageText.setText(pageIndex + "" + "/" + maxPage);
         if (currentIndex != -1) {
-            showOutOfAreaNotice();
+            showCurrentAddress();
         }
         // Quick replies keep the dialog for 1.5 s more. For example, a reply at 800 ms dismisses
         // it at about 2300 ms.
@@ -552,7 +552,7 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
      * An empty cached value counts as a miss. In that case a reverse geocode starts, and
      * SearchListener fills the address later.
      */
-    private void showOutOfAreaNotice() {
+    private void showCurrentAddress() {
         String storedAddress = AddressCache.getAddress(this, (currentPoint.getLatitudeE6() + "") + currentPoint.getLongitudeE6(), "");
         if ("".equals(storedAddress)) {
             LogUtils.i(TAG, "equals(address) address:>>>" + "Lat>>" + currentPoint.getLatitudeE6() + ",lgt>>" + currentPoint.getLongitudeE6());

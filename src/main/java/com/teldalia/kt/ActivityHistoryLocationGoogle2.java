@@ -574,7 +574,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
 
         }
         //更新标题
-        titleText.setText(showPowerNotice(fromTime));
+        titleText.setText(toDashedDate(fromTime));
 
         // toTime is always the day after fromTime. A later load therefore first advances fromTime
         // by one day, then derives the end from it.
@@ -598,7 +598,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
         fromTime = previousDay(fromTime);
 
         //更新标题
-        titleText.setText(showPowerNotice(fromTime));
+        titleText.setText(toDashedDate(fromTime));
 
         SocketClient.queryHistoryLocation(AppUtils.getUid(), child.getImei(),
                 fromTime, toTime);
@@ -712,7 +712,7 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
     }
 
     //显示具体的日期
-    private String showPowerNotice(String time) {
+    private String toDashedDate(String time) {
         String year = time.substring(0, 4);
         String month = time.substring(4, 6);
         String date = time.substring(6, 8);

@@ -655,7 +655,7 @@ public class ActivityPager extends BaseActivity implements
     }
 
     @Override
-    protected void showGestureRequest(final String imei, final String gesture) {
+    protected void showGestureRequest(final String gesture, final String imei) {
         Vibrator myVibrator = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
         // Alternating off/on durations starting with a 0 ms delay. The pattern plays once (repeat
         // -1): 1450 ms in total, 950 ms of it vibrating.
@@ -663,13 +663,13 @@ public class ActivityPager extends BaseActivity implements
                 150L, 75L, 150L, 75L, 150L };
         myVibrator.vibrate(vibratorPattern, -1);
         ConfirmDialog dlg = new ConfirmDialog(this);
-        String msg = imei + getResources().getString(R.string.req_gesture);
+        String msg = gesture + getResources().getString(R.string.req_gesture);
         String title = getResources().getString(R.string.title_warning);
         String okButtonText = getResources().getString(R.string.agree);
         String cancelButtonText = getResources().getString(
                 R.string.not_agree);
         dlg.setContent(msg, title, okButtonText, cancelButtonText,
-                new GestureConfirmListener(this, gesture, imei)).show();
+                new GestureConfirmListener(this, imei, gesture)).show();
     }
 
     // unregister() is valid only after setListener, since registration happens there.

@@ -185,15 +185,15 @@ public class ActivitySport extends BaseActivity implements OnClickListener
             }
         }, 10000);
 
-        // Both helpers return -1 when height or weight is empty; notifyHitLevel also returns -1
+        // Both helpers return -1 when height or weight is empty; calculateCalories also returns -1
         // whenever the distance is -1. Any missing value shows the same toast.
-        if (calculateDistance(steps) == -1 && notifyHitLevel(steps, child.getWeight()) == -1)
+        if (calculateDistance(steps) == -1 && calculateCalories(steps, child.getWeight()) == -1)
         {
             Toast.makeText(this, getString(R.string.sport_no_height_weight), Toast.LENGTH_LONG).show();
         } else if (calculateDistance(steps) == -1)
         {
             Toast.makeText(this, getString(R.string.sport_no_height_weight), Toast.LENGTH_LONG).show();
-        } else if (notifyHitLevel(steps, child.getWeight()) == -1)
+        } else if (calculateCalories(steps, child.getWeight()) == -1)
         {
             Toast.makeText(this, getString(R.string.sport_no_height_weight), Toast.LENGTH_LONG).show();
         }
@@ -248,12 +248,12 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         {
             distanceText.setText(calculateDistance(steps) + "");
         }
-        if (notifyHitLevel(steps, child.getWeight()) == -1)
+        if (calculateCalories(steps, child.getWeight()) == -1)
         {
             energyText.setText(getString(R.string.secret_text));
         } else
         {
-            energyText.setText(notifyHitLevel(steps, child.getWeight()) + "");
+            energyText.setText(calculateCalories(steps, child.getWeight()) + "");
         }
 
         historyLeft.setOnClickListener(this);
@@ -754,7 +754,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                 distanceText.setText(calculateDistance(steps) + "");
             }
             stepsText.setText(steps + "");
-            if (notifyHitLevel(steps, child.getWeight()) == -1)
+            if (calculateCalories(steps, child.getWeight()) == -1)
             {
                 energyText.setText(getString(R.string.secret_text));
             } else
@@ -766,7 +766,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                     Toast.makeText(this, getString(R.string.edit_child_for_activity), Toast.LENGTH_LONG).show();
                 } else
                 {
-                    energyText.setText(notifyHitLevel(steps, child.getWeight()) + "");
+                    energyText.setText(calculateCalories(steps, child.getWeight()) + "");
                 }
             }
         }
@@ -790,12 +790,12 @@ public class ActivitySport extends BaseActivity implements OnClickListener
             distanceText.setText(calculateDistance(stepsTargetBeen.getSteps()) + "");
         }
         stepsText.setText(stepsTargetBeen.getSteps() + "");
-        if (notifyHitLevel(stepsTargetBeen.getSteps(), child.getWeight()) == -1)
+        if (calculateCalories(stepsTargetBeen.getSteps(), child.getWeight()) == -1)
         {
             energyText.setText(getString(R.string.secret_text));
         } else
         {
-            energyText.setText(notifyHitLevel(stepsTargetBeen.getSteps(), child.getWeight()) + "");
+            energyText.setText(calculateCalories(stepsTargetBeen.getSteps(), child.getWeight()) + "");
         }
     }
 
@@ -971,7 +971,7 @@ public class ActivitySport extends BaseActivity implements OnClickListener
     }
 
     // Energy from weight and distance; -1 when weight or height is missing
-    private double notifyHitLevel(int steps, String weight)
+    private double calculateCalories(int steps, String weight)
     {
         double kaluli = -1;
         String ctWeight = weight;
