@@ -135,7 +135,7 @@ public class ActivityAllTrackerLocationBaidu extends BaseActivity implements OnC
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.example.utils.location");
-		registerReceiver(receiver2, filter);
+		registerReceiver(locationReceiver, filter);
 		
 		initViews();
 	} 
@@ -157,7 +157,7 @@ public class ActivityAllTrackerLocationBaidu extends BaseActivity implements OnC
     @Override
     public void onDestroy() {
     	// Pairs with the registerReceiver call in onCreate.
-    	unregisterReceiver(receiver2);
+    	unregisterReceiver(locationReceiver);
     	LogUtils.d("tag", "map onDestroy");
         mapView.destroy();
         super.onDestroy();
@@ -508,7 +508,7 @@ public class ActivityAllTrackerLocationBaidu extends BaseActivity implements OnC
     /**
      * 广播接收数据
      */
-	BroadcastReceiver receiver2 = new BroadcastReceiver(){
+	BroadcastReceiver locationReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent){
 			// The location broadcast rebuilds the list the same way the socket handler does, but

@@ -31,7 +31,7 @@ public class ActivityChangePassword extends BaseActivity {
 	EditText confirmEdit;
 	private Button changeButton;
 	LoadingDialog progressDialog;
-	private PasswordChangeReceiver receiver4;
+	private PasswordChangeReceiver passwordReceiver;
 
 	private String account;
 	private String oldPassword;
@@ -45,12 +45,12 @@ public class ActivityChangePassword extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.change_password_layout);
 		PushAgent.getInstance(this).onAppStart();
-		receiver4 = new PasswordChangeReceiver();
+		passwordReceiver = new PasswordChangeReceiver();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver4, new IntentFilter("com.example.utils.passwordChangeResult"),
+			registerReceiver(passwordReceiver, new IntentFilter("com.example.utils.passwordChangeResult"),
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver4, new IntentFilter("com.example.utils.passwordChangeResult"));
+			registerReceiver(passwordReceiver, new IntentFilter("com.example.utils.passwordChangeResult"));
 		}
 		initViews();
 		initListeners();
@@ -199,7 +199,7 @@ public class ActivityChangePassword extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(this.receiver4);
+		this.unregisterReceiver(this.passwordReceiver);
 	}
 
 	private void saveCredentials(String account, String password) {

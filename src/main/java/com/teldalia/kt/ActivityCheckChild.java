@@ -135,11 +135,11 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 		this.findViewById(R.id.cc_un2).setVisibility(View.GONE);
 
 		this.findViewById(R.id.cdif_edit).setOnClickListener(this);
-		IntentFilter filter4 = new IntentFilter();
-		filter4.addAction(ACTION_CHECK_CHILD);
+		IntentFilter checkChildFilter = new IntentFilter();
+		checkChildFilter.addAction(ACTION_CHECK_CHILD);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
 		// unregistering a receiver that was never registered throws.
-		registerReceiver(receiver5, filter4);
+		registerReceiver(checkChildReceiver, checkChildFilter);
 
 		findViewById(R.id.line_check_obj_info).setOnClickListener(new View.OnClickListener() {
 
@@ -150,7 +150,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 		});
 	}
 
-	private BroadcastReceiver receiver5=new BroadcastReceiver() {
+	private BroadcastReceiver checkChildReceiver=new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -187,7 +187,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver5);
+		unregisterReceiver(checkChildReceiver);
 
 	}
 

@@ -190,10 +190,10 @@ public class ActivitySetAreaGoogle extends BaseActivity implements View.OnClickL
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                	Object tag2 = msg.obj;
-                	if (tag2 instanceof Boolean) {
+                	Object reply = msg.obj;
+                	if (reply instanceof Boolean) {
                 		// 非正确数据
-                		boolean status = (boolean) tag2;
+                		boolean status = (boolean) reply;
                 		if (!status) {
                 			Toast.makeText(ActivitySetAreaGoogle.this, R.string.area_set_err, Toast.LENGTH_SHORT).show();
                 			setStage(STATE_NONE);

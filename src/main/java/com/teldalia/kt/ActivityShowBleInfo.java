@@ -166,10 +166,10 @@ public class ActivityShowBleInfo extends BaseActivity implements
 		scanView.startAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.anim_round));
 
-		CircleBitmapDrawable drawable3 = new CircleBitmapDrawable(
+		CircleBitmapDrawable avatarDrawable = new CircleBitmapDrawable(
 				BitmapFactory.decodeResource(getResources(),
 						R.drawable.ble_center));
-		centerView.setImageDrawable(drawable3);
+		centerView.setImageDrawable(avatarDrawable);
 
 		// 更新孩子头像
 		Bitmap childBit = ActivityPager.childBitmaps.get(imei);
@@ -318,10 +318,10 @@ public class ActivityShowBleInfo extends BaseActivity implements
 			scanView.setImageDrawable(ActivityUtils.loadDrawable(this,
 					R.drawable.ble_scan));
 
-			CircleBitmapDrawable drawable3 = new CircleBitmapDrawable(
+			CircleBitmapDrawable avatarDrawable = new CircleBitmapDrawable(
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.ble_center));
-			centerView.setImageDrawable(drawable3);
+			centerView.setImageDrawable(avatarDrawable);
 
 			// 更新孩子头像
 			Bitmap childBit = ActivityPager.childBitmaps.get(imei);

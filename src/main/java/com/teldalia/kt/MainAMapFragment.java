@@ -220,7 +220,7 @@ public class MainAMapFragment extends BaseMapFragment {
     @Override
     public void refreshMap() {
         // Written to addressText when there is no fix, clearing any earlier address.
-        String t1 = "";
+        String emptyAddress = "";
         this.watch = DataManager.getInstance(this.activity).getLocation(this.selectedChild.getImei());
         this.watch.setImei(this.selectedChild.getImei());
 
@@ -279,7 +279,7 @@ public class MainAMapFragment extends BaseMapFragment {
             }
         } else {
             // 没有定位数据
-            this.addressText.setText(t1);
+            this.addressText.setText(emptyAddress);
             this.refreshAll();
         }
     }
@@ -310,7 +310,7 @@ public class MainAMapFragment extends BaseMapFragment {
     }
 
     final void updateLocationFor(LocationInfo info, String key) {
-        String t1 = "";
+        String emptyAddress = "";
         this.watch = DataManager.getInstance(this.activity).getLocation(key);
         this.watch.setImei(key);
         // Kept so startLocating can prefer this record's address over the cache.
@@ -367,7 +367,7 @@ public class MainAMapFragment extends BaseMapFragment {
             this.refreshAll();
         } else {
             // 没有定位数据
-            this.addressText.setText(t1);
+            this.addressText.setText(emptyAddress);
         }
         // Runs on both paths, so on the located path refreshAll has already run once above.
         this.refreshAll();

@@ -24,11 +24,11 @@ public class TwoSelectItemDialog extends Dialog {
     }
 
     public void createDialog(String item1, String item2,final View.OnClickListener listener1,final View.OnClickListener listener2){
-        TextView tv1 = (TextView) findViewById(R.id.sid_location);
-        TextView tv2 = (TextView) findViewById(R.id.sid_carmea);
-        tv1.setText(item1);
-        tv2.setText(item2);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        TextView firstItemText = (TextView) findViewById(R.id.sid_location);
+        TextView secondItemText = (TextView) findViewById(R.id.sid_carmea);
+        firstItemText.setText(item1);
+        secondItemText.setText(item2);
+        firstItemText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the listener runs. A null listener just closes
@@ -39,7 +39,7 @@ public class TwoSelectItemDialog extends Dialog {
                 }
             }
         });
-        tv2.setOnClickListener(new View.OnClickListener() {
+        secondItemText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
