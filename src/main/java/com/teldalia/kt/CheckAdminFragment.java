@@ -55,7 +55,7 @@ public class CheckAdminFragment extends Fragment {
 			// After the secondary-admin request succeeds, the user becomes an admin and the list
 			// is reloaded from DataManager. The pending 15-second timeout is then cancelled so no
 			// timeout tip follows the success.
-			case 4002:
+			case SocketClient.ADMIN_GRANTED:
 				if (secondaryDialog != null)
 					secondaryDialog.dismiss();
 				SocketClient.setCurrentUser(SocketClient.getUserName());
