@@ -74,10 +74,10 @@ public class MyATSplashAd implements ATSplashAdListener {
     }
 
     @Override
-    public void onAdLoaded(boolean b) {
+    public void onAdLoaded(boolean isTimeout) {
         // adShown keeps this instance from calling show() more than once, even if onAdLoaded fires
         // again.
-        if(!b&&!adShown){
+        if(!isTimeout&&!adShown){
             splashAd.show(activity, splashContainer);
             adShown = true;
         }
