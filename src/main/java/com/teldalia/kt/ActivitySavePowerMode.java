@@ -153,13 +153,13 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
      * 7:30. Any other length opens it at 00:00.
      */
     void showTimePicker(View btn) {
-        String str = ((Button) btn).getText().toString().trim().replace(":", "");
+        String time = ((Button) btn).getText().toString().trim().replace(":", "");
         int hour = 0;
         int minute = 0;
-        if (!"".equals(str)) {
-            if (str.length() == 4) {
-                hour = Integer.parseInt(str.substring(0, 2));
-                minute = Integer.parseInt(str.substring(2, 4));
+        if (!"".equals(time)) {
+            if (time.length() == 4) {
+                hour = Integer.parseInt(time.substring(0, 2));
+                minute = Integer.parseInt(time.substring(2, 4));
             }
         }
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickedListener(this, btn), hour, minute, true);
@@ -213,8 +213,8 @@ public class ActivitySavePowerMode extends BaseActivity implements View.OnClickL
             );
             // When the text box content is not blank, a raw interval command is sent instead of the
             // power mode. A parse failure shows a toast and sends nothing.
-            String s=  et_dialog_updata_location_time.getText().toString();
-            if(StringUtils.isNotBlank(s)){
+            String intervalText=  et_dialog_updata_location_time.getText().toString();
+            if(StringUtils.isNotBlank(intervalText)){
                 try {
                     int minute = Integer.parseInt(et_dialog_updata_location_time.getText().toString());
                     if(minute<Integer.MAX_VALUE) {

@@ -182,10 +182,10 @@ public class Position2Fragment extends Fragment implements View.OnClickListener 
 
 	private void openHomeAmend(HomeLoc homeLoc) {
 		WifiAmendFragment dialog = new WifiAmendFragment();
-		Bundle b = new Bundle();
-		b.putBoolean("setHome", true);
-		b.putSerializable("homeLoc", homeLoc);
-		dialog.setArguments(b);
+		Bundle args = new Bundle();
+		args.putBoolean("setHome", true);
+		args.putSerializable("homeLoc", homeLoc);
+		dialog.setArguments(args);
 		// Added to the back stack, so the back key returns to this list with the reverse
 		// animation.
 		getActivity().getSupportFragmentManager()
@@ -248,9 +248,9 @@ public class Position2Fragment extends Fragment implements View.OnClickListener 
 	
 	private void openPositionAmend(PositionTo pTo) {
 		WifiAmendFragment dialog = new WifiAmendFragment();
-		Bundle b = new Bundle();
-		b.putSerializable("positionTo", pTo);
-		dialog.setArguments(b);
+		Bundle args = new Bundle();
+		args.putSerializable("positionTo", pTo);
+		dialog.setArguments(args);
 		getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out, R.anim.push_left_int, R.anim.push_right_out).
 		addToBackStack(null).replace(R.id.cs_root, dialog).commit();
 	}

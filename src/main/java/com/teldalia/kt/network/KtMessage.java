@@ -224,7 +224,7 @@ public abstract class KtMessage {
 	 * @throws IOException
 	 */
 	private String readInStream(InputStream inputStream) throws Throwable {
-		String str = null;
+		String text = null;
 		ByteArrayOutputStream outputStream = null;
 		try {
 			int i;
@@ -236,14 +236,14 @@ public abstract class KtMessage {
 				outputStream.write(i);
 			}
 			outputStream.flush();
-			str = new String(outputStream.toString("utf-8"));
+			text = new String(outputStream.toString("utf-8"));
 		} catch (Throwable e) {
-			str = null;
+			text = null;
 			e.printStackTrace();
 		} finally {
 			outputStream.close();
 		}
-		return str;
+		return text;
 	}
 
 	public void receiveStream(InputStream stream) {

@@ -50,10 +50,10 @@ public class MD5Util {
 
 	public static byte[] toMD5(byte[] plainText) {
 
-		String str = MD5Util.MD5Encode(plainText, null).toLowerCase();
+		String md5 = MD5Util.MD5Encode(plainText, null).toLowerCase();
 		// md5加密后取前8个字符，然后拼接最后7个字符
-		String temp_md5 = str.substring(0, 8)
-				+ str.substring(str.length() - 7, str.length());
+		String temp_md5 = md5.substring(0, 8)
+				+ md5.substring(md5.length() - 7, md5.length());
 		return temp_md5.getBytes();
 	}
 

@@ -30,17 +30,17 @@ public class CircleImageDrawable extends Drawable {
         if (bitmap == null) {
             return;
         }
-        Rect b = getBounds();
-        float size = Math.min(b.width(), b.height());
+        Rect bounds = getBounds();
+        float size = Math.min(bounds.width(), bounds.height());
         if (size <= 0) {
             return;
         }
         float scale = size / Math.min(bitmap.getWidth(), bitmap.getHeight());
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        matrix.postTranslate(b.exactCenterX() - bitmap.getWidth() * scale / 2f, b.exactCenterY() - bitmap.getHeight() * scale / 2f);
+        matrix.postTranslate(bounds.exactCenterX() - bitmap.getWidth() * scale / 2f, bounds.exactCenterY() - bitmap.getHeight() * scale / 2f);
         paint.getShader().setLocalMatrix(matrix);
-        canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), size / 2f, paint);
+        canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), size / 2f, paint);
     }
 
     @Override

@@ -79,24 +79,24 @@ public class ImageLoader {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void loadImage(String url, String fileName, View targetView, int width, int height, OnLoadListener l) {
+    public void loadImage(String url, String fileName, View targetView, int width, int height, OnLoadListener listener) {
 
         if(url==null||url.length()<=0){
             return;
         }else{
-            applyTargetView(url,fileName, targetView, width, height, l);
+            applyTargetView(url,fileName, targetView, width, height, listener);
         }
     }
 
-    public void loadImage(String url, String fileName, View view, OnLoadListener l) {
+    public void loadImage(String url, String fileName, View view, OnLoadListener listener) {
         // Height keeps a 720:300 ratio scaled to screen width; a 1080-pixel width gives 300 / (720
         // / 1080) = 450.
-        loadImage(url, getFileName(fileName), view, ViewUtils.getWidth(mContext), (int) (300f / (720f / ViewUtils.getWidth(mContext))), l);
+        loadImage(url, getFileName(fileName), view, ViewUtils.getWidth(mContext), (int) (300f / (720f / ViewUtils.getWidth(mContext))), listener);
     }
 
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void applyTargetView(String imageUrl, String fileName, View targetView, int width, int height, OnLoadListener l) {
+    private void applyTargetView(String imageUrl, String fileName, View targetView, int width, int height, OnLoadListener listener) {
         // The tag is set before any loading, so if the view is later given another key, a running
         // task finds a mismatch and skips its listener.
         targetView.setTag(getKey(fileName, width, height));
@@ -104,9 +104,9 @@ public class ImageLoader {
         File file = new File(fileName);
         // A cached file is decoded on the calling thread and never downloaded again.
         if (file.exists()) {
-            Bitmap b = BitmapUtils.getBitmapFromFile(file, width, height);
-            if (l != null) {
-                l.onLoad(b, targetView);
+            Bitmap bitmap = BitmapUtils.getBitmapFromFile(file, width, height);
+            if (listener != null) {
+                listener.onLoad(bitmap, targetView);
             }
         } else {
 
@@ -114,7 +114,7 @@ public class ImageLoader {
             holder.targetView = targetView;
             holder.height = height;
             holder.width = width;
-            holder.onLoadListener = l;
+            holder.onLoadListener = listener;
             ImageLoaderTask task = new ImageLoaderTask(imageUrl, fileName);
             task.addHolder(holder);
             // Every download gets a new task and a new cached thread pool, so tasks for the same
@@ -210,11 +210,11 @@ public class ImageLoader {
                 // only while its view still carries this key.
                 for (ImageLoaderHolder holder : mHolderList) {
                     String key = getKey(mImageName, holder.width, holder.height);
-                    Bitmap b = BitmapUtils.getBitmapFromFile(new File(resultPath), holder.width, holder.height);
+                    Bitmap bitmap = BitmapUtils.getBitmapFromFile(new File(resultPath), holder.width, holder.height);
 
                     if (holder.targetView != null && key.equals(holder.targetView.getTag())) {
                         if (holder.onLoadListener != null) {
-                            holder.onLoadListener.onLoad(b, holder.targetView);
+                            holder.onLoadListener.onLoad(bitmap, holder.targetView);
                         }
                     }
                 }

@@ -143,7 +143,7 @@ public class ComposerLayout extends RelativeLayout {
 
     // Clicks are forwarded with the tapped LinearLayout, whose id tells which button it was. Does
     // nothing before initData.
-    public void setButtonsOnClickListener(final OnClickListener l) {
+    public void setButtonsOnClickListener(final OnClickListener listener) {
         if(null != llayouts){
             for (int i = 0; i < llayouts.length; i++) {
                 if (null != llayouts[i]) {
@@ -151,7 +151,7 @@ public class ComposerLayout extends RelativeLayout {
 
                         @Override
                         public void onClick(View v) {
-                            l.onClick(v);
+                            listener.onClick(v);
                         }
                     });
                 }
