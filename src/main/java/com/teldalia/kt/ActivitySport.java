@@ -274,18 +274,18 @@ public class ActivitySport extends BaseActivity implements OnClickListener
         {
             scoreCount = scoreCount + weekScores[i];
         }
-        String s;
+        String adviceText;
         // scoreCount is the number of completed days this week, from 0 to 7. Fewer than 4 selects
         // sport_content2, otherwise sport_content1.
         if (scoreCount < 4)
         {
-            s = String.format(getString(R.string.sport_content2), scoreCount);
+            adviceText = String.format(getString(R.string.sport_content2), scoreCount);
         } else
         {
-            s = String.format(getString(R.string.sport_content1), scoreCount);
+            adviceText = String.format(getString(R.string.sport_content1), scoreCount);
         }
 
-        rewardText.setText(s);
+        rewardText.setText(adviceText);
 
     }
 

@@ -47,13 +47,13 @@ public class DateUtil {
     // Week starts on Monday: Sunday (getDay() == 0) counts as the 7th day
     public static List<Date> dateToWeek(Date current) {
         // Days since Monday: Monday gives 0 and Sunday gives 6. For a Wednesday, getDay() is 3, so
-        // b is 2.
-        int b = current.getDay() - 1 == -1 ? 6 : current.getDay() - 1;
+        // daysSinceMonday is 2.
+        int daysSinceMonday = current.getDay() - 1 == -1 ? 6 : current.getDay() - 1;
         Date fdate;
         List<Date> list = new ArrayList<Date>();
-        // Steps back b whole days and keeps the time of day of current. The largest offset, 6 *
-        // 86,400,000 ms, still fits in an int.
-        Long fTime = current.getTime() - b * 24 * 3600000;
+        // Steps back daysSinceMonday whole days and keeps the time of day of current. The largest
+        // offset, 6 * 86,400,000 ms, still fits in an int.
+        Long fTime = current.getTime() - daysSinceMonday * 24 * 3600000;
         for (int i = 0; i < 7; i++) {
             fdate = new Date();
             // Entries are exactly 24 h apart, from Monday at index 0 to Sunday at index 6.

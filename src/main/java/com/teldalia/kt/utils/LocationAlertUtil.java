@@ -199,12 +199,12 @@ public class LocationAlertUtil {
             return;
         }
         
-        String t = location.time;
-        if(TextUtils.isEmpty(t)){
+        String locationTime = location.time;
+        if(TextUtils.isEmpty(locationTime)){
             return;
         }
         
-        if(checkTime(t) == false){
+        if(checkTime(locationTime) == false){
             return;
         }
         
@@ -247,9 +247,9 @@ public class LocationAlertUtil {
             if(list!=null){
                 if(list.size()>0){
                     for(int i = list.size() - 1; i >= 0; i--){
-                        String t = list.get(i).get(wear).split(";")[0];
-                        t = t.substring(0, t.length() <= 12 ? 6 : 8);
-                        if(!t.equals(time.substring(0, time.length() <= 12 ? 6 : 8))){
+                        String loggedDate = list.get(i).get(wear).split(";")[0];
+                        loggedDate = loggedDate.substring(0, loggedDate.length() <= 12 ? 6 : 8);
+                        if(!loggedDate.equals(time.substring(0, time.length() <= 12 ? 6 : 8))){
                             clearLogTypeInfo(context, wear, i);
                         }
                     }

@@ -71,15 +71,15 @@ public class SignatureBoardView extends View
     this.paint.setTextSize(ViewUtils.dpToPx(this.context, 12));
     this.paint.setStrokeWidth(0.0F);
     this.paint.setTypeface(Typeface.DEFAULT);
-    float f = this.paint.measureText(this.text);
-    Log.d("zdk", "textWidth=" + f);
-    if (f < getWidth()) {
-      this.bitCanvas.drawText(this.text, (getWidth() - f) / 2.0F, getHeight() - ViewUtils.dpToPx(this.context, 35), this.paint);
+    float textWidth = this.paint.measureText(this.text);
+    Log.d("zdk", "textWidth=" + textWidth);
+    if (textWidth < getWidth()) {
+      this.bitCanvas.drawText(this.text, (getWidth() - textWidth) / 2.0F, getHeight() - ViewUtils.dpToPx(this.context, 35), this.paint);
     } else {
       // If the text does not fit at 12dp, it is redrawn once at 10dp with no further check.
       this.paint.setTextSize(ViewUtils.dpToPx(this.context, 10));
-      f = this.paint.measureText(this.text);
-      this.bitCanvas.drawText(this.text, (getWidth() - f) / 2.0F, getHeight() - ViewUtils.dpToPx(this.context, 35), this.paint);
+      textWidth = this.paint.measureText(this.text);
+      this.bitCanvas.drawText(this.text, (getWidth() - textWidth) / 2.0F, getHeight() - ViewUtils.dpToPx(this.context, 35), this.paint);
     }
     // The same paint draws the strokes, so the stroke width and colour must be restored here.
     this.paint.setStrokeWidth(3.0F);
