@@ -145,7 +145,7 @@ public class MainAMapFragment extends BaseMapFragment {
      * Returns true only when a watch is loaded, its location type is 2 and wifiLocation is set. On
      * a cache miss it clears wifiLocation and starts loadLocationMark, so the result is false.
      */
-    final boolean openSetTime() {
+    final boolean hasWifiLocation() {
         boolean result = false;
         if (this.watch != null) {
             if (this.watch.getLocationType() != 2) {

@@ -24,7 +24,7 @@ class MainAMapMarkerClickListener implements AMap.OnMarkerClickListener {
         if (!windowShown) {
             fragment.locationMarker.hideInfoWindow();
         } else {
-            if (fragment.openSetTime()) {
+            if (fragment.hasWifiLocation()) {
                 fragment.wifiHandler.sendEmptyMessage(MainAMapWifiHandler.MSG_WIFI_REFRESH);
             } else {
                 fragment.locationMarker.setTitle(fragment.selectedChild.getName());

@@ -20,7 +20,7 @@ class MainAMapWifiHandler extends Handler {
         if (fragment.locationMarker == null || fragment.getActivity() == null) {
             return;
         }
-        if (msg.what == MSG_WIFI_REFRESH && fragment.openSetTime()) {
+        if (msg.what == MSG_WIFI_REFRESH && fragment.hasWifiLocation()) {
             fragment.locationMarker.setTitle(BaseMapFragment.selectedChild.getName());
             fragment.locationMarker.setSnippet(fragment.addressText.getText().toString());
             fragment.locationMarker.showInfoWindow();
