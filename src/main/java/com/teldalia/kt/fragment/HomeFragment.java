@@ -1316,14 +1316,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 						// The tapped item is identified by its resolved string, not its resource
 						// id. This matches the comparisons below and the filtering in
 						// isFunctionSupported.
-						String temp = getString((supportedFunctionTexts.get(LoveSdk.getLoveSdk().getCurrentWearer().imei)).get(position));
+						String functionName = getString((supportedFunctionTexts.get(LoveSdk.getLoveSdk().getCurrentWearer().imei)).get(position));
 						// Re-selects the wearer of the visible page before dispatching. Activities
 						// started below then act on that wearer.
 						if ((currentIndex != -1) && (LoveSdk.getLoveSdk().getWearers() != null) && (LoveSdk.getLoveSdk().getWearers().size() > currentIndex)) {
 							LoveSdk.getLoveSdk().currentWearer = LoveSdk.getLoveSdk().getWearers().get(currentIndex);
 						}
 
-						if (temp.equals(getString(R.string.function_loc))) { // 查看位置
+						if (functionName.equals(getString(R.string.function_loc))) { // 查看位置
 							if (Utils.IS_FOREIGN_VERSION) {
 								// The foreign version needs Google Play services for maps. Without
 								// them the tap ends with a toast.
@@ -1338,7 +1338,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 							startActivity(clickIntent);
 						}
 
-						else if (temp.equals(getString(R.string.function_call))) {// /通话
+						else if (functionName.equals(getString(R.string.function_call))) {// /通话
 							// An empty watch number opens the dialog to add it, instead of
 							// dialing.
 							if (!TextUtils.isEmpty(LoveSdk.getLoveSdk().getCurrentWearer().mobile)) {
@@ -1347,7 +1347,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 							} else {
 								showAddTrackerDialog(false);
 							}
-						} else if (temp.equals(getString(R.string.function_monitor))) {// /监听
+						} else if (functionName.equals(getString(R.string.function_monitor))) {// /监听
 							if (TextUtils.isEmpty(LoveSdk.getLoveSdk().getCurrentWearer().userMobile)) {
 
 								showAddTrackerDialog(true);
@@ -1357,7 +1357,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 							}
 
 						}
-						else if (temp.equals(getString(R.string.setting_bluetooth))) { // /一键防丢
+						else if (functionName.equals(getString(R.string.setting_bluetooth))) { // /一键防丢
 							MobclickAgent.onEvent(getActivity(), "B");
 							// Sets the wearer's BLE flag on first use and refreshes the grid so
 							// the item updates.
@@ -1372,7 +1372,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 								startActivity(clickIntent);
 							}
 						}
-						else if (temp.equals(getString(R.string.getmore_history))) { // /历史位置
+						else if (functionName.equals(getString(R.string.getmore_history))) { // /历史位置
 							if (Utils.IS_FOREIGN_VERSION) {
 								if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
 									Toast.makeText(getActivity(), getString(R.string.map_no_google_hint), Toast.LENGTH_LONG).show();
@@ -1386,25 +1386,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 							clickIntent = new Intent(getActivity(), needGMap ? HistoryLocationGMapActivity.class : HistoryLocationActivity.class);
 							startActivity(clickIntent);
 						}
-						else if (temp.equals(getString(R.string.function_game))) { // /游戏
+						else if (functionName.equals(getString(R.string.function_game))) { // /游戏
 							clickIntent = new Intent(getActivity(), GameActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.function_record))) { // /语音留言
+						} else if (functionName.equals(getString(R.string.function_record))) { // /语音留言
 							clickIntent = new Intent(getActivity(), VoiceChatActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.function_collision))) { // /碰撞报警
+						} else if (functionName.equals(getString(R.string.function_collision))) { // /碰撞报警
 							clickIntent = new Intent(getActivity(), SettingCrashActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.setting_lose))) { // /碰摔落报警
+						} else if (functionName.equals(getString(R.string.setting_lose))) { // /碰摔落报警
 							clickIntent = new Intent(getActivity(), SettingFallOffSwitchActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.setting_positionto))) {// /locate（定位）
+						} else if (functionName.equals(getString(R.string.setting_positionto))) {// /locate（定位）
 							clickIntent = new Intent(getActivity(), PositionToActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.locationalert_title))) {// /新定位警报
+						} else if (functionName.equals(getString(R.string.locationalert_title))) {// /新定位警报
 							clickIntent = new Intent(getActivity(), NewLocAlertActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.setting_area))) {// /安全区域
+						} else if (functionName.equals(getString(R.string.setting_area))) {// /安全区域
 							// The Google map screen is used for the foreign version or when the
 							// saved map type is 1.
 							needGMap = Utils.IS_FOREIGN_VERSION || mapMode == 1;
@@ -1412,40 +1412,40 @@ public class HomeFragment extends Fragment implements View.OnClickListener, INot
 							// Started with request code 100, so the result returns to this
 							// fragment.
 							startActivityForResult(clickIntent, 100);
-						} else if (temp.equals(getString(R.string.getmore_step))) {// /计步
+						} else if (functionName.equals(getString(R.string.getmore_step))) {// /计步
 							clickIntent = new Intent(getActivity(), SportActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.getmore_story))) {// /故事
+						} else if (functionName.equals(getString(R.string.getmore_story))) {// /故事
 							clickIntent = new Intent(getActivity(), StoryActivity.class);
 							startActivity(clickIntent);
 						}
-						else if (temp.equals(getString(R.string.function_more))) {// /更多
+						else if (functionName.equals(getString(R.string.function_more))) {// /更多
 							clickIntent = new Intent(getActivity(), WatchManagerActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.function_pic_rec))) { // 照片记录
+						} else if (functionName.equals(getString(R.string.function_pic_rec))) { // 照片记录
 							clickIntent = new Intent(getActivity(), PhotoRecordActivity.class);
 							clickIntent.putExtra("imei", LoveSdk.getLoveSdk().getCurrentWearer().imei);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.function_hci))) { // 人机交互
+						} else if (functionName.equals(getString(R.string.function_hci))) { // 人机交互
 							clickIntent = new Intent(getActivity(), SettingCallReminderActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.function_app_manager))) { // 应用管理
+						} else if (functionName.equals(getString(R.string.function_app_manager))) { // 应用管理
 							clickIntent = new Intent(getActivity(), CustomWatchModelActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.function_time_manager))) { // 时间管理
+						} else if (functionName.equals(getString(R.string.function_time_manager))) { // 时间管理
 							clickIntent = new Intent(getActivity(), TimeManagementActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.function_usagerecord))) { // 应用记录
+						} else if (functionName.equals(getString(R.string.function_usagerecord))) { // 应用记录
 							clickIntent = new Intent(getActivity(), UseWatchRecordActivity.class);
 							startActivity(clickIntent);
-						} else if (temp.equals(getString(R.string.set_familynum_ctts))) { // 设置亲情号
+						} else if (functionName.equals(getString(R.string.set_familynum_ctts))) { // 设置亲情号
 																							// CTTS
 							if (FunUtils.isTrackerSupportCTTS(LoveSdk.getLoveSdk().getCurrentWearer().imei)) {
 								clickIntent = new Intent(getActivity(), SettingCTTSActivity.class);
 								startActivity(clickIntent);
 							}
 
-						} else if (temp.equals(getString(R.string.video_chat))) { // 视频通话
+						} else if (functionName.equals(getString(R.string.video_chat))) { // 视频通话
 							if (FunUtils.isTrackerSupportVideoChat(LoveSdk.getLoveSdk().getCurrentWearer().imei)) {
 								startVideoCall();
 							}
