@@ -49,20 +49,20 @@ public class SmsRecevier extends BroadcastReceiver {
 		@Override
 		public void handle(String[] commands, int index, Context context, Handler handler) {
 			super.handle(commands, index, context, handler);
-			int temp = index + 1;
+			int cursor = index + 1;
 			String messageType = commands[index];
 			if ("0".equals(messageType)) {
-				String longitude = commands[temp++];
-				String latitude = commands[temp++];
-				String mobile = commands[temp++];
-				String address = commands[temp++];
+				String longitude = commands[cursor++];
+				String latitude = commands[cursor++];
+				String mobile = commands[cursor++];
+				String address = commands[cursor++];
 				LogUtils.debug("tag", "获取到的状态信息：" + address);
 				saveStatus(context, address, mobile, handler);
 			} else if ("1".equals(messageType)) {
-				String station = commands[temp++];
+				String station = commands[cursor++];
 				LogUtils.debug("tag", "基站" + station);
-				String mobile = commands[temp++];
-				String address = commands[temp++];
+				String mobile = commands[cursor++];
+				String address = commands[cursor++];
 				LogUtils.debug("tag", "获取到的状态信息：" + address);
 				saveStatus(context, address, mobile, handler);
 			}
@@ -95,11 +95,11 @@ public class SmsRecevier extends BroadcastReceiver {
 		@Override
 		public void handle(String[] commands, int index, Context context, Handler handler) {
 			super.handle(commands, index, context, handler);
-			int temp = index + 1;
+			int cursor = index + 1;
 			String type = commands[index];
 			if (type.equals("Set family number ok")) {
-				String mobile = commands[temp++];
-				String address = commands[temp++];
+				String mobile = commands[cursor++];
+				String address = commands[cursor++];
 				LogUtils.debug("tag", "获取到的状态信息：" + address);
 				saveStatus(context, address, mobile, handler);
 			}
@@ -116,10 +116,10 @@ public class SmsRecevier extends BroadcastReceiver {
 		@Override
 		public void handle(String[] commands, int index, Context context, Handler handler) {
 			super.handle(commands, index, context, handler);
-			int temp = index + 1;
+			int cursor = index + 1;
 			String url = commands[index];
-			String mobile = commands[temp++];
-			String address = commands[temp++];
+			String mobile = commands[cursor++];
+			String address = commands[cursor++];
 			LogUtils.debug("tag", "获取到的状态信息：" + address);
 			saveStatus(context, address, mobile, handler);
 		}
@@ -265,16 +265,16 @@ public class SmsRecevier extends BroadcastReceiver {
 				// 取前三段拼接为状态
 				strArray = smsBody.split("\\*");
 				String imei = strArray[0];
-				String temp = null;
+				String secondPart = null;
 				if (strArray[0] != null) {
 					state = imei;
 				}
 				if (strArray[1] != null) {
-					temp = strArray[1];
-					state = imei + temp;
+					secondPart = strArray[1];
+					state = imei + secondPart;
 				}
 				if (strArray[2] != null) {
-					state = imei + temp + strArray[2];
+					state = imei + secondPart + strArray[2];
 				}
 			} catch (Exception e) {
 			}

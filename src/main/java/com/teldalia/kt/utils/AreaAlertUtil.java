@@ -154,14 +154,14 @@ public class AreaAlertUtil {
         List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
         List<Map<String, String>> areaList = AreaAlertUtil.getAreaAlertInfo(context, key);
         if (areaList != null && areaList.size() > 0) {
-            Map<String, String> temp = new HashMap<String, String>();
+            Map<String, String> merged = new HashMap<String, String>();
             for (int i = 0; i < areaList.size(); i++) {
                 if (!areaList.get(i).containsKey(key)) {
-                    temp.putAll(areaList.get(i));
+                    merged.putAll(areaList.get(i));
                 }
             }
             areaList.clear();
-            if (temp.size() > 0) areaList.add(temp);
+            if (merged.size() > 0) areaList.add(merged);
         }
         AreaAlertUtil.saveAreaAlertInfo(context, key, areaList);
     }
