@@ -22,7 +22,7 @@ class MapLoadedListener implements AMap.OnMarkerClickListener {
         if (index < 0 || index >= activity.historyPoints.size()) {
             return false;
         }
-        activity.showMarkerAddress(activity.historyPoints.get(index), (Marker) marker);
+        activity.showMarkerAddress(activity.historyPoints.get(index), marker);
         marker.showInfoWindow();
         return true;
     }

@@ -421,7 +421,7 @@ public class TemperActivity extends BaseActivity implements ITemperView, View.On
                     }
                 }
 
-                ((LineData) lineChart.getData()).notifyDataChanged();
+                lineChart.getData().notifyDataChanged();
 
                 // Old lines are removed first so that only one limit line exists.
                 if (axisLeft.getLimitLines() != null && axisLeft.getLimitLines().size() > 0) {
