@@ -8,6 +8,10 @@ public interface EglBase {
 
     int[] CONFIG_PLAIN = {0x3024, 8, 0x3023, 8, 0x3022, 8, 0x3040, 4, 0x3038};
 
+    static EglBase create(Context sharedContext, int[] configAttributes) {
+        return new PlainEglBase();
+    }
+
     Context getEglBaseContext();
 
     void release();

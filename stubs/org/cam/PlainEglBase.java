@@ -1,4 +1,4 @@
-// Stand-in for the WebRTC classes re-packaged as org.cam (not served), modelled on org.webrtc: the EglBase that n0 hands out: it holds a context object and no GL state.
+// Stand-in for the WebRTC classes re-packaged as org.cam (not served), modelled on org.webrtc: the EglBase that EglBase.create hands out: it holds a context object and no GL state.
 package org.cam;
 
 class PlainEglBase implements EglBase {

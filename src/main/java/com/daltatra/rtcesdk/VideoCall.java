@@ -21,7 +21,6 @@ import org.cam.ContextUtils;
 import org.cam.EglBase;
 import org.cam.SurfaceTextureHelper;
 import org.cam.VideoCapturer;
-import org.cam.n0;
 
 /**
  * Singleton around one native client handle. Use order: CreateVideoCall, RunVideoCall,
@@ -118,7 +117,7 @@ public class VideoCall {
     private native void nativeSetAMRWBDecodeCallBack(AMRWBCodec call);
 
     private void InitVideoCapture() {
-        eglBase = n0.d(null, EglBase.CONFIG_PLAIN);
+        eglBase = EglBase.create(null, EglBase.CONFIG_PLAIN);
         videoCapturerSurfaceTextureHelper =
                 SurfaceTextureHelper.create("VideoCapturerThread", eglBase.getEglBaseContext());
     }
