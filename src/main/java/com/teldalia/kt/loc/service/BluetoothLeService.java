@@ -448,7 +448,11 @@ public class BluetoothLeService extends Service {
         IntentFilter stateFilter = new IntentFilter();
         stateFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         stateFilter.addAction("com.teldalia.kt.BLE_CONNECT_CLOSE");
-        registerReceiver(stateReceiver, stateFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(stateReceiver, stateFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(stateReceiver, stateFilter);
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -246,7 +247,11 @@ public class T5AliVideoPresenter extends BasePresenter<T5AliVideoView> {
         filter.addAction("com.teldalia.kt.juphoonset");
         filter.addAction("com.teldalia.kt.juphoonpush");
         if (isViewAttached()) {
-            getView().getContext().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getView().getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getView().getContext().registerReceiver(receiver, filter);
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -194,7 +195,11 @@ public class T5VCOMPresenter extends BasePresenter<T5VCOMView> {
             filter.addAction("com.teldalia.kt.juphoonset");
             filter.addAction("com.teldalia.kt.vcompush");
             if (isViewAttached()) {
-                getView().getContext().registerReceiver(receiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    getView().getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    getView().getContext().registerReceiver(receiver, filter);
+                }
             }
         }
     }

@@ -14,6 +14,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -268,8 +269,13 @@ public class T5VideoChatPresenter extends BasePresenter<T5VideoChatView> {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.juphoonset");
         filter.addAction("com.teldalia.kt.juphoonpush");
-        if (isViewAttached())
-            getView().getContext().registerReceiver(statusReceiver, filter);
+        if (isViewAttached()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getView().getContext().registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getView().getContext().registerReceiver(statusReceiver, filter);
+            }
+        }
     }
 
 
