@@ -232,6 +232,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,Ad
                 // removed; any exception skips the clear and is swallowed, leaving the saved list
                 // in place.
                 try {
+                    offlineMapManager = new OfflineMapManager(getActivity().getApplicationContext());
                     JSONArray ja = new JSONArray(result);
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jb = ja.getJSONObject(i);
