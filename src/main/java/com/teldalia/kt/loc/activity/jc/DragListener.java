@@ -85,11 +85,11 @@ public class DragListener implements View.OnTouchListener {
                 break;
             //多点触摸
             case MotionEvent.ACTION_POINTER_DOWN:
-                mode = MODE_ZOOM;
                 startDis = distance(event);
-                // When the fingers start less than 10 px apart, the midpoint and the snapshot from
-                // before are kept.
+                // A zoom starts only when the fingers start more than 10 px apart; closer, the
+                // gesture stays as it was.
                 if (startDis > 10f) {
+                    mode = MODE_ZOOM;
                     midPoint = mid(event); //中点
                     currentMatrix.set(mView.getImageMatrix());
                 }
