@@ -796,7 +796,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                         if (mLatLng_AMap.latitude != 0 && mLatLng_AMap.longitude != 0) {
                             mMarker = gMap.addMarker(new MarkerOptions()
                                     .position(mLatLng_AMap)
-                                    .icon(listAllView.get(i)));
+                                    .icon(listAllView.get(LocationGMapActivity.listMark.size())));
                             LocationGMapActivity.listMark.add(mMarker);
                         }
                         String radius = data.loc.radius;
@@ -1698,14 +1698,30 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                 updataUi(position);
                 mLocationMobileGMapUtil.loadAddressAsync(listPoints.get(position).latitude, listPoints.get(position).longitude, "LocationGMapActivity");
                 mRoundMenuView.setLocType(1);
-                showLocMsg(false, marker,position);
+                showLocMsg(false, marker, getTrackerIndex(position));
                 openRoundMenu();
                 // Round-menu actions in all mode target the tracker at lastIndex, so a tapped
-                // marker becomes the target.
-                lastIndex = position;
+                // marker's tracker becomes the target.
+                lastIndex = getTrackerIndex(position);
                 break;
         }
         return false;
+    }
+
+    /**
+     * Position in listAllLocations of the tracker drawn as the listMark entry at markIndex.
+     */
+    private int getTrackerIndex(int markIndex) {
+        int count = 0;
+        for (int i = 0; i < listAllLocations.size(); i++) {
+            if (listAllLocations.get(i).loc.getLon() != 0 && listAllLocations.get(i).loc.getLat() != 0) {
+                if (count == markIndex) {
+                    return i;
+                }
+                count++;
+            }
+        }
+        return markIndex;
     }
 
     /**
