@@ -198,9 +198,9 @@ public class SportActivity extends BaseActivity implements ShadowChart.SelectIte
                     return;
                 }
                 // An empty entry, 0 and 1 are all rejected with the same toast. More than five
-                // characters is rejected too, so "99999" passes and "100000" does not.
+                // characters is rejected too, before parsing, so "99999" passes and "100000" does not.
                 if (mPriority != null && "" != mPriority && mPriority.length() != 0) {
-                    if (Integer.parseInt(mPriority) != 0 && Integer.parseInt(mPriority) != 1) {
+                    if (mPriority.length() > 5 || Integer.parseInt(mPriority) != 0 && Integer.parseInt(mPriority) != 1) {
                         if (mPriority.length() > 5) {
                             ToastCustom.getToast(SportActivity.this).showToast(getString(com.teldalia.kt.loc.R.string.text_nozuonodie), Toast.LENGTH_SHORT).show();
                             return;
