@@ -370,14 +370,14 @@ public class SportPresenter {
     }
 
     /**
-     * Scales the field in place and returns the field itself, so each call multiplies by another
-     * 1000.
+     * Whole steps for the chart, in a new array; the field stays in thousands.
      */
     public float[] getDailySteps() {
+        float[] values = new float[dailySteps.length];
         for (int i = 0; i < dailySteps.length; i++) {
-            dailySteps[i] = dailySteps[i] * 1000;
+            values[i] = dailySteps[i] * 1000;
         }
-        return dailySteps;
+        return values;
     }
 
     public String getTargetText() {
