@@ -58,6 +58,7 @@ public class CustomTitleBarActivity extends BaseActivity {
     protected boolean startLoadingAnimation() {
         boolean result = false;
         if (loadingDrawable == null) {
+            loadingDrawable = getResources().getDrawable(R.drawable.loading_anim);
             savedDrawables = titleText.getCompoundDrawables();
             savedPadding = titleText.getCompoundDrawablePadding();
             titleText.setCompoundDrawablePadding(10);
