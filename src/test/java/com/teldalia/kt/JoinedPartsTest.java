@@ -193,6 +193,17 @@ public class JoinedPartsTest {
     }
 
     @Test
+    public void afterSalesPageGetsThePasswordInTheBodyNotTheUrl() {
+        app.socket.bindWatch(USER, IMEI, "Tom");
+        MainActivity main = app.logIn(USER, PASSWORD);
+        tapHubEntry(main, R.string.new_set_func_watch_after_sales);
+        Intent web = app.open(main, WebActivity.class).getIntent();
+
+        assertFalse(web.getStringExtra("url").contains(PASSWORD));
+        assertEquals("loginName=" + USER + "&password=" + PASSWORD, web.getStringExtra("postData"));
+    }
+
+    @Test
     @Config(shadows = {OldScreensTest.BeepPlayerShadow.class, OldScreensTest.BeepFileShadow.class})
     public void insuranceQueryNamesTheWatch() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));

@@ -212,7 +212,8 @@ public class MainActivity extends FragmentActivity implements NetTask.IHttpHandl
                             String secPwd = Utils.getStringSharedPreferences(getApplicationContext(), "password", SocketManager.loginMethod);
                             if (!TextUtils.isEmpty(secPwd) && !TextUtils.isEmpty(nameEx)){
                                 String pwd = Encrypt.decryptPwd(secPwd);
-                                intent.putExtra("url", String.format(Utils.getShwxUrlStr(), nameEx, pwd));
+                                intent.putExtra("url", Utils.getShwxUrlStr());
+                                intent.putExtra("postData", String.format("loginName=%s&password=%s", nameEx, pwd));
                                 startActivity(intent);
                             }
                             break;

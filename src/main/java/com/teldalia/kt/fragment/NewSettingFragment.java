@@ -511,8 +511,8 @@ public class NewSettingFragment extends BaseFragment implements View.OnClickList
                 return;
             }
             String pwd = Encrypt.decryptPwd(mPassword);
-            String afterSaleUrl = String.format(Utils.getShwxUrlStr(), mEmName, pwd);
-            intent.putExtra("url", afterSaleUrl);
+            intent.putExtra("url", Utils.getShwxUrlStr());
+            intent.putExtra("postData", String.format("loginName=%s&password=%s", mEmName, pwd));
             startActivity(intent);
         } else if (tempName.equals(getString(R.string.online_service))) {
             if (!PermissonUtils.getInstance().requestMultiplePermissions(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {

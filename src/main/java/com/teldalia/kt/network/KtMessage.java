@@ -25,9 +25,9 @@ public abstract class KtMessage {
 	 */
 	public static final String HTTP = "https://reg.vendor.example/sportlive/api/";
 
-	public static final String HTTP_SHWX = "https://crts.maker.example/client/login?loginName=%s&password=%s";
-	public static final String HTTP_SHWX_TEXT = "http://dl.relay.example:8705/client/login?loginName=%s&password=%s";
-	public static final String HTTP_SHWX_XF = "http://dl.relay.example:8001/client/login?loginName=%s&password=%s";
+	public static final String HTTP_SHWX = "https://crts.maker.example/client/login";
+	public static final String HTTP_SHWX_TEXT = "http://dl.relay.example:8705/client/login";
+	public static final String HTTP_SHWX_XF = "http://dl.relay.example:8001/client/login";
 
 	public static final String HTTP_RUSSIA = "http://cs01.partner-ru.example:8380/tracker-site/api/";
 

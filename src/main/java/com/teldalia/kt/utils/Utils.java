@@ -134,9 +134,9 @@ public class Utils {
         return httpBase() + "app-tms/";
     }
 
-    /** After-sales web login, formatted with login name and password. */
+    /** After-sales web login; login name and password go in the request body. */
     public static String getShwxUrlStr() {
-        return httpBase() + "client/login?loginName=%s&password=%s";
+        return httpBase() + "client/login";
     }
 
     /** Push client id this device registered with, sent at registration and login. */

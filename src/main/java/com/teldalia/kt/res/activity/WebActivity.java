@@ -11,8 +11,11 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+
 /**
- * Shows a web page: the extra "url" in a WebView, under the extra "title".
+ * Shows a web page: the extra "url" in a WebView, under the extra "title"; with the extra
+ * "postData" (a form body), the page is asked for by a POST carrying it.
  */
 public class WebActivity extends Activity {
     private WebView webView;
@@ -22,6 +25,7 @@ public class WebActivity extends Activity {
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
+        String postData = getIntent().getStringExtra("postData");
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -45,7 +49,9 @@ public class WebActivity extends Activity {
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && postData != null) {
+            webView.postUrl(url, postData.getBytes(StandardCharsets.UTF_8));
+        } else if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }
