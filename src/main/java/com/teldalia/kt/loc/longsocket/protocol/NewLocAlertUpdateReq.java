@@ -47,7 +47,7 @@ public class NewLocAlertUpdateReq extends Packet {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return String.format("&%s&%s", 9070, jsonArray);
+        return String.format("&%s&%s", 9072, jsonArray);
     }
 
     public NewLocAlertUpdateReq(List<NewLocalertData> locAlert) {
