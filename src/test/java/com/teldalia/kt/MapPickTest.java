@@ -106,6 +106,37 @@ public class MapPickTest {
         System.out.println("guard screen: home " + homeShown.getText() + ", school " + schoolShown.getText());
     }
 
+    /** The school saved again is sent as an update (U_LOCATION_INFO, its own code 9072) and stays the school. */
+    @Test
+    public void schoolSavedAgainIsSentAsAnUpdate() {
+        MainActivity main = app.logIn(USER, "abc123");
+        app.socket.pushPosition(IMEI, LAT, LON);
+        assertTrue(app.waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
+        main.findViewById(R.id.mine_tab).performClick();
+        AbsListView settings = main.findViewById(R.id.my_list);
+        assertTrue(app.waitFor(() -> settings.getAdapter() != null && settings.getAdapter().getCount() > 0));
+        clickRow(settings, R.id.getmore2_item_name, main.getString(com.teldalia.kt.R.string.new_set_func_watch_manager));
+        WatchManagerActivity manager = app.open(main, WatchManagerActivity.class);
+        clickRow(manager.findViewById(R.id.guard_gv), R.id.more_icon_tv, manager.getString(com.teldalia.kt.R.string.locationalert_title));
+        NewLocAlertActivity guard = app.open(manager, NewLocAlertActivity.class);
+        guard.findViewById(R.id.hs_edit_school_po_rl).performClick();
+        NewLocAlertSetSchoolActivity school = app.open(guard, NewLocAlertSetSchoolActivity.class);
+        String schoolAddress = pick(school, R.id.new_localert_item_set_school_info_rl);
+        TextView schoolField = school.findViewById(R.id.new_localert_item_set_school_info_etaddress);
+        assertTrue(app.waitFor(() -> schoolAddress.contentEquals(schoolField.getText())));
+        school.findViewById(R.id.hs_wifi_save).performClick();
+        TextView schoolShown = guard.findViewById(R.id.hs_school_position_tv);
+        assertTrue(app.waitFor(() -> schoolAddress.contentEquals(schoolShown.getText())));
+
+        guard.findViewById(R.id.hs_edit_school_po_rl).performClick();
+        app.open(guard, NewLocAlertSetSchoolActivity.class).findViewById(R.id.hs_wifi_save).performClick();
+        assertTrue(app.waitFor(() -> app.socket.lastRequest("U_LOCATION_INFO") != null));
+        String update = app.socket.lastRequest("U_LOCATION_INFO");
+        assertTrue(update, update.startsWith("U_LOCATION_INFO&9072&"));
+        app.waitFor(() -> false, 1500);
+        assertEquals(schoolAddress, schoolShown.getText().toString());
+    }
+
     @Test
     public void tapOnTheWatchsMarkerOpensItsBubble() {
         MainActivity main = app.logIn(USER, "abc123");

@@ -34,7 +34,7 @@ public class NewLocAlertUpdateReq extends Packet {
                     object.put("name",locAlert.get(i).name);
                     object.put("imei",locAlert.get(i).imei);
                     object.put("wearerId",locAlert.get(i).wearerId+"");
-                    object.put("type",locAlert.get(i).type);
+                    object.put("type",locAlert.get(i).order);
                     object.put("latitude",locAlert.get(i).latitude+"");
                     object.put("longitude",locAlert.get(i).longitude+"");
                     object.put("coordinateType",locAlert.get(i).coordinateType);
