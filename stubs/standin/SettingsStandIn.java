@@ -223,19 +223,22 @@ public class SettingsStandIn {
                 }
             }
         });
-        // watch friends: the query names no watch, so it lists the friends of every watch of the account
+        // watch friends: the friends of the watch the query names
         server.on("Q_FRI", new WatchCommands.Handler() {
             @Override
             public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
                 synchronized (SettingsStandIn.this) {
-                    JsonArray a = new JsonArray();
-                    for (String imei : commands.accounts.get(s.user).imeis) {
-                        JsonObject o = new JsonObject();
-                        o.addProperty("imei", imei);
-                        o.addProperty("lut", String.valueOf(System.currentTimeMillis()));
-                        o.add("friends", list(watch(imei), "FRI"));
-                        a.add(o);
+                    WatchCommands.Watch w = own(s, r.str("imei"));
+                    if (w == null) {
+                        reply(s, "R_Q_FRI", "1", r.id(), "watch not bound");
+                        return;
                     }
+                    JsonArray a = new JsonArray();
+                    JsonObject o = new JsonObject();
+                    o.addProperty("imei", w.imei);
+                    o.addProperty("lut", String.valueOf(System.currentTimeMillis()));
+                    o.add("friends", list(w, "FRI"));
+                    a.add(o);
                     reply(s, "R_Q_FRI", "0", r.id(), a.toString());
                 }
             }

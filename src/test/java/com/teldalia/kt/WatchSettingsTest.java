@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.AddContactsActivity;
+import com.teldalia.kt.loc.activity.BluFriendsActivity;
 import com.teldalia.kt.loc.activity.NewFamilyNumEditing2Activity;
 import com.teldalia.kt.loc.activity.NewFamilyNumSetting2Activity;
 import com.teldalia.kt.loc.activity.SettingCTTSActivity;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.SettingsStandIn;
 import standin.SocketStandIn;
 
 /**
@@ -320,6 +322,16 @@ public class WatchSettingsTest {
         assertEquals("1", kept.get("autoUpdate").getAsString());
         assertEquals("0", kept.get("onlyWifiInstall").getAsString());
         assertEquals("0", kept.get("enabledTrackerInstall").getAsString());
+    }
+
+    /** The watch's friends screen asks the server for the friends of that watch (Q_FRI with its imei) and lists them. */
+    @Test
+    public void friendOfTheWatchIsListed() {
+        logIn(FunctionPreUtil.BLEFRIENDS);
+        SettingsStandIn.install(socket).addFriend(IMEI, "860000000000099", "Ann", "13700000002");
+        BluFriendsActivity screen = Robolectric.buildActivity(BluFriendsActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.blu_friends_list);
+        assertTrue(app.waitFor(() -> "Ann".equals(rowText(list, 0, R.id.blu_friends_name))));
     }
 
     /**

@@ -20,8 +20,7 @@ public class TrackerBluFriendsQueryReq extends Packet {
 
     @Override
     protected String encodeArgs() {
-        // Only a fixed number is sent; imei is not written into the arguments.
-        return String.format("&%s", 9059);
+        return String.format("&%s&{\"imei\":\"%s\"}", 9063, imei);
     }
 
     @Override
