@@ -31,12 +31,11 @@ public class AlertArea {
         // cors must be non-null; a null list throws NullPointerException in the loop.
         List<DPoint> list = new ArrayList<>();
         for (List<Double> cor :cors){
-            // Each value is scaled by 1,000,000 and truncated toward zero, e.g. 31.5 becomes
-            // 31500000. Index 1 feeds the first DPoint argument and index 0 the second, so each
-            // inner list needs two entries.
-            int longitude = (int)(cor.get(1) * 1000000);
-            int latitude = (int)(cor.get(0) * 1000000);
-            list.add(new DPoint(longitude,latitude));
+            // Degrees as the fence is saved, index 0 the latitude and index 1 the longitude, so
+            // each inner list needs two entries.
+            double longitude = cor.get(1);
+            double latitude = cor.get(0);
+            list.add(new DPoint(latitude,longitude));
         }
         return list;
     }
