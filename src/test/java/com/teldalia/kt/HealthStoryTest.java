@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -315,6 +316,22 @@ public class HealthStoryTest {
         assertTrue(waitFor(() -> health.resources(IMEI).size() == 1));
         assertEquals("Lullaby", health.resources(IMEI).get(0).get("n").getAsString());
         assertEquals(mp3, health.resources(IMEI).get(0).get("u").getAsString());
+    }
+
+    /** The music-push switch shows the stored setting: off at first, on when opened again after it was turned on. */
+    @Test
+    public void musicPushSwitchShowsTheStoredSetting() {
+        MusicPushStandIn.install(socket, http);
+        logIn();
+        MusicPushListActivity first = Robolectric.buildActivity(MusicPushListActivity.class).setup().get();
+        ImageView toggle = (ImageView) first.findViewById(R.id.kaiguan_push_btn);
+        assertEquals(com.teldalia.kt.R.drawable.new_switch_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        toggle.performClick();
+        assertEquals(com.teldalia.kt.R.drawable.new_switch_on, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+
+        MusicPushListActivity again = Robolectric.buildActivity(MusicPushListActivity.class).setup().get();
+        ImageView shown = (ImageView) again.findViewById(R.id.kaiguan_push_btn);
+        assertEquals(com.teldalia.kt.R.drawable.new_switch_on, shadowOf(shown.getDrawable()).getCreatedFromResId());
     }
 
     /** The about screen's privacy link opens the web screen on a page the news host serves. */

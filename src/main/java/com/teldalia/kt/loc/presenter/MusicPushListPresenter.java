@@ -43,9 +43,9 @@ public class MusicPushListPresenter implements BasePresenter{
 
     private void refreshMusicPushView() {
         if (PreferenceUtil.getMusicPushBtn(context)) {
-            view.updateMusicPushView(false);
-        } else {
             view.updateMusicPushView(true);
+        } else {
+            view.updateMusicPushView(false);
         }
     }
 
