@@ -21,12 +21,14 @@ import android.widget.TextView;
 
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.AddContactsActivity;
+import com.teldalia.kt.loc.activity.AutoTimeSetActivity;
 import com.teldalia.kt.loc.activity.BluFriendsActivity;
 import com.teldalia.kt.loc.activity.NewFamilyNumEditing2Activity;
 import com.teldalia.kt.loc.activity.NewFamilyNumSetting2Activity;
 import com.teldalia.kt.loc.activity.SettingCTTSActivity;
 import com.teldalia.kt.loc.activity.SettingFamilyNumActivity;
 import com.teldalia.kt.loc.activity.SettingQuietTimeActivity;
+import com.teldalia.kt.loc.activity.SettingWatchAutoPowerActivity;
 import com.teldalia.kt.loc.activity.SettingWatchTimeActivity;
 import com.teldalia.kt.loc.activity.abardeenappstore.AppStoreSetActivity;
 import com.teldalia.kt.loc.data.QuietTime;
@@ -353,6 +355,41 @@ public class WatchSettingsTest {
                 LoveSdk.getLoveSdk().getWearerByImei(IMEI).getWearerName());
         assertTrue(app.waitFor(() -> offline.equals(AppRun.toastText())));
         assertEquals(kept, shadowOf(hour24.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * Timed power on/off: Monday unticked in the repeat dialog is what the watch keeps, whether
+     * the switch is tapped or the times are saved in their editor afterwards.
+     */
+    @Test
+    public void repeatDaysPickedAreWhatTheWatchKeeps() {
+        logIn();
+        SettingWatchAutoPowerActivity screen = Robolectric.buildActivity(SettingWatchAutoPowerActivity.class).setup().get();
+        assertTrue(app.waitFor(() -> socket.lastRequest("MQ_AUTO_POWER") != null));
+        // the switch turned on: saved, then the schedule the watch keeps comes back
+        screen.findViewById(R.id.setting_timing_start_on).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "AUTO_POWER") != null && !progress.isShowing()));
+
+        screen.findViewById(R.id.setting_timing_start_repeat_tv).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        ((ListView) days.findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
+        days.findViewById(R.id.dialoglist_ok).performClick();
+        screen.findViewById(R.id.setting_timing_start_on).performClick();
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "AUTO_POWER").getAsJsonObject().get("enable").getAsInt() == 0));
+        String week = socket.setting(IMEI, "AUTO_POWER").getAsJsonObject().get("week").getAsString();
+        assertEquals('0', week.charAt(0));
+
+        screen.findViewById(R.id.setting_timing_start_starttime_tv).performClick();
+        AutoTimeSetActivity editor = Robolectric.buildActivity(AutoTimeSetActivity.class,
+                AppRun.started(screen, AutoTimeSetActivity.class)).setup().get();
+        pickTime(editor, R.id.setting_timing_start_starttime_tv1, 7, 0);
+        pickTime(editor, R.id.setting_timing_start_stoptime_tv1, 22, 0);
+        editor.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
+        assertTrue(app.waitFor(() -> editor.isFinishing()));
+        JsonObject kept = socket.setting(IMEI, "AUTO_POWER").getAsJsonObject();
+        assertEquals("0700", kept.get("bootTime").getAsString());
+        assertEquals(week, kept.get("week").getAsString());
     }
 
     /**

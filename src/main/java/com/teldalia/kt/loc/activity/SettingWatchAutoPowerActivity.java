@@ -284,14 +284,15 @@ public class SettingWatchAutoPowerActivity extends BaseActivity implements View.
     }
 
     /**
-     * Sends the editor both current times and an "enable" flag. The flag comes from the loaded
-     * schedule when one exists, otherwise from the switch state as 1 or 0. Request code 0x0A must
-     * match the check in onActivityResult.
+     * Sends the editor both current times, the days picked and an "enable" flag. The flag comes
+     * from the loaded schedule when one exists, otherwise from the switch state as 1 or 0. Request
+     * code 0x0A must match the check in onActivityResult.
      */
     private void notifyShowTimePickerDialog(final TextView textView, Class<?> activity) {
         Intent intent = new Intent(this, activity);
         intent.putExtra("startTime", mTimeStart.getText().toString().trim());
         intent.putExtra("endTime", mTimeEnd.getText().toString().trim());
+        intent.putExtra("week", settingWatchAutoPowerPresenter.getWeekStr(settingWatchAutoPowerPresenter.autoPowerWeek));
         if (this.settingWatchAutoPowerPresenter.getAutoPowerData() != null) {
             intent.putExtra("enable", this.settingWatchAutoPowerPresenter.getAutoPowerData().enable);
         } else {

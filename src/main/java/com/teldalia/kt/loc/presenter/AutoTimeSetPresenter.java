@@ -29,6 +29,7 @@ public class AutoTimeSetPresenter implements BasePresenter {
 	public static int TimeStartType = 0;
 	public static int TimeStopType = 1;
 	private int enabled = 0;
+	private String week = "1111111";
 	
 	public AutoTimeSetPresenter(AutoTimeSetView view, Context context) {
 		this.view = view;
@@ -64,9 +65,9 @@ public class AutoTimeSetPresenter implements BasePresenter {
 			data.setImei( wearer.imei );
 			data.setStartTime( setOn.replace(":", "") );
 			data.setStopTime( setOff.replace(":", "") );
-			// This fixed pattern goes with every request, because the screen offers no per-day
-			// choice.
-			data.setWeekTime( "1111111" );
+			// The days picked on the calling screen, else all seven, because this screen offers no
+			// per-day choice.
+			data.setWeekTime( week );
 			data.setEnable(enabled);
 			view.notifyDialog(context.getString(R.string.tips_network_waiting));
 			SocketManager.addTrackerAutoPowerSetPkg(data);
@@ -109,6 +110,9 @@ public class AutoTimeSetPresenter implements BasePresenter {
 			}
 			if (intent.getExtras().containsKey("endTime")) {
 				endTime=intent.getExtras().getString("endTime");
+			}
+			if (intent.getExtras().containsKey("week")) {
+				week=intent.getExtras().getString("week");
 			}
 			// Any extras at all mark the schedule as enabled, even without times. With no extras,
 			// enabled stays 0 and both times stay null.

@@ -237,7 +237,7 @@ public class SettingWatchAutoPowerPresenter {
      * Joins the values in weekDays order into a digit string. A map of 1,1,1,1,1,0,0 gives
      * "1111100", and an empty or null map gives "".
      */
-    private String getWeekStr(Map<String, Integer> autoPowerWeek) {
+    public String getWeekStr(Map<String, Integer> autoPowerWeek) {
         String sIsSelectWeek = "";
         if (autoPowerWeek != null && autoPowerWeek.size() > 0) {
             for (int i = 0; i < autoPowerWeek.size(); i++) {
@@ -497,7 +497,7 @@ public class SettingWatchAutoPowerPresenter {
      * 显示重复日期选择 Dialog
      * */
     public void showLocAlertDialog() {
-        view.notifyShowLocAlertDialog(autoPowerWeek);
+        view.notifyShowLocAlertDialog(new HashMap<String, Integer>(autoPowerWeek));
     }
 
     /**
@@ -506,11 +506,12 @@ public class SettingWatchAutoPowerPresenter {
      * @param eTime
      * */
     private void toggleAutoPower(String sTime, String eTime) {
-        // With device data, the cached object is flipped in place and sent whole, so autoPowerData
-        // shows the new state before the device confirms. The dialog closes on the set or query
-        // reply.
+        // With device data, the cached object is flipped in place and sent whole, with the days
+        // picked, so autoPowerData shows the new state before the device confirms. The dialog
+        // closes on the set or query reply.
         if (autoPowerData != null) {
             isToggling = true;
+            autoPowerData.week = getWeekStr(autoPowerWeek);
             if (autoPowerData.enable == 1) {
                 //关闭
                 view.updateBtnOnOffBackground(R.drawable.new_switch_off);
@@ -592,14 +593,14 @@ public class SettingWatchAutoPowerPresenter {
      * @param eTime
      * */
     private void sendAutoPowerSet(String sTime, String eTime) {
-        // Times go out without the colon, so "06:30" is sent as "0630". The week mask is fixed at
-        // all seven days. Enable comes from the device copy when present, otherwise from
+        // Times go out without the colon, so "06:30" is sent as "0630". The week mask is the days
+        // picked in autoPowerWeek. Enable comes from the device copy when present, otherwise from
         // isSwitchOpen.
         AutoPowerResponseData data = new AutoPowerResponseData();
         data.setImei(wearer.imei);
         data.setStartTime(sTime.replace(":", ""));
         data.setStopTime(eTime.replace(":", ""));
-        data.setWeekTime("1111111");
+        data.setWeekTime(getWeekStr(autoPowerWeek));
         if (autoPowerData != null) {
             data.setEnable(autoPowerData.enable);
         } else {
