@@ -1053,7 +1053,8 @@ public class VoiceChatGroupPresenter {
 
 
     /**
-     * Loads one page of group history on its own thread and prepends it to chatBeans.
+     * Loads one page of group history on its own thread and prepends it to chatBeans on the main
+     * thread.
      */
     class HistoryLoader extends Thread {
         @Override
@@ -1074,10 +1075,16 @@ public class VoiceChatGroupPresenter {
                         noMoreHistory = false;
                     }
 
-                    // The page is reversed and then inserted at index 0, so each later page goes
-                    // in front of the rows already in chatBeans.
+                    // The page is reversed and then inserted at index 0 on the main thread, so
+                    // each later page goes in front of the rows already in chatBeans.
                     Collections.reverse(loadedBeans);
-                    chatBeans.addAll(0, loadedBeans);
+                    final ArrayList<ChatBean> page = loadedBeans;
+                    dataHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            chatBeans.addAll(0, page);
+                        }
+                    });
                     // Only the first load sends INIT_GET_NEXT_PAGE_INFO, which sets the adapter
                     // and scrolls. Every later page sends GET_NEXT_PAGE_INFO.
                     if (isFirstLoad) {
