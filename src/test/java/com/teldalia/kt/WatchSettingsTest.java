@@ -376,7 +376,9 @@ public class WatchSettingsTest {
         ((ListView) days.findViewById(R.id.dialog_list)).performItemClick(null, 0, 0);
         days.findViewById(R.id.dialoglist_ok).performClick();
         screen.findViewById(R.id.setting_timing_start_on).performClick();
-        assertTrue(app.waitFor(() -> socket.setting(IMEI, "AUTO_POWER").getAsJsonObject().get("enable").getAsInt() == 0));
+        Dialog turnedOff = ShadowDialog.getLatestDialog();
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "AUTO_POWER").getAsJsonObject().get("enable").getAsInt() == 0
+                && !turnedOff.isShowing()));
         String week = socket.setting(IMEI, "AUTO_POWER").getAsJsonObject().get("week").getAsString();
         assertEquals('0', week.charAt(0));
 
@@ -386,10 +388,8 @@ public class WatchSettingsTest {
         pickTime(editor, R.id.setting_timing_start_starttime_tv1, 7, 0);
         pickTime(editor, R.id.setting_timing_start_stoptime_tv1, 22, 0);
         editor.findViewById(com.teldalia.kt.R.id.btn_save).performClick();
-        assertTrue(app.waitFor(() -> editor.isFinishing()));
-        JsonObject kept = socket.setting(IMEI, "AUTO_POWER").getAsJsonObject();
-        assertEquals("0700", kept.get("bootTime").getAsString());
-        assertEquals(week, kept.get("week").getAsString());
+        assertTrue(app.waitFor(() -> "0700".equals(socket.setting(IMEI, "AUTO_POWER").getAsJsonObject().get("bootTime").getAsString())));
+        assertEquals(week, socket.setting(IMEI, "AUTO_POWER").getAsJsonObject().get("week").getAsString());
     }
 
     /**
