@@ -67,16 +67,7 @@ public class MapPickTest {
 
     @Test
     public void homeAndSchoolPickedOnTheMapAreSavedAndShownOnTheGuardScreen() {
-        MainActivity main = app.logIn(USER, "abc123");
-        app.socket.pushPosition(IMEI, LAT, LON);
-        assertTrue(app.waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
-        main.findViewById(R.id.mine_tab).performClick();
-        AbsListView settings = main.findViewById(R.id.my_list);
-        assertTrue(app.waitFor(() -> settings.getAdapter() != null && settings.getAdapter().getCount() > 0));
-        clickRow(settings, R.id.getmore2_item_name, main.getString(com.teldalia.kt.R.string.new_set_func_watch_manager));
-        WatchManagerActivity manager = app.open(main, WatchManagerActivity.class);
-        clickRow(manager.findViewById(R.id.guard_gv), R.id.more_icon_tv, manager.getString(com.teldalia.kt.R.string.locationalert_title));
-        NewLocAlertActivity guard = app.open(manager, NewLocAlertActivity.class);
+        NewLocAlertActivity guard = openGuard();
 
         // home: the list, a new one, a name, its place picked on the map, save
         guard.findViewById(R.id.hs_edit_home_po_rl).performClick();
@@ -93,14 +84,8 @@ public class MapPickTest {
         assertTrue(app.waitFor(() -> homeAddress.contentEquals(homeShown.getText())));
 
         // school: picked on the map, save
-        guard.findViewById(R.id.hs_edit_school_po_rl).performClick();
-        NewLocAlertSetSchoolActivity school = app.open(guard, NewLocAlertSetSchoolActivity.class);
-        String schoolAddress = pick(school, R.id.new_localert_item_set_school_info_rl);
-        TextView schoolField = school.findViewById(R.id.new_localert_item_set_school_info_etaddress);
-        assertTrue(app.waitFor(() -> schoolAddress.contentEquals(schoolField.getText())));
-        school.findViewById(R.id.hs_wifi_save).performClick();
+        String schoolAddress = saveSchool(guard);
         TextView schoolShown = guard.findViewById(R.id.hs_school_position_tv);
-        assertTrue(app.waitFor(() -> schoolAddress.contentEquals(schoolShown.getText())));
         String saved = app.socket.lastRequest("C_LOCATION_INFO");
         assertTrue(saved, saved.contains(schoolAddress));
         System.out.println("guard screen: home " + homeShown.getText() + ", school " + schoolShown.getText());
@@ -109,24 +94,9 @@ public class MapPickTest {
     /** The school saved again is sent as an update (U_LOCATION_INFO, its own code 9072) and stays the school. */
     @Test
     public void schoolSavedAgainIsSentAsAnUpdate() {
-        MainActivity main = app.logIn(USER, "abc123");
-        app.socket.pushPosition(IMEI, LAT, LON);
-        assertTrue(app.waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
-        main.findViewById(R.id.mine_tab).performClick();
-        AbsListView settings = main.findViewById(R.id.my_list);
-        assertTrue(app.waitFor(() -> settings.getAdapter() != null && settings.getAdapter().getCount() > 0));
-        clickRow(settings, R.id.getmore2_item_name, main.getString(com.teldalia.kt.R.string.new_set_func_watch_manager));
-        WatchManagerActivity manager = app.open(main, WatchManagerActivity.class);
-        clickRow(manager.findViewById(R.id.guard_gv), R.id.more_icon_tv, manager.getString(com.teldalia.kt.R.string.locationalert_title));
-        NewLocAlertActivity guard = app.open(manager, NewLocAlertActivity.class);
-        guard.findViewById(R.id.hs_edit_school_po_rl).performClick();
-        NewLocAlertSetSchoolActivity school = app.open(guard, NewLocAlertSetSchoolActivity.class);
-        String schoolAddress = pick(school, R.id.new_localert_item_set_school_info_rl);
-        TextView schoolField = school.findViewById(R.id.new_localert_item_set_school_info_etaddress);
-        assertTrue(app.waitFor(() -> schoolAddress.contentEquals(schoolField.getText())));
-        school.findViewById(R.id.hs_wifi_save).performClick();
+        NewLocAlertActivity guard = openGuard();
+        String schoolAddress = saveSchool(guard);
         TextView schoolShown = guard.findViewById(R.id.hs_school_position_tv);
-        assertTrue(app.waitFor(() -> schoolAddress.contentEquals(schoolShown.getText())));
 
         guard.findViewById(R.id.hs_edit_school_po_rl).performClick();
         app.open(guard, NewLocAlertSetSchoolActivity.class).findViewById(R.id.hs_wifi_save).performClick();
@@ -186,6 +156,34 @@ public class MapPickTest {
         assertTrue(app.waitFor(() -> app.socket.lastRequest("Q_ALERT_PUSH_HIS") != null));
         app.waitFor(() -> false, 1000);
         assertEquals(name, shown.getText().toString());
+    }
+
+    /** Logs in, the watch reports, me tab → watch manager → school/home guard: the guard screen. */
+    private NewLocAlertActivity openGuard() {
+        MainActivity main = app.logIn(USER, "abc123");
+        app.socket.pushPosition(IMEI, LAT, LON);
+        assertTrue(app.waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
+        main.findViewById(R.id.mine_tab).performClick();
+        AbsListView settings = main.findViewById(R.id.my_list);
+        assertTrue(app.waitFor(() -> settings.getAdapter() != null && settings.getAdapter().getCount() > 0));
+        clickRow(settings, R.id.getmore2_item_name, main.getString(com.teldalia.kt.R.string.new_set_func_watch_manager));
+        WatchManagerActivity manager = app.open(main, WatchManagerActivity.class);
+        clickRow(manager.findViewById(R.id.guard_gv), R.id.more_icon_tv, manager.getString(com.teldalia.kt.R.string.locationalert_title));
+        NewLocAlertActivity guard = app.open(manager, NewLocAlertActivity.class);
+        return guard;
+    }
+
+    /** The guard's school: its place picked on the map, saved and shown on the guard; the address. */
+    private String saveSchool(NewLocAlertActivity guard) {
+        guard.findViewById(R.id.hs_edit_school_po_rl).performClick();
+        NewLocAlertSetSchoolActivity school = app.open(guard, NewLocAlertSetSchoolActivity.class);
+        String schoolAddress = pick(school, R.id.new_localert_item_set_school_info_rl);
+        TextView schoolField = school.findViewById(R.id.new_localert_item_set_school_info_etaddress);
+        assertTrue(app.waitFor(() -> schoolAddress.contentEquals(schoolField.getText())));
+        school.findViewById(R.id.hs_wifi_save).performClick();
+        TextView schoolShown = guard.findViewById(R.id.hs_school_position_tv);
+        assertTrue(app.waitFor(() -> schoolAddress.contentEquals(schoolShown.getText())));
+        return schoolAddress;
     }
 
     /**
