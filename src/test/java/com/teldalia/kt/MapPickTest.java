@@ -170,6 +170,9 @@ public class MapPickTest {
         WatchManagerActivity manager = app.open(main, WatchManagerActivity.class);
         clickRow(manager.findViewById(R.id.guard_gv), R.id.more_icon_tv, manager.getString(com.teldalia.kt.R.string.locationalert_title));
         NewLocAlertActivity guard = app.open(manager, NewLocAlertActivity.class);
+        // the guard has the watch's places from the stand-in: no school yet
+        TextView school = guard.findViewById(R.id.hs_school_position_tv);
+        assertTrue(app.waitFor(() -> guard.getString(R.string.hs_school_po_set_hint).contentEquals(school.getText())));
         return guard;
     }
 
