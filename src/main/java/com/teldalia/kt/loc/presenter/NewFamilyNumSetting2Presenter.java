@@ -126,8 +126,6 @@ public class NewFamilyNumSetting2Presenter {
             try {
                 if ("com.teldalia.kt.newfamilynumberquery".equals(action)) {
                     //获取结果
-                    if (serverList != null) serverList.clear();
-                    else serverList = new ArrayList<NewFamilyNumData>();
                     //查询成功
                     serverList = (ArrayList<NewFamilyNumData>) LoveSdk.getLoveSdk().newFamilyNumbers.get(wearer.imei);
                     // With no list for this wearer, count and snapshot keep their old values and
@@ -143,8 +141,6 @@ public class NewFamilyNumSetting2Presenter {
                 } else if ("com.teldalia.kt.newfamilynumberpush".equals(action)) {
                     //获取结果
                     intent.getStringExtra("msg");
-                    if (serverList != null) serverList.clear();
-                    else serverList = new ArrayList<>();
                     serverList = (ArrayList<NewFamilyNumData>) LoveSdk.getLoveSdk().newFamilyNumbers.get(wearer.imei);
                     if (serverList != null) {
                         originalCount = serverList.size();

@@ -124,8 +124,6 @@ public class NewFamilyNumSettingPresenter {
             if ("com.teldalia.kt.newfamilynumberquery".equals(action)) {
                 //获取结果
                 view.notifyDismissDialog();
-                if (serverList != null) serverList.clear();
-                else serverList = new ArrayList<NewFamilyNumData>();
                 //查询成功
                 serverList = (ArrayList<NewFamilyNumData>) LoveSdk.getLoveSdk().newFamilyNumbers.get(wearer.imei);
                 // With no list for this wearer, count and snapshot keep their old values and
@@ -140,8 +138,6 @@ public class NewFamilyNumSettingPresenter {
             } else if ("com.teldalia.kt.newfamilynumberpush".equals(action)) {
                 if (wearer == null) return;
                 //获取结果
-                if (serverList != null) serverList.clear();
-                else serverList = new ArrayList<>();
                 serverList = (ArrayList<NewFamilyNumData>) LoveSdk.getLoveSdk().newFamilyNumbers.get(wearer.imei);
                 if (serverList != null) {
                     originalCount = serverList.size();
