@@ -106,8 +106,11 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
 
                     }
                     mPresenter.queryBloodOxy(start, end, "day");
+                    // setDayData ends the spinner once this day is in, so a second pull cannot ask
+                    // for the same day again.
+                    return;
                 }
-                // Runs 100 ms after the request is sent, without waiting for its result.
+                // With no presenter nothing was asked for, so the spinner ends 100 ms later.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -231,6 +234,7 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
                     }
                 }, 500);
             } else {
+                refreshLayout.finishRefresh();
                 if (data.size() == 0) {
                     today_high.setVisibility(View.GONE);
                     today_low.setVisibility(View.GONE);

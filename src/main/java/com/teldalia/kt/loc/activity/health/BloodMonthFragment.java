@@ -76,6 +76,7 @@ public class BloodMonthFragment extends BaseFragment{
                         }
                     }, 500);
                 } else {
+                    refreshLayout.finishRefresh();
                     // An empty period still gets a header bean, with "--" values and its date
                     // range, and the high and low labels are hidden.
                     if (curWeekLists.size() == 0) {
@@ -290,9 +291,11 @@ public class BloodMonthFragment extends BaseFragment{
                     }
                     // With nothing loaded yet, start and end stay empty strings.
                     mPresenter.queryBloodOxy(start, end,"month");
+                    // setDayData ends the spinner once this period is in, so a second pull cannot ask
+                    // for the same period again.
+                    return;
                 }
-                // This runs 100 ms after the query is sent and does not wait for its data to come
-                // back.
+                // With no presenter nothing was asked for, so the spinner ends 100 ms later.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -86,6 +86,7 @@ public class BloodWeekFragment extends BaseFragment {
                     }, 500);
 
                 } else {
+                    refreshLayout.finishRefresh();
                     // For an empty week, max and min would throw NoSuchElementException, so the
                     // figures are hidden and "--" is shown instead.
                     if (list.size() == 0) {
@@ -328,8 +329,11 @@ public class BloodWeekFragment extends BaseFragment {
                         queryEndTime = mPresenter.formatDate(dateFrom, mPresenter.endOfDayFormat);
                     }
                     mPresenter.queryBloodOxy(queryStartTime, queryEndTime, "week");
+                    // setDayData ends the spinner once this week is in, so a second pull cannot ask
+                    // for the same week again.
+                    return;
                 }
-                // Posted 100 ms later whether or not requestData has answered.
+                // With no presenter nothing was asked for, so the spinner ends 100 ms later.
                 refreshLayout1.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {

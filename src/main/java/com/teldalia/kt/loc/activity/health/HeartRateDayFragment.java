@@ -249,6 +249,7 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
                 }, 500);
 
             } else {
+                refreshLayout.finishRefresh();
                 List<Entry> tempList = yValsN;
                 if (tempList.size() == 0) {
                     today_high.setVisibility(View.GONE);
@@ -422,8 +423,11 @@ public class HeartRateDayFragment extends BaseFragment implements View.OnClickLi
                         startText = mPresenter.formatDate(mPresenter.addDays(date, -1), mPresenter.dateTimeFormat);
                     }
                     mPresenter.requestHeartRate(startText, endText, "day");
+                    // setDayData ends the spinner once this day is in, so a second pull cannot ask
+                    // for the same day again.
+                    return;
                 }
-                // Posted 100 ms later whether or not a request was made.
+                // With no presenter nothing was asked for, so the spinner ends 100 ms later.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -122,6 +122,7 @@ public class HeartRateMonthFragment extends BaseFragment {
                         }
                     }, 500);
                 } else {//是下拉刷新进来的
+                    refreshLayout.finishRefresh();
 
                     // An empty block still gets a bean, with "--" values and a date range, so its
                     // page has labels.
@@ -327,8 +328,11 @@ public class HeartRateMonthFragment extends BaseFragment {
                         endTime = mPresenter.formatDate(last7Days, mPresenter.startOfDayFormat);
                     }
                     mPresenter.requestHeartRate(endTime, startTime, "month");
+                    // setDayData ends the spinner once this period is in, so a second pull cannot ask
+                    // for the same period again.
+                    return;
                 }
-                // This runs 100 ms later whether or not a request was sent.
+                // With no presenter nothing was asked for, so the spinner ends 100 ms later.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -88,6 +88,7 @@ public class HeartRateWeekFragment extends BaseFragment {
                         }
                     }, 500);
                 } else {
+                    refreshLayout.finishRefresh();
                     // An empty week hides the high/low labels; Collections.max and min throw on an
                     // empty list, so they are not called here.
                     if (data.size() == 0) {
@@ -320,8 +321,11 @@ public class HeartRateWeekFragment extends BaseFragment {
                         from = mPresenter.formatDate(beforeOfWeek, mPresenter.startOfDayFormat);
                     }
                     mPresenter.requestHeartRate(from, to, "week");
+                    // setDayData ends the spinner once this week is in, so a second pull cannot ask
+                    // for the same week again.
+                    return;
                 }
-                // Scheduled 100 ms after onRefresh, regardless of what the presenter request does.
+                // With no presenter nothing was asked for, so the spinner ends 100 ms later.
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
