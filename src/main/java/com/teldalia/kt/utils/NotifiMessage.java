@@ -140,15 +140,16 @@ public class NotifiMessage {
 
     /**
      * Posts with the caller's id. PendingIntents are matched on request code and intent fields but
-     * not extras. Two alerts that open the same activity therefore share one PendingIntent, and
-     * FLAG_UPDATE_CURRENT overwrites its extras with the latest call's.
+     * not extras, so the caller's id is also the request code: alerts from different sources that
+     * open the same activity keep their own PendingIntent and extras, and FLAG_UPDATE_CURRENT only
+     * refreshes the extras of the same source's alert.
      */
     private static void useNotifi(Context context, int iconRes, CharSequence ticker,
                                   CharSequence title, CharSequence msg, Intent intent,int sourceId) {
         mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         int reminderType = Utils.getIntSharedPreferences(context, "key_reminder", 0, SocketManager.loginMethod);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, sourceId,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true);
