@@ -59,12 +59,12 @@ public class NoticeMessage {
 
 
     /**
-     * For the four product values below the icon id is 0. Every other product uses the app logo.
+     * The four product values below and every other product use the app logo.
      */
     public static int getIcon(){
         int icon = R.drawable.logo;
         if("aloes".equals(Utils.currentProducts) || "hoot".equals(Utils.currentProducts) || "haipai".equals(Utils.currentProducts) || "amoi".equals(Utils.currentProducts)){
-            icon = 0;
+            icon = R.drawable.logo;
         }
         return icon;
     }

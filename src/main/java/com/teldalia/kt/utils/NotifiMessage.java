@@ -353,13 +353,13 @@ public class NotifiMessage {
     }
 
     /**
-     * Returns 0 for the four listed product names and R.drawable.logo for any other value. That
+     * Returns R.drawable.logo for the four listed product names and for any other value. That
      * includes null, because equals is called on the literals.
      */
     public static int getIcon() {
         if ("aloes".equals(Utils.currentProducts) || "hoot".equals(Utils.currentProducts) ||
                 "haipai".equals(Utils.currentProducts) || "amoi".equals(Utils.currentProducts)) {
-            return 0;
+            return R.drawable.logo;
         } else {
             return R.drawable.logo;
         }
