@@ -33,8 +33,8 @@ public class TemperControlActivity extends BaseActivity {
             intent.getStringExtra("msg");
             if ("com.teldalia.wohome.kt.setlimittemper".equals(action)) {
                 dismissProgressDlg();
-                // Only status "0" changes local state. Any other status just closes the progress
-                // dialog and leaves the switch and threshold as they were.
+                // Only status "0" changes the switch; any other status puts back the state the
+                // dialog buttons changed, and the threshold stays as typed.
                 if ("0".equals(status)) {
                     Toast.makeText(TemperControlActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                     // A tap on the switch flips kaiguan only after the device confirms. The dialog
@@ -52,6 +52,9 @@ public class TemperControlActivity extends BaseActivity {
                         }
                     }
 
+                } else if (isDialogSet) {
+                    // The dialog buttons changed kaiguan before sending; restore the earlier state.
+                    kaiguan = kaiguanBeforeDialog;
                 }
             }
         }
@@ -68,6 +71,7 @@ public class TemperControlActivity extends BaseActivity {
 	 */
 	private double HighTemper = 100;
 	private boolean isDialogSet = false;
+	private boolean kaiguanBeforeDialog = false;
 	
 	@Override
 	public void onClick(View v) {
@@ -152,6 +156,7 @@ public class TemperControlActivity extends BaseActivity {
 				yj_temper.setText("预警温度"+HighTemper+"°C");
 				// Set before sending so the receiver keeps this kaiguan instead of toggling it.
 				isDialogSet = true;
+				kaiguanBeforeDialog = kaiguan;
 				kaiguan = true;
 				sendTemperSwitch(true,HighTemper+"");
 			}
@@ -166,6 +171,7 @@ public class TemperControlActivity extends BaseActivity {
 				}
 				yj_temper.setText("预警温度"+HighTemper+"°C");
 				isDialogSet = true;
+				kaiguanBeforeDialog = kaiguan;
 				kaiguan = false;
 				sendTemperSwitch(false,HighTemper+"");
 			}
