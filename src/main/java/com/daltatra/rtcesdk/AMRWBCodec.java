@@ -60,9 +60,9 @@ public class AMRWBCodec {
                 input_buf.put(a_encoded_data_buf, 0, encoded_data_len);
                 m_media_decoder.queueInputBuffer(input_buf_idx, 0, encoded_data_len, stamp_time, 0);
             } else {
-                // The queued input is not retried, so this packet is dropped.
+                // The queued input is not retried, so this packet is dropped. In synchronous mode
+                // the flushed decoder goes on by itself, with no start().
                 m_media_decoder.flush();
-                m_media_decoder.start();
                 // 如果没获取到，说明所有 Input 缓存都用完了
                 Log.e("AMR", "Decode: dequeueInputBuffer failed!");
             }
