@@ -29,6 +29,7 @@ import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.NoticeMessage;
 import com.teldalia.kt.utils.SendBroadcasts;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -69,7 +70,7 @@ public class BluetoothLeService extends Service {
      * does nothing while it is false.
      */
     public static boolean isBleOpen;
-    public static HashMap<String, Boolean> mConnectFlag = new HashMap<>();
+    public static Map<String, Boolean> mConnectFlag = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
     private HashMap<String, BluetoothGatt> gattMap = new HashMap<>();
     private HashMap<String, Integer> connectionStates = new HashMap<>();
@@ -111,30 +112,32 @@ public class BluetoothLeService extends Service {
             new BluetoothGattCallback() {
                 @Override
                 public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                    for (Map.Entry<String, BluetoothGatt> entry : gattMap.entrySet()) {
-                        String deviceName = entry.getKey();
-                        BluetoothGatt tempGatt = entry.getValue();
-                        if (tempGatt.equals(gatt)) {
-                            connectionStates.put(deviceName, newState);
-                            final String deviceAddress = deviceAddressMap.get(deviceName);
-                            if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                                Log.i(TAG, " onConnectionStateChange STATE_DISCONNECTED");
-                                mConnectFlag.put(deviceName, false);
+                    synchronized (BluetoothLeService.this) {
+                        for (Map.Entry<String, BluetoothGatt> entry : gattMap.entrySet()) {
+                            String deviceName = entry.getKey();
+                            BluetoothGatt tempGatt = entry.getValue();
+                            if (tempGatt.equals(gatt)) {
+                                connectionStates.put(deviceName, newState);
+                                final String deviceAddress = deviceAddressMap.get(deviceName);
+                                if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                                    Log.i(TAG, " onConnectionStateChange STATE_DISCONNECTED");
+                                    mConnectFlag.put(deviceName, false);
 
-                                // Moves the activity time back 10 seconds so isIdleTimeout, which
-                                // needs more than 11 seconds, reports a timeout about a second
-                                // later instead of 11.
-                                lastActiveTime -= 10 * 1000;
-                                if (null != deviceAddress) {
-                                    currentDeviceAddress = deviceAddress;
-                                    currentDeviceName = deviceName;
-                                    scheduleDisconnectNotify(deviceName);
+                                    // Moves the activity time back 10 seconds so isIdleTimeout, which
+                                    // needs more than 11 seconds, reports a timeout about a second
+                                    // later instead of 11.
+                                    lastActiveTime -= 10 * 1000;
+                                    if (null != deviceAddress) {
+                                        currentDeviceAddress = deviceAddress;
+                                        currentDeviceName = deviceName;
+                                        scheduleDisconnectNotify(deviceName);
+                                    }
+                                } else if (newState == BluetoothProfile.STATE_CONNECTED) {
+                                    Log.i(TAG, "onConnectionStateChange STATE_CONNECTED");
+                                    mConnectFlag.put(deviceName, true);
+                                    connectionState = BluetoothProfile.STATE_CONNECTED;
+                                    lastActiveTime = System.currentTimeMillis();
                                 }
-                            } else if (newState == BluetoothProfile.STATE_CONNECTED) {
-                                Log.i(TAG, "onConnectionStateChange STATE_CONNECTED");
-                                mConnectFlag.put(deviceName, true);
-                                connectionState = BluetoothProfile.STATE_CONNECTED;
-                                lastActiveTime = System.currentTimeMillis();
                             }
                         }
                     }
@@ -143,45 +146,47 @@ public class BluetoothLeService extends Service {
                 @Override
                 public void onReadRemoteRssi(BluetoothGatt gatt, int rssi,
                                              int status) {
-                    for (Map.Entry<String, BluetoothGatt> entry : gattMap.entrySet()) {
-                        String deviceName = entry.getKey();
-                        BluetoothGatt tempGatt = entry.getValue();
-                        if (tempGatt.equals(gatt)) {
-                            if (status == BluetoothGatt.GATT_SUCCESS) {
-                                // Positive readings are discarded without touching the repeat
-                                // counter.
-                                if (rssi > 0) {
-                                    return;
-                                }
-                                lastRssi = lastRssiMap.containsKey(deviceName) ? lastRssiMap.get(deviceName) : 0;
-                                rssiRepeatCount = rssiRepeatCountMap.containsKey(deviceName) ? rssiRepeatCountMap.get(deviceName) : -1;
-                                if (lastRssi != rssi) {
-                                    lastRssi = rssi;
-                                    rssiRepeatCount = 0;
-                                } else {
-                                    rssiRepeatCount++;
-                                }
-                                lastRssiMap.put(deviceName, lastRssi);
-                                rssiRepeatCountMap.put(deviceName, rssiRepeatCount);
-                                // 连续多次读到相同的rssi视为已断开
-                                if (rssiRepeatCount < RSSI_ERROR_COUNT
-                                        && rssiRepeatCount >= 0) {
-                                    mConnectFlag.put(deviceName, true);
-                                    SendBroadcasts.sendBleConnected(BluetoothLeService.this, deviceName);
-                                    continue;
-                                } else if (rssiRepeatCount == RSSI_ERROR_COUNT) {
-                                    // Pushes the counter far below zero so neither branch fires
-                                    // again for this run of identical readings; only a different
-                                    // RSSI resets it to 0, so one lost-signal episode raises at
-                                    // most one disconnect notice.
-                                    rssiRepeatCount = -1000000;
+                    synchronized (BluetoothLeService.this) {
+                        for (Map.Entry<String, BluetoothGatt> entry : gattMap.entrySet()) {
+                            String deviceName = entry.getKey();
+                            BluetoothGatt tempGatt = entry.getValue();
+                            if (tempGatt.equals(gatt)) {
+                                if (status == BluetoothGatt.GATT_SUCCESS) {
+                                    // Positive readings are discarded without touching the repeat
+                                    // counter.
+                                    if (rssi > 0) {
+                                        return;
+                                    }
+                                    lastRssi = lastRssiMap.containsKey(deviceName) ? lastRssiMap.get(deviceName) : 0;
+                                    rssiRepeatCount = rssiRepeatCountMap.containsKey(deviceName) ? rssiRepeatCountMap.get(deviceName) : -1;
+                                    if (lastRssi != rssi) {
+                                        lastRssi = rssi;
+                                        rssiRepeatCount = 0;
+                                    } else {
+                                        rssiRepeatCount++;
+                                    }
+                                    lastRssiMap.put(deviceName, lastRssi);
                                     rssiRepeatCountMap.put(deviceName, rssiRepeatCount);
-                                    currentDeviceName = deviceName;
+                                    // 连续多次读到相同的rssi视为已断开
+                                    if (rssiRepeatCount < RSSI_ERROR_COUNT
+                                            && rssiRepeatCount >= 0) {
+                                        mConnectFlag.put(deviceName, true);
+                                        SendBroadcasts.sendBleConnected(BluetoothLeService.this, deviceName);
+                                        continue;
+                                    } else if (rssiRepeatCount == RSSI_ERROR_COUNT) {
+                                        // Pushes the counter far below zero so neither branch fires
+                                        // again for this run of identical readings; only a different
+                                        // RSSI resets it to 0, so one lost-signal episode raises at
+                                        // most one disconnect notice.
+                                        rssiRepeatCount = -1000000;
+                                        rssiRepeatCountMap.put(deviceName, rssiRepeatCount);
+                                        currentDeviceName = deviceName;
 
-                                    scheduleDisconnectNotify(deviceName);
-                                    lastActiveTime -= 10 * 1000;
+                                        scheduleDisconnectNotify(deviceName);
+                                        lastActiveTime -= 10 * 1000;
 
-                                    Log.i(TAG, "onReadRemoteRssi.disconnect device" + deviceName);
+                                        Log.i(TAG, "onReadRemoteRssi.disconnect device" + deviceName);
+                                    }
                                 }
                             }
                         }
@@ -193,7 +198,7 @@ public class BluetoothLeService extends Service {
     /**
      * 关闭给定的Gatt；为null时关闭并清空所有连接
      */
-    private void closeGatt(BluetoothGatt gatt) {
+    private synchronized void closeGatt(BluetoothGatt gatt) {
         if (gatt != null) {
             gatt.close();
             return;
@@ -219,7 +224,7 @@ public class BluetoothLeService extends Service {
     /**
      * 连接到GATT服务器
      */
-    private void connectGattServer(final String deviceName, boolean reScan) {
+    private synchronized void connectGattServer(final String deviceName, boolean reScan) {
         if (!isBleOpen) {
             return;
         }
@@ -230,19 +235,21 @@ public class BluetoothLeService extends Service {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (Map.Entry<String, String> addressMap : deviceAddressMap.entrySet()) {
-                        final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(addressMap.getValue());
-                        Log.i(TAG, "connect.重新找所有设备==>" + addressMap.getKey());
-                        lastConnectAttemptTime = System.currentTimeMillis();
-                        // Closes any earlier gatt for this name so each device holds a single
-                        // connection object.
-                        closeGatt(gattMap.get(addressMap.getKey()));
-                        currentGatt = device.connectGatt(BluetoothLeService.this, false, gattCallback);
-                        gattMap.put(addressMap.getKey(), currentGatt);
-                        // Marked connected as soon as connectGatt returns. The callback later
-                        // overwrites this with the real state.
-                        connectionStates.put(addressMap.getKey(), BluetoothProfile.STATE_CONNECTED);
-                        mConnectFlag.put(addressMap.getKey(), true);
+                    synchronized (BluetoothLeService.this) {
+                        for (Map.Entry<String, String> addressMap : deviceAddressMap.entrySet()) {
+                            final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(addressMap.getValue());
+                            Log.i(TAG, "connect.重新找所有设备==>" + addressMap.getKey());
+                            lastConnectAttemptTime = System.currentTimeMillis();
+                            // Closes any earlier gatt for this name so each device holds a single
+                            // connection object.
+                            closeGatt(gattMap.get(addressMap.getKey()));
+                            currentGatt = device.connectGatt(BluetoothLeService.this, false, gattCallback);
+                            gattMap.put(addressMap.getKey(), currentGatt);
+                            // Marked connected as soon as connectGatt returns. The callback later
+                            // overwrites this with the real state.
+                            connectionStates.put(addressMap.getKey(), BluetoothProfile.STATE_CONNECTED);
+                            mConnectFlag.put(addressMap.getKey(), true);
+                        }
                     }
                 }
             }).start();
@@ -350,7 +357,7 @@ public class BluetoothLeService extends Service {
         removeDevice(deviceName);
     }
 
-    private void removeDevice(String deviceName) {
+    private synchronized void removeDevice(String deviceName) {
         if (gattMap.containsKey(deviceName) && gattMap.get(deviceName) != null) {
             Log.i(TAG, "removeDevice.断开连接" + deviceName);
             closeGatt(gattMap.get(deviceName));
@@ -474,7 +481,7 @@ public class BluetoothLeService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             currentDeviceAddress = intent.getStringExtra("deviceAddress");
             currentDeviceName = intent.getStringExtra("deviceName");
@@ -492,25 +499,27 @@ public class BluetoothLeService extends Service {
 
             @Override
             public void run() {
-                Iterator<Map.Entry<String, BluetoothGatt>> iter = gattMap.entrySet().iterator();
-                // Polls RSSI only once the current device has a gatt, and connects it otherwise.
-                // The loop leaves currentDeviceName set to the last entry visited.
-                if (gattMap.size() > 0  && gattMap.containsKey(currentDeviceName)) {
-                    while (iter.hasNext()) {
-                        Map.Entry<String, BluetoothGatt> entry = iter.next();
-                        String deviceName = entry.getKey();
-                        BluetoothGatt tempGatt = entry.getValue();
+                synchronized (BluetoothLeService.this) {
+                    Iterator<Map.Entry<String, BluetoothGatt>> iter = gattMap.entrySet().iterator();
+                    // Polls RSSI only once the current device has a gatt, and connects it otherwise.
+                    // The loop leaves currentDeviceName set to the last entry visited.
+                    if (gattMap.size() > 0  && gattMap.containsKey(currentDeviceName)) {
+                        while (iter.hasNext()) {
+                            Map.Entry<String, BluetoothGatt> entry = iter.next();
+                            String deviceName = entry.getKey();
+                            BluetoothGatt tempGatt = entry.getValue();
 
-                        int connectionState = getConnectionState(deviceName);
-                        String deviceAddress = deviceAddressMap.get(deviceName);
-                        currentDeviceAddress = deviceAddress;
-                        currentDeviceName = deviceName;
-                        if (tempGatt != null && connectionState == BluetoothProfile.STATE_CONNECTED) {
-                            tempGatt.readRemoteRssi();
+                            int connectionState = getConnectionState(deviceName);
+                            String deviceAddress = deviceAddressMap.get(deviceName);
+                            currentDeviceAddress = deviceAddress;
+                            currentDeviceName = deviceName;
+                            if (tempGatt != null && connectionState == BluetoothProfile.STATE_CONNECTED) {
+                                tempGatt.readRemoteRssi();
+                            }
                         }
+                    } else {
+                        connectGattServer(currentDeviceName, false);
                     }
-                } else {
-                    connectGattServer(currentDeviceName, false);
                 }
             }
         };
