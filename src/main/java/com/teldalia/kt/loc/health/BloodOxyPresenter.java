@@ -381,6 +381,8 @@ public class BloodOxyPresenter extends BasePresenter<BloodOxyView> {
             for (QueryHealthDayResBean.ParamsBean.DataBean bean : data) {
                 // An unparsable time gives 0 and sorts first.
                 BarEntry entry = new BarEntry(parseTimeToMillis(bean.t), bean.v);
+                // The reading's own time, exact where the float x is not (see insertData).
+                entry.setData(bean.t);
                 entries.add(entry);
             }
 

@@ -176,8 +176,11 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
             return;
 
         BarEntry barEntry1 = new BarEntry(mPresenter.parseTimeToMillis(bean.t), bean.v);
+        barEntry1.setData(bean.t);
         List<BarEntry> last = allDayList.get(allDayList.size() - 1);
-        // An empty newest day accepts any reading.
+        // An empty newest day accepts any reading. Otherwise a reading is added only if it is later
+        // than the last one, by the "yyyyMMddHHmmss" times each entry keeps as its data: x is a
+        // float, which holds epoch millis only to about two minutes.
         if (last.size() == 0) {
             allDayList.get(allDayList.size() - 1).add(barEntry1);
             if (adapter != null) {
@@ -185,7 +188,7 @@ public class BloodDayFragment extends BaseFragment implements View.OnClickListen
                 if (allDayList.size() > 1)
                     recyclerView.scrollToPosition(allDayList.size() - 1);
             }
-        } else if (last.size() > 0 && last.get(last.size() - 1).getX() < barEntry1.getX()) {
+        } else if (last.size() > 0 && ((String) last.get(last.size() - 1).getData()).compareTo(bean.t) < 0) {
             allDayList.get(allDayList.size() - 1).add(barEntry1);
             if ((barEntry1.getX() - last.get(last.size() - 1).getX()) > 60 * 60 * 1000) {
                 last = allDayList.get(allDayList.size() - 1);
