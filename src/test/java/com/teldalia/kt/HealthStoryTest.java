@@ -39,6 +39,7 @@ import com.teldalia.kt.loc.activity.story.StoryActivity;
 import com.teldalia.kt.loc.activity.story.StoryAlbumClassifyActivity;
 import com.teldalia.kt.loc.activity.story.StoryAlbumListActivity;
 import com.teldalia.kt.loc.activity.story.StorySearchActivity;
+import com.teldalia.kt.loc.adapter.StoryAlbumListAdapter;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.player.AudioPlayer;
 import com.teldalia.kt.player.PlayService;
@@ -228,6 +229,28 @@ public class HealthStoryTest {
         assertEquals(TRACK_TITLE, ((TextView) audition.findViewById(R.id.txt_playing_story_title)).getText().toString());
         assertTrue(waitFor(() -> !http.getRequests("/story-api/albums/browse").isEmpty()));
         assertFalse(audition.isFinishing());
+    }
+
+    /**
+     * "Show more" on an album whose second page holds a track with no 64 address: one row is
+     * added, and one selection flag with it.
+     */
+    @Test
+    public void nextPageWithATrackNotPlayableAddsOnlyItsPlayableRows() {
+        String tag = context().getResources().getStringArray(com.teldalia.kt.R.array.storyClassNames)[0];
+        addAlbum(tag);
+        for (int i = 0; i < 22; i++) {
+            String url = http.getBaseUrl() + "files/t" + i + ".mp3";
+            addTrack(9100 + i, "Track " + i, url, i == 21 ? "" : url, 1000);
+        }
+        logIn();
+        startPlayService();
+
+        AbsListView tracks = (AbsListView) openAlbum(tag, 20).findViewById(R.id.list_album);
+        clickRow(tracks, 20);
+        assertTrue(waitFor(() -> rowCount(tracks) == 21));
+        StoryAlbumListAdapter adapter = (StoryAlbumListAdapter) ((android.widget.HeaderViewListAdapter) tracks.getAdapter()).getWrappedAdapter();
+        assertEquals(21, adapter.selected.size());
     }
 
     /**
@@ -444,6 +467,15 @@ public class HealthStoryTest {
      * the first track: the intent that opens the audition screen.
      */
     private Intent pickFirstTrack(String tag, int trackCount) {
+        StoryAlbumListActivity tracksScreen = openAlbum(tag, trackCount);
+        clickRow((AbsListView) tracksScreen.findViewById(R.id.list_album), 0);
+        Intent toAudition = AppRun.started(tracksScreen, AuditionActivity.class);
+        assertNotNull(toAudition);
+        return toAudition;
+    }
+
+    /** Story classes -> the first class's albums -> its one album, once trackCount tracks show. */
+    private StoryAlbumListActivity openAlbum(String tag, int trackCount) {
         // the story classes: the first one opens its albums
         StoryActivity story = Robolectric.buildActivity(StoryActivity.class).setup().get();
         assertTrue(waitFor(() -> !http.getRequests("/story-api/categories/tags").isEmpty()));
@@ -463,10 +495,7 @@ public class HealthStoryTest {
         StoryAlbumListActivity tracksScreen = Robolectric.buildActivity(StoryAlbumListActivity.class, toTracks).setup().get();
         AbsListView tracks = (AbsListView) tracksScreen.findViewById(R.id.list_album);
         assertTrue(waitFor(() -> rowCount(tracks) == trackCount));
-        clickRow(tracks, 0);
-        Intent toAudition = AppRun.started(tracksScreen, AuditionActivity.class);
-        assertNotNull(toAudition);
-        return toAudition;
+        return tracksScreen;
     }
 
     /** The launcher, the login and the main screen, which takes the watch as the current one. */

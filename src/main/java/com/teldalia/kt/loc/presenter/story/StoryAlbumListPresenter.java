@@ -182,7 +182,7 @@ public class StoryAlbumListPresenter implements BasePresenter {
                         // Append only the playable tracks so that positions still match the
                         // adapter.
                         tracks.addAll(tempTracks);
-                        int count = storyAlbumBean.getTracks().size();
+                        int count = tempTracks.size();
                         if (tracks.size() >= storyAlbumBean.getTotal_count() && view != null) {
                             view.notifyRemoveFooterView();
                         }

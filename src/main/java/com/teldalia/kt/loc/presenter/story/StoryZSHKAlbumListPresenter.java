@@ -183,9 +183,9 @@ public class StoryZSHKAlbumListPresenter implements BasePresenter {
                         }
                     }
                     tracks.addAll(tracksTemp);
-                    // Passes the raw size of this page, counted before filtering. For example, a
-                    // page of 20 with 2 tracks lacking URLs appends 18 but passes 20.
-                    int lastFirstVisible = albumResult.getTracks().size();
+                    // Passes the size of this page after filtering. For example, a page of 20
+                    // with 2 tracks lacking URLs appends 18 and passes 18.
+                    int lastFirstVisible = tracksTemp.size();
                     // 当前数据量大于总数量时
                     if (tracks.size() >= albumResult.getTotal_count()) {
                         if (view != null){
