@@ -365,6 +365,20 @@ public class BluetoothConnectLayout extends RelativeLayout implements
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		miaoAgent.addCallback(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The agent outlives the screen, so it lets go of this layout (and its activity) once the
+		// layout leaves its window; attaching again registers it again.
+		miaoAgent.removeCallback(this);
+		super.onDetachedFromWindow();
+	}
+
 	private Rect hitRect;
 
 	@Override
