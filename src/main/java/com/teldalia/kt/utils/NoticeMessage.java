@@ -201,7 +201,7 @@ public class NoticeMessage {
 
         String errorMsg = String.format(context.getString(R.string.blu_notify_dis),LoveSdk.getLoveSdk().getWearerName(imei));
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Built here rather than through useNotifi, so the "key_reminder" setting adds no sound or
         // vibration. It still posts as id 0 and replaces the current notification.
@@ -248,7 +248,7 @@ public class NoticeMessage {
             // PendingIntent, because extras do not make intents distinct. The newest extras, such
             // as imei, overwrite the earlier ones.
             PendingIntent i = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Creating a channel that already exists is allowed and only updates its name. Its
             // importance stays as first created.
             NotificationChannel notificationChannel = new NotificationChannel("my_channel_01", CHANNEL_NAME,
@@ -288,7 +288,7 @@ public class NoticeMessage {
                             .setContentText(contentText)
                             .setSmallIcon(iconid).setOngoing(true);
             PendingIntent i = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mbuilder.setAutoCancel(true);
             mbuilder.setContentTitle(contentTitle);
             mbuilder.setTicker(tickerText);
@@ -332,7 +332,7 @@ public class NoticeMessage {
             // FLAG_CANCEL_CURRENT cancels the earlier broadcast PendingIntent before making a new
             // one. A tap on an older copy therefore delivers nothing.
             PendingIntent i = PendingIntent.getBroadcast(context, 0, intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationChannel notificationChannel = new NotificationChannel("my_channel_02", CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableVibration(true);
@@ -365,7 +365,7 @@ public class NoticeMessage {
             intent.setClass(context, NotifyClickReceiver.class);
             intent.setAction("com.teldalia.kt.NotifyClickReceiver.click.notify");
             PendingIntent i = PendingIntent.getBroadcast(context, 0, intent,
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mbuilder.setAutoCancel(true);
             mbuilder.setContentTitle("asdasd");
             mbuilder.setTicker("asd");
@@ -581,7 +581,7 @@ public class NoticeMessage {
             // Same PendingIntent sharing as the default-importance variant: request code 0, so the
             // last extras for a given activity win.
             PendingIntent i = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // High importance, kept on its own id apart from "my_channel_01", so these messages
             // can be set up separately from the ordinary alerts.
             NotificationChannel notificationChannel = new NotificationChannel("my_channel_02", CHANNEL_NAME,
@@ -613,7 +613,7 @@ public class NoticeMessage {
                             .setContentText(contentText)
                             .setSmallIcon(iconid).setOngoing(true);
             PendingIntent i = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mbuilder.setAutoCancel(true);
             mbuilder.setContentTitle(contentTitle);

@@ -105,7 +105,7 @@ public class NotifiMessage {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         String msg = String.format(context.getString(R.string.blu_notify_dis), LoveSdk.getLoveSdk().getWearerName(imei));
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification = new NotificationCompat.Builder(context).setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.title_warning)).setTicker(msg).setContentText(msg)
                 .setContentIntent(contentIntent).setSmallIcon(getIcon())
@@ -150,7 +150,7 @@ public class NotifiMessage {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         int reminderType = Utils.getIntSharedPreferences(context, "key_reminder", 0, SocketManager.loginMethod);
         PendingIntent contentIntent = PendingIntent.getActivity(context, sourceId,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true);
         builder.setContentTitle(title);
@@ -183,7 +183,7 @@ public class NotifiMessage {
         mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         int reminderType = Utils.getIntSharedPreferences(context, "key_reminder", 0, SocketManager.loginMethod);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true);
         builder.setContentTitle(title);
