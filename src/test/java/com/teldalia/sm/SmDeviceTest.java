@@ -1,6 +1,7 @@
 package com.teldalia.sm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,14 +161,33 @@ public class SmDeviceTest {
             Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup();
         }
 
-        Intent intent = new Intent(app(), AvoidFallInActivity.class).putExtra("imei", imei);
-        AvoidFallInActivity avoid = Robolectric.buildActivity(AvoidFallInActivity.class, intent).setup().get();
+        AvoidFallInActivity avoid = openAntiAddiction(imei);
         TextView save = avoid.findViewById(R.id.ivTitleBtnRightText);
         assertEquals(avoid.getString(R.string.btn_save), save.getText().toString());
-        assertTrue(app.waitFor(() -> !TextUtils.isEmpty(((TextView) avoid.findViewById(R.id.tv_wallowin_endtime)).getText())));
         save.performClick();
         String saved = avoid.getString(R.string.set_ok);
         assertTrue(app.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /**
+     * The anti-addiction setting saved while the sm server can't be reached: the waiting dialog,
+     * which the user can't close, goes, and the screen says the request failed.
+     */
+    @Test
+    public void antiAddictionSaveThatFailsSaysSoAndClosesItsDialog() {
+        logIn("13800000016");
+        String imei = "860860000066666";
+        sm.addDevice(imei);
+        bindThroughScreens(imei, "妈妈");
+
+        AvoidFallInActivity avoid = openAntiAddiction(imei);
+        app.http.stop();
+        avoid.findViewById(R.id.ivTitleBtnRightText).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        String failed = avoid.getString(R.string.request_error_err_message);
+        assertTrue(app.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(waiting.isShowing());
     }
 
     /**
@@ -266,6 +286,14 @@ public class SmDeviceTest {
         assertTrue(app.waitFor(() -> edit.getVisibility() == View.VISIBLE));
         edit.performClick();
         return binders;
+    }
+
+    /** The anti-addiction screen of the device, once it shows the setting the server sent. */
+    private AvoidFallInActivity openAntiAddiction(String imei) {
+        Intent intent = new Intent(app(), AvoidFallInActivity.class).putExtra("imei", imei);
+        AvoidFallInActivity avoid = Robolectric.buildActivity(AvoidFallInActivity.class, intent).setup().get();
+        assertTrue(app.waitFor(() -> !TextUtils.isEmpty(((TextView) avoid.findViewById(R.id.tv_wallowin_endtime)).getText())));
+        return avoid;
     }
 
     /** From the add-device dialog to the bind screen's submit, with the relation typed. */

@@ -485,6 +485,8 @@ public class AvoidFallInActivity extends CustomTitleBarActivity implements OnCli
 
 		@Override
 		public void onError(Call call, Exception e) {
+			dismissDialog();
+			Toast.makeText(AvoidFallInActivity.this, getString(R.string.request_error_err_message), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
