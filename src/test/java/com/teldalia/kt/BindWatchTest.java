@@ -50,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -81,6 +83,7 @@ public class BindWatchTest {
     private static final String IMEI_WRONG = "86123456789012";
     private static final String IMEI_FAMILY = "861234567890789";
     private static final String OTHER_PHONE = "13800000008";
+    private static final String IMEI_OLD_SCREEN = "861234567890321";
 
     private HttpStandIn http;
     private SocketStandIn socket;
@@ -199,6 +202,42 @@ public class BindWatchTest {
         SettingFamilyMembersActivity again = Robolectric.buildActivity(SettingFamilyMembersActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> isAdminIn(IMEI_FAMILY, OTHER_PHONE) && !isAdminIn(IMEI_FAMILY, PHONE)));
         assertEquals(Arrays.asList(OTHER_PHONE, PHONE), bind.members(IMEI_FAMILY));
+    }
+
+    /**
+     * A watch bound on the older add-child screen with no birth date picked: the child's details
+     * then open for editing with the default birth date.
+     */
+    @Test
+    @Config(shadows = {OldScreensTest.BeepPlayerShadow.class, OldScreensTest.BeepFileShadow.class})
+    public void watchBoundWithoutBirthDateOpensForEdit() {
+        // the older screen's alert beep, as OldScreensTest plays it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        logInToBindGuide();
+        ActivityAddChild add = Robolectric.buildActivity(ActivityAddChild.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityAddChild.class)).setup().get();
+        // the child's map marker, then the profile with the birth date left unpicked
+        ((ViewGroup) add.findViewById(com.teldalia.kt.R.id.iconselect)).getChildAt(0).performClick();
+        ((EditText) add.findViewById(com.teldalia.kt.R.id.ac_name)).setText("Mia");
+        ((EditText) add.findViewById(com.teldalia.kt.R.id.ac_height)).setText("120");
+        ((EditText) add.findViewById(com.teldalia.kt.R.id.ac_weight)).setText("25");
+        ((EditText) add.findViewById(com.teldalia.kt.R.id.ac_sim)).setText("13900000009");
+        ((EditText) add.findViewById(com.teldalia.kt.R.id.ac_imei)).setText(IMEI_OLD_SCREEN);
+        ((EditText) add.findViewById(com.teldalia.kt.R.id.ac_my_sim)).setText(PHONE);
+        add.findViewById(com.teldalia.kt.R.id.acl_but_send_aut).performClick();
+        assertTrue(waitFor(() -> socket.commands().validationCode(IMEI_OLD_SCREEN) != null));
+        ((EditText) add.findViewById(com.teldalia.kt.R.id.acl_auth)).setText(socket.commands().validationCode(IMEI_OLD_SCREEN));
+        add.findViewById(com.teldalia.kt.R.id.line_add_obj_right).performClick();
+        assertTrue(waitFor(() -> wearerInApp(IMEI_OLD_SCREEN) != null));
+        assertEquals("", wearerInApp(IMEI_OLD_SCREEN).dob);
+
+        // the child's details for editing, as the home screen opens them
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandAddChildActivity.class);
+        intent.putExtra("index", LoveSdk.getLoveSdk().getWearers().indexOf(wearerInApp(IMEI_OLD_SCREEN)));
+        intent.putExtra("isEdit", true);
+        HandAddChildActivity edit = Robolectric.buildActivity(HandAddChildActivity.class, intent).setup().get();
+        String birth = ((TextView) edit.findViewById(R.id.device_birth_tv)).getText().toString();
+        assertTrue(birth, birth.matches("\\d{4}-\\d{2}-\\d{2}"));
     }
 
     /* ------------------------------------------------------------------ steps */

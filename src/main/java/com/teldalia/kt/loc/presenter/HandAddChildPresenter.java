@@ -534,7 +534,7 @@ public class HandAddChildPresenter {
                 view.updateTextSex(context.getString(R.string.objectmsg_girl));
             }
 
-            if (wearers.get(wearerIndex).dob == null || wearers.get(wearerIndex).dob == "") {
+            if (TextUtils.isEmpty(wearers.get(wearerIndex).dob)) {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 Date myDate = new Date();
                 try {
