@@ -64,7 +64,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 		}
 		LogUtils.log("tag", "child.getSex()=" + child.getSex());
 		if(child.getSex() == 0){
-			((ImageView)this.findViewById(R.id.cc_sex_image)).setImageResource(R.drawable.boy);
+			((ImageView)this.findViewById(R.id.cc_sex_image)).setImageResource(R.drawable.default_img_girl);
 			sexText.setText(getResources().getString(R.string.girl_text));
 		} else if(child.getSex() == 1){
 			sexText.setText(getResources().getString(R.string.boy_text));
@@ -272,7 +272,7 @@ public class ActivityCheckChild extends BaseActivity implements View.OnClickList
 		LogUtils.log("tag", "child.getSex()=" + child.getSex());
 		if (child.getSex() == 0) {
 			((ImageView) this.findViewById(R.id.cc_sex_image))
-					.setImageResource(R.drawable.boy);
+					.setImageResource(R.drawable.default_img_girl);
 			sexText.setText(getResources().getString(R.string.girl_text));
 		} else if (child.getSex() == 1) {
 			((ImageView) this.findViewById(R.id.cc_sex_image))

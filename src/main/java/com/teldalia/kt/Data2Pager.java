@@ -190,7 +190,7 @@ public class Data2Pager extends Fragment implements View.OnClickListener {
 		LogUtils.log("tag", "child.getSex()=" + child.getSex());
 		if (child.getSex() == 0) {
 			((ImageView) rootView.findViewById(R.id.cc_sex_image))
-					.setImageResource(R.drawable.boy);
+					.setImageResource(R.drawable.default_img_girl);
 		} else {
 			((ImageView) rootView.findViewById(R.id.cc_sex_image))
 					.setImageResource(R.drawable.boy);

@@ -10,6 +10,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonElement;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,13 +94,33 @@ public class OldScreensTest {
     /** ActivityPager opens with its (AMap) map page, which names the watch the server knows. */
     @Test
     public void mainScreenOpensWithItsMapShowingTheWatch() {
-        ActivityPager pager = Robolectric.buildActivity(ActivityPager.class).setup().get();
-        app.waitFor(() -> false, 300);
+        ActivityPager pager = openMainScreen();
         Fragment page = pager.getSupportFragmentManager().findFragmentById(R.id.ap_viewpager);
         assertTrue("the map page: " + page, page instanceof MainAMapFragment);
         assertEquals(IMEI, BaseMapFragment.selectedChild.getImei());
         assertEquals(NAME, ((BaseMapFragment) page).sildName.getText().toString());
         System.out.println("old main screen shows the watch: " + ((BaseMapFragment) page).sildName.getText());
+    }
+
+    /**
+     * The watch's name on the old main screen opens its child screen; a watch whose gender is 0
+     * (the stand-in gives none) is a girl, shown with the girl's sex icon.
+     */
+    @Test
+    public void childScreenShowsAGirlWithTheGirlsIcon() {
+        ActivityPager pager = openMainScreen();
+        ((BaseMapFragment) pager.getSupportFragmentManager().findFragmentById(R.id.ap_viewpager)).sildName.performClick();
+        ActivityCheckChild screen = app.open(pager, ActivityCheckChild.class);
+
+        assertEquals(screen.getString(R.string.girl_text), screen.sexText.getText().toString());
+        ImageView sex = screen.findViewById(R.id.cc_sex_image);
+        assertEquals(R.drawable.default_img_girl, Shadows.shadowOf(sex.getDrawable()).getCreatedFromResId());
+    }
+
+    private ActivityPager openMainScreen() {
+        ActivityPager pager = Robolectric.buildActivity(ActivityPager.class).setup().get();
+        app.waitFor(() -> false, 300);
+        return pager;
     }
 
     /** A quiet time set on the old quiet time screen is what the server holds for the watch. */

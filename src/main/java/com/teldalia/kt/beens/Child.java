@@ -10,7 +10,7 @@ public class Child implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String user;            // 所属账号
 	private String name;
-	private int sex;                // 0 男 1 女
+	private int sex;                // 0 女 1 男
 	private String height;
 	private String birdth;
 	private String weight;
