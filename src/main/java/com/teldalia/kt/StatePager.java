@@ -147,6 +147,9 @@ public class StatePager extends Fragment {
 				String imei = AppUtils.readString(context, "current_imei", EMPTY,
 						SocketClient.PREFS_NAME);
 				loadStateAndChild(imei);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else if (action.equals(ACTION_WZ_TIME)) {
 				LogUtils.log("register", "接收广播...");
 				if (adapter != null) {
