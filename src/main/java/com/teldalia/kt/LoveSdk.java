@@ -797,6 +797,7 @@ public class LoveSdk {
         for(Wearer w:trackerData.mWearers){
             if(imei.equals(w.imei)){
                 if(w.areas==null||w.areas.size()<=0){
+                    w.areas = new ArrayList<Areas>();
                     w.areas.add(new Areas(areaID));
                 }
             }
