@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 import standin.SocketStandIn;
 
@@ -115,6 +117,31 @@ public class OldScreensTest {
         assertEquals(screen.getString(R.string.girl_text), screen.sexText.getText().toString());
         ImageView sex = screen.findViewById(R.id.cc_sex_image);
         assertEquals(R.drawable.default_img_girl, Shadows.shadowOf(sex.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * The WiFi places list on Google maps, opened as the old main screen's WiFi entry opens it, is
+     * let go once the user leaves it: the socket client keeps no handler of it for later replies.
+     */
+    @Test
+    public void wifiPlacesLeftAreReleased() {
+        openMainScreen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWifiAmendGoogle.class);
+        intent.putExtra("tag", ActivityWifiAmendGoogle.TAG_POSITION_TO);
+        intent.putExtra("child", BaseMapFragment.selectedChild);
+        WeakReference<Fragment> places = leave(intent);
+        assertTrue("the left list is released",
+                app.waitFor(() -> { System.gc(); return places.get() == null; }, 3000));
+    }
+
+    /** Opens the screen of the intent and leaves it with back; its page, weakly held (the screen stays on no stack). */
+    private WeakReference<Fragment> leave(Intent intent) {
+        ActivityController<ActivityWifiAmendGoogle> screen = Robolectric.buildActivity(ActivityWifiAmendGoogle.class, intent).setup();
+        WeakReference<Fragment> shown = new WeakReference<>(screen.get().getSupportFragmentManager().findFragmentById(R.id.cs_root));
+        assertNotNull(shown.get());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        return shown;
     }
 
     private ActivityPager openMainScreen() {

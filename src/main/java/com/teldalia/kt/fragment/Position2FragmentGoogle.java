@@ -158,6 +158,8 @@ public class Position2FragmentGoogle extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Detaches the handler added in onCreate, so socket replies no longer reach this fragment.
+        SocketClient.removeHandler(socketHandler);
         // Saves the current list, including addresses that the background lookups have filled in.
         DataManager.getInstance(getActivity()).savePositions(positions, false);
     }

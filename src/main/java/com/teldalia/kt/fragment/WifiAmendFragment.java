@@ -441,7 +441,9 @@ public class WifiAmendFragment extends Fragment implements View.OnClickListener 
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        // Drops queued messages so that none are handled after destroy.
+        // Detaches the handler added in onCreate and drops queued messages, so that none are
+        // handled after destroy.
+        SocketClient.removeHandler(handler);
         handler.removeCallbacksAndMessages(null);
     }
 

@@ -354,7 +354,9 @@ public class WifiAmendFragmentGoogle extends Fragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
-        // Drops queued messages so that none are handled after destroy.
+        // Detaches the handler added in onCreate and drops queued messages, so that none are
+        // handled after destroy.
+        SocketClient.removeHandler(socketHandler);
         socketHandler.removeCallbacksAndMessages(null);
     }
 
