@@ -238,9 +238,9 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
         try {
             JSONObject obj = new JSONObject(jsonStr);
             JSONArray list = obj.getJSONArray("list");// 获取数组
-            // This counts every entry in the list, skipped ones included, and the page total below
-            // is derived from it.
-            historyCount = list.length();
+            // The server's count of all entries, skipped ones included (this page's length when it
+            // gives none); the page total below is derived from it.
+            historyCount = obj.optInt("count", list.length());
             LogUtils.debug("tag", "historyCount==" + historyCount);
             markerOptionsList.clear();
             timeStringList.clear();
