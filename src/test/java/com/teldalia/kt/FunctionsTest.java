@@ -61,11 +61,7 @@ public class FunctionsTest {
     @Test
     public void stepsOfAWatchThatCountsThemOpenFromTheHomeTab() {
         app.socket.bindWatch(USER, IMEI, "Tom", FunctionPreUtil.STEP);
-        MainActivity main = app.logIn(USER, PASSWORD);
-        View steps = main.findViewById(R.id.home_step_ll);
-        assertTrue(app.waitFor(steps::isShown));
-        steps.performClick();
-        app.open(main, SportActivity.class);
+        openSteps();
     }
 
     /** A step target of eleven digits is refused with the too-long toast. */
