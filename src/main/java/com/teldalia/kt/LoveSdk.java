@@ -1811,9 +1811,8 @@ public class LoveSdk {
     }
 
     /**
-     * Removes the given ids from this IMEI's type-1 alerts. The map entry is replaced with the
-     * remaining type-1 list, so alerts of other types for this IMEI are no longer in newLocalerts
-     * afterwards.
+     * Removes the given ids from this IMEI's type-1 alerts. They are taken out of the stored list
+     * itself, so alerts of other types for this IMEI stay in newLocalerts.
      */
     public void removeNewLocalerts(List<String> list, String mImei) {
         List<NewLocalertData> data = new ArrayList<NewLocalertData>();
@@ -1832,8 +1831,7 @@ public class LoveSdk {
                 }
             }
         }
-        list_old.removeAll(data);
-        newLocalerts.put(mImei, list_old);
+        newLocalerts.get(mImei).removeAll(data);
     }
 
     public boolean hasLocationAlert(String wearerID) {
