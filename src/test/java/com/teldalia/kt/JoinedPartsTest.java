@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +50,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import standin.InfoPagesStandIn;
 
@@ -53,7 +58,8 @@ import standin.InfoPagesStandIn;
  * Parts that did not meet their callers, each run from the launcher and a login: a
  * contact typed by hand is deleted again, a chat from the watch raises the home tab's chat dot, a
  * new article's dot on the news tab stays until that tab opens, a second alarm is added and saved,
- * the watch's instruction page loads, and the insurance query names the watch.
+ * the watch's instruction page loads, the insurance query names the watch, and the join form's
+ * signature keeps the picture it is drawn on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinedPartsTest {
@@ -219,6 +225,32 @@ public class JoinedPartsTest {
         assertEquals(IMEI, body.get("imei").getAsString());
         String refused = main.getString(R.string.insurance_load_faild);
         assertTrue(app.waitFor(() -> refused.equals(AppRun.toastText())));
+    }
+
+    /** The signature is drawn on the picture the join form hands over, and saving gives that picture back. */
+    @Test
+    @Config(shadows = {OldScreensTest.BeepPlayerShadow.class, OldScreensTest.BeepFileShadow.class})
+    public void signatureIsDrawnOnTheFormsPicture() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        app.socket.bindWatch(USER, IMEI, "Tom");
+        MainActivity main = app.logIn(USER, PASSWORD);
+        ActivityInsurance form = Robolectric.buildActivity(ActivityInsurance.class, new Intent(main, ActivityInsurance.class)).setup().get();
+        ArrayList<View> sign = new ArrayList<>();
+        form.getWindow().getDecorView().findViewsWithText(sign, form.getString(R.string.insurance_signaturehint), View.FIND_VIEWS_WITH_TEXT);
+        sign.get(0).performClick();
+        ActivitySignature board = app.open(form, ActivitySignature.class);
+
+        View draw = board.findViewById(R.id.draw);
+        long t = SystemClock.uptimeMillis();
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 90, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 90, 0));
+        board.findViewById(R.id.btnSave).performClick();
+
+        byte[] png = shadowOf(board).getResultIntent().getByteArrayExtra("picBytes");
+        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(400, saved.getWidth());
+        assertEquals(200, saved.getHeight());
     }
 
     /* ------------------------------------------------------------------ steps */

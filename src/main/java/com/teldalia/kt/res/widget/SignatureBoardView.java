@@ -161,11 +161,12 @@ public class SignatureBoardView extends View
 
   public void setBackgroundBitmap(Bitmap paramBitmap)
   {
-    // Copies are made so the caller's bitmap is never drawn on. Because the view is marked
-    // non-blank, the next touch down or clean() rebuilds the guide canvas.
+    // A copy is made so the caller's bitmap is never drawn on. The strokes go onto that shown copy,
+    // and the view is marked blank so the next touch down draws on the background instead of
+    // rebuilding the guide canvas.
     this.bitmap = paramBitmap.copy(Bitmap.Config.ARGB_8888, true);
-    this.bitCanvas = new Canvas(paramBitmap.copy(Bitmap.Config.ARGB_8888, true));
-    this.isBlank = false;
+    this.bitCanvas = new Canvas(this.bitmap);
+    this.isBlank = true;
   }
 
   public void setTextView(String paramString) {
