@@ -20,6 +20,7 @@ import android.os.IBinder;
 import android.os.Vibrator;
 
 import com.teldalia.kt.ActivityShowBleInfo;
+import com.teldalia.kt.R;
 import com.teldalia.kt.utils.ActivityUtils;
 import com.teldalia.kt.utils.AlertUtil;
 import com.teldalia.kt.utils.LogUtils;
@@ -203,7 +204,7 @@ public class BluetoothLeService extends Service {
                     vibrator.vibrate(pattern, -1);
 
                     Uri ringtoneUrl = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                            + this.getPackageName() + "/2130837545");
+                            + this.getPackageName() + "/" + R.raw.ble_sound4);
                     Ringtone ringtone = RingtoneManager.getRingtone(this, ringtoneUrl);
 
                     if (ringTimer != null) {
