@@ -1021,7 +1021,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
             btnNavi.setVisibility(View.VISIBLE);
         switch (poistion){
             case CHILD_LOC_OBJECT://亲情的定位
-                if (FunUtils.isTrackerSupportPhotoLoc(mWearer.imei)) {
+                if (mWearer != null && FunUtils.isTrackerSupportPhotoLoc(mWearer.imei)) {
                     mLocationCamera.setVisibility(View.VISIBLE);
                 }
                 mBtnUpdate.setVisibility(View.VISIBLE);

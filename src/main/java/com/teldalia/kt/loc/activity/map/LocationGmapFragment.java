@@ -1553,8 +1553,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
         initProgress();
         switch (objectType) {
             case CHILD_LOC_OBJECT:
-                // mWearer must be set here.
-                if (FunUtils.isTrackerSupportPhotoLoc(mWearer.imei)) {
+                if (mWearer != null && FunUtils.isTrackerSupportPhotoLoc(mWearer.imei)) {
                     mLocationCamera.setVisibility(View.VISIBLE);//拍照定位功能点,只有支持拍照定位的手表才开放.
                 }
                 mBtnUpdate.setVisibility(View.VISIBLE);
