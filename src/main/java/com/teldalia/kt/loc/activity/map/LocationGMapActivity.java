@@ -1426,7 +1426,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                 if (listAllLocations.get(index).time != null) {
                     if (listAllLocations.get(index).time.length() > 0) {
                         if (index == currentindex) {
-                            if (mCreatedTime.length() >= 12) {
+                            if (mCreatedTime != null && mCreatedTime.length() >= 12) {
                                 timefrom = "20"+mCreatedTime.substring(0,2)+"-"+mCreatedTime.substring(2,4)+"-"
                                         +mCreatedTime.substring(4,6)+" "+mCreatedTime.substring(6,8)+":"
                                         +mCreatedTime.substring(8,10)+":"+mCreatedTime.substring(10,12);

@@ -1813,7 +1813,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                     //更新时间
                     if (listAllLocations.get(index).time != null && listAllLocations.get(index).time.length() > 0) {
                         if (index == currentindex) {
-                            if (mCreatedTime.length() >= 12) {
+                            if (mCreatedTime != null && mCreatedTime.length() >= 12) {
                                 createTime = "20" + mCreatedTime.substring(0, 2) + "-" +
                                         mCreatedTime.substring(2, 4) + "-" +
                                         mCreatedTime.substring(4, 6) + " " +

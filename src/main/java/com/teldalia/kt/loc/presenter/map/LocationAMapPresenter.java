@@ -1011,7 +1011,7 @@ public class LocationAMapPresenter {
                     times = dateSdf.format(date) + "  " + timeSdf.format(date) + ":" + secondSdf.format(date);
                 } else {
                     if (index == selfIndex) {
-                        if (locTime.length() >= 12) {
+                        if (locTime != null && locTime.length() >= 12) {
                             times = "20" + locTime.substring(0, 2) + "-"
                                     + locTime.substring(2, 4) + "-"
                                     + locTime.substring(4, 6) + " "
