@@ -573,6 +573,27 @@ public class WatchCommands {
                 reply(s, "R_Q_TLD", "0", r.id(), list.toString());
             }
         });
+        // every watch of the account that has reported: its last fix (imei, lat, lon, type t, time)
+        on("Q_TLL", new Handler() {
+            @Override
+            public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {
+                JsonArray list = new JsonArray();
+                for (String imei : accounts.get(s.user).imeis) {
+                    Watch w = watches.get(imei);
+                    if (w != null && w.lastData != null) {
+                        JsonObject lct = w.lastData.getAsJsonObject("lct");
+                        JsonObject o = new JsonObject();
+                        o.addProperty("imei", imei);
+                        o.add("lat", lct.get("lat"));
+                        o.add("lon", lct.get("lon"));
+                        o.addProperty("t", lct.get("locType").getAsString());
+                        o.add("time", lct.get("provider"));
+                        list.add(o);
+                    }
+                }
+                reply(s, "R_Q_TLL", "0", r.id(), list.toString());
+            }
+        });
         on("CMD", new Handler() {
             @Override
             public void handle(SocketStandIn.Session s, SocketStandIn.Request r) {

@@ -26,14 +26,18 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polygon;
 import com.baidu.mapapi.model.LatLng;
+import com.google.android.gms.maps.GoogleMap;
 import com.teldalia.kt.activity.MainActivity;
+import com.teldalia.kt.loc.activity.CommonGMapActivity;
 import com.teldalia.kt.loc.activity.HistoryLocationActivity;
 import com.teldalia.kt.loc.activity.SettingAreaActivity;
 import com.teldalia.kt.loc.activity.account.NewLoginActivity;
 import com.teldalia.kt.loc.activity.map.LocationAmapFragment;
+import com.teldalia.kt.loc.activity.map.LocationGMapActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketService;
 import com.teldalia.kt.res.widget.DrawAreaView;
+import com.teldalia.kt.utils.FunctionPreUtil;
 import com.teldalia.kt.utils.Utils;
 
 import org.junit.After;
@@ -197,6 +201,27 @@ public class MapTest {
         assertEquals(0, polygonCount(areaMap));
     }
 
+    /** Google map screen, family view: a tap on the watch's marker, then position correction in its menu opens the amend map. */
+    @Test
+    public void familyViewPositionCorrectionOpensTheAmendMap() {
+        socket.bindWatch(PHONE, IMEI, NAME, FunctionPreUtil.POSITIONTO);
+        logIn();
+        map.pushPosition(IMEI, LAT, LON);
+        assertTrue(waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get(IMEI) != null));
+        LocationGMapActivity screen = Robolectric.buildActivity(LocationGMapActivity.class).setup().get();
+        screen.findViewById(com.teldalia.kt.loc.R.id.child_and_person_rl).performClick();
+        FrameLayout root = screen.findViewById(com.teldalia.kt.loc.R.id.gatl_MapRoot);
+        com.google.android.gms.maps.MapView mapView = (com.google.android.gms.maps.MapView) root.getChildAt(root.getChildCount() - 1);
+        GoogleMap g = mapView.getMap();
+        assertTrue(waitFor(() -> socket.lastRequest("Q_TLL") != null && !overlays(g).isEmpty()));
+        Point p = g.getProjection().toScreenLocation(new com.google.android.gms.maps.model.LatLng(LAT, LON));
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 20, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, p.x, p.y - 20, 0));
+        screen.findViewById(103).performClick();
+        assertNotNull(AppRun.started(screen, CommonGMapActivity.class));
+    }
+
     /* ------------------------------------------------------------------ steps */
 
     /** Logs in on the login screen; the account has a watch, so the app goes on to MainActivity. */
@@ -296,11 +321,11 @@ public class MapTest {
         return n;
     }
 
-    private static List<?> overlays(BaiduMap baiduMap) {
+    private static List<?> overlays(Object anyMap) {
         try {
-            Field f = BaiduMap.class.getDeclaredField("overlays");
+            Field f = anyMap.getClass().getDeclaredField("overlays");
             f.setAccessible(true);
-            return new ArrayList<>((List<?>) f.get(baiduMap));
+            return new ArrayList<>((List<?>) f.get(anyMap));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

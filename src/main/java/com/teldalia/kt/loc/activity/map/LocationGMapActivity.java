@@ -1268,6 +1268,7 @@ public class LocationGMapActivity extends BaseActivity implements GoogleMap.OnMa
                             mIntent.putExtra("mLng", listAllLocations.get(lastIndex).loc.getLon());
                             mIntent.putExtra("isAmendWiFi", true);
                             mIntent.putExtra("zoom", gMap.getCameraPosition().zoom);
+                            startActivityForResult(mIntent, AMEND_AMAP_LOCATION);
                         } else {
                             mIntent = new Intent(LocationGMapActivity.this, CommonGMapActivity.class);
                             mIntent.putExtra("mLat", childLatLng.latitude);
