@@ -1475,6 +1475,7 @@ public class LocationGmapFragment extends BaseFragment implements GoogleMap.OnMa
                                 mIntent.putExtra("mLng", listAllLocations.get(lastIndex).loc.getLon());
                                 mIntent.putExtra("isAmendWiFi", true);
                                 mIntent.putExtra("zoom", gMap.getCameraPosition().zoom);
+                                startActivityForResult(mIntent, AMEND_AMAP_LOCATION);
                                 break;
                             }
                         }
