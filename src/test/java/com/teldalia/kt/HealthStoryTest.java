@@ -253,6 +253,35 @@ public class HealthStoryTest {
         assertEquals(21, adapter.selected.size());
     }
 
+    /** A program tapped in an album of the ZSHK catalogue is kept as played under its own name, not its album's. */
+    @Test
+    public void zshkProgramTappedIsKeptUnderItsOwnName() {
+        JsonObject album = new JsonObject();
+        album.addProperty("albumId", "77");
+        album.addProperty("albumName", "Morning Reading");
+        http.zshkAlbums.add(album);
+        JsonObject program = album.deepCopy();
+        program.addProperty("programId", "7701");
+        program.addProperty("programName", "Spring Dawn");
+        program.addProperty("programUrl", http.getBaseUrl() + "files/dawn.mp3");
+        http.zshkPrograms.add(program);
+        logIn();
+        startPlayService();
+
+        // the watch manager's story entry, for a watch with that catalogue
+        Intent toAlbums = new Intent(context(), StoryAlbumClassifyActivity.class).putExtra("title", "红卡晨读").putExtra("isZSHK", true);
+        StoryAlbumClassifyActivity albumsScreen = Robolectric.buildActivity(StoryAlbumClassifyActivity.class, toAlbums).setup().get();
+        AbsListView albums = (AbsListView) albumsScreen.findViewById(R.id.list_albumclassify);
+        assertTrue(waitFor(() -> rowCount(albums) > 0));
+        clickRow(albums, rowCount(albums) - 1); // the album added here comes last
+        Intent toPrograms = AppRun.started(albumsScreen, StoryAlbumListActivity.class);
+        AbsListView programs = (AbsListView) Robolectric.buildActivity(StoryAlbumListActivity.class, toPrograms).setup().get().findViewById(R.id.list_album);
+        assertTrue(waitFor(() -> rowCount(programs) == 1));
+        clickRow(programs, 0);
+        assertTrue(waitFor(() -> playedTitles().length == 1));
+        assertEquals("Spring Dawn", playedTitles()[0]);
+    }
+
     /**
      * The search screen opened with nothing typed sends nothing; searching with no words is refused
      * with the hint and still sends nothing; a word is then searched and its album found.

@@ -2717,9 +2717,7 @@ public class LoveAroundDataBase {
 	/**
 	 * Reads a row written by saveStoryProgram, whose column use differs from the track methods.
 	 * album_text holds the album id, album_title is read into albumName and track_title into
-	 * programName. saveStoryProgram writes programName into album_title and albumName into
-	 * track_title, so a saved programName is read back as albumName and a saved albumName as
-	 * programName.
+	 * programName, as saveStoryProgram writes them.
 	 */
 	public synchronized ZSHKAlbumChildBean.DataBean.ListBean findStoryByProgramId(
 			final String programId) {
@@ -2771,7 +2769,7 @@ public class LoveAroundDataBase {
 	}
 
 	/**
-	 * Matches on track_title, which for rows written by saveStoryProgram holds albumName.
+	 * Matches on track_title, which for rows written by saveStoryProgram holds programName.
 	 */
 	public synchronized ZSHKAlbumChildBean.DataBean.ListBean findPlayingProgramByTitle(final String title) {
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
@@ -2907,8 +2905,8 @@ public class LoveAroundDataBase {
 		values.put("program_id", bean.programId);
 		values.put("album_text", bean.albumId);
 		values.put("album_id", bean.albumId);
-		values.put("album_title", bean.programName);
-		values.put("track_title", bean.albumName);
+		values.put("album_title", bean.albumName);
+		values.put("track_title", bean.programName);
 		values.put("play_url_32", bean.programUrl);
 		values.put("track_push", pushState);
 		values.put("track_play", playState);
