@@ -282,6 +282,16 @@ public class HealthStoryTest {
         assertEquals("Spring Dawn", playedTitles()[0]);
     }
 
+    /** The story screen opened while the catalogue's host can't be reached says so. */
+    @Test
+    public void storyScreenWithTheCatalogueOutOfReachSaysSo() {
+        logIn();
+        startPlayService();
+        http.stop();
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class).setup().get();
+        assertTrue(waitFor(() -> story.getString(R.string.err_network).equals(AppRun.toastText())));
+    }
+
     /**
      * The search screen opened with nothing typed sends nothing; searching with no words is refused
      * with the hint and still sends nothing; a word is then searched and its album found.

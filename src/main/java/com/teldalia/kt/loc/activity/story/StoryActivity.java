@@ -133,7 +133,7 @@ public class StoryActivity extends BaseStoryActivity implements IStoryView
     }
 
     @Override public void notifyToast(String message) {
-
+        ToastCustom.getToast(StoryActivity.this).showToast(message, Toast.LENGTH_SHORT).show();
     }
 
     /**

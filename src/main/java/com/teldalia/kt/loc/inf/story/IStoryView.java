@@ -9,6 +9,8 @@ public interface IStoryView {
 
     void notifyDismissDialog();
 
+    void notifyToast(String message);
+
     void notifyGo2SearchActivity(String accessToken);
 
     void notifyGo2StoryAlbumClassifyActivity(String title, String chaildTagName, String accessToken);

@@ -104,7 +104,9 @@ public class StoryPresenter {
 
         @Override
         public void onError(Call call, Exception e) {
-
+            if (view != null) {
+                view.notifyToast(context.getString(R.string.err_network));
+            }
         }
 
         @Override
