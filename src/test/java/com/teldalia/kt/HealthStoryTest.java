@@ -147,6 +147,25 @@ public class HealthStoryTest {
         assertTrue(low.getText().toString(), low.getText().toString().contains("65"));
     }
 
+    /**
+     * Two readings a minute apart, in times a float rounds to the same value (it holds epoch
+     * millis only to 131,072 ms), are both points of the day chart.
+     */
+    @Test
+    public void heartRatesAMinuteApartAreBothInTheDayView() {
+        long sameFloat = (System.currentTimeMillis() - 3 * 3600 * 1000L) / 131072 * 131072;
+        health.playHeartRate(IMEI, new Date(sameFloat - 30000), 70);
+        health.playHeartRate(IMEI, new Date(sameFloat + 30000), 90);
+        logIn();
+
+        HeartRateActivity screen = Robolectric.buildActivity(HeartRateActivity.class).setup().get();
+        HeartRateDayFragment day = (HeartRateDayFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag(HeartRateDayFragment.class.getName());
+        RecyclerView pages = (RecyclerView) day.getView().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 1));
+        assertEquals(2, dayChart(pages, 0).getData().getEntryCount());
+    }
+
     /** A heart-rate limit of only "." is refused with the dialog's toast; the dialog stays open. */
     @Test
     public void heartRateLimitThatIsNoNumberIsRefused() {

@@ -192,14 +192,15 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
     }
 
     /**
-     * Orders entries by ascending x, which holds epoch milliseconds from parseTime.
+     * Orders entries by ascending time: the epoch milliseconds from parseTime that each entry
+     * keeps as its data, exact where the float x is not.
      */
     class EntryComparator implements Comparator<Entry> {
 
         @Override
         public int compare(Entry o1, Entry o2) {
-            float v1 = o1.getX();
-            float v2 = o2.getX();
+            long v1 = (Long) o1.getData();
+            long v2 = (Long) o2.getData();
             if(v1 > v2) {
                 return 1;
             }
@@ -243,9 +244,11 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
         for (int i = list.size() - 2; i >= 0; i--) {
             Entry e = list.get(i);
             // Both times become yyyyMMddHHmm numbers; any difference of 1 or more means a
-            // different minute, e.g. ...1201 minus ...1200 gives 1.
-            long minuteDiff = Long.parseLong(compactFormat.format(new Date((long) data.get(0).getX())))
-                    - Long.parseLong(compactFormat.format(new Date((long) e.getX())));
+            // different minute, e.g. ...1201 minus ...1200 gives 1. The times are the epoch
+            // millis each entry keeps as its data: x is a float, which holds them only to about
+            // two minutes.
+            long minuteDiff = Long.parseLong(compactFormat.format(new Date((Long) data.get(0).getData())))
+                    - Long.parseLong(compactFormat.format(new Date((Long) e.getData())));
             if (minuteDiff >= 1) {
                 data.add(0, e);
             }
@@ -272,6 +275,8 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
             for (QueryHealthDayResBean.ParamsBean.DataBean bean : list) {
                 // Entries whose time fails to parse get x = 0 and sort first.
                 Entry ce = new Entry(parseTime(bean.t), bean.v);
+                // The reading's own time, exact where the float x is not (see filterDailyEntries).
+                ce.setData(parseTime(bean.t));
                 entries.add(ce);
             }
             Collections.sort(entries, new EntryComparator());
