@@ -31,6 +31,7 @@ import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.beens.Child;
 import com.teldalia.kt.beens.StepsTargetBeen;
 import com.teldalia.kt.longsocket.SocketClient;
+import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.ui.CircleBitmapDrawable;
 import com.teldalia.kt.ui.InputDialog;
 import com.teldalia.kt.ui.MyCalendarView;
@@ -634,7 +635,8 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                                 int repTarget = Integer.parseInt(title);
                                 // Rejects 0 and anything from Short.MAX_VALUE (32767) upward.
                                 // Non-numeric or int-overflowing text fails parseInt and lands in
-                                // the catch. An accepted value only updates the displayed target.
+                                // the catch. An accepted value becomes the target: kept, sent for
+                                // the child as the steps screen sends it, and today is redrawn with it.
                                 if (repTarget == 0)
                                 {
                                     Toast.makeText(ActivitySport.this, getString(R.string.not_less_than_zero), Toast.LENGTH_SHORT).show();
@@ -645,6 +647,10 @@ public class ActivitySport extends BaseActivity implements OnClickListener
                                 {
                                     mDialog.dismiss();
                                     targetText.setText(title);
+                                    stepsTarget = repTarget;
+                                    SettingsUtil.saveStepsTarget(getApplicationContext(), repTarget);
+                                    SocketManager.addActivityTargetSetPkg(child.getId(), String.valueOf(repTarget));
+                                    refreshToday();
                                 }
                             } catch (Exception e)
                             {

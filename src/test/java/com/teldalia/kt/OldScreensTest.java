@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -37,6 +39,7 @@ import java.io.FileDescriptor;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import standin.HealthStandIn;
 import standin.SocketStandIn;
 
 /**
@@ -148,6 +151,26 @@ public class OldScreensTest {
         ActivityPager pager = Robolectric.buildActivity(ActivityPager.class).setup().get();
         app.waitFor(() -> false, 300);
         return pager;
+    }
+
+    /**
+     * A step target set on the old steps screen, opened for the main screen's watch, is what the
+     * server holds for the watch.
+     */
+    @Test
+    public void stepTargetSetOnTheOldStepsScreenIsHeldByTheServer() {
+        HealthStandIn.install(socket);
+        openMainScreen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySport.class);
+        intent.putExtra("child", BaseMapFragment.selectedChild);
+        ActivitySport sport = Robolectric.buildActivity(ActivitySport.class, intent).setup().get();
+
+        sport.findViewById(R.id.history_target).performClick();
+        ViewGroup form = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(1)).setText("6000");
+        ((ViewGroup) form.getChildAt(2)).getChildAt(1).performClick();
+        assertTrue(app.waitFor(() -> socket.setting(IMEI, "ACT_CFG") != null));
+        assertEquals(6000, socket.setting(IMEI, "ACT_CFG").getAsInt());
     }
 
     /** A quiet time set on the old quiet time screen is what the server holds for the watch. */
