@@ -588,6 +588,17 @@ public class NewOfflineMapPresenter implements BasePresenter,IOfflineMapPresente
 
     public void removeCity(String cityName, int position) {
         mapEngine.removeCity(cityName);
+        // The city leaves the stored downloaded list too, else the next load lists it again.
+        try {
+            JSONArray downloadedArray = new JSONArray(prefs.getString(DOWNLOAD_MAP, null));
+            for (int i = downloadedArray.length() - 1; i >= 0; i--) {
+                if (cityName.equals(downloadedArray.getJSONObject(i).getString("city"))) {
+                    downloadedArray.remove(i);
+                }
+            }
+            prefs.edit().putString(DOWNLOAD_MAP, downloadedArray.toString()).commit();
+        } catch (Exception e) {
+        }
         // The position indexes downloadedCities directly, so it must match the order the adapter
         // shows, which is sorted by city name.
         downloadedCities.remove(position);

@@ -330,6 +330,17 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
 
         // position must be the entry's index in the sorted list the adapter shows.
         offlineMapEngine.removeCity(city);
+        // The city leaves the stored downloaded list too, else the next load lists it again.
+        try {
+            JSONArray downloadedArray = new JSONArray(prefs.getString(DOWNLOAD_MAP, null));
+            for (int i = downloadedArray.length() - 1; i >= 0; i--) {
+                if (city.equals(downloadedArray.getJSONObject(i).getString("city"))) {
+                    downloadedArray.remove(i);
+                }
+            }
+            prefs.edit().putString(DOWNLOAD_MAP, downloadedArray.toString()).commit();
+        } catch (Exception e) {
+        }
 
         cityItems.remove(position);
         view.notifyAdapterDataChanged(cityItems);
