@@ -876,7 +876,7 @@ public class SocketClient {
             dispatchType(Constants.TYPE_DELETE_POSITION_ACK, ok ? deletingPosition : null, data);
             deletingPosition = null;
         } else if ("com.teldalia.kt.trackerwifiget".equals(action)) {
-            if (ok) {
+            if (ok && msg != null) {
                 for (PositionTo wifi : wifiList(msg)) {
                     dispatchType(Constants.TYPE_WIFI_REPORT, wifi, data);
                 }
