@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the admins bound to the current child's device. Socket results arrive as messages on
- * handler, which SocketClient receives in onCreate.
+ * handler, which SocketClient receives in onCreate and lets go in onDestroy.
  */
 public class CheckAdminFragment extends Fragment {
 	private ListView adminListView;
@@ -115,6 +115,15 @@ public class CheckAdminFragment extends Fragment {
 		child = (Child) getActivity().getIntent().getSerializableExtra("child");
 		admins = new LinkedList<AdminInfo>();
 		adapter = new AdminAdapter();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Detaches the handler added in onCreate and drops its pending timeouts, so that no
+		// message reaches the fragment once it has left its activity.
+		SocketClient.removeHandler(handler);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**

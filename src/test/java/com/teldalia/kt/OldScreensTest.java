@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.teldalia.kt.data.DataManager;
 import com.teldalia.kt.ui.ConfirmDialog;
 
 import org.junit.After;
@@ -144,6 +146,32 @@ public class OldScreensTest {
         assertNotNull(shown.get());
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
+        return shown;
+    }
+
+    /** The watch's admin list, opened as the old watch manager opens it, is let go once left. */
+    @Test
+    public void adminListLeftIsReleased() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCheckAdmin.class);
+        intent.putExtra("child", DataManager.getInstance(RuntimeEnvironment.getApplication()).findChild(USER, IMEI));
+        WeakReference<Object> admins = leaveLoaded(ActivityCheckAdmin.class, intent, R.id.ca_root);
+        assertTrue("the left list is released",
+                app.waitFor(() -> { System.gc(); return admins.get() == null; }, 3000));
+    }
+
+    /**
+     * As leave, once the server's reply has closed the screen's loading dialog; its page (page 0:
+     * the screen itself). Robolectric keeps each dialog shown (a phone does not): that is cleared.
+     */
+    private WeakReference<Object> leaveLoaded(Class<? extends FragmentActivity> type, Intent intent, int page) {
+        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type, intent).setup();
+        assertTrue(app.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+        WeakReference<Object> shown = new WeakReference<>(page == 0 ? screen.get()
+                : screen.get().getSupportFragmentManager().findFragmentById(page));
+        assertNotNull(shown.get());
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        ShadowDialog.reset();
         return shown;
     }
 
