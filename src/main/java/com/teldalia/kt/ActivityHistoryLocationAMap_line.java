@@ -761,6 +761,8 @@ public class ActivityHistoryLocationAMap_line extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        // Detaches the handler added in initUserAndAvatar, so socket replies no longer reach this page.
+        SocketClient.removeHandler(dataHandler);
     }
 
     // 地图移动到缓存的最新位置

@@ -711,6 +711,8 @@ public class ActivityHistoryLocationAMap_new extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		// Detaches the handler set in loadUserInfo, so socket replies no longer reach this page.
+		SocketClient.removeHandler(socketHandler);
 	}
 
 	@Override

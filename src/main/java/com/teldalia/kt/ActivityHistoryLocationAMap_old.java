@@ -206,6 +206,8 @@ public class ActivityHistoryLocationAMap_old<E> extends BaseActivity implements 
 	protected void onDestroy() {
 		super.onDestroy();
 		mapView.onDestroy();
+		// Detaches the handler registered in onCreate, so socket replies no longer reach this page.
+		SocketClient.removeHandler(socketHandler);
 	}
 
 	private void initCalendarPopup() {

@@ -192,6 +192,8 @@ public class ActivityHistoryLocationBaidu<E> extends BaseActivity implements OnC
     public void onDestroy() {
         LogUtils.d("tag", "map onDestroy");
         mapView.destroy();
+        // Detaches the handler set in onCreate, so socket replies no longer reach this page.
+        SocketClient.removeHandler(socketHandler);
         super.onDestroy();
     }
 

@@ -128,6 +128,8 @@ public class ActivityHistoryLocationGoogle<E> extends BaseActivity implements Vi
     public void onDestroy() {
         LogUtils.debug("tag", "map onDestroy");
         mapView.onDestroy();
+        // Detaches the handler set in onCreate, so socket replies no longer reach this page.
+        SocketClient.removeHandler(socketHandler);
         super.onDestroy();
     }
 

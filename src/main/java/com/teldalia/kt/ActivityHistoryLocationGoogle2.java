@@ -309,6 +309,8 @@ public class ActivityHistoryLocationGoogle2<E> extends BaseActivity implements O
     public void onDestroy() {
         LogUtils.d("tag", "map onDestroy");
         mapView.onDestroy();
+        // Detaches the handler set in onCreate, so socket replies no longer reach this page.
+        SocketClient.removeHandler(handler);
         super.onDestroy();
     }
 

@@ -149,6 +149,15 @@ public class OldScreensTest {
         return shown;
     }
 
+    /** The AMap history line page, once left, is let go too: the socket client keeps no handler of it. */
+    @Test
+    public void historyLineLeftIsReleased() {
+        openMainScreen();
+        WeakReference<Object> history = leaveLoaded(ActivityHistoryLocationAMap_line.class, null, 0);
+        assertTrue("the left page is released",
+                app.waitFor(() -> { System.gc(); return history.get() == null; }, 3000));
+    }
+
     /** The watch's admin list, opened as the old watch manager opens it, is let go once left. */
     @Test
     public void adminListLeftIsReleased() {
