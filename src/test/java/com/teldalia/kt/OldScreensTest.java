@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.time.Duration;
 
 import standin.HealthStandIn;
 import standin.SocketStandIn;
@@ -171,6 +173,7 @@ public class OldScreensTest {
     /**
      * As leave, once the server's reply has closed the screen's loading dialog; its page (page 0:
      * the screen itself). Robolectric keeps each dialog shown (a phone does not): that is cleared.
+     * What the screen posted for later (the history's first walk step, 1.7 s on) runs first.
      */
     private WeakReference<Object> leaveLoaded(Class<? extends FragmentActivity> type, Intent intent, int page) {
         ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(type, intent).setup();
@@ -181,6 +184,7 @@ public class OldScreensTest {
         screen.get().onBackPressed();
         screen.pause().stop().destroy();
         ShadowDialog.reset();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shown;
     }
 
