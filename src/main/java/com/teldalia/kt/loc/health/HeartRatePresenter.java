@@ -273,10 +273,11 @@ public class HeartRatePresenter extends BasePresenter<HeartRateView> {
         List<Entry> entries = new ArrayList<Entry>();
         if (list != null && list.size() > 0) {
             for (QueryHealthDayResBean.ParamsBean.DataBean bean : list) {
+                long time = parseTime(bean.t);
                 // Entries whose time fails to parse get x = 0 and sort first.
-                Entry ce = new Entry(parseTime(bean.t), bean.v);
+                Entry ce = new Entry(time, bean.v);
                 // The reading's own time, exact where the float x is not (see filterDailyEntries).
-                ce.setData(parseTime(bean.t));
+                ce.setData(time);
                 entries.add(ce);
             }
             Collections.sort(entries, new EntryComparator());
