@@ -136,19 +136,9 @@ public class OldScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWifiAmendGoogle.class);
         intent.putExtra("tag", ActivityWifiAmendGoogle.TAG_POSITION_TO);
         intent.putExtra("child", BaseMapFragment.selectedChild);
-        WeakReference<Fragment> places = leave(intent);
+        WeakReference<Object> places = leaveLoaded(ActivityWifiAmendGoogle.class, intent, R.id.cs_root);
         assertTrue("the left list is released",
                 app.waitFor(() -> { System.gc(); return places.get() == null; }, 3000));
-    }
-
-    /** Opens the screen of the intent and leaves it with back; its page, weakly held (the screen stays on no stack). */
-    private WeakReference<Fragment> leave(Intent intent) {
-        ActivityController<ActivityWifiAmendGoogle> screen = Robolectric.buildActivity(ActivityWifiAmendGoogle.class, intent).setup();
-        WeakReference<Fragment> shown = new WeakReference<>(screen.get().getSupportFragmentManager().findFragmentById(R.id.cs_root));
-        assertNotNull(shown.get());
-        screen.get().onBackPressed();
-        screen.pause().stop().destroy();
-        return shown;
     }
 
     /** The AMap history line page, once left, is let go too: the socket client keeps no handler of it. */
@@ -171,8 +161,8 @@ public class OldScreensTest {
     }
 
     /**
-     * As leave, once the server's reply has closed the screen's loading dialog; its page (page 0:
-     * the screen itself). Robolectric keeps each dialog shown (a phone does not): that is cleared.
+     * Opens the screen and leaves it with back once the server's reply has closed its loading
+     * dialog; its page (page 0: the screen itself), weakly held (the screen stays on no stack). Robolectric keeps each dialog shown (a phone does not): that is cleared.
      * What the screen posted for later (the history's first walk step, 1.7 s on) runs first.
      */
     private WeakReference<Object> leaveLoaded(Class<? extends FragmentActivity> type, Intent intent, int page) {
